@@ -1,0 +1,116 @@
+package app.ads;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lornerex.images.ads.NativeAdActivity;
+
+import app.core.util.AppUtils;
+import app.core.util.DebugLog;
+
+/**
+ * Counts clicks and shows an interstitial every N clicks, where N is "clicks_to_show_full_ads"
+ * (default 5).
+ */
+public class FullAdManager {
+
+    public static final FullAdManager INSTANCE = new FullAdManager();
+
+    public static String suffix = ".cf.";
+
+    public Context context;
+    public d.e.b.a.a.h_2 interstitial = null;
+
+    public int clicksLeft = 4;
+
+    public void load(Context application) {
+
+        context = application.getApplicationContext();
+
+        if (!AppUtils.getBoolean("full_status", true)) {
+            return;
+        }
+
+        if (context == null)
+            return;
+        /**Click num to show full screen ad**/
+        clicksLeft = AppUtils.getInt("clicks_to_show_full_ads", 5) - 1;
+        AppUtils.saveInt("full_tries", 0);
+
+        interstitial = new d.e.b.a.a.h_2(context);
+        interstitial.a("YOUR_AD_UNIT_ID_2");
+        interstitial.a(new FullAdListener(this));
+
+        requestAd();
+    }
+
+    public boolean tryShow() {
+        try {
+            clicksLeft++;
+            DebugLog.logVerbose("Clicks", clicksLeft);
+            // At the threshold the counter goes to -1 so the next cycle needs N+1 clicks. Sources
+            // are tried in order: preloaded interstitial, this interstitial, then the native ad
+            // screen.
+            if (clicksLeft >= AppUtils.getInt("clicks_to_show_full_ads", 5)) {
+                clicksLeft = -1;
+                if (FullAdPreloader.INSTANCE.interstitial == null ? false : FullAdPreloader.INSTANCE.interstitial.a()) {
+                    if (FullAdPreloader.INSTANCE.interstitial != null)
+                        FullAdPreloader.INSTANCE.interstitial.a((d.e.b.a.a.b_2) null);
+                    FullAdPreloader.INSTANCE.showIfLoaded();
+                    return true;
+                }
+                if (interstitial.a()) {
+                    interstitial.a.d();
+                    return true;
+                }
+
+                if (NativeAdManager.INSTANCE.hasAds()) {
+                    Intent intent = new Intent(context, NativeAdActivity.class);
+                    // Started from the application context, so a new task is required
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                    return true;
+                }
+
+                return false;
+            } else if (clicksLeft == AppUtils.getInt("clicks_to_show_full_ads", 5) - 2) {
+                AppUtils.saveInt("full_tries", 0);
+                requestAd();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    public boolean showIfReady() {
+        try {
+            if (interstitial != null && interstitial.a()) {
+                // Showing resets the counter, so the next click-driven ad needs N-1 more clicks.
+                clicksLeft = 1;
+                interstitial.a.d();
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    public void requestAd() {
+        try {
+            d.e.b.a.a.d_2 adRequest = AppUtils.buildAdRequest();
+            // Requests only when no ad is loaded and none is loading, so repeated calls never
+            // stack requests.
+            if (!interstitial.a() && !interstitial.a.c()) {  // If the ad was already loaded, Don't request.
+                interstitial.a(adRequest);
+            } else {
+                DebugLog.logVerbose("Full ads loading");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

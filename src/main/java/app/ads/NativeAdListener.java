@@ -1,0 +1,36 @@
+package app.ads;
+
+import com.crashlytics.android.Crashlytics;
+
+import app.core.util.DebugLog;
+
+/**
+ * Failure is only logged; a successful load cancels the owner's pending stopChecker.
+ */
+public class NativeAdListener extends d.e.b.a.a.b_2 {
+
+    public final NativeAdManager owner;
+
+    public NativeAdListener(NativeAdManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(int errorCode) {
+        Crashlytics.log("Native ads onAdFailedToLoad");
+        DebugLog.logVerbose("Unified Native Adv Error Code " + String.valueOf(errorCode), "The previous native ad failed to load. Attempting to load another.");
+
+    }
+
+    @Override
+    public void d() {
+        try {
+            Crashlytics.log("Native ads Loaded");
+            DebugLog.logVerbose("Native ads Loaded");
+            // Errors here are swallowed so a logging failure cannot break ad delivery.
+            this.owner.handler.removeCallbacks(this.owner.stopChecker);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.ads.ui;
+
+import android.view.View;
+
+/**
+ * Reports action code 11 with no animation and no exception guard.
+ */
+public class CardAction11Listener implements View.OnClickListener {
+
+    public final PostViewHolder owner;
+
+    public CardAction11Listener(PostViewHolder holder)
+    {
+        owner = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        if (owner.listener != null) {
+
+            owner.listener.onProgress(owner.c(), 11);
+
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package app.ads.ui;
+
+import android.view.View;
+
+/**
+ * Reports action code 19 for the holder's position; unlike its siblings it plays no tap animation.
+ */
+public class CardAction19Listener implements View.OnClickListener {
+
+    public final PostViewHolder owner;
+
+    public CardAction19Listener(PostViewHolder holder)
+    {
+        owner = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+
+
+            if (owner.listener != null) {
+
+                owner.listener.onProgress(owner.c(), 19);
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

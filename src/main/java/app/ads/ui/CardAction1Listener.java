@@ -1,0 +1,27 @@
+package app.ads.ui;
+
+import android.view.View;
+
+/**
+ * Reports action code 1 with no animation; no exception guard here.
+ */
+public class CardAction1Listener implements View.OnClickListener {
+
+    public final PostViewHolder owner;
+
+    public CardAction1Listener(PostViewHolder holder)
+    {
+        owner = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        if (owner.listener != null) {
+
+            owner.listener.onProgress(owner.c(), 1);
+
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package app.ads.ui;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Animation listener that hides the image
+ */
+public class HideViewAnimationListener implements Animation.AnimationListener {
+
+    public final RatingViewHolder owner;
+
+    public HideViewAnimationListener(RatingViewHolder stretchViewHolder) {
+        this.owner = stretchViewHolder;
+    }
+
+    /**
+     * starView is used without a null check, so this listener needs a card that has one.
+     */
+    public void onAnimationEnd(Animation animation) {
+        // animation complete
+        owner.starView.setVisibility(View.INVISIBLE);
+        owner.starView.c();
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    public void onAnimationStart(Animation animation) {
+    }
+}

@@ -1,0 +1,36 @@
+package app.ads.ui;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.lornerex.images.R;
+
+/**
+ * Plays the click animation on the image and reports action 4 for this row's position.
+ */
+public class ImageClickListener implements View.OnClickListener {
+
+    public final ImageViewHolder host;
+
+    public ImageClickListener(ImageViewHolder viewHolder) {
+        this.host = viewHolder;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        try {
+
+            view.startAnimation(AnimationUtils
+                    .loadAnimation(host.itemView.getContext(), R.anim.image_click));
+
+            // The listener is optional; without one only the animation plays.
+            if (host.listener != null)
+                host.listener.onProgress(host.c(), 4);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

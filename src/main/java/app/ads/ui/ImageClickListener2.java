@@ -1,0 +1,28 @@
+package app.ads.ui;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.lornerex.images.R;
+
+/**
+ * Plays the click animation on the tapped view, then sends code 20.
+ */
+public class ImageClickListener2 implements View.OnClickListener {
+    public final ImageViewHolder holder;
+
+    public ImageClickListener2(ImageViewHolder holder1) {
+        holder=holder1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            view.startAnimation(AnimationUtils.loadAnimation(holder.a.getContext(),R.anim.image_click));
+            if(holder.listener!=null)
+                holder.listener.onProgress(holder.c(), 20);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

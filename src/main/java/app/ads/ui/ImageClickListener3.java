@@ -1,0 +1,33 @@
+package app.ads.ui;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.lornerex.images.R;
+
+/**
+ * Click handler for the comment button; plays the shared click animation, then reports action code
+ * 16 for this holder's adapter position.
+ */
+public class ImageClickListener3 implements View.OnClickListener {
+
+    public final ImageViewHolder holder;
+
+    public ImageClickListener3(ImageViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            v.startAnimation(AnimationUtils.loadAnimation(holder.itemView.getContext(), R.anim.image_click));
+            if (holder.listener != null) {
+                // Code 16 is the value the callback receives for this button; the listener decides
+                // what it means.
+                holder.listener.onProgress(holder.c(), 16);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

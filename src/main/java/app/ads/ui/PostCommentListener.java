@@ -1,0 +1,36 @@
+package app.ads.ui;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.lornerex.images.R;
+
+/**
+ * Comment button handler: plays the tap animation, then reports action code 16 with the holder's
+ * position.
+ */
+public class PostCommentListener implements View.OnClickListener {
+
+    public final PostViewHolder2 owner;
+
+    public PostCommentListener(PostViewHolder2 holder)
+    {
+        owner = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            view.startAnimation(
+                    AnimationUtils.loadAnimation(owner.itemView.getContext(),
+                            R.anim.image_click));
+
+
+            if (owner.listener != null) {
+                owner.listener.onProgress(owner.c(), 16);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

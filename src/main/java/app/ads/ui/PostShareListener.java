@@ -1,0 +1,38 @@
+package app.ads.ui;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.lornerex.images.R;
+
+/**
+ * Share button handler: plays the tap animation, then reports action code 2 with the holder's
+ * position.
+ */
+public class PostShareListener implements View.OnClickListener {
+
+    public final PostViewHolder2 owner;
+
+    public PostShareListener(PostViewHolder2 holder)
+    {
+        owner = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            view.startAnimation(
+                    AnimationUtils.loadAnimation(owner.itemView.getContext(),
+                            R.anim.image_click));
+
+
+            if (owner.listener != null) {
+
+                owner.listener.onProgress(owner.c(), 2);
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

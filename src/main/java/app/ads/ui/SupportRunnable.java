@@ -1,0 +1,24 @@
+package app.ads.ui;
+
+import com.lornerex.images.R;
+
+/**
+ * Runnable that shows the support message on the card
+ */
+public class SupportRunnable implements Runnable {
+
+    public final RatingViewHolder owner;
+
+    public SupportRunnable(RatingViewHolder stretchViewHolder) {
+        owner = stretchViewHolder;
+    }
+
+    @Override
+    public void run() {
+        try {
+            owner.showMessages(R.string.salam, R.string.support_us_card_text);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

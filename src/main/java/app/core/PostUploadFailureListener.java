@@ -1,0 +1,45 @@
+package app.core;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.lornerex.images.PostTagsActivity;
+import com.lornerex.images.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.core.util.DebugLog;
+import app.core.util.ToastHelper;
+
+import d.e.b.a.n.e_2;
+import d.e.d.z.g_2;
+
+/**
+ * Shows a retry toast, logs the failure to analytics and always dismisses the upload dialog.
+ */
+public class PostUploadFailureListener implements e_2 {
+    public final PostTagsActivity activity;
+
+    public PostUploadFailureListener(PostTagsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Exception e) {
+        if (e instanceof g_2) {
+            DebugLog.logVerbose("Upload Error", (g_2) e);
+        }
+        // Analytics failures, including a null imageUri, are swallowed so that the dialog is still
+        // dismissed.
+        try {
+            ToastHelper.showToast(this.activity.getString(R.string.try_again_later), Toast.LENGTH_LONG);
+            Bundle bundle = new Bundle();
+            bundle.putString("error", e.getMessage());
+            bundle.putString("file_name", activity.imageUri.toString());
+            FirebaseAnalytics.getInstance(activity).a("upload_error", bundle);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        // This runs outside the try, so the dialog closes even when reporting fails.
+        PostTagsActivity.dismissDialogFor(activity);
+    }
+}

@@ -1,0 +1,88 @@
+package app.core;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import b.b.k.c_2;
+
+import com.lornerex.images.R;
+import com.lornerex.images.StartupActivity;
+
+import java.util.Locale;
+
+/**
+ * Drawer toggle that slides the main content along with the drawer and moves the toolbar title
+ * aside while the drawer is open.
+ */
+public class StartupDrawerToggle extends c_2 {
+    public final StartupActivity activity;
+
+    public StartupDrawerToggle(StartupActivity activity, Activity activity1, DrawerLayout drawerLayout, Toolbar toolbar, int i, int i2) {
+        super(activity1, drawerLayout, toolbar, i, i2);
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void a(View drawerView, float slideOffset) {
+        super.a(drawerView, slideOffset);
+        StartupActivity.animateHeaderButtonsFrom(activity);
+        try {
+            // This locale is read but not used.
+            Locale current = activity.getResources().getConfiguration().locale;
+
+            // The content shifts by the drawer width times the slide offset; for example 0.5 * 300
+            // px gives -150 px on API 17 and later, and +150 px below that.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                activity.findViewById(R.id.startup_main).setTranslationX(-1 * slideOffset * drawerView.getWidth());
+            } else {
+                activity.findViewById(R.id.startup_main).setTranslationX(slideOffset * drawerView.getWidth());
+            }
+
+            // Keeps the drawer drawn above the translated content.
+            activity.drawerLayout.bringChildToFront(drawerView);
+            activity.drawerLayout.requestLayout();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void b(View drawerView) {
+        // Restores the title that was saved when the drawer opened.
+        if (activity.title.length() > 0)
+            activity.updateTitle(activity.title);
+        try {
+            activity.drawerToggle.a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.b(drawerView);
+    }
+
+    @Override
+    public void a(View drawerView) {
+        // Saves and blanks the toolbar title while the drawer is open; the cast assumes the title
+        // is a String.
+        if (activity.toolbar != null && activity.toolbar.getTitle().length() > 0) {
+            activity.title = (String) activity.toolbar.getTitle();
+            activity.toolbar.setTitle("");
+        }
+        try {
+            activity.drawerToggle.a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        super.a(drawerView);
+    }
+
+    @Override
+    public void a(int newState) {
+        super.a(newState);
+    }
+}

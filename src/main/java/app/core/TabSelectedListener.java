@@ -1,0 +1,101 @@
+package app.core;
+
+import android.animation.Animator;
+import android.animation.AnimatorInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.i.i.a_2;
+
+import com.lornerex.images.R;
+import com.lornerex.images.StartupActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import app.core.util.AnalyticsTracker;
+import app.core.util.DebugLog;
+import app.items.ItemsFragment;
+import app.util.CommonUtils;
+
+public class TabSelectedListener implements TabLayout.e_2 {
+    public final StartupActivity activity;
+
+    public TabSelectedListener(StartupActivity activity) {
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void a(TabLayout.h_2 tab) {
+        try {
+            // tab.d is the tab position; the cast throws if that page is not an ItemsFragment, and
+            // the catch then skips both calls.
+            RecyclerView recyclerView = ((ItemsFragment) activity.pagerAdapter.b(tab.d)).itemsList;
+            if (recyclerView != null) {
+                recyclerView.scrollToPosition(0);
+            }
+            ((ItemsFragment) activity.pagerAdapter.b(tab.d)).noOp();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void b(TabLayout.h_2 tab) {
+        // Hides the underline of the tab that lost selection.
+        View image = tab.e.findViewById(R.id.tab_line);
+        image.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void c(TabLayout.h_2 tab) {
+
+        AnalyticsTracker.trackScreen(CommonUtils.newBuilder("Tab ").append(String.valueOf(tab.d)).toString());
+        DebugLog.logVerbose("onTabSelected", tab.d);
+
+        if (tab.e != null) {
+            Animator anim = AnimatorInflater.loadAnimator(activity, R.animator.tab_rotate);
+
+            if (AppConstants.DEFAULT_FLAG) {
+                if (activity.emptyIntArray == null) {
+                    // Colours are resolved once and cached on the activity; five entries, so a
+                    // sixth tab at position 5 would index past the end.
+                    activity.emptyIntArray = new int[]{a_2.a(activity, R.color.tab_color1), a_2.a(activity, R.color.tab_color2), a_2.a(activity, R.color.tab_color3), a_2.a(activity, R.color.tab_color4), a_2.a(activity, R.color.tab_color5)};
+                }
+                activity.tabLayout.setSelectedTabIndicatorColor(activity.emptyIntArray[tab.d]);
+            }
+
+            anim.addListener(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // Resets rotation after the animation so the next selection starts from 0.
+                    View image = tab.e.findViewById(R.id.tab_icon);
+                    image.setRotation(0);
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+
+                }
+            });
+            // Animation start failures are only logged; the selection itself has already been
+            // handled.
+            try {
+                anim.setTarget(tab.e.findViewById(R.id.tab_icon));
+                anim.start();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.core;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.lornerex.images.PostTagsActivity;
+import com.lornerex.images.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.core.util.ToastHelper;
+
+import d.e.b.a.n.d_2;
+import d.e.b.a.n.i_2;
+
+/**
+ * On success hands the download URI to savePost; on failure dismisses the dialog, logs the error
+ * and shows a retry toast.
+ */
+public class UploadCompleteListener implements d_2<Uri> {
+    public final PostTagsActivity activity;
+    public final String fileName;
+
+    public UploadCompleteListener(PostTagsActivity activity, String fileName) {
+        this.activity = activity;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void a(i_2<Uri> task) {
+        // This intent is never used.
+        Intent intent = new Intent();
+        if (task.e()) {
+            Uri downloadUri = task.b();
+            try {
+                // Errors from savePost are only printed, and nothing here dismisses the dialog on
+                // this path.
+                PostTagsActivity.savePost(activity, downloadUri, this.fileName);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            PostTagsActivity.dismissDialogFor(activity);
+            try {
+                Bundle bundle = new Bundle();
+                if (task.a() != null) {
+                    bundle.putString("error", task.a().getMessage());
+                } else {
+                    // A failed task may carry no exception, so a fixed message stands in.
+                    bundle.putString("error", "Not isSuccessful");
+                }
+                bundle.putString("file_name", activity.imageUri.toString());
+                FirebaseAnalytics.getInstance(activity).a("upload_error", bundle);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            ToastHelper.showToast(activity.getString(R.string.try_again_later), Toast.LENGTH_LONG);
+        }
+    }
+}

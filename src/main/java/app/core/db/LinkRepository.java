@@ -1,0 +1,1377 @@
+package app.core.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.lornerex.images.R;
+import com.google.firebase.FirebaseApp;
+
+import app.util.CommonUtils;
+import app.compat.PackageUtils;
+import app.core.AppConstants;
+import app.core.model.Category;
+import app.core.model.FeedItem;
+import app.core.model.HomeSection;
+import app.core.model.Photo;
+import app.core.model.SelectableTopic;
+import app.core.util.AppUtils;
+import app.core.util.DebugLog;
+import d.e.d.p.f_2;
+import d.e.d.p.i_2;
+import d.e.d.p.n;
+import d.e.d.p.p;
+import d.e.d.p.z.l;
+import d.e.d.p.z.s0;
+import d.e.d.p.z.v0;
+import d.e.d.s.o;
+import d.e.d.s.q;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+public class LinkRepository {
+    public static Context appContext;
+    public static Context packageContext;
+
+    /**
+     * Each intent is added only if its package is installed. The first two packages use their own
+     * actions and are always added when present. The last five share one action, so only the first
+     * installed one in this order is kept.
+     */
+    public static Intent[] buildStickerIntents(String str, String str2, List<String> list) {
+        ArrayList arrayList = new ArrayList();
+        if (PackageUtils.isPackageInstalled("com.WhatsApp3Plus", packageContext)) {
+            Intent intent = new Intent();
+            intent.setAction("com.WhatsApp3Plus.intent.action.ENABLE_STICKER_PACK");
+            intent.putExtra("sticker_pack_id", str);
+            intent.putExtra("sticker_pack_authority", "com.lornerex.images.wa.redstickercontentprovider");
+            intent.putExtra("sticker_pack_name", str2);
+            arrayList.add(intent);
+        }
+        if (PackageUtils.isPackageInstalled("com.WhatsApp2Plus", packageContext)) {
+            Intent intent2 = new Intent();
+            intent2.setAction("com.WhatsApp2Plus.intent.action.ENABLE_STICKER_PACK");
+            intent2.putExtra("sticker_pack_id", str);
+            intent2.putExtra("sticker_pack_authority", "com.lornerex.images.wa.goldstickercontentprovider");
+            intent2.putExtra("sticker_pack_name", str2);
+            arrayList.add(intent2);
+        }
+        if (PackageUtils.isPackageInstalled("com.ogwhatsapp", packageContext)) {
+            Intent intent3 = new Intent();
+            intent3.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            intent3.putExtra("sticker_pack_id", str);
+            intent3.putExtra("sticker_pack_authority", "com.lornerex.images.wa.gbstickercontentprovider");
+            intent3.putExtra("sticker_pack_name", str2);
+            // Recording the shared action in the list keeps a second intent with the same action
+            // out of the result.
+            if (!list.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
+                arrayList.add(intent3);
+                list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            }
+        }
+        if (PackageUtils.isPackageInstalled("com.gbwhatsapp3", packageContext)) {
+            Intent intent4 = new Intent();
+            intent4.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            intent4.putExtra("sticker_pack_id", str);
+            intent4.putExtra("sticker_pack_authority", "com.lornerex.images.wa.gbstickercontentprovider");
+            intent4.putExtra("sticker_pack_name", str2);
+            if (!list.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
+                arrayList.add(intent4);
+                list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            }
+        }
+        if (PackageUtils.isPackageInstalled("com.gbwhatsapp", packageContext)) {
+            Intent intent5 = new Intent();
+            intent5.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            intent5.putExtra("sticker_pack_id", str);
+            intent5.putExtra("sticker_pack_authority", "com.lornerex.images.wa.gbstickercontentprovider");
+            intent5.putExtra("sticker_pack_name", str2);
+            if (!list.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
+                arrayList.add(intent5);
+                list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            }
+        }
+        if (PackageUtils.isPackageInstalled("com.fmwhatsapp", packageContext)) {
+            Intent intent6 = new Intent();
+            intent6.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            intent6.putExtra("sticker_pack_id", str);
+            intent6.putExtra("sticker_pack_authority", "com.lornerex.images.wa.fmstickercontentprovider");
+            intent6.putExtra("sticker_pack_name", str2);
+            if (!list.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
+                arrayList.add(intent6);
+                list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            }
+        }
+        if (PackageUtils.isPackageInstalled("com.yowhatsapp", packageContext)) {
+            Intent intent7 = new Intent();
+            intent7.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            intent7.putExtra("sticker_pack_id", str);
+            intent7.putExtra("sticker_pack_authority", "com.lornerex.images.wa.yostickercontentprovider");
+            intent7.putExtra("sticker_pack_name", str2);
+            if (!list.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
+                arrayList.add(intent7);
+                list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            }
+        }
+        // With nothing installed, the result is an empty array, not null.
+        return (Intent[]) arrayList.toArray(new Intent[arrayList.size()]);
+    }
+
+    /**
+     * Writes to the Firestore document all_impressions, then the app id with dots turned to
+     * underscores, then a segment built from "v" and 17.
+     */
+    public static void logImpressions(int i) {
+        FirebaseApp instance = FirebaseApp.getInstance();
+        if (instance == null) {
+            throw new d.e.d.p.c_2("You must call FirebaseApp.initialize() first.");
+        }
+        i_2 firestore = i_2.a(instance, instance.d().c);
+        firestore.a();
+        f_2 impressionsRef = new f_2(firestore.c, l.f).a("all_impressions").a("com.lornerex.images".replace(".", "_")).a(CommonUtils.newBuilder("v").append(String.valueOf(17)).toString());
+        // The updater gets the document reference and the count. The write runs as a transaction
+        // task on the reference's client.
+        ImpressionUpdater updater = new ImpressionUpdater(impressionsRef, i);
+        s0 task = new s0(impressionsRef.a, new n(impressionsRef, updater), impressionsRef.a());
+        v0.a().a(task);
+        impressionsRef.a.b(new p(impressionsRef, task));
+    }
+
+    /**
+     * Returns the highest ID in VLINKS. An empty view gives MAX(ID) = NULL, which getInt reads as
+     * 0. Any failure also returns 0.
+     */
+    public static int getLastLinkId(Context context) {
+        int i = 0;
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
+            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  MAX(ID) FROM [VLINKS]").toString(), null);
+            if (rawQuery.moveToFirst()) {
+                do {
+                    i = rawQuery.getInt(0);
+                } while (rawQuery.moveToNext());
+            }
+            rawQuery.close();
+            databaseHelper.close();
+        } catch (Exception unused) {
+        }
+        return i;
+    }
+
+    public static d.e.d.s.c_2 getProfileRef() {
+        return o.b().a("profiles");
+    }
+
+    /**
+     * Most methods below open the database through this context, so it must be set before they are
+     * called.
+     */
+    public static void setAppContext(Context context) {
+        appContext = context;
+    }
+
+    /**
+     * Sets flag d on the settings builder and applies the settings to the shared instance. Any
+     * failure is only printed.
+     */
+    public static void enableDeveloperMode(Context context) {
+        try {
+            o instance = o.b();
+            q.b_2 builder = new q.b_2();
+            builder.d = true;
+            instance.a(builder.a());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads every CATS row as a SelectableTopic. The positional reads assume column 0 is the ID
+     * and column 1 is the title.
+     */
+    public static List<FeedItem> getTopics() {
+        List<FeedItem> arrayList = new ArrayList();
+        SQLiteOpenHelper sQLiteOpenHelper = null;
+        try {
+            Cursor rawQuery;
+            sQLiteOpenHelper = new DatabaseHelper(appContext);
+            rawQuery = sQLiteOpenHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [CATS] ").toString(), null);
+            if (rawQuery.moveToFirst()) {
+                do {
+                    SelectableTopic selectableTopic = new SelectableTopic();
+                    selectableTopic.topic_id = rawQuery.getString(0);
+                    selectableTopic.selected = rawQuery.getInt(rawQuery.getColumnIndex("IS_VISIBLE")) == 1;
+                    selectableTopic.topic_text = rawQuery.getString(1);
+                    // The LINK value read here is overwritten on the next line. The image path is
+                    // always built from the id, e.g. id "7" ends in "c7.jpg".
+                    selectableTopic.topic_image = rawQuery.getString(rawQuery.getColumnIndex("LINK"));
+                    selectableTopic.topic_image = "http://cdn.example/ar_new/cats/c" + selectableTopic.topic_id + ".jpg";
+                    arrayList.add(selectableTopic);
+                } while (rawQuery.moveToNext());
+            }
+            try {
+                rawQuery.close();
+            } catch (Exception ignored) {
+            }
+        } catch (Exception e) {
+            // On failure, the rows read so far are still returned.
+            DebugLog.logVerbose(e.getMessage());
+        } finally {
+            if (sQLiteOpenHelper != null) {
+                try {
+                    sQLiteOpenHelper.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Adds photos as new. It first clears IS_NEW on every LINKS and CATS row, so only this batch
+     * counts as new afterwards.
+     */
+    public static int replaceLinks(List<Photo> list, Context context) {
+        int i = 0;
+        if (list == null) {
+            return 0;
+        }
+        try {
+            if (list.isEmpty()) {
+                return 0;
+            }
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            try {
+                // VACUUM is attempted before and after the batch. A failure there does not stop
+                // the insert.
+                writableDatabase.execSQL("VACUUM");
+            } catch (Exception ignored) {
+            }
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("IS_NEW", "0");
+            writableDatabase.update("LINKS", contentValues, null, null);
+            writableDatabase.update("CATS", contentValues, null, null);
+            // USES gets a random value from 0 to TIMEOUT_MS + 500, both ends included. For
+            // example, if TIMEOUT_MS were 1000, the range would be 0 to 1500.
+            int intValue = AppConstants.TIMEOUT_MS.intValue() + 500;
+            for (Photo photo : list) {
+                int nextInt = new Random().nextInt((intValue - 0) + 1) + 0;
+                ContentValues contentValues2 = new ContentValues();
+                contentValues2.put("URL", photo.url);
+                contentValues2.put("CATS_ID", photo.cat_id);
+                contentValues2.put("W", String.valueOf(photo.width));
+                contentValues2.put("IS_NEW", "1");
+                contentValues2.put("H", String.valueOf(photo.height));
+                contentValues2.put("IMAGE_TYPE", Integer.valueOf(photo.image_type));
+                contentValues2.put("BG", photo.bg);
+                contentValues2.put("TAGS", photo.tags);
+                contentValues2.put("ID", photo.id);
+                contentValues2.put("FEED_ORDER", Integer.valueOf(photo.feed_order));
+                contentValues2.put("USES", Integer.valueOf(nextInt));
+                contentValues2.put("IMAGE_TITLE", photo.title);
+                String str = photo.cat_id;
+                try {
+                    // insert returns -1 on a constraint failure, so only rows that were really
+                    // inserted are counted. A thrown error stops the loop, and the remaining
+                    // photos are skipped.
+                    if (writableDatabase.insert("LINKS", null, contentValues2) > 0) {
+                        i++;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+                // Raises the category's IS_NEW by one for each photo processed. It runs even when
+                // the insert returned -1, but not when it threw.
+                writableDatabase.execSQL("update CATS set is_new=is_new+1 where id=? ", new String[]{str});
+            }
+            try {
+                writableDatabase.execSQL("VACUUM");
+            } catch (Exception ignored) {
+            }
+            databaseHelper.close();
+            DebugLog.logVerbose("-----------Adding Links", i);
+            return i;
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugLog.logVerbose("Error", e);
+        }
+        return i;
+    }
+
+    /**
+     * Marks every link as unseen, across all categories.
+     */
+    public static void resetSeenFlags() {
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("IS_SEEN", Integer.valueOf(0));
+            writableDatabase.update("LINKS", contentValues, null, null);
+            databaseHelper.close();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Inserts photos with IS_NEW = 0 inside one transaction. The range for USES is TIMEOUT_MS +
+     * 1600 here, wider than in replaceLinks.
+     */
+    public static int insertLinks(List<Photo> list, Context context) {
+        int i = 0;
+        if (list == null) {
+            return 0;
+        }
+        try {
+            if (list.isEmpty()) {
+                return 0;
+            }
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            try {
+                writableDatabase.execSQL("VACUUM");
+            } catch (Exception ignored) {
+            }
+            writableDatabase.beginTransaction();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("IS_NEW", "0");
+            int intValue = AppConstants.TIMEOUT_MS.intValue() + 1600;
+            for (Photo photo : list) {
+                // A new Random is created per photo, giving a value from 0 to intValue inclusive.
+                // nextInt needs intValue + 1 to be positive.
+                int nextInt = new Random().nextInt((intValue - 0) + 1) + 0;
+                ContentValues contentValues2 = new ContentValues();
+                contentValues2.put("URL", photo.url);
+                contentValues2.put("CATS_ID", photo.cat_id);
+                contentValues2.put("W", String.valueOf(photo.width));
+                contentValues2.put("IS_NEW", "0");
+                contentValues2.put("H", String.valueOf(photo.height));
+                contentValues2.put("IMAGE_TYPE", Integer.valueOf(photo.image_type));
+                contentValues2.put("BG", photo.bg);
+                contentValues2.put("TAGS", photo.tags);
+                contentValues2.put("ID", photo.id);
+                contentValues2.put("FEED_ORDER", Integer.valueOf(photo.feed_order));
+                contentValues2.put("IMAGE_TITLE", photo.title);
+                contentValues2.put("USES", Integer.valueOf(nextInt));
+                try {
+                    if (writableDatabase.insert("LINKS", null, contentValues2) > 0) {
+                        i++;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // Breaking still reaches setTransactionSuccessful, so the rows inserted before
+                    // the failure are committed.
+                    break;
+                }
+            }
+            writableDatabase.setTransactionSuccessful();
+            writableDatabase.endTransaction();
+            try {
+                writableDatabase.execSQL("VACUUM");
+            } catch (Exception ignored) {
+            }
+            databaseHelper.close();
+            DebugLog.logVerbose("-----------Adding Links", i);
+        } catch (Exception ignored) {
+        }
+        return i;
+    }
+
+    /**
+     * Deletes all of LINKS and inserts the list in the same transaction. Readers see either the
+     * old set or the new one.
+     */
+    public static int replaceAllLinks(List<Photo> list, Context context) {
+        if (list == null) {
+            return 0;
+        }
+        int i = 0;
+        try {
+            if (list.isEmpty()) {
+                return 0;
+            }
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            try {
+                writableDatabase.execSQL("VACUUM");
+            } catch (Exception ignored) {
+            }
+            writableDatabase.beginTransaction();
+            // The delete runs inside the transaction, so a failure before setTransactionSuccessful
+            // rolls back the delete as well.
+            writableDatabase.delete("LINKS", null, null);
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("IS_NEW", "0");
+            int intValue = AppConstants.TIMEOUT_MS.intValue() + 1600;
+            for (Photo photo : list) {
+                int nextInt = new Random().nextInt((intValue - 0) + 1) + 0;
+                ContentValues contentValues2 = new ContentValues();
+                contentValues2.put("URL", photo.url);
+                contentValues2.put("CATS_ID", photo.cat_id);
+                contentValues2.put("W", String.valueOf(photo.width));
+                contentValues2.put("IS_NEW", "0");
+                contentValues2.put("H", String.valueOf(photo.height));
+                contentValues2.put("IMAGE_TYPE", Integer.valueOf(photo.image_type));
+                contentValues2.put("BG", photo.bg);
+                contentValues2.put("TAGS", photo.tags);
+                contentValues2.put("ID", photo.id);
+                contentValues2.put("FEED_ORDER", Integer.valueOf(photo.feed_order));
+                contentValues2.put("IMAGE_TITLE", photo.title);
+                contentValues2.put("USES", Integer.valueOf(nextInt));
+                try {
+                    if (writableDatabase.insert("LINKS", null, contentValues2) > 0) {
+                        i++;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            }
+            writableDatabase.setTransactionSuccessful();
+            writableDatabase.endTransaction();
+            try {
+                writableDatabase.execSQL("VACUUM");
+            } catch (Exception ignored) {
+            }
+            databaseHelper.close();
+        } catch (Exception ignored) {
+        }
+        return i;
+    }
+
+    /**
+     * For each category, the count of its newest links, at most 10, is stored in CATS.IS_NEW, and
+     * those links get IS_NEW = 1. Links flagged earlier are never cleared here.
+     */
+    public static void updateNewCounts(Context context) {
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            for (Category category : getCategories(context)) {
+                // getCategories opens its own helper while this one is open. Both reach the same
+                // database file.
+                List<Photo> linksByCategory = getLinksByCategory(context, category.id, "10");
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("IS_NEW", Integer.toString(linksByCategory.size()));
+                writableDatabase.update("CATS", contentValues, "ID=?", new String[]{category.id});
+                for (Photo photo : linksByCategory) {
+                    String[] strArr = new String[]{photo.id};
+                    ContentValues contentValues2 = new ContentValues();
+                    contentValues2.put("IS_NEW", "1");
+                    writableDatabase.update("LINKS", contentValues2, "ID=?", strArr);
+                }
+            }
+            databaseHelper.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns up to 200 new links, newest ID first, built with image type 5.
+     */
+    public static List<Photo> getNewLinks() {
+        List<Photo> arrayList = new ArrayList();
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE IS_NEW = 1  ORDER BY id desc limit 200 ").toString(), null);
+            if (rawQuery.moveToFirst()) {
+                do {
+                    arrayList.add(cursorToLink(rawQuery, 5));
+                } while (rawQuery.moveToNext());
+            }
+            rawQuery.close();
+            databaseHelper.close();
+        } catch (Exception ignored) {
+        }
+        return arrayList;
+    }
+
+    /**
+     * The query text comes from the string resource fav_cat. The code reads column 4 as the image
+     * count and a column named LINK, so that query must return both.
+     */
+    public static List<Category> getFavoriteCategories(Context context) {
+        Cursor rawQuery;
+        List<Category> arrayList = new ArrayList();
+        SQLiteOpenHelper databaseHelper;
+        try {
+            databaseHelper = new DatabaseHelper(context);
+            rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder(context.getString(R.string.fav_cat)).toString(), null);
+            if (rawQuery.moveToFirst()) {
+                do {
+                    Category category = new Category();
+                    category.id = rawQuery.getString(0);
+                    category.title = rawQuery.getString(1);
+                    category.link = rawQuery.getString(rawQuery.getColumnIndex("LINK"));
+                    category.newCount = 0;
+                    category.images_count = rawQuery.getInt(4);
+                    category.imageType = 2;
+                    // The preview shows at most 3 favorite URLs, starting with the newest ("0"
+                    // means the first page).
+                    List<Photo> favoriteLinks = getFavoriteLinks(category.id, "0", "3");
+                    Iterator it = favoriteLinks.iterator();
+                    while (it.hasNext()) {
+                        category.images.add(((Photo) it.next()).url);
+                    }
+                    arrayList.add(category);
+                } while (rawQuery.moveToNext());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugLog.logVerbose(e.getMessage());
+            // On failure, the cursor and helper are left open and the categories built so far are
+            // returned.
+            return arrayList;
+        }
+        try {
+            rawQuery.close();
+            databaseHelper.close();
+        } catch (Exception e) {
+        }
+        return arrayList;
+    }
+
+    /**
+     * Changes the photo object before writing. A favorite adds one use, anything else removes one.
+     * Calling this twice changes USES twice.
+     */
+    public static void updateUses(Photo photo) {
+        try {
+            if (photo.isFav) {
+                photo.uses++;
+            } else {
+                photo.uses--;
+            }
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("USES", Integer.valueOf(photo.uses));
+            // The update matches by ID. An ID with no row changes nothing and raises no error.
+            writableDatabase.update("LINKS", contentValues, "ID=?", new String[]{photo.id});
+            try {
+                databaseHelper.close();
+            } catch (Exception ignored) {
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * All IS_SEEN updates share one transaction, so either all of them are committed or none are.
+     */
+    public static void markSeen(List<String> list) {
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            writableDatabase.beginTransaction();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("IS_SEEN", "1");
+            for (String str : list) {
+                writableDatabase.update("LINKS", contentValues, "ID=?", new String[]{str});
+            }
+            writableDatabase.setTransactionSuccessful();
+            writableDatabase.endTransaction();
+            try {
+                databaseHelper.close();
+            } catch (Exception ignored) {
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Photos of type 3 or 7 are never recorded. Type 3 is the type given to items read from
+     * VRECENT.
+     */
+    public static void addToHistory(Photo photo) {
+        try {
+            if (photo.image_type != 3) {
+                // isInHistory opens and closes its own helper before this one is opened.
+                if (photo.image_type != 7 && !isInHistory(photo.id)) {
+                    SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+                    SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+                    try {
+                        writableDatabase.execSQL("VACUUM");
+                    } catch (Exception ignored) {
+                    }
+                    ContentValues contentValues = new ContentValues();
+                    // LINK_ID is stored as an Integer, so a non-numeric photo.id throws and is
+                    // caught by the outer handler.
+                    contentValues.put("LINK_ID", Integer.valueOf(photo.id));
+                    try {
+                        writableDatabase.insert("HIST", null, contentValues);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    databaseHelper.close();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugLog.logVerbose("Error", e);
+        }
+    }
+
+    /**
+     * Updates W and H only for photo IDs up to the current MAX(ID). IDs above it are skipped.
+     */
+    public static void updateSizes(List<Photo> list) {
+        try {
+            int i = 0;
+            int lastLinkId = getLastLinkId(appContext);
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            writableDatabase.beginTransaction();
+            for (Photo photo : list) {
+                // Integer.valueOf throws on a non-numeric ID. That ends the whole loop before the
+                // transaction is committed.
+                if (Integer.valueOf(photo.id) <= lastLinkId) {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("W", String.valueOf(photo.width));
+                    contentValues.put("H", String.valueOf(photo.height));
+                    i += writableDatabase.update("LINKS", contentValues, "ID=?", new String[]{photo.id});
+                }
+            }
+            writableDatabase.setTransactionSuccessful();
+            writableDatabase.endTransaction();
+            DebugLog.logVerbose("Set Size done", i);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets images_count from VLINKS on each category and returns a new list. A category is left
+     * out only if its count query returns no row.
+     */
+    public static List<Category> fillImageCounts(List<Category> list) {
+        List<Category> arrayList = new ArrayList();
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            for (Category category : list) {
+                // CAST makes the string id compare as an integer, so "07" matches CATS_ID 7.
+                Cursor rawQuery = writableDatabase.rawQuery(new StringBuilder("SELECT  count(ID) FROM [VLINKS]  WHERE CATS_ID = CAST(? AS INTEGER)").toString(), new String[]{category.id});
+                if (rawQuery.moveToFirst()) {
+                    category.images_count = rawQuery.getInt(0);
+                    arrayList.add(category);
+                }
+                try {
+                    rawQuery.close();
+                } catch (Exception ignored) {
+                }
+            }
+            databaseHelper.close();
+        } catch (Exception ignored) {
+        }
+        return arrayList;
+    }
+
+    /**
+     * str2 is passed as the LIMIT, as text. Newest rows come first.
+     */
+    public static List<Photo> getLinksByCategory(Context context, String str, String str2) {
+        List<Photo> arrayList = new ArrayList();
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
+            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE   CATS_ID = CAST(? AS INTEGER)  ORDER BY ID DESC  limit  ?").toString(), new String[]{str, str2});
+            if (rawQuery.moveToFirst()) {
+                do {
+                    Photo photo = new Photo();
+                    photo.id = rawQuery.getString(0);
+                    photo.url = rawQuery.getString(1);
+                    photo.cat_id = rawQuery.getString(2);
+                    // A null in column 3 throws, which ends the loop and returns the photos built
+                    // so far.
+                    photo.isFav = rawQuery.getString(3).equals("1");
+                    photo.image_type = 1;
+                    try {
+                        photo.bg = rawQuery.getString(9);
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        photo.isNew = rawQuery.getString(5).equals("1");
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        photo.cat_title = rawQuery.getString(6);
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        photo.tags = rawQuery.getString(7);
+                    } catch (Exception ignored) {
+                    }
+                    arrayList.add(photo);
+                } while (rawQuery.moveToNext());
+            }
+            rawQuery.close();
+            databaseHelper.close();
+        } catch (Exception ignored) {
+        }
+        return arrayList;
+    }
+
+    // Removes the "<category id - 1>_" marker from the image URL.
+    public static Photo normalizeUrl(Photo photo) {
+        // A cat_id that is null or not numeric throws here. The error is printed, and the URL is
+        // left unchanged.
+        try {
+            int previousId = Integer.parseInt(photo.cat_id) - 1;
+            if (photo.url.contains("staticflickr")) {
+                photo.url = photo.url.replace(Integer.toString(previousId) + "_", "_");
+            } else {
+                photo.url = photo.url.replace(Integer.toString(previousId) + "_", "-");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return photo;
+    }
+
+    /**
+     * Columns are found by name, so this works for any view that has them. ID, URL, CATS_ID and
+     * IS_FAV are required. A missing IS_FAV throws to the caller.
+     */
+    public static Photo cursorToLink(Cursor cursor, int i) {
+        Photo photo = new Photo();
+        photo.id = cursor.getString(cursor.getColumnIndex("ID"));
+        photo.url = cursor.getString(cursor.getColumnIndex("URL"));
+        photo.cat_id = cursor.getString(cursor.getColumnIndex("CATS_ID"));
+        photo.isFav = cursor.getString(cursor.getColumnIndex("IS_FAV")).equals("1");
+        photo.image_type = i;
+        try {
+            photo.bg = cursor.getString(cursor.getColumnIndex("BG"));
+            // BG values stored without a leading '#' get one, e.g. "ff0000" becomes "#ff0000". A
+            // null BG leaves the field null.
+            if (!photo.bg.startsWith("#")) {
+                photo.bg = "#" + photo.bg;
+            }
+        } catch (Exception ignored) {
+        }
+        try {
+            photo.isNew = cursor.getString(cursor.getColumnIndex("IS_NEW")).equals("1");
+        } catch (Exception ignored) {
+        }
+        try {
+            photo.cat_title = cursor.getString(cursor.getColumnIndex("TITLE"));
+            photo.title = cursor.getString(cursor.getColumnIndex("IMAGE_TITLE"));
+        } catch (Exception ignored) {
+        }
+        try {
+            photo.tags = cursor.getString(cursor.getColumnIndex("TAGS"));
+        } catch (Exception ignored) {
+        }
+        try {
+            photo.uses = cursor.getInt(cursor.getColumnIndexOrThrow("USES"));
+        } catch (Exception ignored) {
+        }
+        try {
+            // H is parsed first. If it fails, W is not read, so width keeps its default.
+            photo.height = Integer.parseInt(cursor.getString(cursor.getColumnIndex("H")));
+            photo.width = Integer.parseInt(cursor.getString(cursor.getColumnIndex("W")));
+        } catch (Exception ignored) {
+        }
+        // extra3 keeps the stored URL. The resolved URL is computed from that copy, then has the
+        // category marker removed.
+        photo.extra3 = photo.url;
+        photo.url = AppUtils.resolveUrl(photo.extra3);
+        normalizeUrl(photo);
+        return photo;
+    }
+
+    /**
+     * Returns unseen links from visible categories in random order. str is the LIMIT.
+     */
+    public static List<Photo> getUnseenRandomLinks(String str) {
+        int i = 0;
+        SQLiteOpenHelper sQLiteOpenHelper = null;
+        List<Photo> arrayList = new ArrayList();
+        try {
+            Cursor rawQuery;
+            sQLiteOpenHelper = new DatabaseHelper(appContext);
+            rawQuery = sQLiteOpenHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE IS_VISIBLE = 1 AND IS_SEEN=0  ORDER BY RANDOM()   limit  ?").toString(), new String[]{str});
+            if (rawQuery.moveToFirst()) {
+                do {
+                    arrayList.add(cursorToLink(rawQuery, 6));
+                } while (rawQuery.moveToNext());
+            }
+            try {
+                rawQuery.close();
+            } catch (Exception ignored) {
+            }
+        } catch (Exception ignored) {
+        } finally {
+            if (sQLiteOpenHelper != null) {
+                try {
+                    sQLiteOpenHelper.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        List<Photo> arrayList2 = new ArrayList();
+        for (Photo photo : arrayList) {
+            arrayList2.add(photo);
+            i++;
+            if (i == 10) {
+                break;
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * str is the category id, str2 is the paging key ("0" for the first page, otherwise the last
+     * ID already shown), and str3 is the LIMIT.
+     */
+    public static List<Photo> getLinksForCategory(String str, String str2, String str3) {
+        String str4;
+        // In random mode, only unseen links are returned. The order is ascending when the counter
+        // returns 2, and descending otherwise.
+        if (AppUtils.getBoolean2("SHOW_IMAGES_RANDOMLY", false)) {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+            List<Photo> arrayList = new ArrayList();
+            try {
+                String str5;
+                if (AppUtils.incrementCounter("unseen_order", 2) == 2) {
+                    str5 = "asc";
+                } else {
+                    str5 = "desc";
+                }
+                Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = CAST(? AS INTEGER) AND IS_SEEN=0  ORDER BY id " + str5 + " limit  ?").toString(), new String[]{str, str3});
+                if (rawQuery.moveToFirst()) {
+                    do {
+                        arrayList.add(cursorToLink(rawQuery, 1));
+                    } while (rawQuery.moveToNext());
+                }
+                rawQuery.close();
+                databaseHelper.close();
+            } catch (Exception ignored) {
+            } finally {
+                databaseHelper.close();
+            }
+            // On the first page, an empty result clears IS_SEEN for the category and runs the
+            // query again, so a fully seen category starts over.
+            if (str2.equals("0") && arrayList.size() == 0) {
+                try {
+                    SQLiteOpenHelper databaseHelper2 = new DatabaseHelper(appContext);
+                    SQLiteDatabase writableDatabase = databaseHelper2.getWritableDatabase();
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("IS_SEEN", Integer.valueOf(0));
+                    writableDatabase.update("LINKS", contentValues, "CATS_ID = ?", new String[]{str});
+                    databaseHelper2.close();
+                } catch (Exception e) {
+                }
+                arrayList = getLinksForCategory(str, str2, str3);
+            }
+            // Results that are empty, or 20 or more long, are returned without marking anything as
+            // seen.
+            if (arrayList.size() <= 0 || arrayList.size() >= Integer.valueOf("20")) {
+                return arrayList;
+            }
+            int i = 0;
+            try {
+                // Category "0" counts every row in LINKS, not one category.
+                str4 = (str.equals("0") ? new StringBuilder("SELECT  count(ID) FROM [LINKS]") : new StringBuilder("SELECT  count(ID) FROM [LINKS]  WHERE CATS_ID = CAST(? AS INTEGER)")).toString();
+                String[] countArgs = str.equals("0") ? null : new String[]{str};
+                DatabaseHelper databaseHelper3 = new DatabaseHelper(appContext);
+                Cursor rawQuery2 = databaseHelper3.getWritableDatabase().rawQuery(str4, countArgs);
+                if (rawQuery2.moveToFirst()) {
+                    do {
+                        i = rawQuery2.getInt(0);
+                    } while (rawQuery2.moveToNext());
+                }
+                rawQuery2.close();
+                databaseHelper3.close();
+            } catch (Exception ignored) {
+            }
+            // Links are marked seen only when this page holds every link counted, so the next call
+            // finds none and triggers the reset above.
+            if (i != arrayList.size()) {
+                return arrayList;
+            }
+            try {
+                SQLiteOpenHelper databaseHelper4 = new DatabaseHelper(appContext);
+                SQLiteDatabase writableDatabase2 = databaseHelper4.getWritableDatabase();
+                writableDatabase2.beginTransaction();
+                ContentValues contentValues2 = new ContentValues();
+                contentValues2.put("IS_SEEN", "1");
+                for (Photo photo : arrayList) {
+                    writableDatabase2.update("LINKS", contentValues2, "ID=?", new String[]{photo.id});
+                }
+                writableDatabase2.setTransactionSuccessful();
+                writableDatabase2.endTransaction();
+                databaseHelper4.close();
+                return arrayList;
+            } catch (Exception e) {
+                return arrayList;
+            }
+        }
+        String str6;
+        SQLiteOpenHelper databaseHelper5 = new DatabaseHelper(appContext);
+        List<Photo> arrayList2 = new ArrayList();
+        try {
+            SQLiteDatabase writableDatabase3 = databaseHelper5.getWritableDatabase();
+            // In normal mode, pages go by descending ID. A non-"0" str2 returns only IDs below it.
+            StringBuilder stringBuilder2 = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = ");
+            stringBuilder2.append("CAST(? AS INTEGER)");
+            stringBuilder2.append("   ORDER BY id desc limit  ");
+            stringBuilder2.append("?");
+            StringBuilder stringBuilder3 = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = ");
+            stringBuilder3.append("CAST(? AS INTEGER)");
+            stringBuilder3.append(" and id < ");
+            stringBuilder3.append("CAST(? AS INTEGER)");
+            stringBuilder3.append("  ORDER BY id desc limit  ");
+            stringBuilder3.append("?");
+            String[] queryArgs;
+            if (str2.equals("0")) {
+                str6 = stringBuilder2.toString();
+                queryArgs = new String[]{str, str3};
+            } else {
+                str6 = stringBuilder3.toString();
+                queryArgs = new String[]{str, str2, str3};
+            }
+            Cursor rawQuery3 = writableDatabase3.rawQuery(str6, queryArgs);
+            if (rawQuery3.moveToFirst()) {
+                do {
+                    arrayList2.add(cursorToLink(rawQuery3, 1));
+                } while (rawQuery3.moveToNext());
+            }
+            rawQuery3.close();
+            databaseHelper5.close();
+        } catch (Exception ignored) {
+        } finally {
+            databaseHelper5.close();
+        }
+        return arrayList2;
+    }
+
+    /**
+     * i is stored as text in IS_FAV. Readers treat only "1" as a favorite.
+     */
+    public static void setFavorite(String str, int i) {
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("IS_FAV", Integer.toString(i));
+            writableDatabase.update("LINKS", contentValues, "ID=?", new String[]{str});
+            databaseHelper.close();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Sets IS_VISIBLE to 1 for the ids in the first list and to 0 for those in the second, in one
+     * transaction. Ids with no row are ignored.
+     */
+    public static void setCategoriesVisible(List<String> list, List<String> list2) {
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            writableDatabase.beginTransaction();
+            for (String str : list) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("IS_VISIBLE", Integer.valueOf(1));
+                writableDatabase.update("CATS", contentValues, "ID=?", new String[]{str});
+            }
+            for (String str2 : list2) {
+                ContentValues contentValues2 = new ContentValues();
+                contentValues2.put("IS_VISIBLE", Integer.valueOf(0));
+                writableDatabase.update("CATS", contentValues2, "ID=?", new String[]{str2});
+            }
+            writableDatabase.setTransactionSuccessful();
+            writableDatabase.endTransaction();
+            try {
+                writableDatabase.execSQL("VACUUM");
+            } catch (Exception ignored) {
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads every category, then fills in image counts. Column 2 must hold a numeric new count,
+     * because parseInt throws on null and that ends the read.
+     */
+    public static List<Category> getCategories(Context context) {
+        List<Category> arrayList = new ArrayList();
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
+            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [CATS] ").toString(), null);
+            if (rawQuery.moveToFirst()) {
+                do {
+                    Category category = new Category();
+                    category.id = rawQuery.getString(0);
+                    category.title = rawQuery.getString(1);
+                    // The link comes from the Category object, not from the LINK column.
+                    category.link = category.getLink();
+                    category.pos = rawQuery.getInt(rawQuery.getColumnIndex("POS"));
+                    category.setVisible(rawQuery.getInt(rawQuery.getColumnIndex("IS_VISIBLE")) == 1);
+                    category.newCount = Integer.parseInt(rawQuery.getString(2));
+                    category.index_path = rawQuery.getString(4);
+                    arrayList.add(category);
+                } while (rawQuery.moveToNext());
+            }
+            try {
+                rawQuery.close();
+                databaseHelper.close();
+            } catch (Exception ignored) {
+            }
+        } catch (Exception e) {
+            DebugLog.logVerbose(e.getMessage());
+        }
+        return fillImageCounts(arrayList);
+    }
+
+    /**
+     * Categories come back in POS order. Each one gets up to 3 random preview URLs.
+     */
+    public static List<Category> getCategoriesByType(int i) {
+        List<Category> arrayList = new ArrayList();
+        try {
+            Category category;
+            SQLiteOpenHelper sQLiteOpenHelper = new DatabaseHelper(appContext);
+            Cursor rawQuery = sQLiteOpenHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [CATS] ORDER BY POS").toString(), null);
+            if (rawQuery.moveToFirst()) {
+                do {
+                    category = new Category();
+                    category.id = rawQuery.getString(0);
+                    category.title = rawQuery.getString(1);
+                    category.link = rawQuery.getString(rawQuery.getColumnIndex("LINK"));
+                    category.pos = rawQuery.getInt(rawQuery.getColumnIndex("POS"));
+                    category.newCount = Integer.parseInt(rawQuery.getString(2));
+                    category.index_path = rawQuery.getString(4);
+                    category.imageType = i;
+                    if (rawQuery.getInt(rawQuery.getColumnIndex("IS_VISIBLE")) == 1) {
+                        category.setVisible(true);
+                    } else {
+                        category.setVisible(false);
+                    }
+                    List<Photo> randomLinksByCategory = getRandomLinksByCategory(category.id, "3");
+                    Iterator it = randomLinksByCategory.iterator();
+                    while (it.hasNext()) {
+                        category.images.add(((Photo) it.next()).url);
+                    }
+                    // Type 5 keeps only categories with new links. Other types keep only
+                    // categories that have at least one image.
+                    if (i == 5) {
+                        if (category.newCount >= 0) {
+                            arrayList.add(category);
+                        }
+                    } else {
+                        arrayList.add(category);
+                    }
+                } while (rawQuery.moveToNext());
+            }
+            try {
+                rawQuery.close();
+                sQLiteOpenHelper.close();
+            } catch (Exception ignored) {
+            }
+        } catch (Exception e) {
+            DebugLog.logVerbose(e.getMessage());
+        }
+        List<Category> fillImageCounts = fillImageCounts(arrayList);
+        List<Category> arrayList2 = new ArrayList();
+        for (Category category2 : fillImageCounts) {
+            if (i == 5) {
+                if (category2.newCount > 0) {
+                    arrayList2.add(category2);
+                }
+            } else if (category2.images_count > 0) {
+                arrayList2.add(category2);
+            }
+        }
+        return arrayList2;
+    }
+
+    /**
+     * Returns true if VRECENT has any row for this link id. Failures count as not in history.
+     */
+    public static boolean isInHistory(String str) {
+        SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+        List arrayList = new ArrayList();
+        try {
+            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VRECENT]  WHERE LINK_ID = CAST(? AS INTEGER)").toString(), new String[]{str});
+            if (rawQuery.moveToFirst()) {
+                do {
+                    arrayList.add(cursorToRecentLink(rawQuery, 1));
+                } while (rawQuery.moveToNext());
+            }
+            rawQuery.close();
+            databaseHelper.close();
+        } catch (Exception ignored) {
+        } finally {
+            databaseHelper.close();
+        }
+        return arrayList.size() > 0;
+    }
+
+    /**
+     * Returns the 50 most recent history entries, built with image type 3.
+     */
+    public static List getRecentLinks() {
+        List arrayList = new ArrayList();
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VRECENT]   ORDER BY id desc limit  50").toString(), null);
+            if (rawQuery.moveToFirst()) {
+                do {
+                    arrayList.add(cursorToRecentLink(rawQuery, 3));
+                } while (rawQuery.moveToNext());
+            }
+            rawQuery.close();
+            databaseHelper.close();
+        } catch (Exception ignored) {
+        }
+        return arrayList;
+    }
+
+    /**
+     * The resource fav_cat_by_id is a format string that takes the id as an integer. A non-numeric
+     * str throws and returns null.
+     */
+    public static Category getCategoryById(Context context, String str) {
+        Cursor rawQuery;
+        Category category = null;
+        SQLiteOpenHelper databaseHelper;
+        try {
+            databaseHelper = new DatabaseHelper(context);
+            rawQuery = databaseHelper.getWritableDatabase().rawQuery(String.format(Locale.ENGLISH, context.getString(R.string.fav_cat_by_id), Integer.valueOf(str)), null);
+            if (rawQuery.moveToFirst()) {
+                do {
+                    category = new Category();
+                    category.id = rawQuery.getString(0);
+                    category.title = rawQuery.getString(1);
+                    category.link = rawQuery.getString(rawQuery.getColumnIndex("LINK"));
+                    category.newCount = 0;
+                    category.images_count = rawQuery.getInt(4);
+                    category.imageType = 2;
+                } while (rawQuery.moveToNext());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugLog.logVerbose(e.getMessage());
+            return category;
+        }
+        try {
+            rawQuery.close();
+            databaseHelper.close();
+        } catch (Exception e) {
+        }
+        return category;
+    }
+
+    /**
+     * Topics are read before CATS is cleared, so their visibility can be restored after new rows
+     * are inserted without IS_VISIBLE.
+     */
+    public static void saveCategories(List<Category> list) {
+        // Depends on getTopics returning SelectableTopic items, because of the cast below.
+        List<FeedItem> topics = getTopics();
+        SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+        try {
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            writableDatabase.beginTransaction();
+            writableDatabase.delete("CATS", null, null);
+            for (Category category : list) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("ID", category.id);
+                contentValues.put("TITLE", category.title);
+                contentValues.put("INDEX_PATH", category.index_path);
+                contentValues.put("LINK", category.link);
+                contentValues.put("POS", Long.valueOf(category.pos));
+                try {
+                    // A failed insert is logged and skipped. The rest of the batch is still
+                    // committed.
+                    DebugLog.logVerbose("New Cat Added " + category.title, writableDatabase.insert("CATS", null, contentValues));
+                } catch (Exception e) {
+                    DebugLog.logVerbose(e.getMessage());
+                }
+            }
+            writableDatabase.setTransactionSuccessful();
+            writableDatabase.endTransaction();
+        } catch (Exception e) {
+            DebugLog.logVerbose(e.getMessage());
+        } finally {
+            databaseHelper.close();
+        }
+        // Only ids that were selected before are set visible again. The other list passed here is
+        // empty, so nothing is hidden.
+        if (!topics.isEmpty()) {
+            try {
+                List<String> arrayList = new ArrayList();
+                List<String> arrayList2 = new ArrayList();
+                for (FeedItem feedItem : topics) {
+                    SelectableTopic selectableTopic = (SelectableTopic) feedItem;
+                    if (selectableTopic.selected) {
+                        arrayList.add(selectableTopic.topic_id);
+                    }
+                }
+                setCategoriesVisible(arrayList, arrayList2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static List<HomeSection> getExtraCategories() {
+        Cursor rawQuery;
+        List<HomeSection> arrayList = new ArrayList();
+        SQLiteOpenHelper databaseHelper;
+        try {
+            databaseHelper = new DatabaseHelper(appContext);
+            rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [EXTRA_CAT]").toString(), null);
+            if (rawQuery.moveToFirst()) {
+                do {
+                    HomeSection homeSection = new HomeSection();
+                    homeSection.id = rawQuery.getString(0);
+                    homeSection.title = rawQuery.getString(1);
+                    homeSection.ps = rawQuery.getString(2);
+                    homeSection.link = rawQuery.getString(3);
+                    // A section is shown on the main screen when the saved string contains
+                    // "#<id>_", e.g. id "12" matches "#12_".
+                    homeSection.setShowInMain(AppUtils.getString2("show_extra_main", "").contains("#$_".replace("$", homeSection.id)));
+                    arrayList.add(homeSection);
+                } while (rawQuery.moveToNext());
+            }
+        } catch (Exception e) {
+            DebugLog.logVerbose(e.getMessage());
+            return arrayList;
+        }
+        try {
+            rawQuery.close();
+            databaseHelper.close();
+        } catch (Exception e) {
+        }
+        return arrayList;
+    }
+
+    /**
+     * EXTRA_CAT is replaced in one transaction. An empty list leaves the table empty.
+     */
+    public static void saveExtraCategories(List<HomeSection> list, Context context) {
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            writableDatabase.beginTransaction();
+            writableDatabase.delete("EXTRA_CAT", null, null);
+            for (HomeSection homeSection : list) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("ID", homeSection.id);
+                contentValues.put("TITLE", homeSection.title);
+                contentValues.put("PS", homeSection.ps);
+                contentValues.put("LINK", homeSection.link);
+                try {
+                    writableDatabase.insert("EXTRA_CAT", null, contentValues);
+                } catch (Exception e) {
+                    DebugLog.logVerbose(e.getMessage());
+                }
+            }
+            writableDatabase.setTransactionSuccessful();
+            writableDatabase.endTransaction();
+            databaseHelper.close();
+            DebugLog.logVerbose("addExtraCat", "Done");
+        } catch (Exception e) {
+            DebugLog.logVerbose(e.getMessage());
+        }
+    }
+
+    /**
+     * Reads a VRECENT row. The photo id comes from LINK_ID, and TITLE fills both cat_title and
+     * title.
+     */
+    public static Photo cursorToRecentLink(Cursor cursor, int i) {
+        Photo photo = new Photo();
+        photo.id = cursor.getString(cursor.getColumnIndex("LINK_ID"));
+        photo.url = cursor.getString(cursor.getColumnIndex("URL"));
+        photo.cat_id = cursor.getString(cursor.getColumnIndex("CATS_ID"));
+        photo.isFav = cursor.getString(cursor.getColumnIndex("IS_FAV")).equals("1");
+        photo.image_type = i;
+        try {
+            photo.cat_title = cursor.getString(cursor.getColumnIndex("TITLE"));
+            photo.title = cursor.getString(cursor.getColumnIndex("TITLE"));
+        } catch (Exception ignored) {
+        }
+        photo.extra3 = photo.url;
+        photo.url = AppUtils.resolveUrl(photo.extra3);
+        normalizeUrl(photo);
+        return photo;
+    }
+
+    /**
+     * str2 is the LIMIT. Rows come back in random order, so previews differ between calls.
+     */
+    public static List<Photo> getRandomLinksByCategory(String str, String str2) {
+        SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+        List<Photo> arrayList = new ArrayList();
+        try {
+            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = CAST(? AS INTEGER)   ORDER BY RANDOM() limit  ?").toString(), new String[]{str, str2});
+            if (rawQuery.moveToFirst()) {
+                do {
+                    arrayList.add(cursorToLink(rawQuery, 1));
+                } while (rawQuery.moveToNext());
+            }
+            rawQuery.close();
+            databaseHelper.close();
+        } catch (Exception ignored) {
+        } finally {
+            databaseHelper.close();
+        }
+        return arrayList;
+    }
+
+    /**
+     * Paging matches getLinksForCategory, limited to favorites. Image type 2 marks the items as
+     * favorites.
+     */
+    public static List<Photo> getFavoriteLinks(String str, String str2, String str3) {
+        String str4;
+        List<Photo> arrayList = new ArrayList();
+        try {
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+            SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+            StringBuilder stringBuilder = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE IS_FAV=1 AND CATS_ID = ");
+            stringBuilder.append("CAST(? AS INTEGER)");
+            stringBuilder.append("   ORDER BY id desc limit  ");
+            stringBuilder.append("?");
+            StringBuilder stringBuilder2 = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE IS_FAV=1 AND CATS_ID = ");
+            stringBuilder2.append("CAST(? AS INTEGER)");
+            stringBuilder2.append(" and id < ");
+            stringBuilder2.append("CAST(? AS INTEGER)");
+            stringBuilder2.append("   ORDER BY id desc limit  ");
+            stringBuilder2.append("?");
+            String[] queryArgs;
+            if (str2.equals("0")) {
+                str4 = stringBuilder.toString();
+                queryArgs = new String[]{str, str3};
+            } else {
+                str4 = stringBuilder2.toString();
+                queryArgs = new String[]{str, str2, str3};
+            }
+            Cursor rawQuery = writableDatabase.rawQuery(str4, queryArgs);
+            if (rawQuery.moveToFirst()) {
+                do {
+                    arrayList.add(cursorToLink(rawQuery, 2));
+                } while (rawQuery.moveToNext());
+            }
+            rawQuery.close();
+            databaseHelper.close();
+        } catch (Exception ignored) {
+        }
+        return arrayList;
+    }
+}

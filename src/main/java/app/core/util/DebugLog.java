@@ -1,0 +1,89 @@
+package app.core.util;
+
+import android.util.Log;
+
+import app.core.AppConstants;
+
+/**
+ * Logs to verbose only when AppConstants.FLAG_FROM_B is set. Every overload uses the same tag.
+ */
+public class DebugLog {
+
+    public static void logVerbose(String msg) {
+        try {
+            if (AppConstants.FLAG_FROM_B)
+                Log.v("com.lornerex.images", msg);
+        } catch (Exception e) {
+            // ignore
+        }
+
+    }
+
+    /**
+     * Formats the output as "msg: err".
+     */
+    public static void logVerbose(String msg, String err) {
+        if (AppConstants.FLAG_FROM_B) {
+            try {
+                Log.v("com.lornerex.images", msg + ": " + err);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * Passes the exception to Log so its stack trace is printed too.
+     */
+    public static void logVerbose(String msg, Exception err) {
+        try {
+
+            if (AppConstants.FLAG_FROM_B) {
+                Log.v("com.lornerex.images", msg, err);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+    /**
+     * The number is appended after a single space.
+     */
+    public static void logVerbose(String msg, long err) {
+        try {
+
+            if (AppConstants.FLAG_FROM_B)
+                Log.v("com.lornerex.images", msg + " "
+                        + Long.toString(err));
+        } catch (Exception e) {
+            // ignore
+        }
+
+    }
+
+    public static void logVerbose(String msg, float err) {
+        try {
+
+            if (AppConstants.FLAG_FROM_B)
+                Log.v("com.lornerex.images", msg + " "
+                        + Float.toString(err));
+        } catch (Exception e) {
+            // ignore
+        }
+
+    }
+
+    public static void logVerbose(String msg, int err) {
+        try {
+            if (AppConstants.FLAG_FROM_B)
+                Log.v("com.lornerex.images", msg + " "
+                        + Integer.toString(err));
+        } catch (Exception e) {
+            // ignore
+        }
+
+    }
+}

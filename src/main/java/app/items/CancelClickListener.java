@@ -1,0 +1,19 @@
+package app.items;
+
+import android.content.DialogInterface;
+
+/**
+ * The fragment argument is ignored. A click only closes the dialog.
+ */
+public class CancelClickListener implements DialogInterface.OnClickListener {
+    public CancelClickListener(ItemsFragment2 fragment) {
+
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+
+
+}

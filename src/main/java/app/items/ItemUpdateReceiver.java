@@ -1,0 +1,79 @@
+package app.items;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.core.db.LinkRepository;
+
+import app.core.model.Category;
+import app.core.model.FeedItem;
+import app.core.model.Photo;
+
+public class ItemUpdateReceiver extends BroadcastReceiver {
+    public final ItemsFragment2 fragment;
+
+    public ItemUpdateReceiver(ItemsFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Calls getAction() without a null check, so an intent with no action throws here, outside the
+     * try blocks.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("ACTION_UPDATE_FAV_LIST_ITEM")) {
+            try {
+                String id = intent.getStringExtra("ID");
+                // position is counted by hand and must stay in step with the loop. It goes up for
+                // every item, including items that are not categories.
+                int position = 0;
+                for (FeedItem item : fragment.items) {
+                    if (item instanceof Category) {
+                        if (((Category) item).id.equals(id)) {
+                            // The category is re-read from the database, and only the first one
+                            // with a matching id is replaced.
+                            Category category = LinkRepository.getCategoryById(fragment.n(), id);
+                            fragment.items.set(position, category);
+                            fragment.itemAdapter.a(position, category);
+                            break;
+                        }
+                    }
+                    position++;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (intent.getAction().equals("ACTION_ITEMS_UPDATED")) {
+            ItemsFragment2 target = fragment;
+            // The refresh is posted to the view's queue, and only while the view exists and the
+            // activity is alive.
+            if (target.swipeRefresh != null && target.isActivityAlive()) {
+                target.swipeRefresh.post(new RefreshItemsRunnable(target));
+            }
+        } else if (intent.getAction().equals("ACTION_UPDATE_ITEM")) {
+            try {
+                Photo photo = intent.getBundleExtra("item").getParcelable("item");
+                if (photo != null) {
+                    for (int index = 0; index < fragment.items.size(); index++) {
+                        if (fragment.items.get(index) instanceof Photo) {
+                            Photo photo2 = (Photo) fragment.items.get(index);
+                            if (photo.id.equals(photo2.id)) {
+                                // Only the uses count is copied into the existing object. The
+                                // adapter, however, is given the incoming photo.
+                                photo2.uses = photo.uses;
+                                fragment.items.set(index, photo2);
+                                fragment.itemAdapter.a(index, photo);
+                                break;
+                            }
+                        }
+                    }
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+}

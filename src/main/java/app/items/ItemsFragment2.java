@@ -1,0 +1,1732 @@
+package app.items;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.b.k.n;
+
+import com.lornerex.images.CommentsActivity;
+import com.lornerex.images.R;
+import com.lornerex.images.StartupActivity;
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.callback.ProgressCallback;
+import app.callback.Refreshable;
+import app.core.AppConstants;
+import app.core.db.LinkRepository;
+import app.core.model.AdItem;
+import app.core.model.Category;
+import app.core.model.Comment;
+import app.core.model.EmptyItem;
+import app.core.model.FeedItem;
+import app.core.model.GiphyImage;
+import app.core.model.HeaderItem;
+import app.core.model.HomeSection;
+import app.core.model.LoadMoreItem;
+import app.core.model.Photo;
+import app.core.model.PromoItem;
+import app.core.model.TitleDescription;
+import app.core.net.HttpFetcher;
+import app.core.util.AnalyticsTracker;
+import app.core.util.AppUtils;
+import app.core.util.DebugLog;
+import app.core.util.ShareHelper;
+import app.core.util.ToastHelper;
+import app.ads.FullAdManager;
+import app.ads.NativeAdManager;
+import app.feed.adapter.TopicFeedAdapter;
+
+import java.io.File;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ItemsFragment2 extends Fragment implements ProgressCallback, Refreshable {
+
+    public TextView emptyText;
+    public int currentPage;
+    public String imageId = "0";
+    public String categoryId;
+
+    public ProgressBar loadingBar;
+    public SwipeRefreshLayout swipeRefresh;
+    public List<FeedItem> items = new ArrayList<>();
+    public TopicFeedAdapter itemAdapter;
+    public BroadcastReceiver updateReceiver;
+    public int listType;
+    public RecyclerView recyclerView;
+    public FirebaseAnalytics analytics;
+    public String listTitle;
+
+    public ItemsFragment2() {
+    }
+
+    /**
+     * Negative positions, such as NO_POSITION, are ignored.
+     */
+    public final void removeItemAt(int position) {
+        if (position >= 0) {
+            items.remove(position);
+            itemAdapter.a.b(position, 1);
+        }
+    }
+
+    public final void handleAction(final int position, int action) {
+        switch (action) {
+            case 22:
+                // The promo card is removed before the store opens, so it is gone when the user
+                // returns.
+                items.remove(position);
+                itemAdapter.a.b(position, 1);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                try {
+                    marketIntent.setData(Uri.parse("market://details?id=com.lornerex.images"));
+                    a(marketIntent, null);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+            case 26:
+                // Postpones the next support prompt by 300, 7 or 3 days depending on the choice,
+                // and logs that choice.
+                AppUtils.saveDateAfterDays("show_support_us", 300);
+                LinkRepository.logImpressions(1);
+
+                break;
+            case 27:
+                AppUtils.saveDateAfterDays("show_support_us", 7);
+                LinkRepository.logImpressions(2);
+
+                break;
+            case 28:
+                AppUtils.saveDateAfterDays("show_support_us", 3);
+                LinkRepository.logImpressions(3);
+
+                break;
+            case 29:
+                items.remove(position);
+                itemAdapter.a.b(position, 1);
+
+                break;
+            case 30:
+                items.remove(position);
+                itemAdapter.a.b(position, 1);
+                if (e() != null) {
+                    ((StartupActivity) e()).showContactDialog();
+                }
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Returns "" when the host activity is gone or finishing, so callers never read resources from
+     * a detached fragment.
+     */
+    public final String getStringSafe(int strId) {
+        if (isActivityAlive()) {
+            return A().getString(strId);
+        }
+        return "";
+    }
+
+    public final void showConfirmDialog(final int position, int action) {
+        final Comment comment = (Comment) items.get(position);
+        switch (action) {
+
+            case 33:
+                b.b.k.m.a_2 adbuilder = new b.b.k.m.a_2(n(), R.style.Theme_ThemeDark_Dialog_Alert);
+                b.a0.a.a.h_2 drawable = b.a0.a.a.h_2.a(A(), R.drawable.trash_can, n().getTheme());
+                // dialog icon
+                adbuilder.a.d = drawable;
+                adbuilder.b(R.string.action_delete);
+                // dialog message
+                adbuilder.a.h = String.format(getStringSafe(R.string.delete_confirm), comment.item_text);
+                adbuilder.a(R.string.dialog_no, new DeleteCancelListener(this));
+                adbuilder.a(a(R.string.dialog_yes),
+                        new DeleteCommentListener(this, comment, position));
+                // The positive button's font is set after show(), because the dialog's buttons
+                // exist only once it is shown.
+                Typeface tf = Typeface.createFromAsset(n().getAssets(), "fonts/1_roman.ttf");
+                b.b.k.m alertDialog = adbuilder.a();
+                alertDialog.show();
+                alertDialog.b(-1).setTypeface(tf);
+                break;
+            case 14:
+                b.b.k.m.a_2 adbuilder2 = new b.b.k.m.a_2(n(), R.style.Theme_ThemeDark_Dialog_Alert);
+                b.a0.a.a.h_2 drawable2 = b.a0.a.a.h_2.a(A(), R.drawable.alert_octagon, n().getTheme());
+                adbuilder2.a.d = drawable2;
+                adbuilder2.b(R.string.action_report);
+                adbuilder2.a.h = String.format(getStringSafe(R.string.report_confirm), comment.item_text);
+                adbuilder2.a(R.string.dialog_no, new CancelClickListener(this));
+                adbuilder2.a(a(R.string.dialog_yes),
+                        new ReportCommentListener(this, comment, position));
+                Typeface tf2 = Typeface.createFromAsset(n().getAssets(), "fonts/1_roman.ttf");
+                b.b.k.m alertDialog2 = adbuilder2.a();
+                alertDialog2.show();
+                alertDialog2.b(-1).setTypeface(tf2);
+                break;
+
+        }
+
+    }
+
+    @Override
+    public void onProgressMessage(int position, int action, String message) {
+        // NO_POSITION comes from a view that has been detached and is ignored.
+        if (position == RecyclerView.NO_POSITION) return;
+        try {
+            // While ad hosts are blocked no action runs, and only a toast is shown.
+            if (AppUtils.isHostsBlocked(true)) {
+                if (isActivityAlive()) {
+                    ToastHelper.showToast(getStringSafe(R.string.adblocker_enabled), 1);
+                }
+
+                return;
+            }
+
+            // Recorded before the ad check so the action, along with its message, can be replayed
+            // from k0 once the ad closes.
+            pendingExtra = message;
+            pendingAction = action;
+            pendingPosition = position;
+
+
+            if (tryShowInterstitial()) {
+                return;
+            }
+            // The list may have shrunk while the ad was showing, so stale positions are dropped.
+            if (position >= items.size()) return;
+            if (items.get(position) instanceof Photo) {
+                onImageAction(position, action, message);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void onImageAction(final int position, final int action, final String message) {
+        if (!isActivityAlive()) {
+            return;
+        }
+        final Photo item = (Photo) items.get(position);
+        Crashlytics.setString("last_item", item.id);
+        Crashlytics.setString("list_type", AppUtils.categoryName(listType));
+        Crashlytics.setString("last_action", AppUtils.actionName(action));
+        DebugLog.logVerbose(item.url);
+        try {
+
+            new ItemActionTask().execute(item, action);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        switch (action) {
+            case 20:
+                if (hasStoragePermission()) {
+                    if (AppUtils.isNetworkAvailable()) {
+                        ShareHelper.saveImageFromPost(item, n());
+                    } else {
+                        ToastHelper.showToast(getStringSafe(R.string.no_internet), 1);
+                    }
+
+                } else {
+                    try {
+                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                break;
+
+            case 24:
+
+                // Opening the category the user is already in would stack an identical fragment,
+                // so a toast is shown instead.
+                if (listType == 4 && categoryId.equals(item.cat_id)) {
+                    ToastHelper.showToast("أنت في قائمة " + item.cat_title, 1);
+                    break;
+                }
+                // List 10 items have no category to open.
+                if (listType == 10) {
+                    break;
+                }
+                Fragment frag = new ItemsFragment2();
+                Bundle args = new Bundle();
+                args.putInt("list_type", 4);
+                args.putString("cat_id", item.cat_id);
+                frag.k(args);
+                Bundle bundle = new Bundle();
+                bundle.putString("item_id", item.cat_id);
+                analytics.a("view_item", bundle);
+
+                b.m.a.s ft = e().q().a();
+
+                ft.a(R.id.main_content, frag, AppUtils.getFragmentTag());
+                ft.a((String) null);
+                ft.b();
+
+
+                break;
+
+            case 7:
+            case 8:
+            case 17:
+                item.isFav = !item.isFav;
+                LinkRepository.setFavorite(item.id, item.isFav ? 1 : 0);
+                LinkRepository.updateUses(item);
+                // The favourites list (8) drops an item once it is unfavourited, while other lists
+                // only redraw the heart.
+                if (listType == 8) {
+                    DebugLog.logVerbose("pre notifyItemRemoved");
+                    items.remove(position);
+                    itemAdapter.a.b(position, 1);
+                    DebugLog.logVerbose("after notifyItemRemoved");
+                } else {
+                    DebugLog.logVerbose("pre notifyItemChanged");
+
+                    // Passes the item as payload, so only the changed part is rebound rather than
+                    // the whole row.
+                    itemAdapter.a.a(position, 1, item);
+                    DebugLog.logVerbose("after notifyItemChanged");
+                }
+                Intent intent = new Intent();
+                intent.setAction("ACTION_UPDATE_FAV_LIST_ITEM");
+                intent.putExtra("ID", item.cat_id);
+
+
+                b.r.a.a_2.a(n());
+                break;
+
+            case 4:
+                if (hasStoragePermission()) {
+                    ShareHelper.shareRemoteImage(item, "com.whatsapp", n());
+                } else {
+                    try {
+                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                break;
+
+            case 6:
+                if (hasStoragePermission()) {
+                    ShareHelper.shareRemoteImage(item, "com.facebook.katana", n());
+                } else {
+                    try {
+                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                break;
+
+            case 19:
+                if (hasStoragePermission()) {
+                    if (isActivityAlive()) {
+                        Intent res = new Intent();
+                        // For picking, message carries the local file path of the image chosen.
+                        res.setData(Uri.fromFile(new File(message)));
+                        DebugLog.logVerbose(message);
+                        e().setResult(Activity.RESULT_OK, res);
+                        e().finish();
+                    }
+                } else {
+                    try {
+                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                break;
+            case 25:
+                if (hasStoragePermission()) {
+                    ShareHelper.shareRemoteImage(item, "com.facebook.orca", n());
+                } else {
+                    try {
+                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                break;
+
+            case 16:
+
+                Intent intent4 = new Intent(e(), CommentsActivity.class);
+
+                intent4.putExtra("id", item.id);
+                a(intent4, null);
+                break;
+
+            case 2:
+                if (hasStoragePermission()) {
+                    if (AppUtils.isNetworkAvailable()) {
+                        ShareHelper.shareRemoteImage(item, "", n());
+                    } else {
+                        ToastHelper.showToast(getStringSafe(R.string.no_internet), 1);
+                    }
+                } else {
+                    try {
+                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                break;
+            case 36:
+                if (e() != null) {
+                    e().onBackPressed();
+
+                }
+                break;
+        }
+    }
+
+    public final void onGifAction(int position, int action) {
+        if (!isActivityAlive()) {
+            return;
+        }
+        final GiphyImage item = (GiphyImage) items.get(position);
+
+        if (item != null) {
+            try {
+                Bundle bundle = new Bundle();
+                bundle.putString("item_id", item.id);
+
+                analytics.a("USE_GIF", bundle);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        switch (action) {
+            case 2:
+                if (hasStoragePermission()) {
+                    ToastHelper.showToast(getStringSafe(R.string.please_wait_share), 2);
+
+                    if (AppUtils.isNetworkAvailable()) {
+
+                        downloadOrShareGif(item, action);
+                    } else {
+                        ToastHelper.showToast(getStringSafe(R.string.no_internet), 1);
+                    }
+                } else {
+                    try {
+                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                break;
+
+            case 19:
+                if (hasStoragePermission()) {
+                    ToastHelper.showToast(getStringSafe(R.string.please_wait_share), 2);
+
+                    downloadOrShareGif(item, action);
+                } else {
+                    try {
+                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                break;
+
+            case 20:
+                if (hasStoragePermission()) {
+                    if (AppUtils.isNetworkAvailable()) {
+                        ToastHelper.showAlertToast(getStringSafe(R.string.please_wait_save), 2);
+
+                        downloadOrShareGif(item, action);
+                    } else {
+                        ToastHelper.showToast(getStringSafe(R.string.no_internet), 1);
+                    }
+                } else {
+                    try {
+                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        this.c(true);
+
+        final List<FeedItem> srcItems = new ArrayList<>();
+        Bundle bundle = h;
+        if (bundle != null) {
+            listType = bundle.getInt("list_type");
+
+            if (bundle.containsKey("cat_id")) {
+                categoryId = bundle.getString("cat_id");
+            }
+
+            if (bundle.containsKey("image_id")) {
+                this.imageId = bundle.getString("image_id");
+            }
+
+            if (bundle.containsKey("list_title")) {
+                this.listTitle = bundle.getString("list_title");
+            }
+            if (bundle.containsKey("position")) {
+                bundle.getInt("position");
+            }
+
+            itemAdapter = new TopicFeedAdapter(items, n(), AppUtils.getFragmentTag());
+
+            itemAdapter.itemClickListener = this;
+            itemAdapter.loadMoreListener = this;
+            // Items passed in the bundle are shown directly and skip the repository load.
+            if (bundle.containsKey("items")) {
+                ArrayList<Photo> items = bundle.getParcelableArrayList("items");
+                DebugLog.logVerbose("Pager Items", items.size());
+                for (Photo photo : items) {
+                    srcItems.add(photo);
+                }
+            }
+        }
+
+
+        // Any list handed in replaces loading. An empty or missing list triggers loadItems.
+        if (!srcItems.isEmpty()) {
+            addItems(srcItems);
+        } else {
+            loadItems();
+        }
+    }
+
+    /**
+     * Creates a list of the given type; catId and the title go in the arguments bundle read in b.
+     */
+    public static ItemsFragment2 newInstance(int listType, String catId, String listTitle) {
+        ItemsFragment2 itemsFragment = new ItemsFragment2();
+        Bundle args = new Bundle();
+        args.putInt("list_type", listType);
+        args.putString("cat_id", catId);
+        args.putString("list_title", listTitle);
+
+        itemsFragment.k(args);
+        return itemsFragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_pager_items, container, false);
+
+        recyclerView = (RecyclerView) root.findViewById(R.id.items_list);
+        loadingBar = (ProgressBar) root.findViewById(R.id.loading_item);
+        emptyText = (TextView) root.findViewById(R.id.items_text);
+        // No off-screen view cache, so each page is bound fresh as it snaps into view.
+        recyclerView.setItemViewCacheSize(0);
+        Context context = e();
+
+        RecyclerView.LayoutManager layoutManager
+                = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+
+        int spacingInPixels = A().getDimensionPixelSize(R.dimen.spacing);
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        b.u.d.r snapHelper = new b.u.d.r();
+        snapHelper.a(recyclerView);
+        recyclerView.setAdapter(itemAdapter);
+
+        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipeContainer);
+
+        swipeRefresh.setEnabled(false);
+        hideLoadingWhenReady();
+
+        AnalyticsTracker.trackScreen("Pager "+AppUtils.categoryName(listType));
+
+        try {
+
+
+            // "0" is the default meaning no target image. Otherwise the pager opens at the photo
+            // with that id.
+            if (!this.imageId.equals("0")) {
+
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i) instanceof Photo) {
+                        if (((Photo) items.get(i)).id.equals(this.imageId)) {
+
+                            recyclerView.scrollToPosition(i);
+                            break;
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+
+        return root;
+    }
+
+    /**
+     * Scans from the end, skipping footers, ads and headers. Returns null when the list holds no
+     * Photo.
+     */
+    public final FeedItem findLastImageItem() {
+
+        for (int i = items.size() - 1; i >= 0; i--) {
+
+            if (items.get(i) instanceof Photo) {
+                return items.get(i);
+            }
+        }
+
+        return null;
+    }
+
+    public final void loadItems() {
+
+        // Changing the adapter while RecyclerView is laying out throws, so the load retries every
+        // 100 ms until layout ends.
+        if (recyclerView != null &&  recyclerView.isComputingLayout())  {
+            recyclerView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loadItems();
+                }
+            }, 100);
+            return;
+        }
+
+        if (emptyText != null) {
+            emptyText.setVisibility(View.INVISIBLE);
+        }
+        switch (listType) {
+            case 1: {
+                List<FeedItem> items = new ArrayList<>();
+                List<Category> categoryList = LinkRepository.getCategoriesByType(1);
+
+
+                // The header is added only on the first fill, so reloads never duplicate it.
+                if (this.items.isEmpty()) {
+
+                    items.add(0, new HeaderItem(getStringSafe(R.string.cats), getStringSafe(R.string.cats_text)));
+                }
+                items.addAll(categoryList);
+                List<HomeSection> sectionList = LinkRepository.getExtraCategories();
+                if (sectionList.size() > 0) {
+                    items.add(new HeaderItem(getStringSafe(R.string.extra_title), getStringSafe(R.string.extra_text)));
+                    for (HomeSection homeSection : sectionList) {
+                        if (!homeSection.isShowInMain()) {
+                            items.add(homeSection);
+                        }
+                    }
+                }
+
+
+                addItems(items);
+                break;
+            }
+            case 2: {
+                List<FeedItem> feedRandomPhotos = new ArrayList<>();
+
+                // Fetches 20 unseen random links. When all have been seen, the seen flags are
+                // reset once and the query repeated, so the list is only empty if nothing is
+                // stored at all.
+                List<Photo> photos3 = LinkRepository.getUnseenRandomLinks("20");
+                if (photos3.size() == 0) {
+                    LinkRepository.resetSeenFlags();
+                    photos3 = LinkRepository.getUnseenRandomLinks("20");
+                }
+
+                // Warms the image cache in the background for the photos about to be shown.
+                new PrefetchTask().execute(new List[]{photos3});
+                feedRandomPhotos.addAll(photos3);
+                addItems(feedRandomPhotos);
+
+
+                break;
+            }
+            case 3: {
+                List<FeedItem> newPhotos = new ArrayList<>();
+
+                List<Photo> allnewPhotos = LinkRepository.getNewLinks();
+                newPhotos.addAll(allnewPhotos);
+
+                // Formats the count with an Arabic locale, so the digits follow that locale.
+                String newText = String.format(new Locale("ar"), getStringSafe(R.string.new_text), allnewPhotos.size());
+                newPhotos.add(0, new HeaderItem(getStringSafe(R.string.new_title), newText));
+                addItems(newPhotos);
+
+                break;
+            }
+            case 4: {
+                List<FeedItem> feedPhotos = new ArrayList<>();
+
+                // Paging key for the category list: "0" asks for the first page, otherwise the id
+                // of the last photo shown is the cursor for the next 20.
+                FeedItem lastItem = findLastImageItem();
+
+                List<Photo> photos;
+                if (lastItem == null) {
+                    photos = LinkRepository.getLinksForCategory(categoryId, "0", "20");
+                } else {
+                    photos = LinkRepository.getLinksForCategory(categoryId, ((Photo) lastItem).id, "20");
+                }
+                feedPhotos.addAll(photos);
+
+                addItems(feedPhotos);
+                if (photos.size() > 0) {
+                    Intent intent = new Intent();
+                    intent.setAction("APP_TITLE_CHANGE");
+                    intent.putExtra("TITLE", photos.get(0).cat_title);
+                    b.r.a.a_2.a(n()).a(intent);
+                    DebugLog.logVerbose("Change Title Sent");
+                }
+                break;
+            }
+            case 5: {
+
+                if (!AppUtils.isNetworkAvailable()) {
+                    hideLoadingWhenReady();
+                    showEmptyMessage(getStringSafe(R.string.no_internet));
+                    break;
+                }
+                String last_id = null;
+
+                // Finds the newest GIF already shown. Its id makes the query continue after that
+                // document instead of reloading from the top.
+                if (this.items.size() > 0) {
+
+                    GiphyImage lastItem = null;
+                    int index = this.items.size();
+                    while (--index >= 0) {
+
+                        FeedItem item = this.items.get(index);
+                        if (item instanceof GiphyImage) {
+                            lastItem = (GiphyImage) this.items.get(index);
+                            break;
+                        }
+                    }
+                    if (lastItem != null && lastItem instanceof GiphyImage) {
+                        last_id = lastItem.id;
+                        DebugLog.logVerbose("Get More", last_id);
+                    }
+
+                }
+                d.e.d.s.o firestore = d.e.d.s.o.b();
+
+                // With a cursor the document is fetched first and the listener continues from it.
+                // Without one, the newest MAX_ITEMS GIFs load by create_date.
+                if (last_id != null) {
+
+                    firestore.a("GifItems").a(last_id).a().a(new GifItemsListener(this, firestore));
+
+
+                } else {
+                    try {
+
+                        d.e.d.s.b0 query = firestore.a("GifItems").a("create_date", d.e.d.s.b0.a_2.DESCENDING).a(AppConstants.MAX_ITEMS.intValue());
+                        fireGifs(query);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+
+                break;
+            }
+            case 7: {
+
+                List<FeedItem> categories = new ArrayList<>();
+                List<FeedItem> favs = LinkRepository.getFavoriteCategories(n());
+                categories.addAll(favs);
+
+                categories.add(0, new HeaderItem(getStringSafe(R.string.fav_title), getStringSafe(R.string.fav_text)));
+                addItems(categories);
+
+                break;
+            }
+            case 8: {
+                List<FeedItem> photos2 = new ArrayList<>();
+                FeedItem lastItem = findLastImageItem();
+                List<Photo> favPhotos;
+                // Same cursor paging as list 4, but over favourites only.
+                if (lastItem == null) {
+                    favPhotos = LinkRepository.getFavoriteLinksForCategory(categoryId, "0", "20");
+                } else {
+                    favPhotos = LinkRepository.getFavoriteLinksForCategory(categoryId, ((Photo) lastItem).id, "20");
+                }
+                photos2.addAll(favPhotos);
+                addItems(photos2);
+                if (favPhotos.size() > 0) {
+                    Intent intent = new Intent();
+                    intent.setAction("APP_TITLE_CHANGE");
+                    intent.putExtra("TITLE", ((Photo) favPhotos.get(0)).cat_title +": " + getStringSafe(R.string.fav_title));
+                    b.r.a.a_2.a(n()).a(intent);
+                    DebugLog.logVerbose("Change Title Sent");
+                }
+
+                break;
+            }
+            case 10: {
+                new FlickrLoadTask().execute(new String[]{categoryId, listTitle});
+                break;
+            }
+            case 11: {
+                if (!AppUtils.isNetworkAvailable()) {
+                    hideLoadingWhenReady();
+                    showEmptyMessage(getStringSafe(R.string.no_internet));
+                    break;
+                }
+                List<FeedItem> feedItems = new ArrayList<>();
+                String last_item_id = null;
+
+                if (this.items.size() > 0) {
+
+                    FeedItem lastImageItem = findLastImageItem();
+                    if (lastImageItem != null && lastImageItem instanceof Photo) {
+
+                        last_item_id = ((Photo) lastImageItem).id;
+                        DebugLog.logVerbose("Get More", last_item_id);
+                    }
+
+                }
+                d.e.d.s.o firestore2 = d.e.d.s.o.b();
+
+                // With a cursor it continues from the last photo's document. Otherwise the top
+                // MAX_ITEMS photos load, ordered by USES descending.
+                if (last_item_id != null) {
+
+                    firestore2.a("ItemsFeed").a(last_item_id).a().a(new FeedItemsListener(this, firestore2));
+
+
+                } else {
+                    try {
+
+                        d.e.d.s.b0 query = firestore2.a("ItemsFeed").a("USES", d.e.d.s.b0.a_2.DESCENDING).a(AppConstants.MAX_ITEMS.intValue());
+                        loadTopImages(query);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+
+                break;
+            }
+            case 12: {
+                if (!AppUtils.isNetworkAvailable()) {
+                    hideLoadingWhenReady();
+                    showEmptyMessage(getStringSafe(R.string.no_internet));
+                    break;
+                }
+                List<FeedItem> allfeedItems = new ArrayList<>();
+
+
+                hideLoadingWhenReady();
+
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public void addItems(List<FeedItem> newItems) {
+
+        for (FeedItem item : newItems) {
+            // Photos show their category title as their title in every list.
+            if (item instanceof Photo) {
+                Photo photo = (Photo) item;
+                photo.title = photo.cat_title;
+            }
+        }
+
+        // Walks backwards so each removal does not shift the indexes still to be visited. Every
+        // existing load-more footer is dropped before the new batch is added.
+        int index = items.size();
+        while (--index >= 0) {
+            FeedItem item = items.get(index);
+
+            if (item instanceof LoadMoreItem) {
+                items.remove(index);
+                itemAdapter.d(index);
+                DebugLog.logVerbose("removeLoadMore", index);
+            }
+
+        }
+        // An empty batch removes the footer and stops here. The loading bar is not hidden and
+        // loadingMore is not cleared.
+        if (newItems.size() == 0) {
+
+            return;
+        }
+        // Lists 1, 3, 7, 9, 10 and 12 are loaded in one go, so no load-more footer is appended.
+        // Any other type gets a LoadMoreItem at the end of each non-empty batch.
+        boolean canHasMore = (listType != 1 && listType != 3
+                && listType != 7
+                && listType != 12
+                && listType != 9
+                && listType != 10);
+
+        if (canHasMore) {
+            newItems.add(new LoadMoreItem());
+        }
+        int position = items.size();
+        // No native ads in lists 1, 3, 4, 5 or 12. In other lists, ads are placed by index within
+        // the new batch only.
+        boolean canHaveAd = (listType != 1
+                && listType != 12 && listType != 3
+                && listType != 4
+                && listType != 5);
+        if (canHaveAd) {
+
+            int adStartAt =  AppUtils.getInt2("NATIVE_START_AT", 4);
+
+            int increaseBy = AppUtils.getInt2("ADS_INCREAMENT", 9);
+
+            if (NativeAdManager.instance.isEnabled()
+                    && (items.size() <= 0 || NativeAdManager.instance.isEnabled())) {
+                // count is taken before any inserts, so ads land only among the original entries.
+                // With start 4, step 9 and 20 items, ads go at indexes 4 and 13, and index 22
+                // stops the loop.
+                int count = newItems.size();
+                if (adStartAt < newItems.size()) {
+                    // insert a native ad every increaseBy items
+                    while (adStartAt < count) {
+                        try {
+                            newItems.add(adStartAt, new AdItem());
+                            adStartAt += increaseBy;
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            break;
+                        }
+                    }
+                }
+            }
+
+            items.addAll(newItems);
+        } else {
+
+            items.addAll(newItems);
+        }
+
+        // Notifies from the old size, so only the appended range is redrawn, and any footers
+        // removed above have already been reported.
+        itemAdapter.a.a(position, items.size());
+        DebugLog.logVerbose("setItems", AppUtils.categoryName(listType));
+        hideLoadingWhenReady();
+        handler.removeCallbacks(clearLoadMoreFlag);
+        handler.postDelayed(clearLoadMoreFlag, 1500);
+
+    }
+
+    /**
+     * True only while a context exists and its activity is not finishing. UI and navigation calls
+     * check this first.
+     */
+    public final boolean isActivityAlive() {
+        return (n() != null
+                && !((Activity) n()).isFinishing());
+    }
+
+
+    public final void openHomeSection(int position) {
+        if (!isActivityAlive()) {
+            return;
+        }
+        HomeSection section = (HomeSection) items.get(position);
+
+        // Sections open as list type 10, with the section's ps passed as the album id.
+        Fragment frag = ItemsFragment2.newInstance(10, section.ps, section.title);
+        Bundle bundle = new Bundle();
+        bundle.putString("item_id", section.id);
+        analytics.a("view_item", bundle);
+        if (isActivityAlive()) {
+            b.m.a.s ft = e().q().a();
+
+            ft.a(R.id.main_content, frag, AppUtils.getFragmentTag());
+            ft.a((String) null);
+            ft.b();
+        }
+        Intent intent = new Intent();
+        intent.setAction("APP_TITLE_CHANGE");
+        intent.putExtra("TITLE", section.title);
+        b.r.a.a_2.a(n()).a(intent);
+        DebugLog.logVerbose("Change Title Sent");
+    }
+
+    public final void openCategory(int position) {
+        if (!isActivityAlive()) {
+            return;
+        }
+        final Category category = (Category) items.get(position);
+
+        // From the category list (1) a category opens as type 4; from any other list it opens as
+        // favourites (8).
+        Fragment frag = ItemsFragment2.newInstance(
+                (listType == 1
+                ? 4 : 8), category.id, category.title);
+        Bundle bundle = new Bundle();
+        bundle.putString("item_id", category.id);
+
+        analytics.a("view_item", bundle);
+        try {
+            if (isActivityAlive()) {
+                b.m.a.s ft = e().q().a();
+
+                ft.a(R.id.main_content, frag, AppUtils.getFragmentTag());
+                ft.a((String) null);
+                ft.b();
+            }
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void showEmptyMessage(String message) {
+        if (emptyText != null) {
+            emptyText.setVisibility(View.VISIBLE);
+            emptyText.setText(message);
+        }
+    }
+
+    public final void loadTopImages(d.e.d.s.b0 query) {
+        final List<FeedItem> feedItems = new ArrayList<>();
+        query.a().a(new d.e.b.a.n.f_2() {
+            @Override
+            public void a(Object snapshots) {
+                d.e.d.s.d0 result = (d.e.d.s.d0) snapshots;
+                for (d.e.d.s.j_2 doc : result.e()) {
+                    Photo item = new Photo();
+                    item.setData(doc.b());
+
+                    item.image_type = 4;
+                    item.extra1 = String.valueOf(item.uses);
+                    feedItems.add(item);
+                }
+
+
+                // A header is added only when the list is empty, that is, on the first page.
+                if (items.isEmpty()) {
+                    feedItems.add(0, new HeaderItem(getStringSafe(R.string.top_title), getStringSafe(R.string.top_text)));
+                }
+                addItems(feedItems);
+            }
+
+        });
+    }
+
+    public final void prefetchImageList(List<Photo> photos) {
+        for (Photo photo : photos) {
+            try {
+                com.facebook.drawee.b.a.b_2.a().b(d.d.j0.p.b_2.a(photo.url), null);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public final void fireGifs(d.e.d.s.b0 query) {
+        final List<FeedItem> feedItems = new ArrayList<>();
+        query.a().a(new d.e.b.a.n.f_2() {
+            @Override
+            public void a(Object snapshots) {
+                d.e.d.s.d0 result = (d.e.d.s.d0) snapshots;
+                for (d.e.d.s.j_2 doc : result.e()) {
+                    GiphyImage item = new GiphyImage();
+                    item.setData(doc.b());
+
+                    item.image_type = 9;
+                    feedItems.add(item);
+                }
+
+
+                if (items.isEmpty()) {
+                    feedItems.add(0, new TitleDescription(getStringSafe(R.string.top_title), getStringSafe(R.string.top_text)));
+                }
+                addItems(feedItems);
+            }
+
+        });
+    }
+
+    @Override
+    public void a(int requestCode,
+                  String[] permissions, int[] grantResults) {
+        if (requestCode == 1) {
+
+            // Request 1 always asks for write and read together, so both results are checked.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                ToastHelper.showToast(getStringSafe(R.string.permission_granted), 2);
+            } else {
+                ToastHelper.showToast(getStringSafe(R.string.permission_error), 1);
+            }
+        }
+    }
+
+    /**
+     * Write and read storage must both be granted before any save or share.
+     */
+    public final boolean hasStoragePermission() {
+        int write = b.i.i.a_2.a(e(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int read = b.i.i.a_2.a(e(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        return write == PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED;
+    }
+
+
+    public class PrefetchTask extends AsyncTask {
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            List<Photo> photos = (List<Photo>) params[0];
+            try {
+
+                prefetchImageList(photos);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return null;
+        }
+    }
+
+    public class FlickrLoadTask extends AsyncTask {
+        public String albumId = "";
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            String[] args = (String[]) params;
+            List<FeedItem> feedItems;
+
+            try {
+                feedItems = fetchPhotos(args);
+                if (feedItems != null) {
+                    // A short batch (under 25) with pages still left triggers one extra fetch, so
+                    // a single load fills roughly a screenful.
+                    if (feedItems.size() < 25 && currentPage > 0) {
+                        List<FeedItem> more = fetchPhotos(args);
+                        if (more != null) {
+                            feedItems.addAll(more);
+                        }
+                    }
+                    DebugLog.logVerbose("Images from extra", feedItems.size());
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                feedItems = null;
+            }
+
+
+            return feedItems;
+        }
+
+        @Override
+        public void onPostExecute(Object feedItemsObject) {
+
+            List<FeedItem> feedItems = (List<FeedItem>) feedItemsObject;
+            super.onPostExecute(feedItems);
+
+            if (feedItems != null) {
+                addItems(feedItems);
+
+
+                // List 10 is excluded from addItems' footer, so the footer is added here only
+                // while earlier pages remain.
+                if (currentPage != 0) {
+                    items.add(new LoadMoreItem());
+                    itemAdapter.c(items.size() - 1);
+                }
+            }
+        }
+
+        public final int fetchPageCount(String id) {
+            try {
+                String fullUrl = ("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key="
+                        + "YOUR_FLICKR_API_KEY"
+                        + "&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1").replace("@id@", id);
+
+                fullUrl += "&page=1&per_page=50";
+                String json = HttpFetcher.fetch(fullUrl);
+                JSONObject resonse = new JSONObject(json);
+                JSONObject photoset = resonse.getJSONObject("photoset");
+                int pages = photoset.getInt("pages");
+                int alldata = photoset.getInt("total");
+                DebugLog.logVerbose("All Extra Images", alldata);
+
+                return pages;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return 0;
+        }
+
+        public final List<FeedItem> fetchPhotos(String... params) {
+            List<FeedItem> feedItems = null;
+            String fullUrl = "";
+            try {
+                albumId = params[0];
+                // A currentPage of 0 means no page has been fetched yet, so the total page count
+                // is looked up and the last page loads first. If that lookup fails it stays 0.
+                if (currentPage == 0) {
+                    currentPage = fetchPageCount(albumId);
+                }
+
+                fullUrl = ("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key="
+                        + "YOUR_FLICKR_API_KEY"
+                        + "&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1").replace("@id@", albumId);
+
+                String paging = "&page=" + Integer.toString(currentPage) +
+                        "&per_page=50";
+                fullUrl += paging;
+
+                fullUrl += "&extras=o_dims%2C+url_o";
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                return null;
+            }
+            try {
+                String json = HttpFetcher.fetch(fullUrl);
+
+                JSONObject jobject = new JSONObject(json);
+                JSONObject resonse = new JSONObject();
+
+
+                JSONObject photoset = null;
+                try {
+                    photoset = jobject.getJSONObject("photoset");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                JSONArray photos = photoset.getJSONArray("photo");
+                int pages = photoset.getInt("pages");
+                int page = photoset.getInt("page");
+                int alldata = photoset.getInt("total");
+                JSONArray arrimges = new JSONArray();
+                feedItems = new ArrayList<>();
+                // Iterates the page backwards so the photos in each page appear newest-last-first.
+                for (int index = photos.length() - 1; index >= 0; index--) {
+
+                    JSONObject jsonObject = new JSONObject();
+
+                    JSONObject photo = photos.getJSONObject(index);
+
+                    String link = "http://farm@farm@.staticflickr.com/@server@/@id@_@secret@.jpg"
+                            .replace("@id@", photo.getString("id"))
+                            .replace("@secret@", photo.getString("secret"))
+                            .replace("@server@", photo.getString("server"))
+                            .replace("@farm@", Integer.toString(photo.getInt("farm")));
+                    // Stores the literal text "link", not the built URL. This JSON is not read
+                    // anywhere in this class.
+                    jsonObject.put("link", "link");
+                    jsonObject.put("id", photo.getString("id"));
+                    arrimges.put(jsonObject);
+
+
+                    DebugLog.logVerbose(photo.getString("id"));
+                    Photo item = new Photo();
+                    item.id = photo.getString("id");
+                    item.url = link;
+                    item.image_type = 7;
+                    item.cat_title = params[1];
+                    try {
+                        if (photo.has("height_o")) {
+                            item.height = photo.getInt("height_o");
+                        }
+                        if (photo.has("width_o")) {
+                            item.width = photo.getInt("width_o");
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    item.cat_id = albumId;
+                    feedItems.add(item);
+                }
+
+                // pages are loaded from the last one backwards
+                page--;
+                currentPage = page;
+                DebugLog.logVerbose("Pages", pages);
+                DebugLog.logVerbose("Current Page", page);
+                DebugLog.logVerbose("Next Page", currentPage);
+                resonse.put("data", arrimges);
+                resonse.put("next_page", currentPage);
+                resonse.put("url", fullUrl);
+                resonse.put("total", alldata);
+
+            } catch (Exception e) {
+                return null;
+            }
+
+            return feedItems;
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        G = true;
+
+        analytics = FirebaseAnalytics.getInstance(e());
+
+        if (e() != null) {
+
+            ((n) e()).v();
+
+        }
+    }
+
+    public Handler handler = new Handler();
+    /**
+     * Runs 1500 ms after each addItems (earlier posts are cancelled first) and clears the
+     * adapter's loadingMore flag, so a new load-more request can only start once the last batch
+     * has settled.
+     */
+    public Runnable clearLoadMoreFlag = new Runnable() {
+        @Override
+        public void run() {
+            TopicFeedAdapter adapter = itemAdapter;
+            if (adapter != null) {
+                adapter.loadingMore = false;
+            }
+        }
+    };
+
+    public void hideLoadingWhenReady() {
+        if (loadingBar != null) {
+
+            // Polls every 100 ms. The bar is hidden only once the list holds at least one item; if
+            // it is not visible yet, polling goes on.
+            loadingBar.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // With an empty list the poll stops without hiding the bar, so empty results
+                    // leave it showing.
+                    if (items.size() > 0) {
+                        if (loadingBar.getVisibility() == View.VISIBLE) {
+                            loadingBar.setVisibility(View.GONE);
+                        } else {
+                            hideLoadingWhenReady();
+                        }
+                    }
+                }
+            }, 100);
+        }
+    }
+
+    @Override
+    public void onProgress(final int position, int action) {
+        if (position == RecyclerView.NO_POSITION) return;
+        try {
+            if (AppUtils.isHostsBlocked(true)) {
+                if (isActivityAlive()) {
+                    ToastHelper.showToast(getStringSafe(R.string.adblocker_enabled), 1);
+                }
+
+                return;
+            }
+            // Promo cards bypass the interstitial and are handled directly.
+            if (items.get(position) instanceof PromoItem) {
+
+                handleAction(position, action);
+                return;
+            }
+            // Recorded before the ad check so k0 can replay the tap after a full screen ad closes.
+            pendingAction = action;
+            pendingPosition = position;
+            // Action 36 skips the interstitial. When no ad is shown, pendingPosition is reset so
+            // onResume does not replay this action a second time.
+            if (action != 36 && tryShowInterstitial()) {
+                Crashlytics.log("Show Full Ads");
+                return;
+            } else {
+                pendingPosition = RecyclerView.NO_POSITION;
+            }
+            // The list may have shrunk while the ad was showing, so stale positions are dropped.
+            if (position >= items.size()) return;
+            if (items.get(position) instanceof Category) {
+                openCategory(position);
+            } else if (items.get(position) instanceof GiphyImage) {
+                onGifAction(position, action);
+            } else if (items.get(position) instanceof HomeSection) {
+                openHomeSection(position);
+            } else if (items.get(position) instanceof EmptyItem) {
+                if (isActivityAlive()) {
+                    EmptyItem item = (EmptyItem) items.get(position);
+                }
+            } else if (items.get(position) instanceof Photo) {
+                onImageAction(position, action, "");
+            } else if (items.get(position) instanceof Comment) {
+
+                showConfirmDialog(position, action);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+
+    }
+
+    public class ItemActionTask extends AsyncTask {
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            Photo item = (Photo) params[0];
+            int action = (int) params[1];
+            // Share and favourite actions are logged for every list except 10.
+            if (listType != 10 &&
+                    (action == 2
+                    || action == 4
+                    || action == 20
+                    || action == 25
+                    || action == 6
+                    || action == 7
+                    || action == 8)) {
+                try {
+
+                    Bundle bundle = new Bundle();
+                    bundle.putString("item_id", item.id);
+                    bundle.putString("item_category", getCategoryId(ItemsFragment2.this));
+                    bundle.putString("item_list", AppUtils.categoryName(listType));
+                    bundle.putString("Action", AppUtils.actionName(action));
+                    analytics.a("share", bundle);
+
+                    AnalyticsTracker.trackEvent(AppUtils.categoryName(listType),
+                            getCategoryId(ItemsFragment2.this),
+                            AppUtils.actionName(action), item.id);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    public final void downloadOrShareGif(GiphyImage image, int action) {
+        if (!isActivityAlive()) {
+            return;
+        }
+        String directory_name = AppUtils.getString2("directory_name", getStringSafe(R.string.app_name));
+        String path;
+        SecureRandom ran = new SecureRandom();
+        // A random number in the file name keeps repeated downloads of the same GIF from
+        // overwriting each other.
+        path = AppUtils.buildImagePath(ran.nextInt(), directory_name, ".gif");
+
+        File file = new File(path);
+
+        DownloadManager manager =
+                (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri uri = Uri.parse(image.url);
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
+                | DownloadManager.Request.NETWORK_MOBILE);
+        // Downloads run on Wi-Fi or mobile data, but never while roaming.
+        request.setAllowedOverRoaming(false);
+
+        request.setTitle(getStringSafe(R.string.app_name) + " - " + getStringSafe(R.string.gifs));
+
+
+        // the description tells the download receiver what to do with the file
+        if (action == 20) {
+            request.setDescription(getStringSafe(R.string.save));
+            request.setVisibleInDownloadsUi(true);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        } else if (action == 2) {
+            request.setDescription(getStringSafe(R.string.share));
+        } else if (action == 19) {
+            request.setDescription(getStringSafe(R.string.pick));
+        }
+        request.allowScanningByMediaScanner();
+
+        request.setDestinationUri(Uri.fromFile(file));
+
+        // With no DownloadManager the request is dropped without any message.
+        if (manager != null) {
+            manager.enqueue(request);
+        }
+    }
+
+    public int pendingPosition = RecyclerView.NO_POSITION;
+    public String pendingExtra = "";
+    public int pendingAction = 1;
+    public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            long references = intent.getLongExtra(
+                    DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+
+            DownloadManager myDownloadManager =
+                    (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+
+            DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
+            myDownloadQuery.setFilterById(references);
+
+            Cursor myDownload = myDownloadManager.query(myDownloadQuery);
+            if (myDownload.moveToFirst()) {
+                int fileNameIdx =
+                        myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+
+                int descriptionIdx =
+                        myDownload.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION);
+
+                String fileUri = myDownload.getString(fileNameIdx);
+
+                String action = myDownload.getString(descriptionIdx);
+                DebugLog.logVerbose("Action", action);
+                // The string read from the download's description column is compared to the
+                // strings set in downloadOrShareGif. Anything that is neither save nor pick falls
+                // into the share branch.
+                if (action.equals(getStringSafe(R.string.save))) {
+
+                    if (isActivityAlive()) {
+
+                        String directory_name = AppUtils.getString2("directory_name", getStringSafe(R.string.app_name));
+                        ToastHelper.showToast(
+                                getStringSafe(R.string.image_saved).replace("$", directory_name),
+                                2);
+                    }
+
+                } else if (action.equals(getStringSafe(R.string.pick))) {
+                    if (isActivityAlive()) {
+                        Intent res = new Intent();
+                        res.setData(Uri.parse(fileUri));
+                        e().setResult(Activity.RESULT_OK, res);
+                        e().finish();
+                    }
+                } else {
+                    Intent mShareIntent = new Intent(Intent.ACTION_SEND);
+
+                    mShareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                            Intent.FLAG_ACTIVITY_NEW_TASK);
+                    File imageFile = new File(Uri.parse(fileUri).getPath());
+                    Uri uriPath = FileProvider.a(n(),
+                            "com.lornerex.images.provider", imageFile);
+
+                    mShareIntent.putExtra(Intent.EXTRA_STREAM, uriPath);
+
+                    mShareIntent.setType("image/gif");
+                    // Only the share description opens the chooser. Any other unmatched
+                    // description builds the intent but sends nothing.
+                    if (action.equals(getStringSafe(R.string.share))) {
+
+                        try {
+                            a(Intent.createChooser(mShareIntent, "مشاركة بواسطة"), null);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+
+                    }
+                }
+
+
+            }
+        }
+    };
+
+    public static String getCategoryId(ItemsFragment2 instance) {
+        return instance.categoryId;
+    }
+
+    public static void reloadItems(ItemsFragment2 instance) {
+        instance.loadItems();
+    }
+
+    public static void removeItem(ItemsFragment2 instance, int position) {
+        instance.removeItemAt(position);
+    }
+
+    public static void loadTopImagesFor(ItemsFragment2 instance, d.e.d.s.b0 query) {
+        instance.loadTopImages(query);
+    }
+
+    public static void prefetchImagesFor(ItemsFragment2 instance, List photos) {
+        instance.prefetchImageList(photos);
+    }
+
+    public static String getStringFor(ItemsFragment2 instance, int strId) {
+        return instance.getStringSafe(strId);
+    }
+
+    public static void fireGifsFor(ItemsFragment2 instance, d.e.d.s.b0 query) {
+        instance.fireGifs(query);
+    }
+
+    @Override
+    public void g0() {
+        G = true;
+        // The download receiver is registered only for listType 5 in k0, so it is unregistered
+        // under the same condition to keep the two paired.
+        if (listType == 5 && e() != null) {
+            e().unregisterReceiver(downloadReceiver);
+        }
+    }
+
+    @Override
+    public void k0() {
+        G = true;
+        try {
+            if (!K()) {
+                return;
+            }
+            // Only the GIF list (type 5) downloads through DownloadManager, so only it listens for
+            // download completion.
+            if (listType == 5 && e() != null) {
+                e().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            }
+
+            if (e() != null) {
+                if (((n)e()).v() != null) {
+
+                    try {
+                        // replay the action that was interrupted by a full screen ad
+                        if (pendingPosition != RecyclerView.NO_POSITION && recyclerView != null) {
+                            // An empty pendingExtra means the interrupted action came through
+                            // onProgress; a non-empty one means it came through onProgressMessage,
+                            // so the same entry point is replayed.
+                            if (pendingExtra.isEmpty()) {
+                                onProgress(pendingPosition, pendingAction);
+                            } else {
+                                onProgressMessage(pendingPosition, pendingAction, pendingExtra);
+                            }
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+            if (listType == 7) {
+                DebugLog.logVerbose("CAT FAV");
+                try {
+                    Intent intent = new Intent();
+                    intent.setAction("APP_TITLE_CHANGE");
+                    intent.putExtra("TITLE", "");
+                    b.r.a.a_2.a(n()).a(intent);
+                    DebugLog.logVerbose("Change Title Sent");
+                }catch (Exception e) {e.printStackTrace();}
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    @Override
+    public void l0() {
+        G = true;
+        if (e() != null) {
+            ((StartupActivity) e()).onListFragmentStarted();
+            updateReceiver = new ItemsUpdateReceiver(this);
+            IntentFilter filter = new IntentFilter();
+            // Favourite-list updates are listened for only in list 7, and bulk item updates only
+            // in list 1. Every list gets update and remove.
+            if (listType == 7) {
+                filter.addAction("ACTION_UPDATE_FAV_LIST_ITEM");
+            }
+            if (listType == 1) {
+                filter.addAction("ACTION_ITEMS_UPDATED");
+            }
+            filter.addAction("ACTION_UPDATE_ITEM");
+            filter.addAction("ACTION_REMOVE_ITEM");
+            filter.addAction("ACTION_REMOVE_ITEM");
+            b.r.a.a_2.a(e()).a(updateReceiver, filter);
+        }
+    }
+
+    @Override
+    public void m0() {
+        if (e() != null) {
+            // Unregisters the receiver registered in l0, keeping registration tied to the
+            // start/stop pair.
+            b.r.a.a_2.a(e()).a(updateReceiver);
+            ((StartupActivity) e()).onListFragmentStopped();
+        }
+        G = true;
+    }
+
+    public final boolean tryShowInterstitial() {
+        try {
+            if (e() != null && K()) {
+                // Ads are tried only while the fragment is added. A true result means the ad is
+                // covering the screen and the caller must defer its action.
+                return FullAdManager.instance.show();
+            }
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @Override
+    public void refresh() {
+        Crashlytics.log("onLoadMore");
+
+        if (recyclerView != null) {
+            recyclerView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Same layout guard as loadItems. Retries after another second until the list
+                    // can be changed.
+                    if (recyclerView.isComputingLayout()) {
+                        refresh();
+                        return;
+                    }
+                    loadItems();
+                }
+            }, 1000);
+
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.items;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import b.i.i.a_2;
+
+import com.lornerex.images.R;
+
+import app.core.util.ToastHelper;
+
+public class ProfileUpdateReceiver extends BroadcastReceiver {
+    public final ProfileFragment activity;
+
+    public ProfileUpdateReceiver(ProfileFragment myAccountActivity) {
+        activity = myAccountActivity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // On failure the dialog is closed and the old logo shown again. Errors are caught because
+        // the view may be gone.
+        if (intent.getAction().equals("ACTION_PROFILE_UPDATE_FAIL")) {
+            try {
+                if (ProfileFragment.isAlive(activity)) {
+                    activity.dismissDialog();
+                    ToastHelper.showToast(activity.a(R.string.upload_image_fail), 1);
+                    activity.showLogo();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } else if (intent.getAction().equals("ACTION_PROFILE_UPDATE_SUCCEED") &&
+                ProfileFragment.isAlive(activity)) {
+
+            activity.dismissDialog();
+
+            // The send button is turned back on only while the host is active and has a context.
+            if (activity.isHostActive() && activity.n() != null) {
+                activity.okButton.setBackground(a_2.c(activity.n(), R.drawable.send_btn));
+                activity.okButton.setEnabled(true);
+            }
+
+            ToastHelper.showToast(activity.a(R.string.upload_image_succeed), 2);
+        }
+    }
+}

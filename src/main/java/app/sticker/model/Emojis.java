@@ -1,0 +1,18 @@
+package app.sticker.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Gson model for one sticker entry; the list starts empty so a missing "emojis" key leaves it
+ * empty, not null.
+ */
+public class Emojis {
+
+
+    @SerializedName("emojis")
+    public ArrayList<String> emojis = new ArrayList<>();
+
+
+}

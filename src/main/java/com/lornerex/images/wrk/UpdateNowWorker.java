@@ -1,0 +1,175 @@
+package com.lornerex.images.wrk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import androidx.work.Data;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import app.core.db.LinkRepository;
+import app.core.model.Photo;
+import app.core.util.AnalyticsTracker;
+import app.core.util.AppUtils;
+import app.core.util.DebugLog;
+import d.e.d.s.l0.s;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Manually triggered job that fetches new items and reports the outcome through local broadcasts.
+ */
+public class UpdateNowWorker extends Worker {
+
+    public UpdateNowWorker(@NonNull Context context,
+                                 @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        AnalyticsTracker.trackScreen( "UPDATE_NOW" );
+        Crashlytics.log("Start Update");
+        DebugLog.logVerbose("Job Run", new Date().toString());
+        try {
+            // The query finishes asynchronously, so success here only means it was started.
+            // Listeners send the real result later.
+            fetchUpdates();
+            Map<String,Object> status = new HashMap<>();
+            status.put("tot", 5);
+
+            Data vData = new Data( status );
+
+            Data.toByteArray(vData);
+            return new Result.Success(vData);
+        } catch( Exception e ) {
+            e.printStackTrace();
+            return new Result.Failure();
+        }
+    }
+
+    /**
+     * Asks for up to 66 items whose ID is greater than the highest stored link id.
+     */
+    public final void fetchUpdates() {
+
+        try {
+
+            Crashlytics.log("addImagesFile");
+
+            int lastIDStr = LinkRepository.getLastLinkId(getApplicationContext());
+            DebugLog.logVerbose("Last ID", lastIDStr);
+
+            FirebaseFirestore db = FirebaseFirestore.getInstance();
+
+            Crashlytics.setInt("last_id", lastIDStr);
+
+
+            db.a("Items").a(FieldPath.a("ID"), s.a_2.GREATER_THAN, lastIDStr).a(66L).a().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+                @Override
+                public void onComplete(Task<QuerySnapshot> task) {
+                    if (task.e()) {
+                        DebugLog.logVerbose("Result Size", task.getResult().size());
+
+                        // An empty result sends NO_UPDATE, so listeners always get some reply.
+                        if( task.getResult().size() == 0 ) {
+                            // send no update
+
+                            // no images added //
+                            Intent intent = new Intent();
+
+                            intent.setAction("NO_UPDATE");
+                            LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+
+                            return;
+                        }
+
+                        List<Photo> list = new ArrayList<Photo>();
+
+                        for( QueryDocumentSnapshot document : task.getResult() ) {
+                            Map<String, Object> data = document.getData();
+                            //storing the data to our object
+                            final Photo photo = new Photo();
+                            photo.setData(data);
+
+                            list.add(photo);
+                        }
+
+                        try {
+                            // The update time is saved only after the links are stored. If storing
+                            // throws, no broadcast is sent at all.
+                            LinkRepository.replaceLinks(list, getApplicationContext());
+                            AppUtils.saveLong("last_update_time", Calendar.getInstance().getTimeInMillis() );
+                            if( list.size() > 0 ) {
+
+                                Intent intent = new Intent();
+                                intent.putExtra("images_count", list.size() );
+
+                                intent.setAction("UPDATE_SUCCESS");
+                                LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+
+                                Crashlytics.log("Update Done");
+
+                                Bundle b = new Bundle();
+                                // The analytics values hold the id from before the update, not the
+                                // new highest id.
+                                b.putInt("item_id", lastIDStr );
+                                FirebaseAnalytics.getInstance(getApplicationContext()).setUserProperty("last_item", String.valueOf(lastIDStr) );
+                                FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("UPDATE", b);
+
+                                AnalyticsTracker.trackEvent("UPDATE_NOW", "update_worker", lastIDStr );
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    } else {
+                        // no images added //
+                        Intent intent = new Intent();
+
+                        intent.setAction("NO_UPDATE");
+                        LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+
+                        DebugLog.logVerbose("Error getting documents: ", task.a());
+
+                    }
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    DebugLog.logVerbose("Error", e);
+                    // no images added //
+                    Intent intent = new Intent();
+
+                    intent.setAction("NO_UPDATE");
+                    LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+                }
+            });
+
+        } catch ( Exception e ) {
+            DebugLog.logVerbose("Error", e);
+
+            e.printStackTrace();
+        }
+    }
+}

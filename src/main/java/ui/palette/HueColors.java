@@ -1,0 +1,34 @@
+package ui.palette;
+
+import android.graphics.Color;
+
+/**
+ * Generates <i>n</i> evenly spaced RGB values along a hue of continuously 
+ * variable degrees (0 to 360). This loosely corresponds to a spectrum of 
+ * rainbow colors at maximum saturation and brightness.
+ */
+public final class HueColors implements ColorSource
+{ 
+    public final float[] hsv = {0, 0, 0};
+
+    /**
+     * Constructs a {@code HueColors} with spectral hues and a custom 
+     * saturation and brightness.
+     * @param saturation the 0 to 1 saturation of the colors to generate
+     * @param brightness the 0 to 1 brightness of the colors to generate
+     */
+    public HueColors(float saturation, float brightness) 
+    {
+        hsv[1] = saturation;
+        hsv[2] = brightness;
+    }
+
+    @Override
+    public int colorAt(int ix, int n)
+    {
+        // Dividing by n + 1 keeps the last hue short of 360, which would repeat red, e.g. n = 5
+        // gives 0, 60, 120, 180 and 240.
+        hsv[0] = 360f * ix / (n + 1);
+        return Color.HSVToColor(255, hsv);
+    }
+}
