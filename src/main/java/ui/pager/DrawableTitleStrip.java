@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import app.lib.common.widget.IconPagerAdapter;
-import b.c0.a.a_2;
 
 import java.lang.ref.WeakReference;
 
@@ -44,7 +46,7 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
      */
     public int currentPosition = -1; 
     public float currentOffset = -1; 
-    public WeakReference<a_2> adapterRef;
+    public WeakReference<PagerAdapter> adapterRef;
     public ImageView[] imageViews = null;
     /**
      * This flag is set while layoutImages runs, so that updateImages does not start a second,
@@ -99,13 +101,13 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
               "PagerTitleStrip must be a direct child of a ViewPager.");
         }
         final PagerView pager = (PagerView) parent;
-        final a_2 adapter = pager.getAdapter();
+        final PagerAdapter adapter = pager.getAdapter();
         pager.setPageChangeListener(observer); // add an observer task to the pager
         pager.setOnAdapterChangeListener(observer);
         this.pager = pager;
         // Any adapter that was attached before is detached first, so the observer is registered
         // only once.
-        final a_2 oldAdapter = adapterRef != null ? adapterRef.get() : null;
+        final PagerAdapter oldAdapter = adapterRef != null ? adapterRef.get() : null;
         swapAdapter(oldAdapter, adapter); // this adds an observer task to the adapter
     }
 
@@ -117,7 +119,7 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
         // callbacks.
         if (pager != null)
         {
-            a_2 adapter = pager.getAdapter();
+            PagerAdapter adapter = pager.getAdapter();
             swapAdapter(adapter, null);
             pager.setPageChangeListener((PagerView.OnPageChangeListener) null);
             pager.setOnAdapterChangeListener(null);
@@ -125,14 +127,14 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
         }
     }
 
-    public void updateImages(int position, a_2 adapter)
+    public void updateImages(int position, PagerAdapter adapter)
     {
         // Only adapters marked DrawableTitleAdapter are shown, and the cast below also requires an
         // IconPagerAdapter.
         if (imageViews == null || imageViews.length == 0 || 
                 !(adapter instanceof DrawableTitleAdapter)) return;
         
-        int count = adapter != null ? adapter.a() : 0;
+        int count = adapter != null ? adapter.getCount() : 0;
         // Setting images would otherwise trigger a layout request for each view, so requests are
         // held back until the end.
         suppressLayout = true;
@@ -179,11 +181,11 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
      * @param newAdapter the new adapter instance (must implement 
      * {@code DrawableTitleAdapter})
      */
-    public void swapAdapter(a_2 oldAdapter, a_2 newAdapter)
+    public void swapAdapter(PagerAdapter oldAdapter, PagerAdapter newAdapter)
     {
     	if (oldAdapter != null)
     	{
-    		oldAdapter.a.unregisterObserver(observer);
+    		oldAdapter.unregisterDataSetObserver(observer);
     		adapterRef = null;
     	}
     	
@@ -194,12 +196,12 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
                 throw new IllegalArgumentException(
                 		"Adapter must implement IDrawableTitlePagerAdapter");
             }
-    		newAdapter.a.registerObserver(observer); 
+    		newAdapter.registerDataSetObserver(observer); 
     		adapterRef = new WeakReference<>(newAdapter);
     		
     		final Context context = getContext();
             // Between 1 and 9 views are used, so an empty adapter still has one view.
-            final int nrImages = Math.max(1, Math.min(9, newAdapter.a())); // between 1 and 9 images
+            final int nrImages = Math.max(1, Math.min(9, newAdapter.getCount())); // between 1 and 9 images
             // Existing views are reused, and only the missing ones are added.
             if (imageViews == null || imageViews.length < nrImages)
         	{
@@ -488,6 +490,13 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
     public class AdapterObserver extends DataSetObserver implements
             PagerView.OnPageChangeListener, PagerView.OnAdapterChangeListener
     {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+        {
+            // Past half a page the next page is the one shown in the middle, as layoutImages expects.
+            if (positionOffset > 0.5f) position++;
+            layoutImages(position, positionOffset, false);
+        }
+
         public void onPageSelected(int position)
         {
         }
@@ -503,6 +512,12 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
 
         public void onPageScrollStateChanged(int state) 
         {
+        }
+
+        public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, 
+                PagerAdapter newAdapter)
+        {
+            swapAdapter(oldAdapter, newAdapter);
         }
     }
 }
