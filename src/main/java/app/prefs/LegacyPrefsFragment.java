@@ -5,22 +5,24 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 
-public class LegacyPrefsFragment extends b.m.a.c_2 
+import androidx.fragment.app.DialogFragment;
+
+public class LegacyPrefsFragment extends DialogFragment 
 {
     public SharedPreferences prefs;
     
     @Override  
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     { 
-        G = true; 
-        PrefsBinder.loadExtras(this, h);
+        super.onAttach(activity); 
+        PrefsBinder.loadExtras(this, getArguments());
     }
     
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
-        Activity context = e();
+        super.onCreate(savedInstanceState);
+        Activity context = getActivity();
         // Connect to the global preferences using the app package.
         prefs = context.getSharedPreferences(
                 context.getPackageName() + ".sharedPrefences", Activity.MODE_PRIVATE);
@@ -32,24 +34,24 @@ public class LegacyPrefsFragment extends b.m.a.c_2
     }
     
     @Override
-    public void d(Bundle outState) 
+    public void onSaveInstanceState(Bundle outState) 
     {
-        super.d(outState);
+        super.onSaveInstanceState(outState);
         // The binder state is written into the bundle after the superclass has written its own.
         PrefsBinder.saveInstanceState(this, outState);
     }
 
     @Override
-    public void g0() 
+    public void onPause() 
     {
-        G = true;
+        super.onPause();
         int sdkVersion = Build.VERSION.SDK_INT;
     }
 
     @Override
-    public void m0() 
+    public void onStop() 
     {
-        super.m0();
+        super.onStop();
         int sdkVersion = Build.VERSION.SDK_INT;
         // Persist the annotated fields to the shared preferences.
         PrefsBinder.savePreferences(this, prefs);

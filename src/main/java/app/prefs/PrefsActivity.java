@@ -4,7 +4,9 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 
-public class PrefsActivity extends b.m.a.d_2
+import androidx.fragment.app.FragmentActivity;
+
+public class PrefsActivity extends FragmentActivity
 {
     public SharedPreferences prefs;
     
@@ -12,8 +14,9 @@ public class PrefsActivity extends b.m.a.d_2
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        // Connect to the global preferences using the app package.
-        prefs = getSharedPreferences(getPackageName() + ".sharedPrefences", 
+        // Connect to the global preferences using the app package: the default file, which the
+        // app reads its settings from through AppUtils.
+        prefs = getSharedPreferences(getPackageName() + "_preferences", 
                 MODE_PRIVATE);
         // Extras are applied before the stored state is loaded.
         PrefsBinder.loadExtras(this, getIntent().getExtras());

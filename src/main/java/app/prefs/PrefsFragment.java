@@ -12,17 +12,17 @@ public class PrefsFragment extends Fragment
     public SharedPreferences prefs;
     
     @Override  
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     { 
-        G = true; 
-        PrefsBinder.loadExtras(this, h);
+        super.onAttach(activity); 
+        PrefsBinder.loadExtras(this, getArguments());
     }
     
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
-        Activity context = e();
+        super.onCreate(savedInstanceState);
+        Activity context = getActivity();
         // Connect to the global preferences using the app package.
         prefs = context.getSharedPreferences(
                 context.getPackageName() + ".sharedPrefences", Activity.MODE_PRIVATE);
@@ -34,23 +34,23 @@ public class PrefsFragment extends Fragment
     }
     
     @Override
-    public void d(Bundle outState) 
+    public void onSaveInstanceState(Bundle outState) 
     {
         // Only the binder state is written to the bundle here.
         PrefsBinder.saveInstanceState(this, outState);
     }
 
     @Override
-    public void g0() 
+    public void onPause() 
     {
-        G = true;
+        super.onPause();
         int sdkVersion = Build.VERSION.SDK_INT;
     }
 
     @Override
-    public void m0() 
+    public void onStop() 
     {
-        G = true;
+        super.onStop();
         int sdkVersion = Build.VERSION.SDK_INT;
         // Persist the annotated fields to the shared preferences.
         PrefsBinder.savePreferences(this, prefs);
