@@ -1,8 +1,6 @@
 package app.util;
 
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Pair;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -10,15 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import b.z.y;
-
-import d.e.b.a.e.s.g_2;
-import d.e.b.a.f.a_2;
-import d.e.b.a.i.a.mh1;
-
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -42,30 +32,12 @@ public class CommonUtils {
     }
 
     /**
-     * Logs the message and cause, then returns a RemoteException with no message or cause
-     * attached, so the caller must throw it.
-     */
-    public static RemoteException remoteError(String message, Throwable error) {
-        g_2.c(message, error);
-        return new RemoteException();
-    }
-
-    /**
      * Views are inflated with the parent's context, while rootView and attachToRoot decide the
      * layout params and whether the view is attached.
      */
     public static View inflateView(ViewGroup parent, int layoutRes, ViewGroup rootView, boolean attachToRoot) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return inflater.inflate(layoutRes, rootView, attachToRoot);
-    }
-
-    /**
-     * Recycles the parcel after reading, so the caller must not touch the parcel again.
-     */
-    public static a_2 readBinder(Parcel parcel) {
-        a_2 callback = a_2.a_3.a(parcel.readStrongBinder());
-        parcel.recycle();
-        return callback;
     }
 
     /**
@@ -118,23 +90,6 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    /**
-     * Appends to the caller's builder, so the builder is changed as well as read.
-     */
-    public static String appendExceptionLabel(RecyclerView rv, StringBuilder sb) {
-        sb.append(rv.exceptionLabel());
-        return sb.toString();
-    }
-
-    /**
-     * The builder is changed in place; m() is written before e().
-     */
-    public static String appendSummary(d.e.f.d0.a_2 item, StringBuilder sb) {
-        sb.append(item.m());
-        sb.append(item.e());
-        return sb.toString();
-    }
-
     public static String concatInt(String left, int right) {
         return left + right;
     }
@@ -174,30 +129,10 @@ public class CommonUtils {
     }
 
     /**
-     * The message is always built, even when the condition holds.
-     */
-    public static void checkState(int length, String prefix, int value, boolean condition) {
-        String message = new StringBuilder(length)
-                .append(prefix)
-                .append(value)
-                .toString();
-        y.d(condition, message);
-    }
-
-    /**
      * An existing entry under the same key is replaced.
      */
     public static void putPair(String first, String second, SparseArray array, int key) {
         array.put(key, new Pair<>(first, second));
-    }
-
-    /**
-     * Both named values go to g_2.a first; if that call throws, the map is left unchanged.
-     */
-    public static void putRequired(String a_value, String a_name, mh1 m_value, String m_name, LinkedHashMap map, String key, mh1 value) {
-        g_2.a((Object) a_value, a_name);
-        g_2.a(m_value, m_name);
-        map.put(key, value);
     }
 
     /**

@@ -3,6 +3,8 @@ package app.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.firebase.database.Exclude;
+
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public class Category implements Parcelable, FeedItem {
     public String link = null;
     public List<Integer> genreIds;
     public long pos = 0;
-    @d.e.d.p.h_2
+    @Exclude
     public List<String> images = new ArrayList<>();
     public int imageType = 1;
     public boolean is_fav = false;
@@ -41,7 +43,7 @@ public class Category implements Parcelable, FeedItem {
     public String index_path = "";
     public int newCount = 0;
     public int images_count = 0;
-    @d.e.d.p.h_2
+    @Exclude
     public boolean showAsTopic;
 
     public Category() {
@@ -92,7 +94,7 @@ public class Category implements Parcelable, FeedItem {
      * result.
      */
     public String getLink() {
-        return CommonUtils.appendAndBuild(CommonUtils.newBuilder("http://cdn.example/ar_new/cats/c"), id, ".jpg");
+        return CommonUtils.appendTwo(CommonUtils.newBuilder("http://cdn.example/ar_new/cats/c"), id, ".jpg");
     }
 
     public void setLink(String link) {

@@ -3,6 +3,8 @@ package app.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.firebase.Timestamp;
+
 import app.core.util.AppUtils;
 
 import java.util.HashMap;
@@ -104,8 +106,8 @@ public class Comment implements FeedItem, Parcelable {
         user_name = user_name.replaceAll("\n", "").trim();
         user_logo = (String) data.get("user_logo");
         likes = (long) data.get("likes");
-        // Here create_date becomes a d.e.d.j_2, not a Long.
-        create_date = (d.e.d.j_2) data.get("create_date");
+        // Here create_date becomes a Timestamp, not a Long.
+        create_date = (Timestamp) data.get("create_date");
         // Color and font keep their defaults when the key is absent.
         if (data.containsKey("color")) {
             color = (String) data.get("color");

@@ -1,9 +1,11 @@
 package app.core.model;
 
+import com.google.firebase.database.IgnoreExtraProperties;
+
 /**
  * Photo subtype with no added state.
  */
-@d.e.d.p.k
+@IgnoreExtraProperties
 public class DefaultPhoto extends Photo {
 
     public DefaultPhoto() {

@@ -3,11 +3,14 @@ package app.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@d.e.d.p.k
+@IgnoreExtraProperties
 public class GiphyImage implements Parcelable, FeedItem {
 
     public static final Parcelable.Creator<GiphyImage> CREATOR = new Parcelable.Creator<GiphyImage>() {
@@ -26,10 +29,10 @@ public class GiphyImage implements Parcelable, FeedItem {
     public int uses;
     public String url;
     public String preview_url;
-    @d.e.d.p.h_2
+    @Exclude
     public String title = "";
     public Object create_date = 0L;
-    @d.e.d.p.h_2
+    @Exclude
     public int image_type = 6;
     public int sharesCount = 0;
     public Map<String, Boolean> shares = new HashMap<>();

@@ -1,12 +1,14 @@
 package app.core.model;
 
+import com.google.firebase.database.IgnoreExtraProperties;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Three counters, each next to a map of Boolean flags keyed by string; all start empty or at zero.
  */
-@d.e.d.p.k
+@IgnoreExtraProperties
 public class Impressions {
     public int impression1 = 0;
     public int impression2 = 0;

@@ -4,14 +4,17 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Fields marked h_2 take part in parceling (except isSeen), but not in getData or setData.
+ * Fields marked @Exclude take part in parceling (except isSeen), but not in getData or setData.
  */
-@d.e.d.p.k
+@IgnoreExtraProperties
 public class Photo implements Parcelable, FeedItem {
 
     public static final Parcelable.Creator<Photo> CREATOR = new Parcelable.Creator<Photo>() {
@@ -30,10 +33,10 @@ public class Photo implements Parcelable, FeedItem {
     public int uses;
     public int likesCount;
     public int sharesCount;
-    @d.e.d.p.h_2
+    @Exclude
     public int tries = 0;
     public String mp4 = "0";
-    @d.e.d.p.h_2
+    @Exclude
     public String title = "";
     public String url;
     public String id;
@@ -43,20 +46,20 @@ public class Photo implements Parcelable, FeedItem {
     public String extra2 = "0";
     public Object create_date = 0L;
     public String extra3 = "0";
-    @d.e.d.p.h_2
+    @Exclude
     public int image_type = 6;
     public String bg = "#EFEFEF";
     public String tags = "";
     public List<Integer> genreIds;
-    @d.e.d.p.h_2
+    @Exclude
     public boolean isFav = false;
-    @d.e.d.p.h_2
+    @Exclude
     public boolean isNew = false;
-    @d.e.d.p.h_2
+    @Exclude
     public boolean isSeen = false;
-    @d.e.d.p.h_2
+    @Exclude
     public boolean isTop = false;
-    @d.e.d.p.h_2
+    @Exclude
     public int feed_order;
 
 
@@ -205,7 +208,7 @@ public class Photo implements Parcelable, FeedItem {
      * Ignores its argument; integer division, so 300x200 gives 1, and a height of 0 throws
      * ArithmeticException.
      */
-    @d.e.d.p.h_2
+    @Exclude
     public int getRatio(int defualt) {
         return width / height;
     }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import vendor.common.time.DateHolder;
+import com.google.firebase.Timestamp;
 
 public class PostItem implements FeedItem , Parcelable
 {
@@ -125,7 +125,7 @@ public class PostItem implements FeedItem , Parcelable
             // The stored value must be a Long for this cast to unbox.
             likes = (long) data.get("LIKES");
         }
-        create_date = (DateHolder) data.get("CREATE_DATE");
+        create_date = (Timestamp) data.get("CREATE_DATE");
         if (data.containsKey("COLOR"))
         {
             color = (String) data.get("COLOR");

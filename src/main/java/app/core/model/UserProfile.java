@@ -8,7 +8,7 @@ import java.util.Map;
 
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
-import vendor.common.time.DateHolder;
+import com.google.firebase.Timestamp;
 
 /**
  * Status moves from 1 (up to date) to 3 (needs update) once the logo or name is changed through
@@ -20,7 +20,7 @@ public  class UserProfile implements FeedItem {
 
     public boolean isExists;
     public boolean allow_comment;
-    public DateHolder last_update;
+    public Timestamp last_update;
 
     public String user_name;
     public String user_logo;
@@ -41,7 +41,7 @@ public  class UserProfile implements FeedItem {
         *
         * */
         status = 1;
-        last_update = DateHolder.now();
+        last_update = Timestamp.now();
         isExists = false;
         allow_comment = true;
         user_logo_updated = false;
@@ -105,7 +105,7 @@ public  class UserProfile implements FeedItem {
 
     /**
      * Unconditional keys are overwritten, with null if absent. ALLOW_COMMENT and LAST_UPDATE keep
-     * their current values when missing. The value casts require a Boolean and a DateHolder.
+     * their current values when missing. The value casts require a Boolean and a Timestamp.
      */
     public void setData(Map<String, Object> data)
     {
@@ -123,11 +123,11 @@ public  class UserProfile implements FeedItem {
 
         if (data.containsKey("LAST_UPDATE"))
         {
-            last_update = (DateHolder) data.get("LAST_UPDATE");
+            last_update = (Timestamp) data.get("LAST_UPDATE");
         }
 
         long lastUpdateTime = last_update.toDate().getTime();
-        long timeDiff = DateHolder.now().toDate().getTime() - lastUpdateTime;
+        long timeDiff = Timestamp.now().toDate().getTime() - lastUpdateTime;
         // Whole days since the last update, e.g. 172,800,000 ms / 86,400,000 = 2.
         DebugLog.logVerbose("Last Update", timeDiff / (24 * 60 * 60 * 1000));
     }
@@ -160,7 +160,7 @@ public  class UserProfile implements FeedItem {
         }
 
         this.user_name = user_name;
-        last_update = DateHolder.now();
+        last_update = Timestamp.now();
         if (status ==1)
         {
             this.status = 3;

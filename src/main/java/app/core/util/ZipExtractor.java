@@ -62,9 +62,8 @@ public class ZipExtractor {
     }
 
     public final void createDir(String name) {
-        // Joined without a separator, so a subfolder only resolves correctly when outputDir ends
-        // with "/".
-        File newDir = new File(outputDir + name);
+        // Resolved inside outputDir: the caller passes a path with no trailing "/".
+        File newDir = new File(outputDir, name);
         if (!newDir.isDirectory()) {
             newDir.mkdirs();
         }
