@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Intent;
 
-import b.r.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lornerex.images.AppStartupService;
 
@@ -11,10 +11,10 @@ import app.core.db.LinkRepository;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
 
-import d.e.b.a.n.d_2;
-import d.e.b.a.n.i_2;
-import d.e.d.s.c0;
-import d.e.d.s.d0;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Stores categories and the version they came from, then broadcasts ACTION_ITEMS_UPDATED.
  */
-public class CategoriesLoadListener implements d_2<d0> {
+public class CategoriesLoadListener implements OnCompleteListener<QuerySnapshot> {
     public final AppStartupService service;
     public final long catsVersion;
 
@@ -33,11 +33,11 @@ public class CategoriesLoadListener implements d_2<d0> {
     }
 
     @Override
-    public void a(i_2<d0> task) {
-        if (task.e()) {
+    public void onComplete(Task<QuerySnapshot> task) {
+        if (task.isSuccessful()) {
             List<Category> categories = new ArrayList<>();
-            for (c0 document : task.b()) {
-                Map<String, Object> objectMap = document.b();
+            for (QueryDocumentSnapshot document : task.getResult()) {
+                Map<String, Object> objectMap = document.getData();
                 String title = (String) objectMap.get("NAME");
 
                 Category category = new Category();
@@ -61,12 +61,12 @@ public class CategoriesLoadListener implements d_2<d0> {
             Intent intent = new Intent();
             intent.setAction("ACTION_ITEMS_UPDATED");
             try {
-                a_2.a(service.getApplicationContext()).a(intent);
+                LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            DebugLog.logVerbose("Error getting documents4: ", task.a());
+            DebugLog.logVerbose("Error getting documents4: ", task.getException());
         }
     }
 }

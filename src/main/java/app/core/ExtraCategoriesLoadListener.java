@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Intent;
 
-import b.r.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lornerex.images.AppStartupService;
 
@@ -11,10 +11,10 @@ import app.core.db.LinkRepository;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
 
-import d.e.b.a.n.d_2;
-import d.e.b.a.n.i_2;
-import d.e.d.s.c0;
-import d.e.d.s.d0;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Like the categories listener, but for home sections; it also rebuilds the show_extra_main id
  * list and records the extra categories version.
  */
-public class ExtraCategoriesLoadListener implements d_2<d0> {
+public class ExtraCategoriesLoadListener implements OnCompleteListener<QuerySnapshot> {
     public final AppStartupService service;
     public final long extraCatsVersion;
 
@@ -34,12 +34,12 @@ public class ExtraCategoriesLoadListener implements d_2<d0> {
     }
 
     @Override
-    public void a(i_2<d0> task) {
-        if (task.e()) {
+    public void onComplete(Task<QuerySnapshot> task) {
+        if (task.isSuccessful()) {
             List<HomeSection> categories = new ArrayList<>();
             List<String> extraCatList = new ArrayList<>();
-            for (c0 document : task.b()) {
-                Map<String, Object> objectMap = document.b();
+            for (QueryDocumentSnapshot document : task.getResult()) {
+                Map<String, Object> objectMap = document.getData();
                 String title = (String) objectMap.get("name");
                 HomeSection category = new HomeSection();
                 category.ps = (String) objectMap.get("ps");
@@ -71,12 +71,12 @@ public class ExtraCategoriesLoadListener implements d_2<d0> {
             Intent intent = new Intent();
             intent.setAction("ACTION_ITEMS_UPDATED");
             try {
-                a_2.a(service.getApplicationContext()).a(intent);
+                LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            DebugLog.logVerbose("Error getting documents3: ", task.a());
+            DebugLog.logVerbose("Error getting documents3: ", task.getException());
         }
     }
 }

@@ -8,12 +8,12 @@ import app.core.util.AnalyticsTracker;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
 
-import d.e.b.a.n.d_2;
-import d.e.b.a.n.i_2;
-import d.e.d.m.c_2;
-import d.e.d.m.o;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
 
-public class SignInCompleteListener implements d_2<c_2> {
+public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
     public final AppStartupService service;
 
     public SignInCompleteListener(AppStartupService service) {
@@ -21,31 +21,31 @@ public class SignInCompleteListener implements d_2<c_2> {
     }
 
     @Override
-    public void a(i_2<c_2> task) {
+    public void onComplete(Task<AuthResult> task) {
         // Logging runs even when auth is null, and in that case nothing else happens.
-        DebugLog.logVerbose(CommonUtils.newBuilder("signInAnonymously:onComplete:").append(task.e()).toString());
+        DebugLog.logVerbose(CommonUtils.newBuilder("signInAnonymously:onComplete:").append(task.isSuccessful()).toString());
         if (service.auth != null) {
             try {
-                if (task.e()) {
+                if (task.isSuccessful()) {
                     AnalyticsTracker.trackError("LOGIN", "LOGIN", "SUCCEED", "SUCCEED");
-                    service.onSignedIn();
+                    service.updateAppRecords();
                 } else {
                     AnalyticsTracker.trackError("LOGIN", "LOGIN", "FAILED", "FAILED");
                 }
                 // The user is read whether sign-in succeeded or failed, so the user id can be
                 // saved from an earlier session.
-                o user = service.auth.b();
+                FirebaseUser user = service.auth.getCurrentUser();
                 if (user != null) {
-                    AppUtils.saveString("uid", user.k());
-                    service.analytics.a(user.k());
-                    Crashlytics.setUserIdentifier(user.k());
+                    AppUtils.saveString("uid", user.getUid());
+                    service.analytics.setUserId(user.getUid());
+                    Crashlytics.setUserIdentifier(user.getUid());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The device id is reported in its own try, so a failure above does not skip it.
             try {
-                service.analytics.a("dev_id", AppUtils.getAndroidId());
+                service.analytics.setUserProperty("dev_id", AppUtils.getAndroidId());
                 Crashlytics.setString("dev_id", AppUtils.getAndroidId());
             } catch (Exception e) {
                 e.printStackTrace();

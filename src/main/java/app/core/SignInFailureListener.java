@@ -4,17 +4,17 @@ import com.lornerex.images.AppStartupService;
 
 import app.core.util.DebugLog;
 
-import d.e.b.a.n.e_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Only logs the failure; the service argument is ignored.
  */
-public class SignInFailureListener implements e_2 {
+public class SignInFailureListener implements OnFailureListener {
     public SignInFailureListener(AppStartupService service) {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         DebugLog.logVerbose("signInAnonymously onFailure");
         e.printStackTrace();
     }

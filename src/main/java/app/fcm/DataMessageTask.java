@@ -1,7 +1,5 @@
 package app.fcm;
 
-import b.z.y;
-
 import com.lornerex.images.fcm.AppFirebaseMessagingService;
 
 import java.util.Map;
@@ -22,7 +20,7 @@ public class DataMessageTask implements Runnable {
     @Override
     public void run() {
         try {
-            y.a(data, service.getApplicationContext());
+            AppFirebaseMessagingService.handleDataMessage(data, service.getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

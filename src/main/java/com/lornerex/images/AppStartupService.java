@@ -52,7 +52,7 @@ public class AppStartupService extends IntentService {
         if (catsVer > AppUtils.getLong2("cats_version", 1)) {
             DebugLog.logVerbose("Updating Cats");
             final CollectionReference catsRef = FirebaseFirestore.getInstance().collection("Cats");
-            catsRef.get().addOnSuccessListener(new CategoriesLoadListener(appStartupService, catsVer));
+            catsRef.get().addOnCompleteListener(new CategoriesLoadListener(appStartupService, catsVer));
         }
     }
 
@@ -137,7 +137,7 @@ public class AppStartupService extends IntentService {
                                     // syncCats.
                                     if (extraCatsVer > mExtraCatsVer)
                                         FirebaseFirestore.getInstance().collection("Extra_Cats").get()
-                                                .addOnSuccessListener(new ExtraCategoriesLoadListener(AppStartupService.this, extraCatsVer));
+                                                .addOnCompleteListener(new ExtraCategoriesLoadListener(AppStartupService.this, extraCatsVer));
 
                                 }
                             } catch (Exception e) {

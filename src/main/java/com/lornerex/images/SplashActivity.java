@@ -19,18 +19,23 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.k.n;
-import b.d0.j_2;
-import b.d0.o;
-import b.d0.p;
-import b.z.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
-import c.f_2;
+import bolts.AppLinks;
 
+import com.lornerex.images.fcm.AppFirebaseMessagingService;
 import com.lornerex.images.wrk.UpdateImagesSizeWorker;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.ads.AdSettings;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.core.SplashFinishTask;
 import app.core.SplashNoOpTask;
@@ -43,14 +48,13 @@ import app.ads.FullAdPreloader;
 import app.ads.NativeAdManager;
 import app.core.db.LinkRepository;
 import app.fcm.FcmTopics;
-import d.e.b.a.e.i_2;
+import io.fabric.sdk.android.Fabric;
 
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
-public class SplashActivity extends n {
+public class SplashActivity extends AppCompatActivity {
 
     public ProgressBar progressBar = null;
 
@@ -105,9 +109,9 @@ public class SplashActivity extends n {
 
             FullAdPreloader.INSTANCE.load(getApplicationContext());
             FullAdPreloader fullAdPreloader = FullAdPreloader.INSTANCE;
-            d.e.b.a.a.b_2 adListener = new d.e.b.a.a.b_2() {
+            AdListener adListener = new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // Closing the start ad is one of the two ways the splash proceeds; the other
                     // is the delayed runnable.
                     DebugLog.logVerbose("StartAds", "onAdClosed");
@@ -116,7 +120,7 @@ public class SplashActivity extends n {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     DebugLog.logVerbose("Start Ads Loaded");
                     Crashlytics.log("Start Ads Loaded");
 
@@ -159,20 +163,20 @@ public class SplashActivity extends n {
                 }
 
                 @Override
-                public void e() {
+                public void onAdOpened() {
                     DebugLog.logVerbose("StartAds", "onAdOpened");
                     Crashlytics.log("Start Ads onAdOpened");
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     DebugLog.logVerbose("StartAds onAdFailedToLoad", i);
                     Crashlytics.log("Start Ads onAdFailedToLoad");
                 }
             };
-            d.e.b.a.a.h_2 interstitialAd = fullAdPreloader.interstitialAd;
+            InterstitialAd interstitialAd = fullAdPreloader.interstitial;
             if (interstitialAd != null) {
-                interstitialAd.a(adListener);
+                interstitialAd.setAdListener(adListener);
             }
         }
 
@@ -232,128 +236,10 @@ public class SplashActivity extends n {
 
         }
 
-        Intent appLinkIntent = getIntent();
+        // App Links data with a target_url gives the URI to read the id from; bolts also raises
+        // its al_nav_in measurement event here. Without such data targetUri stays null.
+        Uri targetUri = AppLinks.getTargetUrlFromInboundIntent(this, getIntent());
 
-        Bundle appLinkData = y.a(appLinkIntent);
-        Uri targetUri = null;
-        // The block runs only when app link data carries a target_url; targetUri stays null
-        // otherwise and no id is forwarded.
-        if (appLinkData != null && appLinkData.getString("target_url") != null) {
-            String targetUrl = appLinkData.getString("target_url");
-            if (targetUrl != null) {
-
-                Bundle logData = new Bundle();
-
-                Bundle applinkData = y.a(appLinkIntent);
-
-                // Re-reading the same intent means this branch is normally skipped, since the
-                // outer check already found app link data.
-                if (applinkData == null) {
-                    // Capture raw intent extras if App Links data is not present.
-                    Uri intentData = appLinkIntent.getData();
-                    if (intentData != null) {
-                        logData.putString("intentData", intentData.toString());
-                    }
-                    Bundle intentExtras = appLinkIntent.getExtras();
-                    if (intentExtras != null) {
-                        for (String key : intentExtras.keySet()) {
-
-                            String value = f_2.a(intentExtras.get(key));
-                            logData.putString(key, value);
-                        }
-                    }
-                } else {
-                    // Capture the full App Links data dictionary
-
-                    // Add Calling activity class name.
-                    ComponentName callingActivity = appLinkIntent.resolveActivity(this.getPackageManager());
-                    if (callingActivity != null) {
-                        final String className = callingActivity.getShortClassName();
-                        logData.putString("class", className);
-                    }
-
-                    // Add input URL.
-                    if (appLinkIntent.getData() != null) {
-                        logData.putString("inputURL", appLinkIntent.getData().toString());
-                    }
-
-                    // Add input URL scheme.
-
-                    if (appLinkIntent.getScheme() != null) {
-                        logData.putString("inputURLScheme", appLinkIntent.getScheme());
-                    }
-
-                    for (String key : applinkData.keySet()) {
-                        Object value = applinkData.get(key);
-                        // Add refer URL.
-                        if (value instanceof Bundle) {
-                            Bundle bundleValue = (Bundle)value;
-                            for (String bundleKey : bundleValue.keySet()) {
-                                String bundleEntry = f_2.a(bundleValue.get(bundleKey));
-                                // Only nested entries under referer_app_link get renamed; every
-                                // other nested value is flattened as "outer/inner", e.g.
-                                // "extras/foo".
-                                if (key.equals("referer_app_link")) {
-                                    if (bundleKey.equalsIgnoreCase("url")) {
-                                        logData.putString("refererURL", bundleEntry);
-                                    } else if (bundleKey.equalsIgnoreCase("app_name")) {
-                                        logData.putString("refererAppName", bundleEntry);
-                                    } else if (bundleKey.equalsIgnoreCase("package")) {
-                                        logData.putString("sourceApplication", bundleEntry);
-                                    } else {
-                                        logData.putString(key + "/" + bundleKey, bundleEntry);
-                                    }
-                                } else {
-                                    logData.putString(key + "/" + bundleKey, bundleEntry);
-                                }
-                            }
-                        } else {
-                            String entry = f_2.a(applinkData.get(key));
-                            if (key.equals("target_url")) {
-                                Uri targetURI = Uri.parse(entry);
-                                logData.putString("targetURL", targetURI.toString());
-                                logData.putString("targetURLHost", targetURI.getHost());
-                            } else {
-                                logData.putString(key, entry);
-                            }
-                        }
-                    }
-                }
-
-
-                targetUri = Uri.parse(targetUrl);
-
-                Context context = getApplicationContext();
-                try
-                {
-                    // Looked up by name through reflection so a missing class only logs a message
-                    // instead of crashing the launch.
-                    Class<?> localBroadcastManager = Class.forName("b.r.a.a");
-
-                    Method getInstenceMethod = localBroadcastManager.getMethod(
-                            "getInstance",
-                            Context.class);
-                    Method sendBroadcastMethod =
-                            localBroadcastManager.getMethod("sendBroadcast", Intent.class);
-
-
-                    Object localBroadcastManagerObj = getInstenceMethod.invoke(null, context);
-                    Intent intent = new Intent("com.parse.bolts.measurement_event");
-                    intent.putExtra("event_name", "al_nav_in");
-                    intent.putExtra("event_args", logData);
-
-                    sendBroadcastMethod.invoke(localBroadcastManagerObj, intent);
-
-                }
-                catch (Exception e)
-                {
-                    Log.d(f_2.class.getName(),
-                            "LocalBroadcastManager in android support library is required to raise bolts event.");
-                }
-
-
-            }
-        }
 
         if (targetUri != null) {
             // getQueryParameter returns null when the URI has no id parameter, and that null is
@@ -475,7 +361,7 @@ else {
                     .alpha(1.0f)
                     .scaleXBy(-0.3f)
                     .scaleYBy(-0.3f)
-                    .setInterpolator(new b.n.a.a.b_2())
+                    .setInterpolator(new FastOutSlowInInterpolator())
                     .setDuration(5000)
                     .withStartAction(new SplashNoOpTask(this)).start();
         }
@@ -517,14 +403,14 @@ else {
         boolean playReady = true;
 
 
-        d.e.b.a.e.e_2 playHelper = d.e.b.a.e.e_2.e;
-        int status = playHelper.a(this, d.e.b.a.e.f_2.a);
+        GoogleApiAvailability playHelper = GoogleApiAvailability.getInstance();
+        int status = playHelper.isGooglePlayServicesAvailable(this);
 
         // A non-zero status means Play services are unavailable; the splash either shows the
         // recovery dialog, which finishes the activity on cancel, or finishes at once.
         if (status != 0) {
-            if (i_2.isUserRecoverableError(status)) {
-                playHelper.a(this, status, 9000, dialogInterface -> finish()).show();
+            if (playHelper.isUserResolvableError(status)) {
+                playHelper.getErrorDialog(this, status, 9000, dialogInterface -> finish()).show();
                 playReady = false;
             } else {
                 playReady = false;
@@ -536,16 +422,16 @@ else {
 
             if (AppUtils.isHostsBlocked(true))
             {
-                ToastHelper.show(getString(R.string.adblocker_enabled), 1);
+                ToastHelper.showToast(getString(R.string.adblocker_enabled), 1);
                 // finish() does not stop this method, so the setup below still runs after the
                 // toast.
                 finish();
             }
 
-            g.a.a.a.f_2.a_2 builder = new g.a.a.a.f_2.a_2(this);
-            builder.a(new Crashlytics());
-            builder.f = false;
-            builder.a();
+            Fabric.Builder builder = new Fabric.Builder(this);
+            builder.kits(new Crashlytics());
+            builder.debuggable(false);
+            builder.build();
 
             // One-time reset of default settings for this settings version.
             if (!AppUtils.getBoolean2("setting_" + Integer.toString(17), false)) {
@@ -571,7 +457,7 @@ else {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                        y.a(this);
+                        AppFirebaseMessagingService.createNotificationChannels(this);
 
                     }
 
@@ -612,7 +498,7 @@ else {
                     AppUtils.saveBoolean("setting_" + Integer.toString(17), true);
                     FcmTopics fcmTopics = new FcmTopics();
                     getApplicationContext();
-                    fcmTopics.new TopicsTask().execute();
+                    fcmTopics.new SubscribeTask().execute();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -723,16 +609,16 @@ else {
 
                     if (!AppUtils.getBoolean2("size_updated", false))
                     {
-                        p.a_2 workBuilder = new j_2.a_2(UpdateImagesSizeWorker.class);
-                        workBuilder.d.add("imadte_worker");
-                        j_2 imadteWorker = (j_2) workBuilder.a();
+                        WorkRequest.Builder workBuilder = new OneTimeWorkRequest.Builder(UpdateImagesSizeWorker.class);
+                        workBuilder.addTag("imadte_worker");
+                        OneTimeWorkRequest imadteWorker = (OneTimeWorkRequest) workBuilder.build();
 
                         // Cancelling by tag before enqueueing keeps only one size-update worker
                         // queued.
-                        o.a().a("imadte_worker");
-                        o.a().a(imadteWorker);
+                        WorkManager.getInstance().cancelAllWorkByTag("imadte_worker");
+                        WorkManager.getInstance().enqueue(imadteWorker);
 
-                        UUID workId = imadteWorker.a;
+                        UUID workId = imadteWorker.getId();
 
                     }
 
@@ -774,7 +660,7 @@ else {
     public void onStop() {
         if (receiver != null) {
             // Unregisters from the local broadcast manager only if a receiver was set.
-            b.r.a.a_2.a(this).a(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
         super.onStop();
     }

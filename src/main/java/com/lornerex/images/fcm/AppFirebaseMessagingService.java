@@ -1,16 +1,22 @@
 package com.lornerex.images.fcm;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.f.a_2;
-import b.z.y;
-
+import androidx.core.app.NotificationCompat;
+import com.lornerex.images.R;
+import com.lornerex.images.SplashActivity;
 import com.lornerex.images.wrk.UpdateWorker;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.core.AppConstants;
 import app.core.db.DatabaseHelper;
@@ -19,9 +25,7 @@ import app.fcm.FcmTopics;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
 import app.util.CommonUtils;
-import d.e.d.w.b_2;
 
-import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -30,27 +34,11 @@ import java.util.Map;
  */
 public class AppFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void a(b_2 remoteMessage) {
-        String from = remoteMessage.c.getString("from");
-        // The data payload is built once from the message bundle, skipping reserved keys.
-        if (remoteMessage.d_4 == null) {
-            Bundle bundle = remoteMessage.c;
-            a_2<String, String> data = new a_2<>();
-            for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
-                if (value instanceof String) {
-                    String text = (String) value;
-                    // Keys starting with google. or gcm., and the from, message_type and
-                    // collapse_key keys, are transport metadata and are left out of the payload.
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                            && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        data.put(key, text);
-                    }
-                }
-            }
-            remoteMessage.d_4 = data;
-        }
-        Map<String, String> extras = remoteMessage.d_4;
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        String from = remoteMessage.getFrom();
+        // The data payload, without the transport keys (google., gcm., from, message_type,
+        // collapse_key).
+        Map<String, String> extras = remoteMessage.getData();
         String content;
         String textTitle;
         DebugLog.logVerbose("From: " + from);
@@ -118,23 +106,23 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 content = extras.get("msg");
                 String jsonText = extras.get("action");
                 String cat_id = extras.get("cat_id");
-                y.a(getApplicationContext(), textTitle, content, jsonText, cat_id);
+                showNotification(getApplicationContext(), textTitle, content, jsonText, cat_id);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (from.equals("YOUR_FCM_SENDER_ID")) {
-            if (remoteMessage.k() != null && remoteMessage.k().b != null) {
-                if (remoteMessage.k().a != null) {
+            if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null) {
+                if (remoteMessage.getNotification().getTitle() != null) {
                     try {
-                        DebugLog.logVerbose("getBody", remoteMessage.k().b);
-                        DebugLog.logVerbose("getTitle", remoteMessage.k().a);
+                        DebugLog.logVerbose("getBody", remoteMessage.getNotification().getBody());
+                        DebugLog.logVerbose("getTitle", remoteMessage.getNotification().getTitle());
                         String jsonText = extras.get("action");
                         String cat_id = extras.get("cat_id");
                         // A notification without both action and cat_id is not shown.
                         if (jsonText == null || cat_id == null)
                             return;
 
-                        y.a(getApplicationContext(), remoteMessage.k().a, remoteMessage.k().b, jsonText, cat_id);
+                        showNotification(getApplicationContext(), remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), jsonText, cat_id);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -154,16 +142,62 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(String s) {
+    public void onNewToken(String s) {
         DebugLog.logVerbose("New Token");
         AppUtils.saveString("GCM_TOKEN", s);
         try {
             FcmTopics fcmTopics = new FcmTopics();
             getApplicationContext();
-            fcmTopics.new TopicsTask().execute(new String[0]);
-        } catch (IOException e) {
+            fcmTopics.new SubscribeTask().execute(new String[0]);
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+    /**
+     * Creates the channel that the app's notifications are posted on (API 26 and up); creating it
+     * again changes nothing.
+     */
+    public static void createNotificationChannels(Context context) {
+        NotificationChannel channel = new NotificationChannel("images", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+    }
+
+    /**
+     * Posts a notification that opens the splash with the action and cat_id (the splash turns the
+     * "action" extra into its intent's action and forwards the rest to StartupActivity). New
+     * images use id 0, messages 2 and the rest 1: the ids that the splash clears when the app
+     * starts.
+     */
+    public static void showNotification(Context context, String title, String text, String action, String catId) {
+        int notId = "ACTION_SHOW_NEW".equals(action) ? 0 : "ACTION_VIEW_MESSAGE".equals(action) ? 2 : 1;
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.putExtra("action", action);
+        intent.putExtra("cat_id", catId);
+        intent.putExtra("not_id", notId);
+        intent.putExtra(Intent.EXTRA_TITLE, title);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "images")
+                .setSmallIcon(android.R.drawable.ic_menu_gallery)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+        // The first run turns vibration off; the setting can turn it on.
+        builder.setDefaults(AppUtils.getBoolean2("notifications_new_message_vibrate", false)
+                ? Notification.DEFAULT_ALL : Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notId, builder.build());
+    }
+
+    /**
+     * A data message to the app's message topic: a notification with its title and msg that opens
+     * the message dialog.
+     */
+    public static void handleDataMessage(Map data, Context context) {
+        showNotification(context, (String) data.get("title"), (String) data.get("msg"), "ACTION_VIEW_MESSAGE", (String) data.get("cat_id"));
+    }
 }

@@ -13,9 +13,9 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
-import b.z.y;
 
 import com.lornerex.images.R;
+import com.lornerex.images.fcm.AppFirebaseMessagingService;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -34,7 +34,6 @@ import app.core.model.Photo;
 import app.core.util.AnalyticsTracker;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
-import d.e.d.s.l0.s;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,17 +71,17 @@ public class UpdateWorker extends Worker {
 
         final WorkRequest.Builder updateWorkRequest =
                 new OneTimeWorkRequest.Builder(UpdateWorker.class);
-        updateWorkRequest.d.add("update_worker");
-        updateWorkRequest.c.g = TimeUnit.MINUTES.toMillis(waitMins);
+        updateWorkRequest.addTag("update_worker");
+        updateWorkRequest.setInitialDelay(waitMins, TimeUnit.MINUTES);
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
-        constraintsBuilder.c = NetworkType.CONNECTED;
-        updateWorkRequest.setConstraints(new Constraints(constraintsBuilder));
-        OneTimeWorkRequest workRequest = (OneTimeWorkRequest) updateWorkRequest.a();
+        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+        updateWorkRequest.setConstraints(constraintsBuilder.build());
+        OneTimeWorkRequest workRequest = (OneTimeWorkRequest) updateWorkRequest.build();
         DebugLog.logVerbose("setInitialDelay", waitMins );
         // Work tagged "update_worker" is cancelled before enqueueing, so at most one scheduled run
         // remains.
-        WorkManager.getInstance().a("update_worker");
-        WorkManager.getInstance().a(workRequest);
+        WorkManager.getInstance().cancelAllWorkByTag("update_worker");
+        WorkManager.getInstance().enqueue(workRequest);
     }
 
     /**
@@ -97,7 +96,7 @@ public class UpdateWorker extends Worker {
 
             Crashlytics.log(new_images_avail);
 
-            y.a(getApplicationContext(), getApplicationContext().getString( R.string.images_update_title), new_images_avail, "ACTION_SHOW_NEW", "ACTION_SHOW_NEW");
+            AppFirebaseMessagingService.showNotification(getApplicationContext(), getApplicationContext().getString( R.string.images_update_title), new_images_avail, "ACTION_SHOW_NEW", "ACTION_SHOW_NEW");
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -118,9 +117,9 @@ public class UpdateWorker extends Worker {
 
             try {
                 auth = FirebaseAuth.getInstance();
-                auth.c()
-                        .a(new SignInFailureListener(this))
-                        .a(new SignInCompleteListener(this));
+                auth.signInAnonymously()
+                        .addOnFailureListener(new SignInFailureListener(this))
+                        .addOnCompleteListener(new SignInCompleteListener(this));
             } catch ( Exception e ) {
                 e.printStackTrace();
             }
@@ -151,10 +150,10 @@ public class UpdateWorker extends Worker {
 
             FirebaseFirestore db = FirebaseFirestore.getInstance();
 
-            db.a("Items").a(FieldPath.a("ID"), s.a_2.GREATER_THAN, lastIDStr).a(66L).a().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+            db.collection("Items").whereGreaterThan(FieldPath.of("ID"), lastIDStr).limit(66L).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(Task<QuerySnapshot> task) {
-                    if (task.e()) {
+                    if (task.isSuccessful()) {
                         DebugLog.logVerbose("Result Size", task.getResult().size());
 
                         // An empty result ends silently: no notification and no saved update time.
@@ -194,7 +193,7 @@ public class UpdateWorker extends Worker {
                         }
 
                     } else {
-                        DebugLog.logVerbose("Error getting documents: ", task.a());
+                        DebugLog.logVerbose("Error getting documents: ", task.getException());
                     }
                 }
             });
