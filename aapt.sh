@@ -8,8 +8,8 @@ if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f $FW ]
   [ "$(id -u)" = 0 ] || { echo "aapt.sh: run: sudo apt-get install -y aapt android-framework-res unzip" >&2; exit 1; }
   apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res unzip >/dev/null
 fi
-# nothing to do if no input changed (res, manifest, resolved aars, this script) since the last run
-[ -f $T/resources.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml $T/aars-*.txt "$0" \
+# nothing to do if no input changed (res, assets, manifest, resolved aars, this script) since the last run
+[ -f $T/resources.ap_ ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml $T/aars-*.txt "$0" \
   -newer $T/resources.ap_ | head -1)" ] && exit 0
 rm -rf $T/aar $T/generated-sources/r; mkdir -p $T/aar $T/ids/values $T/generated-sources/r $T/test-classes/com/android/tools
 res=() pkgs=() rtxts=() seen=" "
@@ -32,7 +32,7 @@ done
 # aapt (unlike aapt2) rejects @id/x used before its @+id/x: pre-declare every @+id
 { echo '<resources>'; grep -rhoE '@\+id/[A-Za-z0-9_.]+' src/main/res $T/aar/*/res | sort -u \
     | sed -E 's#@\+id/(.*)#<item type="id" name="\1"/>#'; echo '</resources>'; } > $T/ids/values/ids.xml
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FW -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FW -S src/main/res "${res[@]}" -A src/main/assets \
   -S $T/ids --output-text-symbols $T -J $T/generated-sources/r -F $T/resources.ap_ \
   > $T/aapt.log 2>&1 || { cat $T/aapt.log >&2; exit 1; }
 # each library gets an R with only its own symbols (from its R.txt), with the final ids from the app's R.txt

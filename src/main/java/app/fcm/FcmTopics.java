@@ -6,7 +6,7 @@ import app.core.AppConstants;
 
 import app.core.util.DebugLog;
 
-import d.e.d.w.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public class FcmTopics {
 
@@ -37,20 +37,20 @@ public class FcmTopics {
                 try {
                     // Leave the old topics, then join the current ones
                     try {
-                        a_2.a().b(genPrefix() + "update_com.lornerex.images");
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(genPrefix() + "update_com.lornerex.images");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
 
                     try {
-                        a_2.a().b(genPrefix() + "open_com.lornerex.images");
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(genPrefix() + "open_com.lornerex.images");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
 
 
                     try {
-                        a_2.a().b(genPrefix() + "updating_com.lornerex.images");
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(genPrefix() + "updating_com.lornerex.images");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -58,7 +58,7 @@ public class FcmTopics {
                     // A failure here stops the remaining subscriptions, because the loop shares
                     // the outer try.
                     for (String topic : topics) {
-                        a_2.a().a(genPrefix() + topic);
+                        FirebaseMessaging.getInstance().subscribeToTopic(genPrefix() + topic);
                         DebugLog.logVerbose("Subscribe", topic);
                     }
 

@@ -801,9 +801,9 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 List<Photo> favPhotos;
                 // Same cursor paging as list 4, but over favourites only.
                 if (lastItem == null) {
-                    favPhotos = LinkRepository.getFavoriteLinksForCategory(categoryId, "0", "20");
+                    favPhotos = LinkRepository.getFavoriteLinks(categoryId, "0", "20");
                 } else {
-                    favPhotos = LinkRepository.getFavoriteLinksForCategory(categoryId, ((Photo) lastItem).id, "20");
+                    favPhotos = LinkRepository.getFavoriteLinks(categoryId, ((Photo) lastItem).id, "20");
                 }
                 photos2.addAll(favPhotos);
                 addItems(photos2);

@@ -8,10 +8,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lornerex.images.R;
-import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
 
 import app.util.CommonUtils;
-import app.compat.PackageUtils;
 import app.core.AppConstants;
 import app.core.model.Category;
 import app.core.model.FeedItem;
@@ -20,15 +23,7 @@ import app.core.model.Photo;
 import app.core.model.SelectableTopic;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
-import d.e.d.p.f_2;
-import d.e.d.p.i_2;
-import d.e.d.p.n;
-import d.e.d.p.p;
-import d.e.d.p.z.l;
-import d.e.d.p.z.s0;
-import d.e.d.p.z.v0;
-import d.e.d.s.o;
-import d.e.d.s.q;
+import app.core.util.ShareHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +42,7 @@ public class LinkRepository {
      */
     public static Intent[] buildStickerIntents(String str, String str2, List<String> list) {
         ArrayList arrayList = new ArrayList();
-        if (PackageUtils.isPackageInstalled("com.WhatsApp3Plus", packageContext)) {
+        if (ShareHelper.isPackageInstalled("com.WhatsApp3Plus", packageContext)) {
             Intent intent = new Intent();
             intent.setAction("com.WhatsApp3Plus.intent.action.ENABLE_STICKER_PACK");
             intent.putExtra("sticker_pack_id", str);
@@ -55,7 +50,7 @@ public class LinkRepository {
             intent.putExtra("sticker_pack_name", str2);
             arrayList.add(intent);
         }
-        if (PackageUtils.isPackageInstalled("com.WhatsApp2Plus", packageContext)) {
+        if (ShareHelper.isPackageInstalled("com.WhatsApp2Plus", packageContext)) {
             Intent intent2 = new Intent();
             intent2.setAction("com.WhatsApp2Plus.intent.action.ENABLE_STICKER_PACK");
             intent2.putExtra("sticker_pack_id", str);
@@ -63,7 +58,7 @@ public class LinkRepository {
             intent2.putExtra("sticker_pack_name", str2);
             arrayList.add(intent2);
         }
-        if (PackageUtils.isPackageInstalled("com.ogwhatsapp", packageContext)) {
+        if (ShareHelper.isPackageInstalled("com.ogwhatsapp", packageContext)) {
             Intent intent3 = new Intent();
             intent3.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             intent3.putExtra("sticker_pack_id", str);
@@ -76,7 +71,7 @@ public class LinkRepository {
                 list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
-        if (PackageUtils.isPackageInstalled("com.gbwhatsapp3", packageContext)) {
+        if (ShareHelper.isPackageInstalled("com.gbwhatsapp3", packageContext)) {
             Intent intent4 = new Intent();
             intent4.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             intent4.putExtra("sticker_pack_id", str);
@@ -87,7 +82,7 @@ public class LinkRepository {
                 list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
-        if (PackageUtils.isPackageInstalled("com.gbwhatsapp", packageContext)) {
+        if (ShareHelper.isPackageInstalled("com.gbwhatsapp", packageContext)) {
             Intent intent5 = new Intent();
             intent5.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             intent5.putExtra("sticker_pack_id", str);
@@ -98,7 +93,7 @@ public class LinkRepository {
                 list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
-        if (PackageUtils.isPackageInstalled("com.fmwhatsapp", packageContext)) {
+        if (ShareHelper.isPackageInstalled("com.fmwhatsapp", packageContext)) {
             Intent intent6 = new Intent();
             intent6.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             intent6.putExtra("sticker_pack_id", str);
@@ -109,7 +104,7 @@ public class LinkRepository {
                 list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
-        if (PackageUtils.isPackageInstalled("com.yowhatsapp", packageContext)) {
+        if (ShareHelper.isPackageInstalled("com.yowhatsapp", packageContext)) {
             Intent intent7 = new Intent();
             intent7.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             intent7.putExtra("sticker_pack_id", str);
@@ -125,23 +120,14 @@ public class LinkRepository {
     }
 
     /**
-     * Writes to the Firestore document all_impressions, then the app id with dots turned to
+     * Reads the Realtime Database node all_impressions, then the app id with dots turned to
      * underscores, then a segment built from "v" and 17.
      */
     public static void logImpressions(int i) {
-        FirebaseApp instance = FirebaseApp.getInstance();
-        if (instance == null) {
-            throw new d.e.d.p.c_2("You must call FirebaseApp.initialize() first.");
-        }
-        i_2 firestore = i_2.a(instance, instance.d().c);
-        firestore.a();
-        f_2 impressionsRef = new f_2(firestore.c, l.f).a("all_impressions").a("com.lornerex.images".replace(".", "_")).a(CommonUtils.newBuilder("v").append(String.valueOf(17)).toString());
-        // The updater gets the document reference and the count. The write runs as a transaction
-        // task on the reference's client.
+        DatabaseReference impressionsRef = FirebaseDatabase.getInstance().getReference().child("all_impressions").child("com.lornerex.images".replace(".", "_")).child(CommonUtils.newBuilder("v").append(String.valueOf(17)).toString());
+        // The updater gets the node and the rating slot, and writes once it has read the node.
         ImpressionUpdater updater = new ImpressionUpdater(impressionsRef, i);
-        s0 task = new s0(impressionsRef.a, new n(impressionsRef, updater), impressionsRef.a());
-        v0.a().a(task);
-        impressionsRef.a.b(new p(impressionsRef, task));
+        impressionsRef.addListenerForSingleValueEvent(updater);
     }
 
     /**
@@ -165,8 +151,8 @@ public class LinkRepository {
         return i;
     }
 
-    public static d.e.d.s.c_2 getProfileRef() {
-        return o.b().a("profiles");
+    public static CollectionReference getProfileRef() {
+        return FirebaseFirestore.getInstance().collection("profiles");
     }
 
     /**
@@ -178,15 +164,13 @@ public class LinkRepository {
     }
 
     /**
-     * Sets flag d on the settings builder and applies the settings to the shared instance. Any
-     * failure is only printed.
+     * Applies fresh settings to the shared instance. Any failure is only printed.
      */
     public static void enableDeveloperMode(Context context) {
         try {
-            o instance = o.b();
-            q.b_2 builder = new q.b_2();
-            builder.d = true;
-            instance.a(builder.a());
+            FirebaseFirestore instance = FirebaseFirestore.getInstance();
+            FirebaseFirestoreSettings.Builder builder = new FirebaseFirestoreSettings.Builder();
+            instance.setFirestoreSettings(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -785,7 +769,7 @@ public class LinkRepository {
         // extra3 keeps the stored URL. The resolved URL is computed from that copy, then has the
         // category marker removed.
         photo.extra3 = photo.url;
-        photo.url = AppUtils.resolveUrl(photo.extra3);
+        photo.url = AppUtils.resolveImageUrl(photo.extra3);
         normalizeUrl(photo);
         return photo;
     }
@@ -1307,7 +1291,7 @@ public class LinkRepository {
         } catch (Exception ignored) {
         }
         photo.extra3 = photo.url;
-        photo.url = AppUtils.resolveUrl(photo.extra3);
+        photo.url = AppUtils.resolveImageUrl(photo.extra3);
         normalizeUrl(photo);
         return photo;
     }

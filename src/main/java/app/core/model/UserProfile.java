@@ -58,7 +58,7 @@ public  class UserProfile implements FeedItem {
 
 
     /**
-     * UID comes from AppUtils.getUID(), not from getUID(). status, isExists and the *_updated
+     * UID comes from AppUtils.getAndroidId(), not from getUID(). status, isExists and the *_updated
      * flags are not written.
      */
     public Map<String, Object> getData()
@@ -72,14 +72,14 @@ public  class UserProfile implements FeedItem {
         data.put("COLOR", preferred_comment_color);
         data.put("ALLOW_COMMENT", allow_comment);
         data.put("LAST_UPDATE", last_update);
-        data.put("UID", AppUtils.getUID());
+        data.put("UID", AppUtils.getAndroidId());
 
         return  data;
     }
 
     /**
-     * Uses the signed-in Firebase user when there is one. It falls back to AppUtils.getUID() when
-     * nobody is signed in or the lookup throws.
+     * Uses the signed-in Firebase user when there is one. It falls back to
+     * AppUtils.getAndroidId() when nobody is signed in or the lookup throws.
      */
     public String getUID()
     {
@@ -91,12 +91,12 @@ public  class UserProfile implements FeedItem {
                         .getUid();
             }else
             {
-                UID = AppUtils.getUID();
+                UID = AppUtils.getAndroidId();
             }
         }catch (Exception e)
         {
             e.printStackTrace();
-            UID = AppUtils.getUID();
+            UID = AppUtils.getAndroidId();
         }
 
         return UID;

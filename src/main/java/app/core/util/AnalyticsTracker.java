@@ -5,13 +5,10 @@ import android.os.Bundle;
 
 import com.lornerex.images.UILApplication;
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import d.e.b.a.b.c_2;
-import d.e.b.a.b.d_2;
-import d.e.b.a.b.f_2;
-import d.e.b.a.b.g_2;
-import d.e.b.a.b.i_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,15 +39,15 @@ public class AnalyticsTracker {
 
         UILApplication uiApp = app;
         UILApplication.TrackerId trackerId = UILApplication.TrackerId.GLOBAL_TRACKER;
-        i_2 t = uiApp.getDefaultTracker();
-        c_2.a(context);
-        c_2.a(context);
+        Tracker t = uiApp.getDefaultTracker();
+        GoogleAnalytics.getInstance(context);
+        GoogleAnalytics.getInstance(context);
 
         // Sets the screen name on the tracker so the pageview hit below carries it.
-        t.c("&cd", screen);
+        t.set("&cd", screen);
 
         // send one pageview hit.
-        t.a(new g_2().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         Bundle bundle = new Bundle();
         bundle.putString("name", screen);
@@ -73,17 +70,17 @@ public class AnalyticsTracker {
 
             Crashlytics.log(file + " " + className + " " + method + " " + message);
 
-            c_2.a(context);
+            GoogleAnalytics.getInstance(context);
             UILApplication uiApp = app;
             UILApplication.TrackerId trackerId = UILApplication.TrackerId.GLOBAL_TRACKER;
-            i_2 t = uiApp.getDefaultTracker();
-            f_2<d_2> b = new d_2();
+            Tracker t = uiApp.getDefaultTracker();
+            HitBuilders.HitBuilder<HitBuilders.EventBuilder> b = new HitBuilders.EventBuilder();
 
-            b.a("&ec", className);
-            b.a("&ea", method);
-            b.a("&el", message);
+            b.set("&ec", className);
+            b.set("&ea", method);
+            b.set("&el", message);
 
-            t.a(b.a());
+            t.send(b.build());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -104,29 +101,47 @@ public class AnalyticsTracker {
                 return;
             }
 
-            c_2.a(context);
+            GoogleAnalytics.getInstance(context);
             UILApplication uiApp = app;
             UILApplication.TrackerId trackerId = UILApplication.TrackerId.GLOBAL_TRACKER;
-            i_2 t = uiApp.getDefaultTracker();
-            t.c("&cd", screen);
+            Tracker t = uiApp.getDefaultTracker();
+            t.set("&cd", screen);
 
             SimpleDateFormat dateFormatter = new SimpleDateFormat(
                     "yyyy-MM-dd", Locale.US);
             String datetime = dateFormatter.format(new Date());
 
-            f_2<d_2> b = new d_2();
-            b.a("&ec", category);
-            b.a("&el", datetime);
-            b.a("&ea", Integer.toString(value));
-            b.a("&ev", Long.toString(value));
-            t.a(b.a());
+            HitBuilders.HitBuilder<HitBuilders.EventBuilder> b = new HitBuilders.EventBuilder();
+            b.set("&ec", category);
+            b.set("&el", datetime);
+            b.set("&ea", Integer.toString(value));
+            b.set("&ev", Long.toString(value));
+            t.send(b.build());
 
             //Clear screen name
-            t.c("&cd", null);
+            t.set("&cd", null);
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
+    }
+
+    /**
+     * An event on a screen with the action's name and the item it was done on as the label, for
+     * example a share of image 42 in a category list.
+     */
+    public static void trackEvent(String screen, String category, String action, String label) {
+        try {
+            if (app == null || context == null) {
+                return;
+            }
+            Tracker t = app.getDefaultTracker();
+            t.set("&cd", screen);
+            t.send(new HitBuilders.EventBuilder().set("&ec", category).set("&ea", action).set("&el", label).build());
+            t.set("&cd", null);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 }

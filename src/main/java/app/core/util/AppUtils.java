@@ -10,14 +10,13 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
-import b.z.y;
-
 import app.ads.ui.TextItemViewHolder;
 import app.config.UrlConstants;
 import app.core.db.LinkRepository;
 import app.items.ServerConfig;
 
-import d.e.d.y.f_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -154,16 +153,16 @@ public class AppUtils {
     /**
      * Any missing key aborts the remaining saves, but values saved before it stay saved.
      */
-    public static void applyRemoteConfig(f_2 o) {
+    public static void applyRemoteConfig(FirebaseRemoteConfig o) {
         try {
-            saveString("giphy_api_key", o.c("giphy_api_key"));
+            saveString("giphy_api_key", o.getString("giphy_api_key"));
 
-            saveString("contact_us_email", o.c("contact_us_email"));
-            saveString("help_url", o.c("help_url"));
+            saveString("contact_us_email", o.getString("contact_us_email"));
+            saveString("help_url", o.getString("help_url"));
             // Stores the help URL under both keys.
-            saveString("get_started_url", o.c("help_url"));//Get started is same as help url
+            saveString("get_started_url", o.getString("help_url"));//Get started is same as help url
 
-            saveBoolean("SHOW_IMAGES_RANDOMLY", o.b("SHOW_IMAGES_RANDOMLY") == 1);
+            saveBoolean("SHOW_IMAGES_RANDOMLY", o.getLong("SHOW_IMAGES_RANDOMLY") == 1);
 
 
         } catch (Exception ex) {
@@ -307,42 +306,42 @@ public class AppUtils {
      * Failures inside applyAdConfig and applyRemoteConfig are caught there, so later saves here
      * still run.
      */
-    public static void applyFeatureConfig(f_2 o) {
+    public static void applyFeatureConfig(FirebaseRemoteConfig o) {
 
         try {
-            AppUtils.saveString("show_comments", o.a("show_comments"));
+            AppUtils.saveBoolean("show_comments", o.getBoolean("show_comments"));
             applyAdConfig(o);
             // The cast to int truncates the long value.
-            AppUtils.saveInt("splash_image", (int) o.b("splash_image"));
-            AppUtils.saveBoolean("show_gif", o.b("show_gif") == 1);
+            AppUtils.saveInt("splash_image", (int) o.getLong("splash_image"));
+            AppUtils.saveBoolean("show_gif", o.getLong("show_gif") == 1);
 
-            AppUtils.saveInt("more_apps_version", (int) o.b("more_apps_version"));
-            AppUtils.saveString("more_apps_url", o.c("more_apps_url"));
+            AppUtils.saveInt("more_apps_version", (int) o.getLong("more_apps_version"));
+            AppUtils.saveString("more_apps_url", o.getString("more_apps_url"));
 
-            AppUtils.saveString("show_welcome", o.c("show_welcome"));
+            AppUtils.saveString("show_welcome", o.getString("show_welcome"));
             applyRemoteConfig(o);
         } catch (Exception ex){
             //Ignore
         }
     }
 
-    public static void applyAdConfig(f_2 o) {
+    public static void applyAdConfig(FirebaseRemoteConfig o) {
         try {
-            AppUtils.saveString("max_full_ads_count", String.valueOf(o.b("max_full_ads_count")));
-            AppUtils.saveInt("admob_banner_size", (int) o.b("admob_banner_size"));
-            AppUtils.saveString("show_ad_at_start_up", String.valueOf(o.b("show_ad_at_start_up")));
-            AppUtils.saveString("show_ad_during_manual_update", String.valueOf(o.b("show_ad_during_manual_update")));
-            AppUtils.saveInt("banner_type", (int) o.b("banner_type"));
-            AppUtils.saveInt("native_type", (int) o.b("native_type"));
-            AppUtils.saveInt("NATIVE_START_AT", (int) o.b("NATIVE_START_AT"));
-            AppUtils.saveInt("ADS_INCREAMENT", (int) o.b("ADS_INCREAMENT"));
-            AppUtils.saveInt("NUMBER_OF_ADVANCED_ADS", (int) o.b("NUMBER_OF_ADVANCED_ADS"));
+            AppUtils.saveString("max_full_ads_count", String.valueOf(o.getLong("max_full_ads_count")));
+            AppUtils.saveInt("admob_banner_size", (int) o.getLong("admob_banner_size"));
+            AppUtils.saveString("show_ad_at_start_up", String.valueOf(o.getLong("show_ad_at_start_up")));
+            AppUtils.saveString("show_ad_during_manual_update", String.valueOf(o.getLong("show_ad_during_manual_update")));
+            AppUtils.saveInt("banner_type", (int) o.getLong("banner_type"));
+            AppUtils.saveInt("native_type", (int) o.getLong("native_type"));
+            AppUtils.saveInt("NATIVE_START_AT", (int) o.getLong("NATIVE_START_AT"));
+            AppUtils.saveInt("ADS_INCREAMENT", (int) o.getLong("ADS_INCREAMENT"));
+            AppUtils.saveInt("NUMBER_OF_ADVANCED_ADS", (int) o.getLong("NUMBER_OF_ADVANCED_ADS"));
 
 
-            AppUtils.saveBoolean("banner_status", o.b("banner_status") == 1);
-            AppUtils.saveBoolean("full_status", o.b("full_status") == 1);
-            AppUtils.saveBoolean("native_status", o.b("native_status") == 1);
-            AppUtils.saveBoolean("start_full_status", o.b("start_full_status") == 1);
+            AppUtils.saveBoolean("banner_status", o.getLong("banner_status") == 1);
+            AppUtils.saveBoolean("full_status", o.getLong("full_status") == 1);
+            AppUtils.saveBoolean("native_status", o.getLong("native_status") == 1);
+            AppUtils.saveBoolean("start_full_status", o.getLong("start_full_status") == 1);
 
 
         } catch (Exception ex) {
@@ -396,36 +395,36 @@ public class AppUtils {
     }
 
     // Builds an ad request with the known test devices registered
-    public static d.e.b.a.a.d_2 buildAdRequest() {
-        d.e.b.a.a.d_2.a_2 builder = new d.e.b.a.a.d_2.a_2();
-        builder.a.d.add("A059C9594CBCF4149619B2502883E1A9");
-        builder.a.d.add("0627E2C2889B1875994C6976300834ED");
-        builder.a.d.add("BCCBE7D31C8B03B15A0E5901261FF922");
-        builder.a.d.add("F7EC4620E8F3DCC2661D13E0B3020842");
-        builder.a.d.add("BCCBE7D31C8B03B15A0E5901261FF922");
-        builder.a.d.add("6D48100B8BF8CC9BA6B290CDB370D6EB");
-        builder.a.d.add("77B2FA8A6C558A6D72BB5B718973648C");
-        builder.a.d.add("717B170B0A57B53FAF1BE0BA52458056");
-        builder.a.d.add("77B2FA8A6C558A6D72BB5B718973648C");
-        builder.a.d.add("3142C3847988EDE0E6D5BE438618301E");
-        builder.a.d.add("08DFFE8A728BEEEFF0C6C9C34BB614AC");
-        builder.a.d.add("A510F5D692135A6C9BDB4B9BB7BFECA3");
-        builder.a.d.add("029A7C5C3637FA9B9AE780ADB49CCB2C");
-        builder.a.d.add("3142C3847988EDE0E6D5BE438618301E");
-        builder.a.d.add("7ED34716054B4A599ACC03524BE15CF3");
-        builder.a.d.add("08DFFE8A728BEEEFF0C6C9C34BB614AC");
-        builder.a.d.add("88EFDC3570FA67BA232FBE05DB67EF9C");
-        builder.a.d.add("71A8FB7079B69BC268F0754AF00BB4DD");
-        builder.a.d.add("1244839D42E2E09954CC669680CBC75C");
-        builder.a.d.add("49BE6EBFD243BDF7919EEAD0BDC8A759");
-        builder.a.d.add("71A8FB7079B69BC268F0754AF00BB4DD");
-        builder.a.d.add("658892ED1E9EA2E8291FAEE2D53D8D42");
-        builder.a.d.add("8A633B0FA02D77B5931F57FB8A43667D");
-        builder.a.d.add("6D48100B8BF8CC9BA6B290CDB370D6EB");
-        builder.a.d.add("684F14950BD741BC7D9C81839D0077BB");
-        builder.a.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+    public static AdRequest buildAdRequest() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("A059C9594CBCF4149619B2502883E1A9");
+        builder.addTestDevice("0627E2C2889B1875994C6976300834ED");
+        builder.addTestDevice("BCCBE7D31C8B03B15A0E5901261FF922");
+        builder.addTestDevice("F7EC4620E8F3DCC2661D13E0B3020842");
+        builder.addTestDevice("BCCBE7D31C8B03B15A0E5901261FF922");
+        builder.addTestDevice("6D48100B8BF8CC9BA6B290CDB370D6EB");
+        builder.addTestDevice("77B2FA8A6C558A6D72BB5B718973648C");
+        builder.addTestDevice("717B170B0A57B53FAF1BE0BA52458056");
+        builder.addTestDevice("77B2FA8A6C558A6D72BB5B718973648C");
+        builder.addTestDevice("3142C3847988EDE0E6D5BE438618301E");
+        builder.addTestDevice("08DFFE8A728BEEEFF0C6C9C34BB614AC");
+        builder.addTestDevice("A510F5D692135A6C9BDB4B9BB7BFECA3");
+        builder.addTestDevice("029A7C5C3637FA9B9AE780ADB49CCB2C");
+        builder.addTestDevice("3142C3847988EDE0E6D5BE438618301E");
+        builder.addTestDevice("7ED34716054B4A599ACC03524BE15CF3");
+        builder.addTestDevice("08DFFE8A728BEEEFF0C6C9C34BB614AC");
+        builder.addTestDevice("88EFDC3570FA67BA232FBE05DB67EF9C");
+        builder.addTestDevice("71A8FB7079B69BC268F0754AF00BB4DD");
+        builder.addTestDevice("1244839D42E2E09954CC669680CBC75C");
+        builder.addTestDevice("49BE6EBFD243BDF7919EEAD0BDC8A759");
+        builder.addTestDevice("71A8FB7079B69BC268F0754AF00BB4DD");
+        builder.addTestDevice("658892ED1E9EA2E8291FAEE2D53D8D42");
+        builder.addTestDevice("8A633B0FA02D77B5931F57FB8A43667D");
+        builder.addTestDevice("6D48100B8BF8CC9BA6B290CDB370D6EB");
+        builder.addTestDevice("684F14950BD741BC7D9C81839D0077BB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
 
-        return new d.e.b.a.a.d_2(builder, null);
+        return builder.build();
     }
 
     public static void applyAdJsonConfig(JSONObject json) {
@@ -541,13 +540,21 @@ public class AppUtils {
         if (image.contains(".sf.")) {
             image = image.replace(".sf.", ".staticflickr.");
             image = image.replace("sc", "http://farm");
-            url = y.e(image);
+            url = buildFlickrUrl(image);
 
         } else {
             image = image.replace(UrlConstants.HOST_TOKEN, ServerConfig.prefix + "fly.");
             url = TextItemViewHolder.buildImageUrl(image);
         }
         return url;
+    }
+
+    /**
+     * A Flickr link stored without its file type, for example
+     * "http://farm1.staticflickr.com/123/456_abc", becomes the JPEG image at that address.
+     */
+    public static String buildFlickrUrl(String image) {
+        return image + ".jpg";
     }
 
     /**

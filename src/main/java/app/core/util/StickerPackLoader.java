@@ -2,7 +2,7 @@ package app.core.util;
 
 import android.content.Context;
 
-import app.core.stickers.PackInstallChecker;
+import app.stickers.PackInstallChecker;
 import app.core.model.StickerPack;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class StickerPackLoader {
                 // PackInstallChecker also reports it installed.
                 pack.pack_status = installedPacks.contains(pack.identifier) ? 2 : 1;
                 if (pack.pack_status == 2) {
-                    if (PackInstallChecker.isInstalled(context, pack.identifier)) {
+                    if (PackInstallChecker.isWhitelisted(context, pack.identifier)) {
                         pack.pack_status = 3;
                     }
                 }

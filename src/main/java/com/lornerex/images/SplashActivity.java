@@ -612,7 +612,7 @@ else {
                     AppUtils.saveBoolean("setting_" + Integer.toString(17), true);
                     FcmTopics fcmTopics = new FcmTopics();
                     getApplicationContext();
-                    fcmTopics.new TopicsTask().execute();
+                    fcmTopics.new SubscribeTask().execute();
 
                 } catch (Exception e) {
                     e.printStackTrace();

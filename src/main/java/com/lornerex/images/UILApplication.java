@@ -5,10 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import b.s.a_2;
+import androidx.multidex.MultiDex;
 
 import com.crashlytics.android.Crashlytics;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.security.ProviderInstaller;
 
 import app.core.util.AppUtils;
 import app.core.util.StickerPackLoader;
@@ -16,12 +23,8 @@ import app.core.util.AnalyticsTracker;
 import app.core.util.ToastHelper;
 import app.core.db.LinkRepository;
 import app.batch.StringBatcher;
-import d.d.j0.e.k;
-import d.e.b.a.b.c_2;
-import d.e.b.a.b.i_2;
-import d.e.b.a.e.e_2;
 
-import g.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -56,15 +59,15 @@ public class UILApplication extends Application {
     }
 
 
-    synchronized public i_2 getDefaultTracker() {
-        return c_2.a(this).a(R.xml.app_tracker);
+    synchronized public Tracker getDefaultTracker() {
+        return GoogleAnalytics.getInstance(this).newTracker(R.xml.app_tracker);
     }
 
 
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.b(this);
+        MultiDex.install(this);
 
     }
 
@@ -72,13 +75,13 @@ public class UILApplication extends Application {
     public final void initPlayServicesHelper() {
         try
         {
-        d.e.b.a.k.a_2.a(
+        ProviderInstaller.installIfNeededAsync(
                 this,
-                new d.e.b.a.k.a_2.a_3() {
-                    public void a(int isAvailable, Intent intent) {
-                        e_2.e.c(UILApplication.this, isAvailable);
+                new ProviderInstaller.ProviderInstallListener() {
+                    public void onProviderInstallFailed(int isAvailable, Intent intent) {
+                        GoogleApiAvailability.getInstance().showErrorNotification(UILApplication.this, isAvailable);
                     }
-                    public void a() {
+                    public void onProviderInstalled() {
 
                     }
                 });
@@ -105,7 +108,7 @@ public class UILApplication extends Application {
         try {
             // Native libraries must load before the image pipeline is initialised below; a load
             // failure is logged and startup continues.
-            SoLoader.a(getApplicationContext(), 0);
+            SoLoader.init(getApplicationContext(), 0);
 
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -113,7 +116,7 @@ public class UILApplication extends Application {
         }
 
 
-        f_2.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         LinkRepository.setAppContext(this.getApplicationContext());
         AnalyticsTracker.setApp(this);
         AnalyticsTracker.setContext(this.getApplicationContext());
@@ -134,11 +137,14 @@ public class UILApplication extends Application {
         LinkRepository.packageContext = this.getApplicationContext();
 
 
-        k.a_2 builder = k.a(appContext);
-        builder.a(true);
+        ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(appContext);
+        builder.setDownsampleEnabled(true);
+        // Images are kept in Java heap buffers rather than native memory chunks, which need the
+        // pipeline's native library.
+        builder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
 
         // The image library is initialised last, using the builder created from appContext.
-        com.facebook.drawee.b.a.b_2.a(this, builder.a());
+        Fresco.initialize(this, builder.build());
 
     }
 

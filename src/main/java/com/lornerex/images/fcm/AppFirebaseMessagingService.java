@@ -160,7 +160,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         try {
             FcmTopics fcmTopics = new FcmTopics();
             getApplicationContext();
-            fcmTopics.new TopicsTask().execute(new String[0]);
+            fcmTopics.new SubscribeTask().execute(new String[0]);
         } catch (IOException e) {
             e.printStackTrace();
         }
