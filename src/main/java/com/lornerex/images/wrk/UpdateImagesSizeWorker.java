@@ -44,7 +44,6 @@ public class UpdateImagesSizeWorker extends Worker {
 
             Data vData = new Data( status );
 
-            Data.toByteArray(vData);
             return new Result.Success(vData);
         } catch( Exception e ) {
             e.printStackTrace();
