@@ -230,7 +230,7 @@ public class ShareHelper {
 
     /**
      * Saves the photo under the user's chosen directory, asks the media scanner to index it, and
-     * shows a notification.
+     * shows a toast naming the folder.
      */
     public static void saveImageFromPost(final Photo photo, Context context) {
         LinkRepository.addToHistory(photo);

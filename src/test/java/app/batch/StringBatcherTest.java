@@ -1,0 +1,61 @@
+package app.batch;
+
+import static org.junit.Assert.assertEquals;
+
+import app.core.db.LinkRepository;
+import app.core.model.Category;
+import app.core.model.Photo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Seen image ids reach the database ten at a time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StringBatcherTest {
+
+    @Test
+    public void valuesAreHandedOnInTens() throws Exception {
+        Category category = new Category();
+        category.id = "1";
+        LinkRepository.saveCategories(Collections.singletonList(category));
+        LinkRepository.setCategoriesVisible(Collections.singletonList("1"), new ArrayList<>());
+        List<Photo> photos = new ArrayList<>();
+        for (int id = 1; id <= 12; id++) {
+            Photo photo = new Photo();
+            photo.id = String.valueOf(id);
+            photo.cat_id = "1";
+            photo.url = "mq.cf.img/1/" + id;
+            photos.add(photo);
+        }
+        LinkRepository.replaceAllLinks(photos, RuntimeEnvironment.getApplication());
+
+        StringBatcher batcher = StringBatcher.getInstance();
+        for (int id = 1; id <= 9; id++) {
+            batcher.add(String.valueOf(id));
+        }
+        batcher.add("9");
+        assertEquals(9, batcher.pending.size());
+        assertEquals(12, unseen());
+        batcher.add("10");
+        batcher.add("11");
+        assertEquals(1, batcher.pending.size());
+        for (int tries = 0; tries < 100 && unseen() > 2; tries++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, unseen());
+    }
+
+    private static int unseen() {
+        return LinkRepository.getUnseenRandomLinks("20").size();
+    }
+}

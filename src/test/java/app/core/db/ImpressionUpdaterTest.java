@@ -1,0 +1,62 @@
+package app.core.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.core.model.Impressions;
+import app.core.util.AppUtils;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A rating reaches the Realtime Database node of this app's impressions, and a device that rates
+ * again moves its one count to the new slot.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImpressionUpdaterTest {
+
+    @Test
+    public void aRatingIsCountedOncePerDevice() {
+        LinkRepository.logImpressions(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Impressions impressions = read();
+        assertEquals(0, impressions.impression1);
+        assertEquals(1, impressions.impression2);
+        assertEquals(2, AppUtils.getInt2("app_rating_17", 0));
+
+        LinkRepository.logImpressions(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        impressions = read();
+        assertEquals(0, impressions.impression2);
+        assertEquals(1, impressions.impression3);
+    }
+
+    // the stand-in's node read back through a transaction that changes nothing
+    private static Impressions read() {
+        Impressions[] value = new Impressions[1];
+        FirebaseDatabase.getInstance().getReference().child("all_impressions/com_lornerex_images/v17")
+                .runTransaction(new Transaction.Handler() {
+                    @Override
+                    public Transaction.Result doTransaction(MutableData currentData) {
+                        value[0] = currentData.getValue(Impressions.class);
+                        return Transaction.success(currentData);
+                    }
+
+                    @Override
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
+    }
+}
