@@ -24,14 +24,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-
-import b.b.k.m;
-import b.r.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lornerex.images.R;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.core.util.AnalyticsTracker;
@@ -40,11 +48,6 @@ import app.core.util.DebugLog;
 import app.core.util.ProfilePrefs;
 import app.core.util.ToastHelper;
 import app.core.db.LinkRepository;
-import d.e.b.a.n.e_2;
-import d.e.b.a.n.f_2;
-import d.e.d.j_2;
-import d.e.d.z.b_2;
-import d.e.d.z.i_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -59,50 +62,50 @@ public class ProfileFragment extends Fragment {
 	public SimpleDraweeView userLogo;
 	public EditText userNameField;
 	public Button okButton;
-	public m progressDialog;
+	public AlertDialog progressDialog;
 	public BroadcastReceiver updateReceiver;
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		c(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 
 		AnalyticsTracker.trackScreen("PROFILE");
 	}
 	
 	@Override
-	public void g0() {
-		G = true;
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void k0() {
-		G = true;
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void l0() {
-		G = true;
-		// The receiver is created and registered on every l0() and unregistered in m0(), so each
+	public void onStart() {
+		super.onStart();
+		// The receiver is created and registered on every onStart() and unregistered in onStop(), so each
 		// registration is paired with exactly one removal.
 		updateReceiver = new ProfileUpdateReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("ACTION_PROFILE_UPDATE_SUCCEED");
 		intentFilter.addAction("ACTION_PROFILE_UPDATE_FAIL");
-		a_2.a(e()).a(updateReceiver,intentFilter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver,intentFilter);
 	}
 
 	@Override
-	public void m0() {
-		// Unregistering is skipped when e() is null, in which case the receiver from l0() stays
+	public void onStop() {
+		// Unregistering is skipped when getActivity() is null, in which case the receiver from onStart() stays
 		// registered.
-		if (e() != null)
-			a_2.a(e()).a(updateReceiver);
-		G = true;
+		if (getActivity() != null)
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+		super.onStop();
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Clearing first drops items that other fragments contributed, so only menu_empty is
 		// shown.
 		menu.clear();
@@ -114,21 +117,21 @@ public class ProfileFragment extends Fragment {
 	 * permission request.
 	 */
 	public static boolean hasStoragePermission(ProfileFragment fragment) {
-        int write = b.i.i.a_2.a(fragment.n(), WRITE_EXTERNAL_STORAGE);
-        int read = b.i.i.a_2.a(fragment.n(), READ_EXTERNAL_STORAGE);
+        int write = ContextCompat.checkSelfPermission(fragment.getContext(), WRITE_EXTERNAL_STORAGE);
+        int read = ContextCompat.checkSelfPermission(fragment.getContext(), READ_EXTERNAL_STORAGE);
         return (write == PackageManager.PERMISSION_GRANTED) &&
                 (read == PackageManager.PERMISSION_GRANTED);
     }
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.profile_fragment, container, false);
 		
 		// New users, who have no stored profile, get the register hint as soon as the view is
 		// built.
 		if(!ProfilePrefs.hasProfile() && isHostActive())
-			ToastHelper.showToast(a(R.string.register), 2);
+			ToastHelper.showToast(getString(R.string.register), 2);
 
 		userLogo = v.findViewById(R.id.user_logo);
 		userNameField = v.findViewById(R.id.user_name);
@@ -146,7 +149,7 @@ public class ProfileFragment extends Fragment {
 				// button is not touched.
 				if (!ProfileFragment.isAlive(ProfileFragment.this))
 					return;
-				if (n() == null)
+				if (getContext() == null)
 					return;
 				okButton.setEnabled(true);
 			}
@@ -164,7 +167,7 @@ public class ProfileFragment extends Fragment {
 		// OK starts disabled and is enabled only by a text change, so an unedited name cannot be
 		// resubmitted.
 		if (isHostActive())
-			if (n() != null)
+			if (getContext() != null)
 				okButton.setEnabled(false);	
 		okButton.setOnClickListener(new View.OnClickListener() {
 
@@ -172,33 +175,33 @@ public class ProfileFragment extends Fragment {
 			public void onClick(View v) {
 				// An empty field gets the register hint rather than the invalid-name message.
 				if (userNameField.getText().toString().isEmpty()) {
-					ToastHelper.showToast(a(R.string.register), Toast.LENGTH_LONG);
+					ToastHelper.showToast(getString(R.string.register), Toast.LENGTH_LONG);
 					return;
 				}
 				// At least two characters after trimming are required, so " a " is rejected while
 				// "ab" passes.
 				boolean validation = userNameField.getText().toString().trim().length() > 1;
 				if (!validation) {
-					ToastHelper.showToast(a(R.string.invalid_name), Toast.LENGTH_LONG);
+					ToastHelper.showToast(getString(R.string.invalid_name), Toast.LENGTH_LONG);
 					return;
 				}
 				// The untrimmed text is what gets saved, not the trimmed value that was checked.
 				AppUtils.saveString("profile_name", userNameField.getText().toString());
-				showProgress(a(R.string.please_wait_create_profile));
+				showProgress(getString(R.string.please_wait_create_profile));
 
 				// An existing profile is updated under its stored id; otherwise a new document is
 				// added and its id comes back in ProfileSaveSuccessListener.
 				if(ProfilePrefs.hasProfile()){
 					LinkRepository.getProfileRef()
-							.a(ProfilePrefs.getProfileId())
-							.a(ProfilePrefs.getProfileMap(), d.e.d.s.f0.d_4)
-							.a(new ProfileUpdateSuccessListener(ProfileFragment.this))
-							.a(new ProfileUpdateFailListener(ProfileFragment.this));
+							.document(ProfilePrefs.getProfileId())
+							.set(ProfilePrefs.getProfileMap(), SetOptions.merge())
+							.addOnSuccessListener(new ProfileUpdateSuccessListener(ProfileFragment.this))
+							.addOnFailureListener(new ProfileUpdateFailListener(ProfileFragment.this));
 				}else{
 					LinkRepository.getProfileRef()
-							.b(ProfilePrefs.getProfileMap())
-							.a(new ProfileSaveSuccessListener(ProfileFragment.this))
-							.a(new ProfileSaveFailListener(ProfileFragment.this));
+							.add(ProfilePrefs.getProfileMap())
+							.addOnSuccessListener(new ProfileSaveSuccessListener(ProfileFragment.this))
+							.addOnFailureListener(new ProfileSaveFailListener(ProfileFragment.this));
 				}
 			}
 		});
@@ -220,7 +223,7 @@ public class ProfileFragment extends Fragment {
 					try {
 						// The request code 10213 must match the check in the permission-result
 						// callback, which re-clicks the logo once access is granted.
-						a(new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE},
+						requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE},
 								10213);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -231,17 +234,17 @@ public class ProfileFragment extends Fragment {
 				intent.setType("image/*");
 				// Request code 31 is handled in the activity-result callback, which passes the
 				// picked image on to cropping.
-				a(intent, 31, null);
+				startActivityForResult(intent, 31, null);
 			}
 		});
 		// The name can be changed only two full days after the last update.
 		if (ProfilePrefs.hasProfile()) {
 			// just the last modification
-			Date dateFormat = ProfilePrefs.getLastUpdate().m();
+			Date dateFormat = ProfilePrefs.getLastUpdate().toDate();
 			// save timestamp
 			long strDateUtc = dateFormat.getTime();
 			// Current timestamp
-			long currentDateUtc = j_2.q().m().getTime();
+			long currentDateUtc = Timestamp.now().toDate().getTime();
 			// 1. calculando la diferencia de timestamps
 			long timeDiff = currentDateUtc - strDateUtc;
 
@@ -268,8 +271,8 @@ public class ProfileFragment extends Fragment {
 	 * the UI.
 	 */
 	public final boolean isHostActive() {
-		if (n() == null) return false;
-		return !((Activity) n()).isFinishing();
+		if (getContext() == null) return false;
+		return !((Activity) getContext()).isFinishing();
 	}
 	
 	/**
@@ -299,25 +302,25 @@ public class ProfileFragment extends Fragment {
 			return;
 
 		LinkRepository.getProfileRef()
-				.a(ProfilePrefs.getProfileId())
-				.a("USER_LOGO", ProfilePrefs.getLogoUrl())
-				.a(new f_2() {
+				.document(ProfilePrefs.getProfileId())
+				.update("USER_LOGO", ProfilePrefs.getLogoUrl())
+				.addOnSuccessListener(new OnSuccessListener<Void>() {
 
 					@Override
-					public void a(Object result) {
+					public void onSuccess(Void result) {
 						DebugLog.logVerbose("Profile Image Updated");
 					}
 				})
-				.a(new e_2() {
+				.addOnFailureListener(new OnFailureListener() {
 					@Override
-					public void a(Exception e) {
+					public void onFailure(Exception e) {
 						DebugLog.logVerbose("Error adding document", e);
 					}
 				});
 	}
 
 	@Override
-	public void a(int requestCode,
+	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		if (requestCode == 10213) {
 
@@ -328,17 +331,17 @@ public class ProfileFragment extends Fragment {
 					grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				userLogo.performClick();
 			} else
-				ToastHelper.showToast(a(R.string.permission_error), Toast.LENGTH_LONG);
+				ToastHelper.showToast(getString(R.string.permission_error), Toast.LENGTH_LONG);
 		}
 	}
 	public final void showProgress(String msg) {
 		if (!isHostActive()) return;
 		// The dialog is built once and reused; later calls only change its message.
 		if (progressDialog == null) {
-			m.a_2 builder = new m.a_2(n(),
+			AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),
 					R.style.Theme_ThemeDark_Dialog_Alert);
-			builder.c(R.layout.dialog_progress);
-			progressDialog = builder.a();
+			builder.setView(R.layout.dialog_progress);
+			progressDialog = builder.create();
 		}
 		progressDialog.show();
 		TextView textView = progressDialog
@@ -347,13 +350,13 @@ public class ProfileFragment extends Fragment {
 		// show().
 		if (textView != null) {
 			textView.setText(msg);
-			Typeface typeface = Typeface.createFromAsset(n().getAssets(),
+			Typeface typeface = Typeface.createFromAsset(getContext().getAssets(),
 					"fonts/font2.otf");
 			textView.setTypeface(typeface);
 		}
 	}
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// 31 is the gallery pick; a valid result is forwarded to the cropper as request 203.
 		case 31:
@@ -367,11 +370,11 @@ public class ProfileFragment extends Fragment {
 						return;
 					if (isHostActive()) {
 						try {
-							d.h.a.a.f_2 options = new d.h.a.a.f_2();
-							options.W = a(R.string.use_image);
-							options.J = 40;
-							Context context = n();
-							options.g();
+							CropImageOptions options = new CropImageOptions();
+							options.cropMenuCropButtonTitle = getString(R.string.use_image);
+							options.outputCompressQuality = 40;
+							Context context = getContext();
+							options.validate();
 							Intent cropIntent = new Intent();
 							cropIntent.setClass(context, CropImageActivity.class);
 							Bundle myExtrasBundle = new Bundle();
@@ -381,7 +384,7 @@ public class ProfileFragment extends Fragment {
 									options);
 							cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
 									myExtrasBundle);
-							a(cropIntent, 203, null);
+							startActivityForResult(cropIntent, 203, null);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -392,12 +395,12 @@ public class ProfileFragment extends Fragment {
 		case 203:
 			// The crop result is read before resultCode is checked, because the error branch also
 			// needs it.
-			CropImageView.b_2 result = d.e.d.p.b0.q.a(data);
+			CropImageView.CropResult result = CropImage.getActivityResult(data);
 			if (resultCode == Activity.RESULT_OK) {
-				Uri resultUri = result.d;
+				Uri resultUri = result.getUri();
 				userLogo.setImageURI(resultUri);
 				String logoUrl = resultUri.toString();
-				showProgress(a(R.string.please_wait_create_profile));
+				showProgress(getString(R.string.please_wait_create_profile));
 
 				SimpleDateFormat dateFormat =
 						new SimpleDateFormat("MMhhssddmm", Locale.US);
@@ -405,18 +408,18 @@ public class ProfileFragment extends Fragment {
 
 				String fileName = "profiles/$.jpg".replace("$", date);
 
-				i_2 storageRef = b_2.b().a().a(fileName);
+				StorageReference storageRef = FirebaseStorage.getInstance().getReference().child(fileName);
 
 				// The cropped image is uploaded from its local URI; the success and failure
 				// listeners receive the fragment.
-				storageRef.a(Uri.parse(logoUrl))
-						.c(null, new UploadErrorHandler(this, storageRef))
-						.a(new ProfileUploadListener(ProfileFragment.this))
-						.a(new UploadFailListener(ProfileFragment.this));
+				storageRef.putFile(Uri.parse(logoUrl))
+						.continueWithTask(new UploadErrorHandler(this, storageRef))
+						.addOnCompleteListener(new ProfileUploadListener(ProfileFragment.this))
+						.addOnFailureListener(new UploadFailListener(ProfileFragment.this));
 				DebugLog.logVerbose(resultUri.toString());
 
 			} else if (resultCode == 204) {
-				ToastHelper.showToast(result.e.getMessage(), Toast.LENGTH_LONG);
+				ToastHelper.showToast(result.getError().getMessage(), Toast.LENGTH_LONG);
 			}
 			break;
 		default:

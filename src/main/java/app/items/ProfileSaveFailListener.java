@@ -6,9 +6,9 @@ import com.lornerex.images.R;
 
 import app.core.util.DebugLog;
 import app.core.util.ToastHelper;
-import d.e.b.a.n.e_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class ProfileSaveFailListener implements e_2 {
+public class ProfileSaveFailListener implements OnFailureListener {
 	public final ProfileFragment fragment;
 	
 	public ProfileSaveFailListener(ProfileFragment fragment) {
@@ -16,13 +16,13 @@ public class ProfileSaveFailListener implements e_2 {
 	}
 
 	@Override
-	public void a(Exception e) {
+	public void onFailure(Exception e) {
 		// The progress dialog is closed even when the host is gone, since dismissDialog swallows
 		// failures.
 		ProfileFragment.dismissProgress(fragment);
 		if (fragment.isHostActive()) {
 			ToastHelper.showToast(
-					fragment.a(R.string.try_again_later),
+					fragment.getString(R.string.try_again_later),
 					Toast.LENGTH_LONG);
 		}
 		// The failure is always logged, whether or not a toast could be shown.

@@ -5,10 +5,10 @@ import com.lornerex.images.CommentsActivity;
 import app.core.util.DebugLog;
 import app.core.util.ProfilePrefs;
 import app.util.CommonUtils;
-import d.e.b.a.n.f_2;
-import d.e.d.s.i_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentReference;
 
-public class ProfileSaveSuccessListener implements f_2 {
+public class ProfileSaveSuccessListener implements OnSuccessListener<DocumentReference> {
 	public final ProfileFragment fragment;
 	
 	public ProfileSaveSuccessListener(ProfileFragment fragment) {
@@ -16,9 +16,9 @@ public class ProfileSaveSuccessListener implements f_2 {
 	}
 	
 	@Override
-	public void a(Object result)
+	public void onSuccess(DocumentReference result)
 	{
-		i_2 documentSnapshot = (i_2) result;
+		DocumentReference documentSnapshot = (DocumentReference) result;
 		// The dialog is closed only while the host is alive, but the id below is saved in every
 		// case.
 		if (ProfileFragment.isAlive(fragment))
@@ -26,21 +26,21 @@ public class ProfileSaveSuccessListener implements f_2 {
 			fragment.dismissDialog();
 		}
 		DebugLog.logVerbose(CommonUtils.newBuilder("DocumentSnapshot written with ID: ")
-				.append(documentSnapshot.b()).toString());
+				.append(documentSnapshot.getId()).toString());
 		// Stores the id of the newly added document so that later saves can use it.
-		ProfilePrefs.saveProfileId(documentSnapshot.b());
-		if (fragment.e() != null)
+		ProfilePrefs.saveProfileId(documentSnapshot.getId());
+		if (fragment.getActivity() != null)
 		{
 			if (fragment.isHostActive())
 			{
 				// CommentsActivity gets D() called on it; any other host is sent back.
-				if (fragment.e() instanceof CommentsActivity)
+				if (fragment.getActivity() instanceof CommentsActivity)
 				{
-					((CommentsActivity) fragment.e()).D();
+					((CommentsActivity) fragment.getActivity()).D();
 				}
 				else
 				{
-					fragment.e().onBackPressed();
+					fragment.getActivity().onBackPressed();
 				}
 			}
 		}

@@ -6,9 +6,9 @@ import com.lornerex.images.R;
 
 import app.core.util.DebugLog;
 import app.core.util.ToastHelper;
-import d.e.b.a.n.e_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class ProfileUpdateFailListener implements e_2 {
+public class ProfileUpdateFailListener implements OnFailureListener {
 	public final ProfileFragment fragment;
 	
 	public ProfileUpdateFailListener(ProfileFragment fragment) {
@@ -16,14 +16,14 @@ public class ProfileUpdateFailListener implements e_2 {
 	}
 	
 	@Override
-	public void a(Exception e) {
+	public void onFailure(Exception e) {
 		// The toast and dismissal are skipped once the host is finishing, and only the log
 		// remains.
 		if (ProfileFragment.isAlive(fragment))
 		{
 			fragment.dismissDialog();
 			ToastHelper.showToast(
-					fragment.a(R.string.try_again_later),
+					fragment.getString(R.string.try_again_later),
 					Toast.LENGTH_LONG);
 		}
 		DebugLog.logVerbose("Error adding document", e);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.i.i.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.lornerex.images.R;
 
@@ -25,7 +25,7 @@ public class ProfileUpdateReceiver extends BroadcastReceiver {
             try {
                 if (ProfileFragment.isAlive(activity)) {
                     activity.dismissDialog();
-                    ToastHelper.showToast(activity.a(R.string.upload_image_fail), 1);
+                    ToastHelper.showToast(activity.getString(R.string.upload_image_fail), 1);
                     activity.showLogo();
                 }
             } catch (Exception ex) {
@@ -37,12 +37,12 @@ public class ProfileUpdateReceiver extends BroadcastReceiver {
             activity.dismissDialog();
 
             // The send button is turned back on only while the host is active and has a context.
-            if (activity.isHostActive() && activity.n() != null) {
-                activity.okButton.setBackground(a_2.c(activity.n(), R.drawable.send_btn));
+            if (activity.isHostActive() && activity.getContext() != null) {
+                activity.okButton.setBackground(ContextCompat.getDrawable(activity.getContext(), R.drawable.send_btn));
                 activity.okButton.setEnabled(true);
             }
 
-            ToastHelper.showToast(activity.a(R.string.upload_image_succeed), 2);
+            ToastHelper.showToast(activity.getString(R.string.upload_image_succeed), 2);
         }
     }
 }

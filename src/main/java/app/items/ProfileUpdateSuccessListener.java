@@ -3,9 +3,9 @@ package app.items;
 import com.lornerex.images.CommentsActivity;
 
 import app.core.util.DebugLog;
-import d.e.b.a.n.f_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class ProfileUpdateSuccessListener implements f_2 {
+public class ProfileUpdateSuccessListener implements OnSuccessListener<Void> {
 	public final ProfileFragment fragment;
 	
 	public ProfileUpdateSuccessListener(ProfileFragment fragment) {
@@ -13,7 +13,7 @@ public class ProfileUpdateSuccessListener implements f_2 {
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onSuccess(Void result) {
 		DebugLog.logVerbose("Profile Updated");
 
 		// Dismissal happens only while the host is alive, matching the navigation check below.
@@ -21,19 +21,19 @@ public class ProfileUpdateSuccessListener implements f_2 {
 		{
 			fragment.dismissDialog();
 		}
-		if (fragment.e() != null)
+		if (fragment.getActivity() != null)
 		{
 			if (fragment.isHostActive())
 			{
 				// Same exit as after a first save: D() for CommentsActivity, back for any other
 				// host.
-				if (fragment.e() instanceof CommentsActivity)
+				if (fragment.getActivity() instanceof CommentsActivity)
 				{
-					((CommentsActivity) fragment.e()).D();
+					((CommentsActivity) fragment.getActivity()).D();
 				}
 				else
 				{
-					fragment.e().onBackPressed();
+					fragment.getActivity().onBackPressed();
 				}
 			}
 		}

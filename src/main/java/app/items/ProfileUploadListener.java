@@ -3,14 +3,14 @@ package app.items;
 import android.content.Intent;
 import android.net.Uri;
 
-import b.r.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core.util.AppUtils;
 
-import d.e.b.a.n.d_2;
-import d.e.b.a.n.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public class ProfileUploadListener implements d_2<Uri> {
+public class ProfileUploadListener implements OnCompleteListener<Uri> {
     public final ProfileFragment activity;
 
     public ProfileUploadListener(ProfileFragment myAccountActivity) {
@@ -22,15 +22,15 @@ public class ProfileUploadListener implements d_2<Uri> {
      * broadcast goes out only while the fragment is alive.
      */
     @Override
-    public void a(i_2<Uri> task) {
+    public void onComplete(Task<Uri> task) {
         Intent intent = new Intent();
-        if (task.e()) {
-            AppUtils.saveString("profile_logo", task.b().toString());
+        if (task.isSuccessful()) {
+            AppUtils.saveString("profile_logo", task.getResult().toString());
             intent.setAction("ACTION_PROFILE_UPDATE_SUCCEED");
             ProfileFragment.uploadLogoSafely(activity);
         } else
             intent.setAction("ACTION_PROFILE_UPDATE_FAIL");
         if (ProfileFragment.isAlive(activity))
-            a_2.a(activity.n()).a(intent);
+            LocalBroadcastManager.getInstance(activity.getContext()).sendBroadcast(intent);
     }
 }

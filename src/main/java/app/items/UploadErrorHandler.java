@@ -2,13 +2,14 @@ package app.items;
 
 import app.core.util.DebugLog;
 
-import d.e.b.a.n.b_2;
-import d.e.d.z.i_2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.StorageReference;
 
-public class UploadErrorHandler implements b_2 {
-    public final i_2 task;
+public class UploadErrorHandler implements Continuation {
+    public final StorageReference task;
 
-    public UploadErrorHandler(ProfileFragment accountActivity, i_2 task) {
+    public UploadErrorHandler(ProfileFragment accountActivity, StorageReference task) {
         this.task = task;
     }
 
@@ -17,9 +18,9 @@ public class UploadErrorHandler implements b_2 {
      * on.
      */
     @Override
-    public Object a(d.e.b.a.n.i_2 task2) {
-        if (!task2.e())
-            DebugLog.logVerbose("Upload Error", task2.a());
-        return this.task.a();
+    public Object then(Task task2) {
+        if (!task2.isSuccessful())
+            DebugLog.logVerbose("Upload Error", task2.getException());
+        return this.task.getDownloadUrl();
     }
 }

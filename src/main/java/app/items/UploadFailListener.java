@@ -1,10 +1,10 @@
 package app.items;
 
 import app.core.util.DebugLog;
-import d.e.b.a.n.e_2;
-import d.e.d.z.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.storage.StorageException;
 
-public class UploadFailListener implements e_2 {
+public class UploadFailListener implements OnFailureListener {
 
 	/**
 	 * The fragment argument is not kept.
@@ -13,10 +13,10 @@ public class UploadFailListener implements e_2 {
 	}
 
 	@Override
-	public void a(Exception exception) {
+	public void onFailure(Exception exception) {
 		// Handle unsuccessful uploads
-		if (exception instanceof g_2) {
-			DebugLog.logVerbose("Upload Error", (g_2) exception);
+		if (exception instanceof StorageException) {
+			DebugLog.logVerbose("Upload Error", (StorageException) exception);
 		}
 	}
 }
