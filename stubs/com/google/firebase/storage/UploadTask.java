@@ -1,6 +1,5 @@
 package com.google.firebase.storage;
 
-import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
 import java.io.File;
@@ -31,11 +30,11 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
         File target = reference.file();
         File part = new File(target.getPath() + ".part");
         long done = 0;
-        try (AssetFileDescriptor descriptor = reference.storage.app.getApplicationContext()
-                .getContentResolver().openAssetFileDescriptor(uri, "r")) {
-            totalByteCount = descriptor.getLength();
+        try (InputStream in = reference.storage.app.getApplicationContext().getContentResolver().openInputStream(uri)) {
+            // a stream on a file knows how many bytes are left to read
+            totalByteCount = in.available();
             target.getParentFile().mkdirs();
-            try (InputStream in = descriptor.createInputStream(); OutputStream out = new FileOutputStream(part)) {
+            try (OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[16 * 1024];
                 for (int n; (n = in.read(buffer)) != -1; ) {
                     if (cancelRequested) {
