@@ -15,6 +15,6 @@ public class ActionClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.listener != null)
-            holder.listener.onProgress(holder.c(), 36);
+            holder.listener.onProgress(holder.getAdapterPosition(), 36);
     }
 }

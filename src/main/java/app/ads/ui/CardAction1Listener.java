@@ -19,7 +19,7 @@ public class CardAction1Listener implements View.OnClickListener {
 
         if (owner.listener != null) {
 
-            owner.listener.onProgress(owner.c(), 1);
+            owner.listener.onProgress(owner.getAdapterPosition(), 1);
 
         }
 

@@ -28,7 +28,7 @@ public class CardAction25Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.c(), 25);
+                owner.listener.onProgress(owner.getAdapterPosition(), 25);
 
             }
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class CardAction4Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.c(), 4);
+                owner.listener.onProgress(owner.getAdapterPosition(), 4);
 
             }
         } catch (Exception e) {

@@ -25,6 +25,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.callback.ProgressCallback;
 import app.core.model.Category;
+import app.core.util.AppUtils;
 import app.core.util.DebugLog;
 
 import java.util.Locale;
@@ -73,7 +74,7 @@ public class CategoryHolder extends RecyclerView.ViewHolder {
         // Listener that resizes the image view to the loaded image; it is created but never attached.
         new BaseControllerListener() {
             @Override
-            public void a(String id, Object thumbnail) {
+            public void onIntermediateImageSet(String id, Object thumbnail) {
                 resizeImage((ImageInfo) thumbnail);
             }
 
@@ -107,7 +108,7 @@ public class CategoryHolder extends RecyclerView.ViewHolder {
             public void onClick(final View v) {
                 try {
                     if (callback != null)
-                        callback.onProgress(c(), 1);
+                        callback.onProgress(getAdapterPosition(), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -121,7 +122,7 @@ public class CategoryHolder extends RecyclerView.ViewHolder {
     public void bind(Category item) {
         this.item = item;
 
-        tint = b.z.y.b(itemView.getContext());
+        tint = AppUtils.getTint(itemView.getContext());
 
         // With no link the previous item's image stays in a recycled view.
         if (this.item.link != null) {
@@ -129,20 +130,19 @@ public class CategoryHolder extends RecyclerView.ViewHolder {
             // white; for example, a pure red tint gives a very pale pink.
             if (this.item.images.size() > 0) {
 
-                imageView.getHierarchy().b(
+                imageView.getHierarchy().setPlaceholderImage(
                         new ColorDrawable(ColorUtils.blendARGB(tint.getDefaultColor(), Color.WHITE, 0.8f)));
 
                 ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.item.images.get(0)));
-                // Disables this builder option before building, so this request differs from the
-                // default.
-                requestBuilder.l = false;
-                ImageRequest request = requestBuilder.a();
-                AbstractDraweeControllerBuilder builder = Fresco.b();
-                builder.d_4 = request;
+                // Keeps this request out of the memory cache, unlike the default.
+                requestBuilder.disableMemoryCache();
+                ImageRequest request = requestBuilder.build();
+                AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                builder.setImageRequest(request);
                 // Passing the old controller lets the pipeline reuse it rather than create a new
                 // one on every bind.
-                builder.n = imageView.getController();
-                AbstractDraweeController newController = builder.a();
+                builder.setOldController(imageView.getController());
+                AbstractDraweeController newController = builder.build();
                 imageView.setController(newController);
 
             } else

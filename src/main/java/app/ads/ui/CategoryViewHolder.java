@@ -69,7 +69,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
                     if (listener != null) {
                         // Code 1 with the adapter position tells the callback which category was
                         // tapped.
-                        listener.onProgress(c(), 1);
+                        listener.onProgress(getAdapterPosition(), 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -94,17 +94,17 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
             // placeholder colour.
             backgroundColor = ColorUtils.blendARGB(ContextCompat.getColor(itemView.getContext(), R.color.colorAccent), -1, 0.8f);
 
-            image.getHierarchy().b(new ColorDrawable(backgroundColor));
+            image.getHierarchy().setPlaceholderImage(new ColorDrawable(backgroundColor));
 
 
             ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.item.link));
-            requestBuilder.l = false;
+            requestBuilder.disableMemoryCache();
             ImageRequest img_request = requestBuilder.build();
             AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
-            controllerBuilder.d_4 = img_request;
+            controllerBuilder.setImageRequest(img_request);
             // Passing the old controller lets Fresco reuse it rather than build a fresh one for a
             // recycled row.
-            controllerBuilder.n = image.getController();
+            controllerBuilder.setOldController(image.getController());
             AbstractDraweeController controller = controllerBuilder.build();
             image.setController(controller);
         }

@@ -22,11 +22,11 @@ public class ClickAnimationListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Animation or callback errors are only logged, so the click never crashes the list.
 		try {
-			Animation animation = AnimationUtils.loadAnimation(holder.a.getContext(), R.anim.image_click);
+			Animation animation = AnimationUtils.loadAnimation(holder.itemView.getContext(), R.anim.image_click);
 			v.startAnimation(animation);
 
 			if (holder.listener != null) {
-				holder.listener.onItemAction(holder.c(), 35);
+				holder.listener.onProgress(holder.getAdapterPosition(), 35);
 			}
 		}catch (Exception e){
 			e.printStackTrace();

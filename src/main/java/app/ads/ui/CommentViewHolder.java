@@ -13,8 +13,17 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import com.lornerex.images.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.google.firebase.Timestamp;
 
 import app.callback.ProgressCallback;
 import app.core.model.Comment;
@@ -66,7 +75,7 @@ public class CommentViewHolder extends EmptyViewHolder {
             @Override
             public void onClick(View view) {
                 if (actionListener != null)
-                    actionListener.onProgress(c(), 14);
+                    actionListener.onProgress(getAdapterPosition(), 14);
 
             }
         });
@@ -74,7 +83,7 @@ public class CommentViewHolder extends EmptyViewHolder {
             @Override
             public void onClick(View view) {
                 if (actionListener != null)
-                    actionListener.onProgress(c(), 33);
+                    actionListener.onProgress(getAdapterPosition(), 33);
 
             }
         });
@@ -82,7 +91,7 @@ public class CommentViewHolder extends EmptyViewHolder {
             @Override
             public void onClick(View view) {
                 if (actionListener != null)
-                    actionListener.onProgress(c(), 7);
+                    actionListener.onProgress(getAdapterPosition(), 7);
                 // The filled heart is set even when no listener is attached.
                 loveButton.setImageResource(R.drawable.ic_favorite);
 
@@ -99,13 +108,13 @@ public class CommentViewHolder extends EmptyViewHolder {
                     // comment must already be bound before the first tap, or this dereference
                     // fails.
                     if (comment.isMine) {
-                        deleteButton.animate().alpha(1).translationXBy(-getViewWidth(deleteButton)).rotationBy(-360).setInterpolator(new b.n.a.a.b_2()).setDuration(1000).start();
+                        deleteButton.animate().alpha(1).translationXBy(-getViewWidth(deleteButton)).rotationBy(-360).setInterpolator(new FastOutSlowInInterpolator()).setDuration(1000).start();
                     } else {
-                        reportButton.animate().alpha(1).translationXBy(-getViewWidth(reportButton)).rotationBy(-360).setInterpolator(new b.n.a.a.b_2()).setDuration(1000).start();
+                        reportButton.animate().alpha(1).translationXBy(-getViewWidth(reportButton)).rotationBy(-360).setInterpolator(new FastOutSlowInInterpolator()).setDuration(1000).start();
                     }
                     // Code 11 is sent only when opening, never when closing.
                     if (actionListener != null)
-                        actionListener.onProgress(c(), 11);
+                        actionListener.onProgress(getAdapterPosition(), 11);
 
                 } else {
                     moreButton.setSelected(false);
@@ -147,15 +156,15 @@ public class CommentViewHolder extends EmptyViewHolder {
         moreButton.setSelected(false);
         // A missing or bad font file only leaves the typeface as it was.
         try {
-            Typeface typeface = Typeface.createFromAsset(a.getContext().getAssets(),
+            Typeface typeface = Typeface.createFromAsset(itemView.getContext().getAssets(),
                     "fonts/"+comment.font);
             commentText.setTypeface(typeface);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (comment.create_date!=null) {
-            d.e.d.j_2 createDateObj=(d.e.d.j_2) comment.create_date;
-            long time = createDateObj.m().getTime();
+            Timestamp createDateObj=(Timestamp) comment.create_date;
+            long time = createDateObj.toDate().getTime();
             CharSequence at = android.text.format.DateUtils.getRelativeTimeSpanString(time,
                     Calendar.getInstance().getTimeInMillis(),
                     60000L, DateUtils.FORMAT_ABBREV_TIME);
@@ -193,16 +202,16 @@ public class CommentViewHolder extends EmptyViewHolder {
         }
 
 
-        d.d.j0.p.c_2 builder = d.d.j0.p.c_2
-                    .a(Uri.parse(comment.user_logo));
+        ImageRequestBuilder builder = ImageRequestBuilder
+                    .newBuilderWithSource(Uri.parse(comment.user_logo));
             // The decode is sized to iconSize in both dimensions.
-            builder.c=new d.d.j0.d.e_2((int)iconSize,(int)iconSize);
-            d.d.j0.p.b_2 request1=builder.a();
-            com.facebook.drawee.d.b_2 controllerBuilder = com.facebook.drawee.b.a.b_2.b();
-            controllerBuilder.d_4 = request1;
+            builder.setResizeOptions(new ResizeOptions((int)iconSize,(int)iconSize));
+            ImageRequest request1=builder.build();
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+            controllerBuilder.setImageRequest(request1);
             // Passing the old controller lets the view reuse it rather than building a new one.
-            controllerBuilder.n = userLogo.getController();
-            com.facebook.drawee.d.a_2 ac = controllerBuilder.a();
+            controllerBuilder.setOldController(userLogo.getController());
+            AbstractDraweeController ac = controllerBuilder.build();
             userLogo.setController(ac);
 
     }

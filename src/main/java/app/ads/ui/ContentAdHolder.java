@@ -23,7 +23,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
 import app.ads.NativeAdManager;
-import d.e.b.a.i.a.d2;
 
 /**
  * Recycler row for a full-page native ad; its ad view is inflated once and rebound on every
@@ -54,15 +53,15 @@ public class ContentAdHolder extends RecyclerView.ViewHolder {
 
     public final void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        VideoController mc = nativeAd.h();
+        VideoController mc = nativeAd.getVideoController();
         // Aspect ratio is only logged when the controller reports it has video content.
-        if (mc.b()) {
-            DebugLog.logVerbose("getAspectRatio", mc.a());
+        if (mc.hasVideoContent()) {
+            DebugLog.logVerbose("getAspectRatio", mc.getAspectRatio());
         }
 
         mc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
+            public void onVideoEnd() {
             }
         });
 
@@ -83,19 +82,19 @@ public class ContentAdHolder extends RecyclerView.ViewHolder {
         // guarded.
         adView.setAdChoicesView((AdChoicesView) adView.findViewById(R.id.ad_choices_item));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
 
 
         // Headline, body and call to action above are set even when null, unlike the install
         // holder, which hides those views.
         try {
-            if (nativeAd.a() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.GONE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -104,7 +103,7 @@ public class ContentAdHolder extends RecyclerView.ViewHolder {
 
         try {
             // The store logo is shown only alongside a store name, so both are toggled together.
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStore() == null) {
 
                 View logo_img = (View) adView.findViewById(R.id.logo_img);
                 logo_img.setVisibility(View.GONE);
@@ -122,13 +121,10 @@ public class ContentAdHolder extends RecyclerView.ViewHolder {
         }
 
 
-        // Not guarded, unlike the install holder: an ad of another concrete class throws out to
-        // loadAd's catch, and the ad is never attached.
-        d2 nativeAdb = (d2) nativeAd;
-        if (nativeAdb.c == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdb.c.b);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -144,7 +140,7 @@ public class ContentAdHolder extends RecyclerView.ViewHolder {
 
             try {
                 // The returned value is discarded; only the call's side effects, if any, remain.
-                b.z.y.b(itemView.getContext());
+                AppUtils.getTint(itemView.getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 import com.lornerex.images.R;
 
 /**
@@ -34,26 +37,26 @@ public class HelpViewHolder extends EmptyViewHolder{
      * 500, 1000, 1000, 1000 and 1000 ms gives 5000 ms before the button moves.
      */
     public void animateHelpText() {
-        helpText.animate().alpha(1).setStartDelay(500).setDuration(500).setInterpolator(new b.n.a.a.b_2()).withEndAction(new Runnable() {
+        helpText.animate().alpha(1).setStartDelay(500).setDuration(500).setInterpolator(new FastOutSlowInInterpolator()).withEndAction(new Runnable() {
             @Override
             public void run() {
-                helpText.animate().alpha(0).setDuration(1000).setInterpolator(new b.n.a.a.c_2()).withEndAction(new Runnable() {
+                helpText.animate().alpha(0).setDuration(1000).setInterpolator(new LinearOutSlowInInterpolator()).withEndAction(new Runnable() {
                     @Override
                     public void run() {
                         // The text is swapped only while it is fully faded out, so the change is
                         // never seen.
                         helpText.setText(R.string.comment_help);
-                        helpText.animate().alpha(1).setDuration(1000).setInterpolator(new b.n.a.a.b_2()).withEndAction(new Runnable() {
+                        helpText.animate().alpha(1).setDuration(1000).setInterpolator(new FastOutSlowInInterpolator()).withEndAction(new Runnable() {
                             @Override
                             public void run() {
-                                helpText.animate().alpha(0).setDuration(1000).setInterpolator(new b.n.a.a.c_2()).withEndAction(new Runnable() {
+                                helpText.animate().alpha(0).setDuration(1000).setInterpolator(new LinearOutSlowInInterpolator()).withEndAction(new Runnable() {
                                     @Override
                                     public void run() {
                                         helpText.setText(R.string.comment_help_color);
-                                        helpText.animate().alpha(1).setDuration(1000).setInterpolator(new b.n.a.a.b_2()).withEndAction(new Runnable() {
+                                        helpText.animate().alpha(1).setDuration(1000).setInterpolator(new FastOutSlowInInterpolator()).withEndAction(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Animator anim= AnimatorInflater.loadAnimator(a.getContext(),R.animator.to_top);
+                                                Animator anim= AnimatorInflater.loadAnimator(itemView.getContext(),R.animator.to_top);
                                                 anim.setTarget(helpButton);
                                                 anim.start();
 

@@ -20,7 +20,7 @@ public class HideViewAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // animation complete
         owner.starView.setVisibility(View.INVISIBLE);
-        owner.starView.c();
+        owner.starView.stop();
     }
 
     public void onAnimationRepeat(Animation animation) {

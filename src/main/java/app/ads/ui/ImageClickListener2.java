@@ -18,9 +18,9 @@ public class ImageClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            view.startAnimation(AnimationUtils.loadAnimation(holder.a.getContext(),R.anim.image_click));
+            view.startAnimation(AnimationUtils.loadAnimation(holder.itemView.getContext(),R.anim.image_click));
             if(holder.listener!=null)
-                holder.listener.onProgress(holder.c(), 20);
+                holder.listener.onProgress(holder.getAdapterPosition(), 20);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,6 +28,6 @@ public class ImageShowAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         owner.starView.setImage(imageResId);
         owner.starView.setVisibility(View.VISIBLE);
-        owner.starView.d();
+        owner.starView.start();
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.core.widget.ImageViewCompat;
 
 import com.lornerex.images.R;
 import com.lornerex.images.StartupActivity;
@@ -159,7 +159,7 @@ public class ImageViewHolder extends EmptyViewHolder {
         this.item = item;
 
         try {
-            tint = b.z.y.b(itemView.getContext());
+            tint = AppUtils.getTint(itemView.getContext());
 
 
             catText.setTextColor(tint.getDefaultColor());
@@ -179,14 +179,14 @@ public class ImageViewHolder extends EmptyViewHolder {
                 facebookButton.setImageTintList(tint);
                 whatsButton.setImageTintList(tint);
             } else {
-                MediaSessionCompat.a(newIcon, tint);
-                MediaSessionCompat.a(commentButton, tint);
+                ImageViewCompat.setImageTintList(newIcon, tint);
+                ImageViewCompat.setImageTintList(commentButton, tint);
 
-                MediaSessionCompat.a(saveButton, tint);
-                MediaSessionCompat.a(messengerButton, tint);
-                MediaSessionCompat.a(shareButton, tint);
-                MediaSessionCompat.a(facebookButton, tint);
-                MediaSessionCompat.a(whatsButton, tint);
+                ImageViewCompat.setImageTintList(saveButton, tint);
+                ImageViewCompat.setImageTintList(messengerButton, tint);
+                ImageViewCompat.setImageTintList(shareButton, tint);
+                ImageViewCompat.setImageTintList(facebookButton, tint);
+                ImageViewCompat.setImageTintList(whatsButton, tint);
             }
 
 
@@ -214,7 +214,7 @@ public class ImageViewHolder extends EmptyViewHolder {
         // Placeholder colour is the tint blended 80% toward white.
         backgroundColor = ColorUtils.blendARGB(tint.getDefaultColor(), -1, 0.8f);
 
-        image.getHierarchy().b(new ColorDrawable(backgroundColor));
+        image.getHierarchy().setPlaceholderImage(new ColorDrawable(backgroundColor));
 
         image.setPhoto(item, itemView.getContext());
     }
@@ -287,7 +287,7 @@ public class ImageViewHolder extends EmptyViewHolder {
             // mark as favourite
             this.favButton.setChecked(this.item.isFav || this.item.image_type == 2);
 
-            if (this.favButton.b()) {
+            if (this.favButton.isChecked()) {
                 DebugLog.logVerbose(this.item.url);
             }
 

@@ -5,7 +5,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornerex.images.R;
@@ -27,7 +27,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import app.core.util.AppUtils;
 import app.ads.NativeAdManager;
-import d.e.b.a.i.a.d2;
 
 /**
  * Recycler row that shows one native install ad. The card is inflated once in the constructor and
@@ -68,10 +67,10 @@ public class InstallAdHolder extends RecyclerView.ViewHolder {
      * empty text.
      */
     public final void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController mc = nativeAd.h();
+        VideoController mc = nativeAd.getVideoController();
         mc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
+            public void onVideoEnd() {
             }
         });
 
@@ -84,22 +83,22 @@ public class InstallAdHolder extends RecyclerView.ViewHolder {
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // INVISIBLE rather than GONE keeps the card height fixed whether or not the ad has a body.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
         try {
-            if (nativeAd.c() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
 
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
                 // ActionColor is read but unused; the button colors come from tint below.
                 int ActionColor = ContextCompat.getColor(itemView.getContext(), R.color.app_color8);
@@ -135,25 +134,21 @@ public class InstallAdHolder extends RecyclerView.ViewHolder {
         }
 
         try {
-            // Casting to the concrete ad class reaches the icon field directly; a different
-            // implementation throws ClassCastException, which is caught so the icon is simply left
-            // as it was.
-            d2 nativeAdb = (d2) nativeAd;
-            if (nativeAdb.c == null) {
+            if (nativeAd.getIcon() == null) {
                 ((View) adView.findViewById(R.id.appinstall_app_icon)).setVisibility(View.GONE);
             } else {
                 adView.findViewById(R.id.appinstall_app_icon).setVisibility(View.VISIBLE);
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAdb.c.b);
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (nativeAd.a() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.GONE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -167,7 +162,7 @@ public class InstallAdHolder extends RecyclerView.ViewHolder {
 
                 ImageView iconImageView = (ImageView) adView.findViewById(R.id.action_icon);
 
-                MediaSessionCompat.a(iconImageView, tint);
+                ImageViewCompat.setImageTintList(iconImageView, tint);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,7 +176,7 @@ public class InstallAdHolder extends RecyclerView.ViewHolder {
 
         // Price and store share the vline divider, so the store branch below decides its final
         // visibility: a present store shows it even when price is null.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
             if (adView.findViewById(R.id.vline) != null)
                 adView.findViewById(R.id.vline).setVisibility(View.INVISIBLE);
@@ -197,10 +192,10 @@ public class InstallAdHolder extends RecyclerView.ViewHolder {
             TextView actionTextView = ((TextView) adView.getPriceView());
             actionTextView.setTextColor(actionColor);
 
-            ((TextView) adView.getPriceView()).setText(nativeAd.e());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
             if (adView.findViewById(R.id.vline) != null)
                 adView.findViewById(R.id.vline).setVisibility(View.INVISIBLE);
@@ -213,16 +208,16 @@ public class InstallAdHolder extends RecyclerView.ViewHolder {
             }
 
             TextView actionTextView = ((TextView) adView.getStoreView());
-            ((TextView) adView.getStoreView()).setText(nativeAd.g());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             actionTextView.setTextColor(tint.getDefaultColor());
 
         }
 
         // Both branches leave the rating bar INVISIBLE, so a rating is set but never shown.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating((float) nativeAd.f().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating((float) nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         }
 
@@ -243,7 +238,7 @@ public class InstallAdHolder extends RecyclerView.ViewHolder {
                 return;
 
             try {
-                tint = b.z.y.b(itemView.getContext());
+                tint = AppUtils.getTint(itemView.getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -44,14 +44,14 @@ public class NormalEmoticonListener implements Animation.AnimationListener{
                     RatingViewHolder.showMessages(holder, R.string.imp_normal, R.string.normal_contact_us);
 
 
-                    Animation a = AnimationUtils.loadAnimation(holder.a.getContext(),
+                    Animation a = AnimationUtils.loadAnimation(holder.itemView.getContext(),
                             R.anim.show_view);
                     a.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                             // The button is made visible when the animation starts; set at the end
                             // instead, the show animation would play on an invisible view.
-                            holder.a.findViewById(R.id.send_to_us).setVisibility(View.VISIBLE);
+                            holder.itemView.findViewById(R.id.send_to_us).setVisibility(View.VISIBLE);
                             RatingViewHolder.onSendButtonShown(holder);
                         }
 
@@ -65,7 +65,7 @@ public class NormalEmoticonListener implements Animation.AnimationListener{
 
                         }
                     });
-                    holder.a.findViewById(R.id.send_to_us).startAnimation(a);
+                    holder.itemView.findViewById(R.id.send_to_us).startAnimation(a);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

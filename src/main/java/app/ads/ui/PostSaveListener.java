@@ -27,7 +27,7 @@ public class PostSaveListener implements View.OnClickListener {
 
 
             if (owner.listener != null) {
-                owner.listener.onProgress(owner.c(), 20);
+                owner.listener.onProgress(owner.getAdapterPosition(), 20);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,13 +5,15 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
+import androidx.core.widget.ImageViewCompat;
 
 import com.lornerex.images.R;
 import com.lornerex.images.StartupActivity;
@@ -97,7 +99,7 @@ public class PostViewHolder extends EmptyViewHolder {
         // If one findViewById returned null, the failing call throws and every listener after it
         // stays unset.
         try {
-            a.setOnClickListener(new CardAction1Listener(this));
+            itemView.setOnClickListener(new CardAction1Listener(this));
             moreButton.setOnClickListener(new CardAction11Listener(this));
             saveButton.setOnClickListener(new CardAction20Listener(this));
             commentButton.setOnClickListener(new CardAction16Listener(this));
@@ -140,7 +142,7 @@ public class PostViewHolder extends EmptyViewHolder {
         try {
             // Tint is read from the current context on every bind and used for text, the favourite
             // button and icons.
-            tint = b.z.y.b(a.getContext());
+            tint = AppUtils.getTint(itemView.getContext());
             categoryText.setTextColor(tint.getDefaultColor());
             likesText.setTextColor(tint.getDefaultColor());
             favButton.setBtnColor(tint.getDefaultColor());
@@ -156,13 +158,13 @@ public class PostViewHolder extends EmptyViewHolder {
                 fbButton.setImageTintList(tint);
                 whatsBtn.setImageTintList(tint);
             } else {
-                MediaSessionCompat.a(newBadge, tint);
-                MediaSessionCompat.a(commentButton, tint);
-                MediaSessionCompat.a(saveButton, tint);
-                MediaSessionCompat.a(msgButton, tint);
-                MediaSessionCompat.a(shareButton, tint);
-                MediaSessionCompat.a(fbButton, tint);
-                MediaSessionCompat.a(whatsBtn, tint);
+                ImageViewCompat.setImageTintList(newBadge, tint);
+                ImageViewCompat.setImageTintList(commentButton, tint);
+                ImageViewCompat.setImageTintList(saveButton, tint);
+                ImageViewCompat.setImageTintList(msgButton, tint);
+                ImageViewCompat.setImageTintList(shareButton, tint);
+                ImageViewCompat.setImageTintList(fbButton, tint);
+                ImageViewCompat.setImageTintList(whatsBtn, tint);
             }
 
         } catch (Exception e){
@@ -187,14 +189,14 @@ public class PostViewHolder extends EmptyViewHolder {
 
         // Placeholder is the tint blended 80% toward white. It relies on tint being set; if the
         // try above failed, tint is null or a previous value.
-        image.getHierarchy().b(new ColorDrawable(b.i.j.a_2.a(tint.getDefaultColor(), Color.WHITE, 0.8F)));
-        image.loadPhoto(item, a.getContext());
+        image.getHierarchy().setPlaceholderImage(new ColorDrawable(ColorUtils.blendARGB(tint.getDefaultColor(), Color.WHITE, 0.8F)));
+        image.loadPhoto(item, itemView.getContext());
 
         // The pick-mode check repeats on bind because a recycled card may have been bound before
         // the actions were shown again elsewhere.
         try {
-            if (a.getContext() instanceof StartupActivity) {
-                Intent intent = ((StartupActivity) a.getContext()).getIntent();
+            if (itemView.getContext() instanceof StartupActivity) {
+                Intent intent = ((StartupActivity) itemView.getContext()).getIntent();
                 final String action = intent.getAction();
 
                 if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
@@ -211,11 +213,11 @@ public class PostViewHolder extends EmptyViewHolder {
      * returns early when the view or context is missing.
      */
     public final void updateStatus() {
-        if(a == null){
+        if(itemView == null){
             return;
         }
 
-        if(a.getContext() == null){
+        if(itemView.getContext() == null){
             return;
         }
 
@@ -223,21 +225,21 @@ public class PostViewHolder extends EmptyViewHolder {
             // Type 2 always shows as favourite regardless of isFav.
             favButton.setChecked(item.isFav || item.image_type == 2);
 
-            if(favButton.b()){
+            if(favButton.isChecked()){
                 DebugLog.logVerbose(item.url);
             }
 
             // Type 5 always shows the new badge; type 4 shows the top badge.
             if(item.isNew || item.image_type == 5) {
-                a.findViewById(R.id.is_new).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.is_new).setVisibility(View.VISIBLE);
             }   else {
-                a.findViewById(R.id.is_new).setVisibility(View.GONE);
+                itemView.findViewById(R.id.is_new).setVisibility(View.GONE);
             }
 
             if(item.image_type == 4){
-                a.findViewById(R.id.is_top).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.is_top).setVisibility(View.VISIBLE);
             } else {
-                a.findViewById(R.id.is_top).setVisibility(View.GONE);
+                itemView.findViewById(R.id.is_top).setVisibility(View.GONE);
             }
 
 
@@ -251,7 +253,7 @@ public class PostViewHolder extends EmptyViewHolder {
                 // so digits follow that locale.
                 if (item.uses > 2) {
                     try {
-                        likesText.setText(String.format(new Locale("ar"), a.getContext().getString(R.string.likes_this), item.uses));
+                        likesText.setText(String.format(new Locale("ar"), itemView.getContext().getString(R.string.likes_this), item.uses));
                     } catch (NumberFormatException ex) {
                         likesText.setText(String.valueOf(item.uses));
                     }
@@ -279,6 +281,6 @@ public class PostViewHolder extends EmptyViewHolder {
         if(setAsButton != null) {
             setAsButton.setVisibility(View.GONE);
         }
-        a.findViewById(R.id.info_panel).setVisibility(View.GONE);
+        itemView.findViewById(R.id.info_panel).setVisibility(View.GONE);
     }
 }

@@ -10,9 +10,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
 import com.lornerex.images.R;
 import com.lornerex.images.views.PostContentDraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.firebase.Timestamp;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
 import app.callback.ProgressCallback;
@@ -110,7 +114,7 @@ public class PostViewHolder2 extends EmptyViewHolder {
 
                     if (listener != null) {
 
-                        listener.onProgress(c(), 11);
+                        listener.onProgress(getAdapterPosition(), 11);
 
                     }
                 } catch (Exception e) {
@@ -141,10 +145,10 @@ public class PostViewHolder2 extends EmptyViewHolder {
 
             // btnColors is kept for updateLikes; if this throws, btnColors keeps its previous
             // value or stays null.
-            btnColors = b.z.y.b(itemView.getContext(), this.post.color);
+            btnColors = AppUtils.getTint(itemView.getContext(), this.post.color);
 
 
-            favButton.setBtnColor(this.post.isLiked ? Color.RED : b.i.i.a_2.a(itemView.getContext(), R.color.app_color6));
+            favButton.setBtnColor(this.post.isLiked ? Color.RED : ContextCompat.getColor(itemView.getContext(), R.color.app_color6));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,7 +162,7 @@ public class PostViewHolder2 extends EmptyViewHolder {
 
         // Without a create date the previous row's date text stays on a recycled view.
         if (post.create_date != null) {
-            long time = ((d.e.d.j_2) post.create_date).m().getTime();
+            long time = ((Timestamp) post.create_date).toDate().getTime();
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
@@ -236,9 +240,9 @@ public class PostViewHolder2 extends EmptyViewHolder {
 
         // Placeholder is the accent colour blended toward white, shown while the post image loads.
         image.getHierarchy()
-                .b(new ColorDrawable(
+                .setPlaceholderImage(new ColorDrawable(
 
-                        b.i.j.a_2.a(b.i.i.a_2.a(itemView.getContext(), R.color.colorAccent), -1, 0.8f)));
+                        ColorUtils.blendARGB(ContextCompat.getColor(itemView.getContext(), R.color.colorAccent), -1, 0.8f)));
 
         image.setPost(post, itemView.getContext());
 

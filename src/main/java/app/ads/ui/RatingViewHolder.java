@@ -24,7 +24,7 @@ import app.callback.ProgressCallback;
  * Card view holder for the rating prompt: the three emoticons, the star animation, and the play,
  * send and close controls each report a numeric action code through listener.
  */
-public class RatingViewHolder extends RecyclerView.d0 {
+public class RatingViewHolder extends RecyclerView.ViewHolder {
 
 
     public StarAnimationView starView;
@@ -73,7 +73,7 @@ public class RatingViewHolder extends RecyclerView.d0 {
                         public void run() {
                             try {
                                 if (listener != null)
-                                    listener.onProgress(c(), 26);
+                                    listener.onProgress(getAdapterPosition(), 26);
                             } catch (Exception re) {
                                 re.printStackTrace();
                             }
@@ -93,7 +93,7 @@ public class RatingViewHolder extends RecyclerView.d0 {
             public void onClick(View view) {
                 try {
                     if (listener != null)
-                        listener.onProgress(c(), 22);
+                        listener.onProgress(getAdapterPosition(), 22);
                 } catch (Exception re) {
                     re.printStackTrace();
                 }
@@ -105,7 +105,7 @@ public class RatingViewHolder extends RecyclerView.d0 {
             public void onClick(View view) {
                 try {
                     if (listener != null)
-                        listener.onProgress(c(), 30);
+                        listener.onProgress(getAdapterPosition(), 30);
                 } catch (Exception re) {
                     re.printStackTrace();
                 }
@@ -122,7 +122,7 @@ public class RatingViewHolder extends RecyclerView.d0 {
                         public void run() {
                             try {
                                 if (listener != null)
-                                    listener.onProgress(c(), 27);
+                                    listener.onProgress(getAdapterPosition(), 27);
                             } catch (Exception re) {
                                 re.printStackTrace();
                             }
@@ -145,7 +145,7 @@ public class RatingViewHolder extends RecyclerView.d0 {
                     public void run() {
                         try {
                             if (listener != null)
-                                listener.onProgress(c(), 28);
+                                listener.onProgress(getAdapterPosition(), 28);
                         } catch (Exception re) {
                             re.printStackTrace();
                         }
@@ -159,7 +159,7 @@ public class RatingViewHolder extends RecyclerView.d0 {
             public void onClick(View view) {
                 try {
                     if (listener != null)
-                        listener.onProgress(c(), 29);
+                        listener.onProgress(getAdapterPosition(), 29);
                 } catch (Exception re) {
                     re.printStackTrace();
                 }
@@ -180,7 +180,7 @@ public class RatingViewHolder extends RecyclerView.d0 {
      * its end.
      */
     public static void hideAfterDelay(RatingViewHolder ratingViewHolder) {
-        Animation a = AnimationUtils.loadAnimation(ratingViewHolder.a.getContext(),
+        Animation a = AnimationUtils.loadAnimation(ratingViewHolder.itemView.getContext(),
                 R.anim.hide_view);
         a.setAnimationListener(new HideViewAnimationListener(ratingViewHolder));
         new Handler().postDelayed(new StartAnimationRunnable(ratingViewHolder, a), 2000);
@@ -188,12 +188,12 @@ public class RatingViewHolder extends RecyclerView.d0 {
 
 
     public static void bounceHappyIcon(RatingViewHolder ratingViewHolder) {
-        Animator anim = AnimatorInflater.loadAnimator(ratingViewHolder.a.getContext(), R.animator.up_rotate);
+        Animator anim = AnimatorInflater.loadAnimator(ratingViewHolder.itemView.getContext(), R.animator.up_rotate);
         anim.addListener(new HappyIconAnimatorListener(ratingViewHolder));
         try {
             // The start delay is set after setTarget, so the 200 ms wait applies from the start
             // call.
-            anim.setTarget(ratingViewHolder.a.findViewById(R.id.img_happy));
+            anim.setTarget(ratingViewHolder.itemView.findViewById(R.id.img_happy));
             anim.setStartDelay(200);
             anim.start();
         } catch (Exception e) {
@@ -208,7 +208,7 @@ public class RatingViewHolder extends RecyclerView.d0 {
     public static void selectHappy(RatingViewHolder ratingViewHolder) {
         ratingViewHolder.replaceMessages(R.string.support_us_card_text, R.string.imp_happy);
 
-        Animation a = AnimationUtils.loadAnimation(ratingViewHolder.a.getContext(),
+        Animation a = AnimationUtils.loadAnimation(ratingViewHolder.itemView.getContext(),
                 R.anim.hide_view);
         a.setAnimationListener(new ShowPanelAnimationListener(ratingViewHolder));
         ratingViewHolder.card.findViewById(R.id.img_normal).startAnimation(a);
@@ -219,7 +219,7 @@ public class RatingViewHolder extends RecyclerView.d0 {
 
     public static void selectNormal(RatingViewHolder ratingViewHolder) {
         ratingViewHolder.replaceMessages(R.string.support_us_card_text, R.string.imp_normal);
-        Animation a = AnimationUtils.loadAnimation(ratingViewHolder.a.getContext(),
+        Animation a = AnimationUtils.loadAnimation(ratingViewHolder.itemView.getContext(),
                 R.anim.hide_view);
         a.setAnimationListener(new NormalEmoticonListener(ratingViewHolder));
         ratingViewHolder.card.findViewById(R.id.img_normal).startAnimation(a);
@@ -229,7 +229,7 @@ public class RatingViewHolder extends RecyclerView.d0 {
 
     public static void selectSad(RatingViewHolder ratingViewHolder) {
         ratingViewHolder.replaceMessages(R.string.support_us_card_text, R.string.imp_sad);
-        Animation a = AnimationUtils.loadAnimation(ratingViewHolder.a.getContext(),
+        Animation a = AnimationUtils.loadAnimation(ratingViewHolder.itemView.getContext(),
                 R.anim.hide_view);
         a.setAnimationListener(new SadEmoticonListener(ratingViewHolder));
         ratingViewHolder.card.findViewById(R.id.img_normal).startAnimation(a);
@@ -251,10 +251,10 @@ public class RatingViewHolder extends RecyclerView.d0 {
         int startDelay = 2000;
         int[] drawables = {R.id.img_happy, R.id.img_normal, R.id.img_sad};
         for (int i = 0; i < drawables.length; i++) {
-            a.findViewById(drawables[i]).setScaleX(0.f);
-            a.findViewById(drawables[i]).setScaleY(0.f);
+            itemView.findViewById(drawables[i]).setScaleX(0.f);
+            itemView.findViewById(drawables[i]).setScaleY(0.f);
 
-            a.findViewById(drawables[i]).animate().scaleX(1.f).scaleY(1.f)
+            itemView.findViewById(drawables[i]).animate().scaleX(1.f).scaleY(1.f)
                     .setDuration(600).setStartDelay(startDelay += 100).
                     withStartAction(new ShowViewRunnable(this, drawables[i]))
                     .withEndAction(new HappyRunnable(this, drawables[i])).start();
@@ -269,7 +269,7 @@ public class RatingViewHolder extends RecyclerView.d0 {
 
     public static void showStarAnimation(RatingViewHolder ratingViewHolder, int sad_empty) {
         Animation show_view =
-                AnimationUtils.loadAnimation(ratingViewHolder.a.getContext(), R.anim.show_view);
+                AnimationUtils.loadAnimation(ratingViewHolder.itemView.getContext(), R.anim.show_view);
         show_view.setAnimationListener(new ImageShowAnimationListener(ratingViewHolder, sad_empty));
         ratingViewHolder.starView.startAnimation(show_view);
     }
@@ -285,11 +285,11 @@ public class RatingViewHolder extends RecyclerView.d0 {
      * from 1000 px right over 1000 ms; both run together.
      */
     public final void replaceMessages(int body_id, int body2_id) {
-        ((TextView) a.findViewById(R.id.rbody)).setText(body_id);
-        ((TextView) a.findViewById(R.id.rbody2)).setText(body2_id);
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(a.findViewById(R.id.rbody), "translationX", 0f, -1000f);
+        ((TextView) itemView.findViewById(R.id.rbody)).setText(body_id);
+        ((TextView) itemView.findViewById(R.id.rbody2)).setText(body2_id);
+        ObjectAnimator oa1 = ObjectAnimator.ofFloat(itemView.findViewById(R.id.rbody), "translationX", 0f, -1000f);
         oa1.setDuration(2000);
-        ObjectAnimator oa2 = ObjectAnimator.ofFloat(a.findViewById(R.id.rbody2), "translationX", 1000f, 0f);
+        ObjectAnimator oa2 = ObjectAnimator.ofFloat(itemView.findViewById(R.id.rbody2), "translationX", 1000f, 0f);
         oa2.setDuration(1000);
         AnimatorSet as = new AnimatorSet();
         as.playTogether(oa1, oa2);

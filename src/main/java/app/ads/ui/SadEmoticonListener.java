@@ -43,12 +43,12 @@ public class SadEmoticonListener implements Animation.AnimationListener{
                 try {
                     RatingViewHolder.showMessages(holder,R.string.imp_sad, R.string.sad_contact_us);
 
-                    Animation a = AnimationUtils.loadAnimation(holder.a.getContext(),
+                    Animation a = AnimationUtils.loadAnimation(holder.itemView.getContext(),
                             R.anim.show_view);
                     a.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
-                            holder.a.findViewById(R.id.send_to_us).setVisibility(View.VISIBLE);
+                            holder.itemView.findViewById(R.id.send_to_us).setVisibility(View.VISIBLE);
                             RatingViewHolder.onSendButtonShown(holder);
 
                         }
@@ -71,7 +71,7 @@ public class SadEmoticonListener implements Animation.AnimationListener{
 
                         }
                     });
-                    holder.a.findViewById(R.id.send_to_us).startAnimation(a);
+                    holder.itemView.findViewById(R.id.send_to_us).startAnimation(a);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

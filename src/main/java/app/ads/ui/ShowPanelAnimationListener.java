@@ -31,7 +31,7 @@ public class ShowPanelAnimationListener implements Animation.AnimationListener {
 
         // starView may be absent from this card layout, so every use of it is guarded.
         if (owner.starView != null) {
-            owner.showStarAnimation(R.drawable.emoticon_kiss_outline_yello);
+            RatingViewHolder.showStarAnimation(owner, R.drawable.emoticon_kiss_outline_yello);
         }
         // The Handler is bound to the thread running this callback, which for animation callbacks
         // is the UI thread.
@@ -39,7 +39,7 @@ public class ShowPanelAnimationListener implements Animation.AnimationListener {
             @Override
             public void run() {
                 try {
-                    owner.showMessages(R.string.imp_happy, R.string.rate_us);
+                    RatingViewHolder.showMessages(owner, R.string.imp_happy, R.string.rate_us);
                     final Animation a = AnimationUtils.loadAnimation(owner.itemView.getContext(), R.anim.show_view);
                     // onIntroFinished runs only after the panel animation ends, so the panel is
                     // fully shown by then.
@@ -47,7 +47,7 @@ public class ShowPanelAnimationListener implements Animation.AnimationListener {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             if (owner.starView != null) {
-                                owner.hideAfterDelay();
+                                RatingViewHolder.hideAfterDelay(owner);
                             }
                             owner.onIntroFinished();
                         }

@@ -91,7 +91,7 @@ public class SmallImageViewHolder extends EmptyViewHolder {
      */
     public void bind(GiphyImage item) {
         try {
-            b.z.y.b(itemView.getContext());
+            AppUtils.getTint(itemView.getContext());
             int sdk = Build.VERSION.SDK_INT;
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import com.lornerex.images.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -54,7 +57,7 @@ public class StickerPackViewHolder extends EmptyViewHolder {
 			@Override
 			public void onClick(View v) {
 			    if(listener != null)
-			        listener.onItemAction(c(), 34);
+			        listener.onProgress(getAdapterPosition(), 34);
 			}
 		});
     }
@@ -138,15 +141,15 @@ public class StickerPackViewHolder extends EmptyViewHolder {
         // coloured check. Other values leave only the visibility change made above.
         switch (stickerPack.pack_status) {
             case 1:
-                addButton.setImageDrawable(b.a0.a.a.h_2.a(itemView.getResources(), R.drawable.arrow_down_bold_circle, null));
+                addButton.setImageDrawable(VectorDrawableCompat.create(itemView.getResources(), R.drawable.arrow_down_bold_circle, null));
                 addButton.setVisibility(View.INVISIBLE);
                 fileSizeText.setVisibility(View.VISIBLE);
                 this.itemView.findViewById(R.id.sticker_pack_list_item_dot).setVisibility(View.VISIBLE);
                 break;
             case 3:
                 addButton.setVisibility(View.VISIBLE);
-                addButton.setImageDrawable(b.a0.a.a.h_2.a(itemView.getResources(), R.drawable.ic_check_circle_black_24dp, null));
-                addButton.setColorFilter(b.i.i.a_2.a(itemView.getContext(), R.color.app_color28));
+                addButton.setImageDrawable(VectorDrawableCompat.create(itemView.getResources(), R.drawable.ic_check_circle_black_24dp, null));
+                addButton.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.app_color28));
                 fileSizeText.setVisibility(View.GONE);
                 this.itemView.findViewById(R.id.sticker_pack_list_item_dot).setVisibility(View.GONE);
                 break;
@@ -155,10 +158,10 @@ public class StickerPackViewHolder extends EmptyViewHolder {
                 addButton.setColorFilter(Color.LTGRAY);
                 fileSizeText.setVisibility(View.GONE);
                 this.itemView.findViewById(R.id.sticker_pack_list_item_dot).setVisibility(View.GONE);
-                addButton.setImageDrawable(b.a0.a.a.h_2.a(itemView.getResources(), R.drawable.ic_check_circle_black_24dp, null));
+                addButton.setImageDrawable(VectorDrawableCompat.create(itemView.getResources(), R.drawable.ic_check_circle_black_24dp, null));
                 break;
             case 4:
-                addButton.setImageDrawable(b.a0.a.a.h_2.a(itemView.getResources(), R.drawable.arrow_down_bold_circle, null));
+                addButton.setImageDrawable(VectorDrawableCompat.create(itemView.getResources(), R.drawable.arrow_down_bold_circle, null));
                 addButton.setVisibility(View.INVISIBLE);
                 addButton.setVisibility(View.INVISIBLE);
                 fileSizeText.setVisibility(View.VISIBLE);

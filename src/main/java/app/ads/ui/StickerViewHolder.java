@@ -63,7 +63,7 @@ public class StickerViewHolder extends EmptyViewHolder {
                 // Code 1, the add request, fires only for an empty slot; taps on a filled sticker
                 // do nothing.
                 if (sticker != null && sticker.isShow_add()) {
-                    stickerListener.onProgress(c(), 1);
+                    stickerListener.onProgress(getAdapterPosition(), 1);
                 }
 
             }
@@ -74,7 +74,7 @@ public class StickerViewHolder extends EmptyViewHolder {
             public void onClick(View v) {
                 // Remove sends code 33 unconditionally; the button is only visible when the slot
                 // holds a bitmap.
-                stickerListener.onProgress(c(), 33);
+                stickerListener.onProgress(getAdapterPosition(), 33);
 
             }
         });

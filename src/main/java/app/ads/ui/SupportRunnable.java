@@ -16,7 +16,7 @@ public class SupportRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            owner.showMessages(R.string.salam, R.string.support_us_card_text);
+            RatingViewHolder.showMessages(owner, R.string.salam, R.string.support_us_card_text);
         } catch (Exception e) {
             e.printStackTrace();
         }

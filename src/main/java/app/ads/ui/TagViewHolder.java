@@ -3,6 +3,7 @@ package app.ads.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornerex.images.R;
@@ -34,7 +35,7 @@ public class TagViewHolder extends RecyclerView.ViewHolder {
                         if (callback != null) {
                             // tag is null until bindTag runs; a tap before binding throws and is
                             // caught.
-                            callback.onProgressMessage(c(), 23, tag.topic_id);
+                            callback.onProgressMessage(getAdapterPosition(), 23, tag.topic_id);
                         }
                     }catch (Exception e)
                     {
@@ -56,10 +57,10 @@ public class TagViewHolder extends RecyclerView.ViewHolder {
 
         if (this.tag.selected) {
             itemView.setBackgroundResource(R.drawable.post_tag_selected);
-            tagText.setTextColor(b.i.i.a_2.a(itemView.getContext(), R.color.colorAccent));
+            tagText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.colorAccent));
         } else {
             itemView.setBackgroundResource(R.drawable.post_tag);
-            tagText.setTextColor(b.i.i.a_2.a(itemView.getContext(), R.color.app_color34));
+            tagText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.app_color34));
         }
 
     }

@@ -57,7 +57,7 @@ public class TextItemViewHolder extends EmptyViewHolder {
                 public void onClick(View view) {
                     if (listener != null) {
                         // Code 1 with the adapter position reports which header was tapped.
-                        listener.onProgress(c(), 1);
+                        listener.onProgress(getAdapterPosition(), 1);
                     }
                 }
             });

@@ -6,17 +6,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornerex.images.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import app.callback.ProgressCallback;
 import app.core.model.SelectableTopic;
 
 /**
- * Row for one selectable topic. A click reports action code 23 with the adapter position from c();
- * the bound topic itself is not passed.
+ * Row for one selectable topic. A click reports action code 23 with the adapter position; the
+ * bound topic itself is not passed.
  */
 public class TopicViewHolder extends RecyclerView.ViewHolder {
     public ImageView topicSelect;
@@ -45,7 +52,7 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (callback != null) {
-                        callback.onProgress(c(), 23);
+                        callback.onProgress(getAdapterPosition(), 23);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -71,18 +78,18 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
 
         if (this.topic.selected)
         {
-            topicImage.setColorFilter(b.i.i.a_2.a(itemView.getContext(), R.color.app_color33));
-        } else topicImage.setColorFilter(b.i.i.a_2.a(itemView.getContext(), R.color.app_color32));
+            topicImage.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.app_color33));
+        } else topicImage.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.app_color32));
 
 
         // Reuses the view's current controller so a rebind to a recycled row can keep its state
         // instead of starting a new one.
-        com.facebook.drawee.b.a.d_2 builder = com.facebook.drawee.b.a.b_2.b();
-        builder.i = imageListener;
-        builder.c = itemView.getContext();
-        builder.a(this.topic.topic_image);
-        builder.n = topicImage.getController();
-        com.facebook.drawee.d.a_2 controller2 = builder.a();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setControllerListener(imageListener);
+        builder.setCallerContext(itemView.getContext());
+        builder.setUri(this.topic.topic_image);
+        builder.setOldController(topicImage.getController());
+        AbstractDraweeController controller2 = builder.build();
 
         topicImage.setController(controller2);
 
@@ -108,22 +115,22 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
 
         if (this.topic.selected)
         {
-            topicImage.setColorFilter(b.i.i.a_2.a(itemView.getContext(), R.color.app_color33));
+            topicImage.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.app_color33));
         } else
-            topicImage.setColorFilter(b.i.i.a_2.a(itemView.getContext(), R.color.app_color32));
+            topicImage.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.app_color32));
 
     }
 
     // Shows the topic text once the image (or an intermediate image) has been set
-    public final com.facebook.drawee.d.d_2 imageListener = new com.facebook.drawee.d.c_2<d.d.j0.j.f_2>() {
+    public final ControllerListener<ImageInfo> imageListener = new BaseControllerListener<ImageInfo>() {
         @Override
-        public void a(String s, @Nullable d.d.j0.j.f_2 imageInfo) {
+        public void onIntermediateImageSet(String s, @Nullable ImageInfo imageInfo) {
             topicText.setVisibility(View.VISIBLE);
 
         }
 
         @Override
-        public void a(String id, @Nullable d.d.j0.j.f_2 imageInfo, @Nullable Animatable anim) {
+        public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
             topicText.setVisibility(View.VISIBLE);
 
         }

@@ -50,7 +50,7 @@ public class UserNameViewHolder extends EmptyViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (actionListener != null)
-                        actionListener.onProgress(c(), 31);
+                        actionListener.onProgress(getAdapterPosition(), 31);
                 }
             });
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class UserNameViewHolder extends EmptyViewHolder {
                         // user is set only by bind, so a tap before bind fails here.
                         user.user_name = userName.getText().toString();
                         AppUtils.saveString("user_name",userName.getText().toString());
-                        actionListener.onProgressMessage(c(), 32, userName.getText().toString());
+                        actionListener.onProgressMessage(getAdapterPosition(), 32, userName.getText().toString());
                     }
                 }
             });
@@ -73,7 +73,7 @@ public class UserNameViewHolder extends EmptyViewHolder {
      * not be null.
      */
     public void bind(EmptyItem user) {
-        ColorStateList colorStateList= b.z.y.b(a.getContext());
+        ColorStateList colorStateList= AppUtils.getTint(itemView.getContext());
         this.user = user;
 
         userName.setTextColor(colorStateList.getDefaultColor());

@@ -72,6 +72,19 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     }
 
+    public void setItemClickListener(ProgressCallback itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    /**
+     * Puts the topic into the shared list and refreshes only its selection through the payload
+     * bind.
+     */
+    public void updateItem(int position, SelectableTopic topic) {
+        items.set(position, topic);
+        notifyItemChanged(position, topic);
+    }
+
 
 
 
@@ -486,7 +499,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 9:
                 view = CommonUtils.inflateView(parent, R.layout.support_us_item, parent, false);
                 viewHolder = new RatingViewHolder(view, context);
-                ((RatingViewHolder) viewHolder).actionListener = itemClickListener;
+                ((RatingViewHolder) viewHolder).listener = itemClickListener;
 
 
                 break;

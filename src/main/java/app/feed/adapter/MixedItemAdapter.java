@@ -108,7 +108,7 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case PROMO:
                 view = CommonUtils.inflateView(parent, R.layout.support_us_item, parent, false);
                 RatingViewHolder ratingViewHolder = new RatingViewHolder(view, context);
-                ratingViewHolder.actionListener = holderListener;
+                ratingViewHolder.listener = holderListener;
                 holder = ratingViewHolder;
                 break;
 
@@ -163,7 +163,7 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     StickerPackViewHolder packViewHolder = (StickerPackViewHolder) holder;
                     packViewHolder.imageWidth = displayMode;
-                    packViewHolder.bind((StickerPack) items.get(position));
+                    packViewHolder.bindPack((StickerPack) items.get(position));
 
                     break;
 

@@ -346,7 +346,7 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 9:
                 view = CommonUtils.inflateView(parent, R.layout.support_us_item, parent, false);
                 viewHolder = new RatingViewHolder(view, context);
-                ((RatingViewHolder) viewHolder).actionListener = itemClickListener;
+                ((RatingViewHolder) viewHolder).listener = itemClickListener;
 
 
                 break;
