@@ -190,7 +190,7 @@ public class PostViewHolder extends EmptyViewHolder {
         // Placeholder is the tint blended 80% toward white. It relies on tint being set; if the
         // try above failed, tint is null or a previous value.
         image.getHierarchy().setPlaceholderImage(new ColorDrawable(ColorUtils.blendARGB(tint.getDefaultColor(), Color.WHITE, 0.8F)));
-        image.loadPhoto(item, itemView.getContext());
+        image.setPhoto(item, itemView.getContext());
 
         // The pick-mode check repeats on bind because a recycled card may have been bound before
         // the actions were shown again elsewhere.

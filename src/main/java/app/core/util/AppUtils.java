@@ -4,11 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+
+import androidx.core.content.ContextCompat;
+
+import com.lornerex.images.R;
 
 import b.z.y;
 
@@ -726,5 +732,23 @@ public class AppUtils {
         }
 
         return "UNKNOWN";
+    }
+
+    /**
+     * Tint of the cards' icons and texts: the app's accent colour.
+     */
+    public static ColorStateList getTint(Context context) {
+        return ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorAccent));
+    }
+
+    /**
+     * Tint from a colour saved with an item, such as a post's "#RRGGBB"; an item without one takes
+     * the app's tint.
+     */
+    public static ColorStateList getTint(Context context, String color) {
+        if (color == null || color.isEmpty()) {
+            return getTint(context);
+        }
+        return ColorStateList.valueOf(Color.parseColor(color));
     }
 }
