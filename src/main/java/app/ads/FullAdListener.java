@@ -1,6 +1,7 @@
 package app.ads;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.AdListener;
 
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
@@ -9,7 +10,7 @@ import app.core.util.DebugLog;
  * Interstitial callbacks; failed loads retry through the owner up to three times while online,
  * tracked in the stored "full_tries" count.
  */
-public class FullAdListener extends d.e.b.a.a.b_2 {
+public class FullAdListener extends AdListener {
 
     public final FullAdManager owner;
 
@@ -18,18 +19,18 @@ public class FullAdListener extends d.e.b.a.a.b_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
         DebugLog.logVerbose("full_interstitial", "onAdOpened");
         Crashlytics.log("Full ads onAdOpened");
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         try {
             Crashlytics.log("Full ads onAdFailedToLoad");
             DebugLog.logVerbose("full_interstitial onAdFailedToLoad", errorCode);
             if (AppUtils.isNetworkAvailable()) {
-                int tries = AppUtils.getInt("full_tries", 0);
+                int tries = AppUtils.getInt2("full_tries", 0);
                 // Tries 0, 1 and 2 retry, so at most three extra requests follow the first failure
                 // until a load resets the count.
                 if (tries < 3) {
@@ -44,7 +45,7 @@ public class FullAdListener extends d.e.b.a.a.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Code to be executed when the user is about to return
         // to the app after tapping on an ad.
         DebugLog.logVerbose("full_interstitial", "onAdClosed");
@@ -52,7 +53,7 @@ public class FullAdListener extends d.e.b.a.a.b_2 {
 
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         Crashlytics.log("Full ads onAdLoaded");
         // A successful load resets the retry budget for the next failure.
         AppUtils.saveInt("full_tries", 0);

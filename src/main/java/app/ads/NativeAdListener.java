@@ -1,13 +1,14 @@
 package app.ads;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.AdListener;
 
 import app.core.util.DebugLog;
 
 /**
  * Failure is only logged; a successful load cancels the owner's pending stopChecker.
  */
-public class NativeAdListener extends d.e.b.a.a.b_2 {
+public class NativeAdListener extends AdListener {
 
     public final NativeAdManager owner;
 
@@ -16,14 +17,14 @@ public class NativeAdListener extends d.e.b.a.a.b_2 {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         Crashlytics.log("Native ads onAdFailedToLoad");
         DebugLog.logVerbose("Unified Native Adv Error Code " + String.valueOf(errorCode), "The previous native ad failed to load. Attempting to load another.");
 
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         try {
             Crashlytics.log("Native ads Loaded");
             DebugLog.logVerbose("Native ads Loaded");

@@ -2,22 +2,15 @@ package app.ads;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.RemoteException;
 
-import b.z.y;
-
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.lornerex.images.R;
 
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
-
-import d.e.b.a.a.l;
-import d.e.b.a.i.a.cw1;
-import d.e.b.a.i.a.e8;
-import d.e.b.a.i.a.k2;
-import d.e.b.a.i.a.s;
-import d.e.b.a.i.a.uv1;
-import d.e.b.a.i.a.yu1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +22,7 @@ public class NativeAdManager {
 
     public static final NativeAdManager INSTANCE = new NativeAdManager();
     public Context context;
-    public List<d.e.b.a.a.n.i_2> nativeAds = new ArrayList<>();
+    public List<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
     public final Handler handler = new Handler();
     public final Runnable stopChecker = new Runnable() {
@@ -49,7 +42,7 @@ public class NativeAdManager {
 
         // Both flag checks must pass: missing means enabled at the first check but disabled at the
         // second, so the flag must be stored as true for ads to load.
-        if (!AppUtils.getBoolean("native_status", true)) {
+        if (!AppUtils.getBoolean2("native_status", true)) {
             return;
         }
         context = application.getApplicationContext();
@@ -66,56 +59,40 @@ public class NativeAdManager {
             DebugLog.logVerbose("Stop Ads");
             return;
         }
-        if (!AppUtils.getBoolean("native_status", false))
+        if (!AppUtils.getBoolean2("native_status", false))
             return;
-        int mTotalAdsRequested = AppUtils.getInt("NUMBER_OF_ADVANCED_ADS", 2);
+        int mTotalAdsRequested = AppUtils.getInt2("NUMBER_OF_ADVANCED_ADS", 2);
         // Zero or negative configured counts fall back to two ads.
         if (mTotalAdsRequested <= 0)
             mTotalAdsRequested = 2;
-        l.a_2 videoOptionsBuilder = new l.a_2();
-        videoOptionsBuilder.a = true;
-        videoOptionsBuilder.c = true;
-        videoOptionsBuilder.b = true;
-        l videoOptions = new l(videoOptionsBuilder, null);
-        d.e.b.a.a.n.b_2.a_2 adOptionsBuilder = new d.e.b.a.a.n.b_2.a_2();
-        adOptionsBuilder.a(videoOptions);
-        adOptionsBuilder.a(false);
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        videoOptionsBuilder.setClickToExpandRequested(true);
+        videoOptionsBuilder.setCustomControlsRequested(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
+        adOptionsBuilder.setReturnUrlsForImageAssets(false);
         // Chooses the option value from the layout-direction string; "r" gives 0, anything else
         // gives 1.
-        adOptionsBuilder.a(!context.getString(R.string.lang_dir).equals("r") ? 1 : 0);
-        d.e.b.a.a.n.b_2 adOptions = adOptionsBuilder.a();
+        adOptionsBuilder.setAdChoicesPlacement(!context.getString(R.string.lang_dir).equals("r") ? 1 : 0);
+        NativeAdOptions adOptions = adOptionsBuilder.build();
 
         // Build the ad loader with the loaded/failed listeners and the native options
-        Context loaderContext = context;
-        y.b(loaderContext, "context cannot be null");
-        cw1 loaderBuilder = uv1.i.b.a(loaderContext, "YOUR_AD_UNIT_ID_1", new e8());
-        NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(this);
-        try {
-            loaderBuilder.a(new k2(loadedListener));
-        } catch (RemoteException e) {
-            d.e.b.a.e.s.g_2.d("Failed to add google native ad listener", e);
-        }
-        NativeAdListener adListener = new NativeAdListener(this);
-        try {
-            loaderBuilder.a(new yu1(adListener));
-        } catch (RemoteException e) {
-            d.e.b.a.e.s.g_2.d("Failed to set AdListener.", e);
-        }
-        try {
-            loaderBuilder.a(new s(adOptions));
-        } catch (RemoteException e) {
-            d.e.b.a.e.s.g_2.d("Failed to specify native ad options", e);
-        }
-        d.e.b.a.a.c_2 adLoader;
-        try {
-            // If building fails, adLoader is null and the request call below throws.
-            adLoader = new d.e.b.a.a.c_2(loaderContext, loaderBuilder.F0());
-        } catch (RemoteException e) {
-            d.e.b.a.e.s.g_2.c("Failed to build AdLoader.", e);
-            adLoader = null;
-        }
+        AdLoader adLoader = new AdLoader.Builder(context, "YOUR_AD_UNIT_ID_1")
+                .forUnifiedNativeAd(new NativeAdLoadedListener(this))
+                .withAdListener(new NativeAdListener(this))
+                .withNativeAdOptions(adOptions)
+                .build();
         if (nativeAds.size() < mTotalAdsRequested)
-            adLoader.a(AppUtils.buildAdRequest(), mTotalAdsRequested);
+            adLoader.loadAds(AppUtils.buildAdRequest(), mTotalAdsRequested);
+    }
+
+    /**
+     * Native ad slots are worth adding while ads are not stopped and the pool holds an ad.
+     */
+    public boolean isEnabled() {
+        return !adsStopped && hasAds();
     }
 
     public boolean hasAds() {
@@ -126,7 +103,7 @@ public class NativeAdManager {
      * Round-robin over the pool: with three ads, calls return indices 0, 1, 2, 0, and so on; null
      * when empty.
      */
-    public d.e.b.a.a.n.i_2 nextAd() {
+    public UnifiedNativeAd nextAd() {
 
         // reset the pointer
         if (nextIndex >= nativeAds.size()) {
