@@ -3,6 +3,9 @@ package app.ads;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.lornerex.images.ads.NativeAdActivity;
 
 import app.core.util.AppUtils;
@@ -19,7 +22,7 @@ public class FullAdManager {
     public static String suffix = ".cf.";
 
     public Context context;
-    public d.e.b.a.a.h_2 interstitial = null;
+    public InterstitialAd interstitial = null;
 
     public int clicksLeft = 4;
 
@@ -27,19 +30,19 @@ public class FullAdManager {
 
         context = application.getApplicationContext();
 
-        if (!AppUtils.getBoolean("full_status", true)) {
+        if (!AppUtils.getBoolean2("full_status", true)) {
             return;
         }
 
         if (context == null)
             return;
         /**Click num to show full screen ad**/
-        clicksLeft = AppUtils.getInt("clicks_to_show_full_ads", 5) - 1;
+        clicksLeft = AppUtils.getInt2("clicks_to_show_full_ads", 5) - 1;
         AppUtils.saveInt("full_tries", 0);
 
-        interstitial = new d.e.b.a.a.h_2(context);
-        interstitial.a("YOUR_AD_UNIT_ID_2");
-        interstitial.a(new FullAdListener(this));
+        interstitial = new InterstitialAd(context);
+        interstitial.setAdUnitId("YOUR_AD_UNIT_ID_2");
+        interstitial.setAdListener(new FullAdListener(this));
 
         requestAd();
     }
@@ -51,16 +54,16 @@ public class FullAdManager {
             // At the threshold the counter goes to -1 so the next cycle needs N+1 clicks. Sources
             // are tried in order: preloaded interstitial, this interstitial, then the native ad
             // screen.
-            if (clicksLeft >= AppUtils.getInt("clicks_to_show_full_ads", 5)) {
+            if (clicksLeft >= AppUtils.getInt2("clicks_to_show_full_ads", 5)) {
                 clicksLeft = -1;
-                if (FullAdPreloader.INSTANCE.interstitial == null ? false : FullAdPreloader.INSTANCE.interstitial.a()) {
+                if (FullAdPreloader.INSTANCE.interstitial == null ? false : FullAdPreloader.INSTANCE.interstitial.isLoaded()) {
                     if (FullAdPreloader.INSTANCE.interstitial != null)
-                        FullAdPreloader.INSTANCE.interstitial.a((d.e.b.a.a.b_2) null);
+                        FullAdPreloader.INSTANCE.interstitial.setAdListener((AdListener) null);
                     FullAdPreloader.INSTANCE.showIfLoaded();
                     return true;
                 }
-                if (interstitial.a()) {
-                    interstitial.a.d();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                     return true;
                 }
 
@@ -73,7 +76,7 @@ public class FullAdManager {
                 }
 
                 return false;
-            } else if (clicksLeft == AppUtils.getInt("clicks_to_show_full_ads", 5) - 2) {
+            } else if (clicksLeft == AppUtils.getInt2("clicks_to_show_full_ads", 5) - 2) {
                 AppUtils.saveInt("full_tries", 0);
                 requestAd();
             }
@@ -86,10 +89,10 @@ public class FullAdManager {
 
     public boolean showIfReady() {
         try {
-            if (interstitial != null && interstitial.a()) {
+            if (interstitial != null && interstitial.isLoaded()) {
                 // Showing resets the counter, so the next click-driven ad needs N-1 more clicks.
                 clicksLeft = 1;
-                interstitial.a.d();
+                interstitial.show();
                 return true;
             }
         } catch (Exception e) {
@@ -101,11 +104,11 @@ public class FullAdManager {
 
     public void requestAd() {
         try {
-            d.e.b.a.a.d_2 adRequest = AppUtils.buildAdRequest();
+            AdRequest adRequest = AppUtils.buildAdRequest();
             // Requests only when no ad is loaded and none is loading, so repeated calls never
             // stack requests.
-            if (!interstitial.a() && !interstitial.a.c()) {  // If the ad was already loaded, Don't request.
-                interstitial.a(adRequest);
+            if (!interstitial.isLoaded() && !interstitial.isLoading()) {  // If the ad was already loaded, Don't request.
+                interstitial.loadAd(adRequest);
             } else {
                 DebugLog.logVerbose("Full ads loading");
             }

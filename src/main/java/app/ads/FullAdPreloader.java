@@ -2,6 +2,9 @@ package app.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
 
@@ -13,13 +16,13 @@ public class FullAdPreloader {
 
     public static final FullAdPreloader INSTANCE = new FullAdPreloader();
     public Context context;
-    public d.e.b.a.a.h_2 interstitial = null;
+    public InterstitialAd interstitial = null;
 
     public void load(Context application) {
 
         context = application.getApplicationContext();
 
-        if (!AppUtils.getBoolean("full_status", true)) {
+        if (!AppUtils.getBoolean2("full_status", true)) {
             return;
         }
         if (context == null)
@@ -28,13 +31,13 @@ public class FullAdPreloader {
         // both.
         AppUtils.saveInt("full_tries", 0);
 
-        interstitial = new d.e.b.a.a.h_2(context);
-        interstitial.a("YOUR_AD_UNIT_ID_1");
+        interstitial = new InterstitialAd(context);
+        interstitial.setAdUnitId("YOUR_AD_UNIT_ID_1");
         try {
             // Load ads into Interstitial Ads
-            d.e.b.a.a.d_2 adRequest = AppUtils.buildAdRequest();
-            if (!interstitial.a() && !interstitial.b()) {  // If the ad was already loaded, Don't request.
-                interstitial.a(adRequest);
+            AdRequest adRequest = AppUtils.buildAdRequest();
+            if (!interstitial.isLoaded() && !interstitial.isLoading()) {  // If the ad was already loaded, Don't request.
+                interstitial.loadAd(adRequest);
             } else {
                 DebugLog.logVerbose("Full ads loading");
             }
@@ -48,8 +51,8 @@ public class FullAdPreloader {
      */
     public void showIfLoaded() {
         try {
-            if (interstitial != null && interstitial.a()) {
-                interstitial.a.d();
+            if (interstitial != null && interstitial.isLoaded()) {
+                interstitial.show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,8 +17,8 @@ public class AdsReceiver extends BroadcastReceiver {
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Broadcasts are ignored when fragment.K() is false or fragment.L() is true.
-		if(!fragment.K()|| this.fragment.L())
+		// Broadcasts are ignored when the fragment is not added or is detached.
+		if(!fragment.isAdded()|| this.fragment.isDetached())
 			return;
 		
 		// banner_type picks the ad source: 1 or unset loads AdMob, 2 loads Facebook, and any other

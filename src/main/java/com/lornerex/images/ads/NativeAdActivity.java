@@ -14,11 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lornerex.images.R;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.AdChoicesView;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import app.ads.CloseClickListener;
@@ -26,20 +28,17 @@ import app.ads.NativeAdManager;
 import app.ads.SkipCountDown;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
-import d.e.b.a.a.k;
-import d.e.b.a.a.n.i_2;
-import d.e.b.a.i.a.d2;
 
 /**
  * Full-screen activity that shows the next native ad from NativeAdManager, with a skip button and
  * a countdown timer.
  */
-public class NativeAdActivity extends n {
+public class NativeAdActivity extends AppCompatActivity {
 
     /**
-     * The {@link com.google.android.gms.ads.formats.UnifiedNativeAd} to be shown.
+     * The {@link UnifiedNativeAd} to be shown.
      */
-    public i_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     /**
      * The {@link UnifiedNativeAdView} to be shown.
@@ -51,21 +50,21 @@ public class NativeAdActivity extends n {
 
     /**
      * Populates a {@link UnifiedNativeAdView} object with data from a given
-     * {@link com.google.android.gms.ads.formats.UnifiedNativeAd}.
+     * {@link UnifiedNativeAd}.
      *
      * @param nativeAd the object containing the ad's assets
      * @param adView   the view to be populated
      */
-    public final void populateNativeAdView(i_2 nativeAd, UnifiedNativeAdView adView) {
-        k mediaContent = nativeAd.h();
+    public final void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        VideoController mediaContent = nativeAd.getVideoController();
         // The aspect ratio is logged only when the media content reports that it has video.
-        if (mediaContent.b()) {
-            DebugLog.logVerbose("getAspectRatio", mediaContent.a());
+        if (mediaContent.hasVideoContent()) {
+            DebugLog.logVerbose("getAspectRatio", mediaContent.getAspectRatio());
         }
         // A video lifecycle callback is registered, but its handler does nothing.
-        mediaContent.a(new k.a_2() {
+        mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
+            public void onVideoEnd() {
             }
         });
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
@@ -82,16 +81,16 @@ public class NativeAdActivity extends n {
         AdChoicesView adChoicesView = adView.findViewById(R.id.ad_choices_item);
         adView.setAdChoicesView(adChoicesView);
         // Some assets are guaranteed to be in every NativeAd.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // Any exception from the advertiser asset or its view is caught here, so a failure hides
         // nothing else and the rest of the ad still gets filled in.
         try {
-            if (nativeAd.a() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.GONE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -99,26 +98,23 @@ public class NativeAdActivity extends n {
         }
         // These assets aren't guaranteed to be in every NativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.f().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        // The icon is read from the concrete d2 type, so this cast throws ClassCastException for
-        // any other i_2 implementation.
-        d2 nativeAdImpl = (d2) nativeAd;
-        if (nativeAdImpl.c == null) {
+        if (nativeAd.getIcon() == null) {
             // INVISIBLE rather than GONE keeps the icon's space in the layout, so the other views
             // don't shift when there is no icon.
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdImpl.c.b);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        DebugLog.logVerbose("Images ads", nativeAdImpl.b.size());
+        DebugLog.logVerbose("Images ads", nativeAd.getImages().size());
         // Assign native ad object to the native view.
         adView.setNativeAd(nativeAd);
 

@@ -2,16 +2,17 @@ package com.lornerex.images.frg;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-
-import b.r.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lornerex.images.CommentsActivity;
 import com.lornerex.images.R;
@@ -21,6 +22,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
 
 import app.items.AdsReceiver;
 import app.core.util.AppUtils;
@@ -38,6 +40,18 @@ public class AdsFragment extends Fragment {
 
     public BroadcastReceiver connectionReceiver;
 
+    /**
+     * Sends CONNECTION_OPEN when the network comes back, so a banner that failed offline loads
+     * again. The sticky broadcast delivered at registration is the current state, not a change.
+     */
+    public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!isInitialStickyBroadcast() && AppUtils.isNetworkAvailable())
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("CONNECTION_OPEN"));
+        }
+    };
+
     public AdsFragment() {
         // Required empty public constructor
     }
@@ -47,23 +61,22 @@ public class AdsFragment extends Fragment {
      * callbacks check this before they touch views.
      */
     public static boolean isActivityAlive(AdsFragment fragment) {
-        return fragment.n() != null && !((Activity) fragment.n()).isFinishing();
+        return fragment.getContext() != null && !((Activity) fragment.getContext()).isFinishing();
     }
 
     @Override
-    public void X() {
+    public void onDestroy() {
         try {
             if (adMobBanner != null)
-                adMobBanner.a();
+                adMobBanner.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Each lifecycle override sets G directly instead of calling super.
-        G = true;
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Banner type: 1 = AdMob, 2 = Facebook
         int banner_type = AppUtils.getInt2("banner_type", 1);
 
@@ -74,8 +87,8 @@ public class AdsFragment extends Fragment {
             return rootView;
         }
 
-        if (e() != null) {
-            String action = e().getIntent().getAction();
+        if (getActivity() != null) {
+            String action = getActivity().getIntent().getAction();
             // No banner when started as a picker
             if ((Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action))) {
                 rootView = inflater.inflate(R.layout.no_ad, container, false);
@@ -83,7 +96,7 @@ public class AdsFragment extends Fragment {
             }
         }
         // The comments screen always shows the Facebook banner
-        if (e() instanceof CommentsActivity) {
+        if (getActivity() instanceof CommentsActivity) {
             banner_type = 2;
         }
 
@@ -104,10 +117,10 @@ public class AdsFragment extends Fragment {
     }
 
     @Override
-    public void a0() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // The Facebook banner is destroyed here, while the AdMob banner is destroyed in X().
+        // The Facebook banner is destroyed here, while the AdMob banner is destroyed in onDestroy().
         try {
             if (facebookBanner != null)
                 facebookBanner.destroy();
@@ -117,11 +130,11 @@ public class AdsFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // The receiver is created once per fragment. It is registered in l0 and unregistered in
-        // m0.
+        // The receiver is created once per fragment. It is registered in onStart and unregistered
+        // in onStop.
         connectionReceiver = new AdsReceiver(this);
 
     }
@@ -186,32 +199,34 @@ public class AdsFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
+    public void onPause() {
         if (adMobBanner != null) {
-            adMobBanner.b();
+            adMobBanner.pause();
         }
 
-        G = true;
+        super.onPause();
     }
 
     @Override
-    public void k0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
 
         if (adMobBanner != null) {
-            adMobBanner.c();
+            adMobBanner.resume();
         }
     }
 
     @Override
-    public void l0() {
-        G = true;
+    public void onStart() {
+        super.onStart();
         try {
             IntentFilter noti = new IntentFilter();
             noti.addAction("CONNECTION_OPEN");
             // The receiver is registered with the local broadcast manager under the
-            // CONNECTION_OPEN action. m0 removes it again.
-            a_2.a(e()).a(connectionReceiver, noti);
+            // CONNECTION_OPEN action. onStop removes it again.
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(connectionReceiver, noti);
+            // The system's connectivity changes are what CONNECTION_OPEN announces.
+            getActivity().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,35 +234,36 @@ public class AdsFragment extends Fragment {
     }
 
     @Override
-    public void m0() {
+    public void onStop() {
         try {
-            if (n() != null) {
-                a_2 lbc = a_2.a(n());
+            if (getContext() != null) {
+                LocalBroadcastManager lbc = LocalBroadcastManager.getInstance(getContext());
                 if (connectionReceiver != null)
-                    lbc.a(connectionReceiver);
+                    lbc.unregisterReceiver(connectionReceiver);
+                getContext().unregisterReceiver(networkReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        G = true;
+        super.onStop();
     }
 
     public final void loadAdMobBanner(final View view) {
         adMobBanner = view.findViewById(R.id.adView);
-        d.e.b.a.a.d_2 adRequest = AppUtils.buildAdRequest();
-        adMobBanner.a(adRequest);
+        AdRequest adRequest = AppUtils.buildAdRequest();
+        adMobBanner.loadAd(adRequest);
         // The shared retry counter is reset for each new AdMob banner, before its listener is
         // attached.
         AppUtils.saveInt("banner_tries", 0);
 
-        adMobBanner.setAdListener(new d.e.b.a.a.b_2() {
+        adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 int banner_tries = AppUtils.getInt2("banner_tries", 0);
                 DebugLog.logVerbose("mAdView onAdFailedToLoad", errorCode);
                 AppUtils.saveInt("last_banner_type", 1);
@@ -257,24 +273,28 @@ public class AdsFragment extends Fragment {
                     try {
                         if (isActivityAlive(AdsFragment.this)) {
                             AppUtils.saveInt("banner_tries", ++banner_tries);
-                            d.e.b.a.a.d_2 adRequest = AppUtils.buildAdRequest();
-                            adMobBanner.a(adRequest); // Try again
+                            AdRequest adRequest = AppUtils.buildAdRequest();
+                            adMobBanner.loadAd(adRequest); // Try again
 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (isActivityAlive(AdsFragment.this)) {
+                    // With the retries used up, the Facebook banner takes the slot; its errors
+                    // count on the same shared tries.
+                    loadFacebookBanner(view);
                 }
 
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 try {
                     view.findViewById(R.id.progressBar2).setVisibility(View.GONE);
                     AppUtils.saveInt("last_banner_type", 1);
@@ -288,7 +308,7 @@ public class AdsFragment extends Fragment {
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
 
             }
 
@@ -296,8 +316,8 @@ public class AdsFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        G = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 }
