@@ -24,14 +24,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import b.b.k.n;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.lornerex.images.R;
 import com.lornerex.images.StartupActivity;
@@ -154,7 +157,6 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 1);
         getResources().getDimensionPixelSize(R.dimen.spacing);
         itemsRecycler.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.b(true);
         itemsRecycler.setAdapter(adapter);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -213,7 +215,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
         }
         int maxPreviewImages = getResources().getInteger(R.integer.preview_images);
         int sizeOfImage = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int firstVisibleItemPosition = ((LinearLayoutManager) itemsRecycler.getLayoutManager()).Q();
+        int firstVisibleItemPosition = ((LinearLayoutManager) itemsRecycler.getLayoutManager()).findFirstVisibleItemPosition();
         if (itemsRecycler.findViewHolderForAdapterPosition(firstVisibleItemPosition) instanceof FeedAdapter.BlankHolder) {
             firstVisibleItemPosition++;
         }
@@ -231,7 +233,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                 // global layout, and notifying on each pass would cause another layout each time.
                 if (this.adapter.selectedPosition != min) {
                     this.adapter.selectedPosition = min;
-                    this.adapter.a.b();
+                    this.adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -303,7 +305,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
         switch (actionData) {
             case 22:
                 items.remove(position);
-                adapter.a.b(position, 1);
+                adapter.notifyItemRemoved(position);
                 intent = new Intent(Intent.ACTION_VIEW);
                 try {
                     intent.setData(Uri.parse("market://details?id=com.lornerex.images"));
@@ -318,7 +320,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                 return;
             case 30:
                 items.remove(position);
-                adapter.a.b(position, 1);
+                adapter.notifyItemRemoved(position);
                 if (getActivity() != null) {
                     ((StartupActivity) getActivity()).showContactDialog();
                     return;
@@ -332,7 +334,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                 return;
             case 29:
                 items.remove(position);
-                adapter.a.b(position, 1);
+                adapter.notifyItemRemoved(position);
                 return;
             default:
         }
@@ -342,7 +344,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
     public void onResume() {
         super.onResume();
         try {
-            if (!K()) {
+            if (!isAdded()) {
                 return;
             }
             // This registration is paired with the unregister in onPause, which uses the same
@@ -350,7 +352,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
             if (listType == 5 && getActivity() != null) {
                 getActivity().registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             }
-            if (getActivity() != null && ((n) getActivity()).v() != null) {
+            if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
                 try {
                     // Replays the tap that was deferred when the ad was shown. onProgress sets
                     // pendingPosition back to -1 once no ad is shown, which stops the same replay
@@ -511,8 +513,8 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
             if (context != null) {
                 List<FeedItem> arrayList = new ArrayList<>();
                 try {
-                    for (StickerPackSummary summary : b.z.y.a(StickerItemsFragment.this.getContext(), params[0])) {
-                        arrayList.add(b.z.y.a(StickerItemsFragment.this.getContext(), summary.identifier));
+                    for (StickerPackSummary summary : StickerPackLoader.loadLocalPacks(StickerItemsFragment.this.getContext(), params[0])) {
+                        arrayList.add(StickerPackLoader.loadPack(StickerItemsFragment.this.getContext(), summary.identifier));
                         // Non-personal lists are capped at 50 packs
                         if (params[0] == PackListType.NONPERSONAL && arrayList.size() >= 50) {
                             break;
@@ -553,11 +555,11 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
 
             try {
                if (this.context != null) {
-                   StickerPackSummary summary = b.z.y.a(this.context, params[0]);
+                   StickerPackSummary summary = StickerPackLoader.loadPack(this.context, params[0]);
                    if (summary == null) {
                        stringPackSummaryPair = null;
                    } else {
-                       b.z.y.a(this.context, summary);
+                       StickerPackLoader.validatePack(this.context, summary);
                        summary.setIsWhitelisted(PackInstallChecker.isWhitelisted(getContext(), summary.identifier));
                        stringPackSummaryPair = new Pair<String, StickerPackSummary>("could not fetch sticker packs", null);
                    }
@@ -601,13 +603,13 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
         intentFilter.addAction("ACTION_UPDATE_ITEM");
         intentFilter.addAction("ACTION_REMOVE_ITEM");
         intentFilter.addAction("ACTION_REMOVE_ITEM");
-        b.r.a.a_2.a(getActivity()).a(this.updatesReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.updatesReceiver, intentFilter);
     }
 
     @Override
     public void onStop() {
         if (getActivity() != null) {
-            b.r.a.a_2.a(getActivity()).a(this.updatesReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.updatesReceiver);
         }
         super.onStop();
     }
@@ -619,7 +621,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
      * read from items.size() at that moment.
      */
     private void clearItems() {
-        this.adapter.a.b(0, this.items.size());
+        this.adapter.notifyItemRangeRemoved(0, this.items.size());
         this.items.clear();
         if (this.loadingBar != null) {
             this.loadingBar.setVisibility(View.VISIBLE);
@@ -638,7 +640,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                     StickerPack pack = (StickerPack) this.items.get(position);
                     pack.pack_status = status;
                     this.items.set(position, pack);
-                    this.adapter.a.a(position, 1, pack);
+                    this.adapter.notifyItemChanged(position, pack);
                 }
             }
         } catch (Exception e) {
@@ -745,7 +747,8 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                 Intent intent = new Intent(getContext(), StickerPackDetailsActivity.class);
                 intent.putExtra("show_up_button", true);
                 intent.putExtra("sticker_pack_id", pack.identifier);
-                launchIntent(intent);
+                // Opened for result, so onActivityResult gets WhatsApp's answer for this row.
+                startActivityForResult(intent, 200);
                 return;
             default:
         }
@@ -858,7 +861,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
             try {
                 // Checks that the unpacked folder now reads back as a pack. An
                 // IllegalStateException is only logged and the task goes on.
-                if (b.z.y.a(context, sp[0].identifier) == null) {
+                if (StickerPackLoader.loadPack(context, sp[0].identifier) == null) {
                     DebugLog.logVerbose(sp[0].identifier, "Download Problem");
                     return "Error";
                 }
@@ -887,7 +890,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                 // them to 0%.
                 if (StickerItemsFragment.this.downloadDialog == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(StickerItemsFragment.this.getActivity());
-                    View inflate = (StickerItemsFragment.this.Q == null ? StickerItemsFragment.this.g(null) : StickerItemsFragment.this.Q).inflate(R.layout.dialog_download_progress, null);
+                    View inflate = StickerItemsFragment.this.getLayoutInflater().inflate(R.layout.dialog_download_progress, null);
                     StickerItemsFragment.this.downloadProgressText = (TextView) inflate.findViewById(R.id.progress_text);
                     StickerItemsFragment.this.downloadProgressBar = (ProgressBar) inflate.findViewById(R.id.progress_bar);
                     builder.setView(inflate);
@@ -985,7 +988,8 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                     }
                 }
 
-                String url = "https://sticker-functions.example/getList?type=" + params[0] + "&id=" + identifier;
+                // The server comes from the "stickers_server" setting, so it can point at this machine.
+                String url = AppUtils.getString2("stickers_server", "http://localhost:8080") + "/getList?type=" + params[0] + "&id=" + identifier;
 
                 try {
                     url += ("&l=" + Locale.getDefault().getLanguage());
@@ -1073,7 +1077,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                 }
                 if (this.items.get(i) instanceof LoadMoreItem) {
                     this.items.remove(i);
-                    this.adapter.d(i);
+                    this.adapter.notifyItemRemoved(i);
                     break;
                 }
             }
@@ -1099,7 +1103,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
             RecyclerView.Adapter listAdapter = this.adapter;
             // The second argument is the new total size, not the number of rows added. For
             // example, with 10 old rows and 5 new ones the call is (10, 15).
-            listAdapter.a.a(oldSize, StickerItemsFragment.this.items.size());
+            listAdapter.notifyItemRangeInserted(oldSize, StickerItemsFragment.this.items.size());
             DebugLog.logVerbose("setItems", "Finish");
             scheduleProgressHide();
             // Restarts the 1500 ms delay before loadingMore is cleared, so several quick pages
@@ -1167,7 +1171,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
             this.pendingType = actionData;
             this.pendingPosition = position;
             try {
-                if (getActivity() != null && K()) {
+                if (getActivity() != null && isAdded()) {
                     showed = FullAdManager.INSTANCE.tryShow();
                 }
             } catch (Exception e) {
@@ -1217,13 +1221,13 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
     public final void removeItemAt(int index) {
         if (index >= 0) {
             this.items.remove(index);
-            this.adapter.a.b(index, 1);
+            this.adapter.notifyItemRemoved(index);
         }
     }
 
     public final void confirmDelete(int listPosition, String identifier) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.setIcon(b.a0.a.a.h_2.a(getResources(), R.drawable.trash_can, getContext().getTheme()));
+        builder.setIcon(VectorDrawableCompat.create(getResources(), R.drawable.trash_can, getContext().getTheme()));
         builder.setTitle(R.string.action_delete);
         builder.setMessage(getStringSafe(R.string.delete_confirm));
         builder.setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
@@ -1257,12 +1261,12 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                     if (validationError != null && AppConstants.FLAG_COPY) {
                         DebugLog.logVerbose(validationError);
                         ToastHelper.showToast(validationError, Toast.LENGTH_LONG);
-                        b.m.a.c_2 validationDialog = ValidationDialogs.ValidationDialogFactory.newInstance(R.string.title_validation_error, validationError);
-                        b.m.a.d_2 activity = (b.m.a.d_2) this.getActivity();
-                        validationDialog.a(activity.q(), "validation error");
+                        DialogFragment validationDialog = ValidationDialogs.ValidationDialogFactory.newInstance(R.string.title_validation_error, validationError);
+                        FragmentActivity activity = (FragmentActivity) this.getActivity();
+                        validationDialog.show(activity.getSupportFragmentManager(), "validation error");
                     }
                 } else if (isActivityAlive()) {
-                    new DialogFragments.NotAddedDialog().a(getActivity().q(), "sticker_pack_not_added");
+                    new DialogFragments.NotAddedDialog().show(getActivity().getSupportFragmentManager(), "sticker_pack_not_added");
                 }
             } else {
                 int i = this.pendingPackIndex;

@@ -2,10 +2,20 @@ package app.core.util;
 
 import android.content.Context;
 
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
 import app.core.stickers.PackInstallChecker;
 import app.core.model.StickerPack;
+import app.core.model.StickerPackSummary;
+import app.sticker.model.Emojis;
+import app.sticker.model.StickerPackList;
+import app.stickers.PackListType;
 
 import java.io.File;
+import java.io.FileReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,5 +116,82 @@ public class StickerPackLoader {
             e.printStackTrace();
         }
         return packs;
+    }
+
+    // StickerPackCreateActivity names the packs it makes with this prefix, so the personal and
+    // the downloaded packs can be told apart by their folder names.
+    public static final String PERSONAL_PREFIX = "personal_";
+
+    public static File packFolder(Context context, String identifier) {
+        return new File(new File(context.getFilesDir(), "stickerpacks"), identifier);
+    }
+
+    /**
+     * Reads every pack folder of the given type that holds a readable contents.json.
+     */
+    public static List<StickerPackSummary> loadLocalPacks(Context context, PackListType type) {
+        List<StickerPackSummary> packs = new ArrayList<>();
+        File[] folders = new File(context.getFilesDir(), "stickerpacks").listFiles();
+        if (folders == null) {
+            return packs;
+        }
+        for (File folder : folders) {
+            boolean personal = folder.getName().startsWith(PERSONAL_PREFIX);
+            if (folder.isDirectory() && personal == (type == PackListType.PERSONAL)) {
+                StickerPackSummary pack = loadPack(context, folder.getName());
+                if (pack != null) {
+                    packs.add(pack);
+                }
+            }
+        }
+        return packs;
+    }
+
+    /**
+     * Reads the first pack of stickerpacks/<identifier>/contents.json. Returns null when the
+     * folder has no such file or it does not parse. The folder name stays the identifier, so the
+     * content provider's paths always lead back to this folder.
+     */
+    public static StickerPackSummary loadPack(Context context, String identifier) {
+        try (Reader reader = new FileReader(new File(packFolder(context, identifier), "contents.json"))) {
+            app.sticker.model.StickerPack pack = new Gson().fromJson(reader, StickerPackList.class).stickerPacks.get(0);
+            StickerPackSummary summary = new StickerPackSummary();
+            summary.identifier = identifier;
+            summary.name = pack.name;
+            summary.publisher = pack.publisher;
+            summary.trayImageFile = pack.trayImageFile;
+            if (pack.stickers != null) {
+                summary.stickers = pack.stickers;
+            }
+            return summary;
+        } catch (Exception e) {
+            DebugLog.logVerbose("loadPack " + identifier, e);
+            return null;
+        }
+    }
+
+    /**
+     * Checks what WhatsApp asks of a pack: a name and a publisher, 3 to 30 stickers, and the tray
+     * image and every sticker file present in the folder. Throws IllegalStateException with the
+     * reason.
+     */
+    public static void validatePack(Context context, StickerPackSummary pack) {
+        if (TextUtils.isEmpty(pack.name) || TextUtils.isEmpty(pack.publisher)) {
+            throw new IllegalStateException("Sticker pack " + pack.identifier + " has no name or publisher");
+        }
+        if (pack.stickers.size() < 3 || pack.stickers.size() > 30) {
+            throw new IllegalStateException("Sticker pack " + pack.identifier + " has " + pack.stickers.size() + " stickers, it needs 3 to 30");
+        }
+        File folder = packFolder(context, pack.identifier);
+        List<String> files = new ArrayList<>();
+        files.add(pack.trayImageFile);
+        for (Emojis sticker : pack.stickers) {
+            files.add(sticker.imageFile);
+        }
+        for (String file : files) {
+            if (file == null || !new File(folder, file).isFile()) {
+                throw new IllegalStateException("Sticker pack " + pack.identifier + " misses the file " + file);
+            }
+        }
     }
 }
