@@ -37,7 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.lornerex.images.R;
-import com.lornerex.images.StartupActivity;
+// StartupActivity comes with issue 12: import com.lornerex.images.StartupActivity;
 import com.lornerex.images.wa.StickerPackDetailsActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -62,7 +62,7 @@ import app.core.util.ToastHelper;
 import app.core.util.ZipExtractor;
 import app.feed.adapter.FeedAdapter;
 import app.feed.adapter.MixedItemAdapter;
-import app.net.HttpFetcher;
+import app.core.net.HttpFetcher;
 import app.stickers.DialogFragments;
 import app.stickers.PackInstallChecker;
 import app.stickers.PackListType;
@@ -121,6 +121,11 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
      */
     public String pendingQuery = "";
     public int pendingType = 1;
+    /**
+     * Server of the pack lists. It is a setting, the system property "stickers_server", and points
+     * at this machine when unset.
+     */
+    public static String stickersServer = System.getProperty("stickers_server", "http://localhost:8080/");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -322,7 +327,8 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                 items.remove(position);
                 adapter.notifyItemRemoved(position);
                 if (getActivity() != null) {
-                    ((StartupActivity) getActivity()).showContactDialog();
+                    // StartupActivity comes with issue 12:
+                    // ((StartupActivity) getActivity()).showContactDialog();
                     return;
                 }
                 return;
@@ -988,8 +994,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                     }
                 }
 
-                // The server comes from the "stickers_server" setting, so it can point at this machine.
-                String url = AppUtils.getString2("stickers_server", "http://localhost:8080") + "/getList?type=" + params[0] + "&id=" + identifier;
+                String url = stickersServer + "getList?type=" + params[0] + "&id=" + identifier;
 
                 try {
                     url += ("&l=" + Locale.getDefault().getLanguage());
@@ -1289,7 +1294,8 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
     public void launchIntent(Intent intent) {
         startActivity(intent, null);
         if (isActivityAlive()) {
-            b.z.y.h(getActivity());
+            // The hook hidden in b.z.y.h comes with issue 12 (StartupActivity calls it too):
+            // b.z.y.h(getActivity());
         }
     }
 
