@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import app.core.stickers.PackInstallChecker;
+import app.stickers.PackInstallChecker;
 import app.core.model.StickerPack;
 import app.core.model.StickerPackSummary;
 import app.sticker.model.Emojis;
@@ -105,7 +105,7 @@ public class StickerPackLoader {
                 // PackInstallChecker also reports it installed.
                 pack.pack_status = installedPacks.contains(pack.identifier) ? 2 : 1;
                 if (pack.pack_status == 2) {
-                    if (PackInstallChecker.isInstalled(context, pack.identifier)) {
+                    if (PackInstallChecker.isWhitelisted(context, pack.identifier)) {
                         pack.pack_status = 3;
                     }
                 }
