@@ -22,7 +22,7 @@ public class DialogFragments {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.sticker_pack_not_added)
-                    .setPositiveButton(R.string.dialog_ok, null)
+                    .setPositiveButton(android.R.string.ok, null)
                     .create();
         }
     }

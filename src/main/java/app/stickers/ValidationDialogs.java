@@ -33,7 +33,7 @@ public class ValidationDialogs {
             return new AlertDialog.Builder(getActivity())
                     .setTitle(getArguments().getInt("title"))
                     .setMessage(getArguments().getString("message"))
-                    .setPositiveButton(R.string.dialog_ok, null)
+                    .setPositiveButton(android.R.string.ok, null)
                     .create();
         }
     }
