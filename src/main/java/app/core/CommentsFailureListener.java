@@ -4,18 +4,18 @@ import com.lornerex.images.CommentsActivity;
 
 import app.core.util.DebugLog;
 
-import d.e.b.a.n.e_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Logs only, with the same message as CommentsErrorListener.
  */
-public class CommentsFailureListener implements e_2 {
+public class CommentsFailureListener implements OnFailureListener {
     public CommentsFailureListener(CommentsActivity activity) {
 
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         DebugLog.logVerbose("Error adding document", e);
     }
 }

@@ -4,18 +4,18 @@ import com.lornerex.images.CommentsActivity;
 
 import app.core.util.DebugLog;
 
-import d.e.b.a.n.f_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Logs only; the result is ignored.
  */
-public class CommentsImageListener implements f_2 {
+public class CommentsImageListener implements OnSuccessListener {
     public CommentsImageListener(CommentsActivity activity) {
 
     }
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         DebugLog.logVerbose("Profile Image Updated");
     }
 }

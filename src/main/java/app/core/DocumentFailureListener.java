@@ -3,17 +3,17 @@ package app.core;
 import com.lornerex.images.CommentsActivity;
 
 import app.core.util.DebugLog;
-import d.e.b.a.n.e_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Failure callback that only logs the error; nothing is retried or shown.
  */
-public class DocumentFailureListener implements e_2 {
+public class DocumentFailureListener implements OnFailureListener {
     public DocumentFailureListener(CommentsActivity listener) {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         DebugLog.logVerbose("Error adding document", e);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import b.i.i.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.lornerex.images.CommentsActivity;
 import com.lornerex.images.R;
@@ -47,7 +47,7 @@ public class FontAdapter extends ArrayAdapter<CharSequence> {
 		try {
 			// Any failure here, such as a missing font asset, is logged and the row is still
 			// returned with whatever styling was applied before the failure.
-			textView.setBackground(a_2.c(activity, R.drawable.comment_item));
+			textView.setBackground(ContextCompat.getDrawable(activity, R.drawable.comment_item));
 			textView.setText(R.string.choose_font_item);
 			// fonts must hold asset file names under "fonts/" and be at least as long as the
 			// adapter's item array, or the get throws and the row keeps the default typeface.

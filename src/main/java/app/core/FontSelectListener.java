@@ -38,10 +38,10 @@ public class FontSelectListener implements  DialogInterface.OnClickListener{
 		// in-memory profile.
 		if (!activity.profile.user_id.isEmpty()) {
 			LinkRepository.getProfileRef()
-					.a(activity.profile.user_id)
-					.a("FONT", activity.profile.preferred_font)
-					.a(new CommentsImageListener(activity))
-					.a(new CommentsFailureListener(activity));
+					.document(activity.profile.user_id)
+					.update("FONT", activity.profile.preferred_font)
+					.addOnSuccessListener(new CommentsImageListener(activity))
+					.addOnFailureListener(new CommentsFailureListener(activity));
 		}
 		
 		DebugLog.logVerbose((String) fonts.get(which));

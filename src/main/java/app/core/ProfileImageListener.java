@@ -3,17 +3,17 @@ package app.core;
 import com.lornerex.images.CommentsActivity;
 
 import app.core.util.DebugLog;
-import d.e.b.a.n.f_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Success callback that only logs the profile image update.
  */
-public class ProfileImageListener implements f_2<Void> {
+public class ProfileImageListener implements OnSuccessListener<Void> {
     public ProfileImageListener(CommentsActivity listener) {
     }
 
     @Override
-    public void a(Void aVoid) {
+    public void onSuccess(Void aVoid) {
         DebugLog.logVerbose("Profile Image Updated");
     }
 }

@@ -2,20 +2,20 @@ package app.core;
 
 import com.lornerex.images.CommentsActivity;
 
-import d.e.b.a.n.f_2;
-import d.e.d.s.i_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentReference;
 
 /**
  * Success callback for the profile read; the result is ignored.
  */
-public class ProfileSuccessListener implements f_2<i_2> {
+public class ProfileSuccessListener implements OnSuccessListener<DocumentReference> {
 
 	public ProfileSuccessListener(CommentsActivity listener) {
 
 	}
 
 	@Override
-	public void a(i_2 documentSnapshot) {
+	public void onSuccess(DocumentReference documentSnapshot) {
 		// Nothing to do on success
 	}
 }

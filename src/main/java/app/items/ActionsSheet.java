@@ -15,14 +15,14 @@ import com.lornerex.images.R;
 
 import app.callback.ProgressCallback;
 import app.core.model.Photo;
-import d.e.b.b.p.b_2;
-import d.e.b.b.p.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom sheet of actions for one photo; every choice is reported to listener as itemId plus an
  * action code.
  */
-public class ActionsSheet extends c_2 {
+public class ActionsSheet extends BottomSheetDialogFragment {
 	
 	public ProgressCallback listener;
 	public int itemId;
@@ -39,19 +39,19 @@ public class ActionsSheet extends c_2 {
     public ImageButton messengerButton = null;
 
 	/**
-	 * Requires every button field to be assigned in l() first, or these calls would throw; the
+	 * Requires every button field to be assigned in onCreateDialog() first, or these calls would throw; the
 	 * caller catches that.
 	 */
-	public final void setupClickListeners(b_2 dialog)
+	public final void setupClickListeners(BottomSheetDialog dialog)
 	{
 		// The panel rows and the icon buttons share codes: save 20, show 1.
 		dialog.findViewById(R.id.btn_save_panel).setOnClickListener(v -> {
 			try
 			{
-				D0();
+				dismiss();
 				if (listener != null)
 				{
-					// Each handler calls D0() before notifying, and the listener may be null.
+					// Each handler calls dismiss() before notifying, and the listener may be null.
 					listener.onProgress(itemId, 20);
 				}
 			}
@@ -63,7 +63,7 @@ public class ActionsSheet extends c_2 {
 		dialog.findViewById(R.id.btn_comment_panel).setOnClickListener(v -> {
 			try
 			{
-				D0();
+				dismiss();
 				if (listener != null)
 					listener.onProgress(itemId, 16);
 			}
@@ -75,7 +75,7 @@ public class ActionsSheet extends c_2 {
 		shareButton.setOnClickListener(v -> {
 			try
 			{
-				D0();
+				dismiss();
 				if (listener != null)
 				{
 					listener.onProgress(itemId, 2);
@@ -89,7 +89,7 @@ public class ActionsSheet extends c_2 {
 		facebookButton.setOnClickListener(v -> {
 			try
 			{
-				D0();
+				dismiss();
 				if (listener != null)
 					listener.onProgress(itemId, 6);
 			}
@@ -101,7 +101,7 @@ public class ActionsSheet extends c_2 {
 		messengerButton.setOnClickListener(v -> {
 			try
 			{
-				D0();
+				dismiss();
 				if (listener != null)
 					listener.onProgress(itemId, 25);
 			}
@@ -113,7 +113,7 @@ public class ActionsSheet extends c_2 {
 		showButton.setOnClickListener(v -> {
 			try
 			{
-				D0();
+				dismiss();
 				if (listener != null)
 				{
 					listener.onProgress(itemId, 1);
@@ -127,7 +127,7 @@ public class ActionsSheet extends c_2 {
 		dialog.findViewById(R.id.btn_show_panel).setOnClickListener(v -> {
 			try
 			{
-				D0();
+				dismiss();
 				if (listener != null)
 				{
 					listener.onProgress(itemId, 1);
@@ -141,7 +141,7 @@ public class ActionsSheet extends c_2 {
 		saveButton.setOnClickListener(v -> {
 			try
 			{
-				D0();
+				dismiss();
 				if (listener != null)
 				{
 					listener.onProgress(itemId, 20);
@@ -155,7 +155,7 @@ public class ActionsSheet extends c_2 {
 		whatsappButton.setOnClickListener(v -> {
 			try
 			{
-				D0();
+				dismiss();
 				if (listener != null)
 				{
 					listener.onProgress(itemId, 4);
@@ -166,7 +166,7 @@ public class ActionsSheet extends c_2 {
 				e.printStackTrace();
 			}
 		});
-		// Pick, code 19, is the only action that does not call D0() first.
+		// Pick, code 19, is the only action that does not call dismiss() first.
 		pickButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -189,9 +189,9 @@ public class ActionsSheet extends c_2 {
 	}
 
 	@Override
-	public Dialog l(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		
-		@SuppressLint("RestrictedApi") b_2 dialog = new b_2(z0(),
+		@SuppressLint("RestrictedApi") BottomSheetDialog dialog = new BottomSheetDialog(requireContext(),
 				R.style.BottomSheetDialogTheme);
 		dialog.setContentView(R.layout.fragment_actions2);
 		facebookButton = dialog.findViewById(R.id.btn_fb);
@@ -213,7 +213,7 @@ public class ActionsSheet extends c_2 {
 		{
 			e.printStackTrace();
 		}
-		Activity activity = e();
+		Activity activity = getActivity();
 
 		if(activity != null) {
 			String action = activity.getIntent().getAction();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.r.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core.model.Comment;
 
@@ -32,10 +32,10 @@ public class DeleteCommentListener implements DialogInterface.OnClickListener {
         bundle.putInt("Pos", position);
         intent.putExtra("item", bundle);
         intent.setAction("ACTION_DELETE_COMMENT");
-        a_2.a(fragment.n()).a(intent);
+        LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(intent);
         // This must use the same position that was sent in the broadcast, because receivers look
         // up the item by "Pos".
-        ItemsFragment2.removeItemAt(fragment, position);
+        ItemsFragment2.removeItem(fragment, position);
         dialogInterface.dismiss();
     }
 }

@@ -1,28 +1,30 @@
 package app.items;
 
 import app.core.AppConstants;
-import d.e.b.a.n.f_2;
-import d.e.d.s.j_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
 
-public class FeedItemsListener implements f_2 {
+public class FeedItemsListener implements OnSuccessListener {
     public final ItemsFragment2 fragment;
-    public final d.e.d.s.o store;
+    public final FirebaseFirestore store;
 
-    public FeedItemsListener(ItemsFragment2 fragment, d.e.d.s.o store) {
+    public FeedItemsListener(ItemsFragment2 fragment, FirebaseFirestore store) {
         this.fragment = fragment;
         this.store = store;
     }
 
     @Override
-    public void a(Object obj) {
-        j_2 snapshot = (j_2) obj;
+    public void onSuccess(Object obj) {
+        DocumentSnapshot snapshot = (DocumentSnapshot) obj;
         try {
-            if (snapshot.a()) {
+            if (snapshot.exists()) {
                 // Items with the most uses come first, starting after this snapshot, and at most
                 // MAX_ITEMS rows.
-                d.e.d.s.b0 query = store.a("ItemsFeed")
-                        .a("USES", d.e.d.s.b0.a_2.DESCENDING).a(snapshot).a(AppConstants.MAX_ITEMS.intValue());
-                ItemsFragment2.loadFeedItems(fragment, query);
+                Query query = store.collection("ItemsFeed")
+                        .orderBy("USES", Query.Direction.DESCENDING).startAfter(snapshot).limit(AppConstants.MAX_ITEMS.intValue());
+                ItemsFragment2.loadTopImagesFor(fragment, query);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

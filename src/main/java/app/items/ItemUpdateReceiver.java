@@ -34,9 +34,9 @@ public class ItemUpdateReceiver extends BroadcastReceiver {
                         if (((Category) item).id.equals(id)) {
                             // The category is re-read from the database, and only the first one
                             // with a matching id is replaced.
-                            Category category = LinkRepository.getCategoryById(fragment.n(), id);
+                            Category category = LinkRepository.getCategoryById(fragment.getContext(), id);
                             fragment.items.set(position, category);
-                            fragment.itemAdapter.a(position, category);
+                            fragment.itemAdapter.notifyItemChanged(position, category);
                             break;
                         }
                     }
@@ -64,7 +64,7 @@ public class ItemUpdateReceiver extends BroadcastReceiver {
                                 // adapter, however, is given the incoming photo.
                                 photo2.uses = photo.uses;
                                 fragment.items.set(index, photo2);
-                                fragment.itemAdapter.a(index, photo);
+                                fragment.itemAdapter.notifyItemChanged(index, photo);
                                 break;
                             }
                         }

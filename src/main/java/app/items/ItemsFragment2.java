@@ -22,23 +22,37 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.lornerex.images.CommentsActivity;
 import com.lornerex.images.R;
-import com.lornerex.images.StartupActivity;
+// StartupActivity comes with issue 12: import com.lornerex.images.StartupActivity;
 import com.crashlytics.android.Crashlytics;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import app.callback.ProgressCallback;
 import app.callback.Refreshable;
 import app.core.AppConstants;
 import app.core.db.LinkRepository;
 import app.core.model.AdItem;
+import app.core.model.BlankItem;
 import app.core.model.Category;
 import app.core.model.Comment;
 import app.core.model.EmptyItem;
@@ -48,16 +62,19 @@ import app.core.model.HeaderItem;
 import app.core.model.HomeSection;
 import app.core.model.LoadMoreItem;
 import app.core.model.Photo;
+import app.core.model.PostItem;
 import app.core.model.PromoItem;
 import app.core.model.TitleDescription;
 import app.core.net.HttpFetcher;
 import app.core.util.AnalyticsTracker;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
+import app.core.util.ProfilePrefs;
 import app.core.util.ShareHelper;
 import app.core.util.ToastHelper;
 import app.ads.FullAdManager;
 import app.ads.NativeAdManager;
+import app.feed.adapter.FeedAdapter;
 import app.feed.adapter.TopicFeedAdapter;
 
 import java.io.File;
@@ -80,7 +97,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
     public ProgressBar loadingBar;
     public SwipeRefreshLayout swipeRefresh;
     public List<FeedItem> items = new ArrayList<>();
-    public TopicFeedAdapter itemAdapter;
+    public RecyclerView.Adapter itemAdapter;
     public BroadcastReceiver updateReceiver;
     public int listType;
     public RecyclerView recyclerView;
@@ -96,7 +113,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
     public final void removeItemAt(int position) {
         if (position >= 0) {
             items.remove(position);
-            itemAdapter.a.b(position, 1);
+            itemAdapter.notifyItemRemoved(position);
         }
     }
 
@@ -106,11 +123,11 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 // The promo card is removed before the store opens, so it is gone when the user
                 // returns.
                 items.remove(position);
-                itemAdapter.a.b(position, 1);
+                itemAdapter.notifyItemRemoved(position);
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 try {
                     marketIntent.setData(Uri.parse("market://details?id=com.lornerex.images"));
-                    a(marketIntent, null);
+                    startActivity(marketIntent, null);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -134,14 +151,15 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 break;
             case 29:
                 items.remove(position);
-                itemAdapter.a.b(position, 1);
+                itemAdapter.notifyItemRemoved(position);
 
                 break;
             case 30:
                 items.remove(position);
-                itemAdapter.a.b(position, 1);
-                if (e() != null) {
-                    ((StartupActivity) e()).showContactDialog();
+                itemAdapter.notifyItemRemoved(position);
+                if (getActivity() != null) {
+                    // StartupActivity comes with issue 12:
+                    // ((StartupActivity) getActivity()).showContactDialog();
                 }
 
                 break;
@@ -156,7 +174,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
      */
     public final String getStringSafe(int strId) {
         if (isActivityAlive()) {
-            return A().getString(strId);
+            return getResources().getString(strId);
         }
         return "";
     }
@@ -166,36 +184,41 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         switch (action) {
 
             case 33:
-                b.b.k.m.a_2 adbuilder = new b.b.k.m.a_2(n(), R.style.Theme_ThemeDark_Dialog_Alert);
-                b.a0.a.a.h_2 drawable = b.a0.a.a.h_2.a(A(), R.drawable.trash_can, n().getTheme());
+                AlertDialog.Builder adbuilder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+                VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.trash_can, getContext().getTheme());
                 // dialog icon
-                adbuilder.a.d = drawable;
-                adbuilder.b(R.string.action_delete);
+                adbuilder.setIcon(drawable);
+                adbuilder.setTitle(R.string.action_delete);
                 // dialog message
-                adbuilder.a.h = String.format(getStringSafe(R.string.delete_confirm), comment.item_text);
-                adbuilder.a(R.string.dialog_no, new DeleteCancelListener(this));
-                adbuilder.a(a(R.string.dialog_yes),
+                adbuilder.setMessage(String.format(getStringSafe(R.string.delete_confirm), comment.item_text));
+                adbuilder.setNegativeButton(R.string.dialog_no, new CancelClickListener(this));
+                adbuilder.setPositiveButton(getString(R.string.dialog_yes),
                         new DeleteCommentListener(this, comment, position));
                 // The positive button's font is set after show(), because the dialog's buttons
                 // exist only once it is shown.
-                Typeface tf = Typeface.createFromAsset(n().getAssets(), "fonts/1_roman.ttf");
-                b.b.k.m alertDialog = adbuilder.a();
+                Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
+                AlertDialog alertDialog = adbuilder.create();
                 alertDialog.show();
-                alertDialog.b(-1).setTypeface(tf);
+                alertDialog.getButton(-1).setTypeface(tf);
+                break;
+            case 7:
+                // A like counts on the row at once and in the comment's document.
+                comment.likes++;
+                CommentsActivity.getCommentsRef().document(comment.item_id).update("likes", comment.likes);
                 break;
             case 14:
-                b.b.k.m.a_2 adbuilder2 = new b.b.k.m.a_2(n(), R.style.Theme_ThemeDark_Dialog_Alert);
-                b.a0.a.a.h_2 drawable2 = b.a0.a.a.h_2.a(A(), R.drawable.alert_octagon, n().getTheme());
-                adbuilder2.a.d = drawable2;
-                adbuilder2.b(R.string.action_report);
-                adbuilder2.a.h = String.format(getStringSafe(R.string.report_confirm), comment.item_text);
-                adbuilder2.a(R.string.dialog_no, new CancelClickListener(this));
-                adbuilder2.a(a(R.string.dialog_yes),
+                AlertDialog.Builder adbuilder2 = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+                VectorDrawableCompat drawable2 = VectorDrawableCompat.create(getResources(), R.drawable.alert_octagon, getContext().getTheme());
+                adbuilder2.setIcon(drawable2);
+                adbuilder2.setTitle(R.string.action_report);
+                adbuilder2.setMessage(String.format(getStringSafe(R.string.report_confirm), comment.item_text));
+                adbuilder2.setNegativeButton(R.string.dialog_no, new CancelClickListener(this));
+                adbuilder2.setPositiveButton(getString(R.string.dialog_yes),
                         new ReportCommentListener(this, comment, position));
-                Typeface tf2 = Typeface.createFromAsset(n().getAssets(), "fonts/1_roman.ttf");
-                b.b.k.m alertDialog2 = adbuilder2.a();
+                Typeface tf2 = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
+                AlertDialog alertDialog2 = adbuilder2.create();
                 alertDialog2.show();
-                alertDialog2.b(-1).setTypeface(tf2);
+                alertDialog2.getButton(-1).setTypeface(tf2);
                 break;
 
         }
@@ -217,7 +240,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
             }
 
             // Recorded before the ad check so the action, along with its message, can be replayed
-            // from k0 once the ad closes.
+            // from onResume once the ad closes.
             pendingExtra = message;
             pendingAction = action;
             pendingPosition = position;
@@ -236,7 +259,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         }
     }
 
-    public final void onImageAction(final int position, final int action, final String message) {
+    public void onImageAction(final int position, final int action, final String message) {
         if (!isActivityAlive()) {
             return;
         }
@@ -256,14 +279,14 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
             case 20:
                 if (hasStoragePermission()) {
                     if (AppUtils.isNetworkAvailable()) {
-                        ShareHelper.saveImageFromPost(item, n());
+                        ShareHelper.saveImageFromPost(item, getContext());
                     } else {
                         ToastHelper.showToast(getStringSafe(R.string.no_internet), 1);
                     }
 
                 } else {
                     try {
-                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -288,16 +311,16 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 Bundle args = new Bundle();
                 args.putInt("list_type", 4);
                 args.putString("cat_id", item.cat_id);
-                frag.k(args);
+                frag.setArguments(args);
                 Bundle bundle = new Bundle();
                 bundle.putString("item_id", item.cat_id);
-                analytics.a("view_item", bundle);
+                analytics.logEvent("view_item", bundle);
 
-                b.m.a.s ft = e().q().a();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
-                ft.a(R.id.main_content, frag, AppUtils.getFragmentTag());
-                ft.a((String) null);
-                ft.b();
+                ft.add(R.id.main_content, frag, AppUtils.getFragmentTag());
+                ft.addToBackStack((String) null);
+                ft.commitAllowingStateLoss();
 
 
                 break;
@@ -313,14 +336,14 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 if (listType == 8) {
                     DebugLog.logVerbose("pre notifyItemRemoved");
                     items.remove(position);
-                    itemAdapter.a.b(position, 1);
+                    itemAdapter.notifyItemRemoved(position);
                     DebugLog.logVerbose("after notifyItemRemoved");
                 } else {
                     DebugLog.logVerbose("pre notifyItemChanged");
 
                     // Passes the item as payload, so only the changed part is rebound rather than
                     // the whole row.
-                    itemAdapter.a.a(position, 1, item);
+                    itemAdapter.notifyItemChanged(position, item);
                     DebugLog.logVerbose("after notifyItemChanged");
                 }
                 Intent intent = new Intent();
@@ -328,15 +351,15 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 intent.putExtra("ID", item.cat_id);
 
 
-                b.r.a.a_2.a(n());
+                LocalBroadcastManager.getInstance(getContext());
                 break;
 
             case 4:
                 if (hasStoragePermission()) {
-                    ShareHelper.shareRemoteImage(item, "com.whatsapp", n());
+                    ShareHelper.shareRemoteImage(item, "com.whatsapp", getContext());
                 } else {
                     try {
-                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -346,10 +369,10 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
 
             case 6:
                 if (hasStoragePermission()) {
-                    ShareHelper.shareRemoteImage(item, "com.facebook.katana", n());
+                    ShareHelper.shareRemoteImage(item, "com.facebook.katana", getContext());
                 } else {
                     try {
-                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -364,12 +387,12 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                         // For picking, message carries the local file path of the image chosen.
                         res.setData(Uri.fromFile(new File(message)));
                         DebugLog.logVerbose(message);
-                        e().setResult(Activity.RESULT_OK, res);
-                        e().finish();
+                        getActivity().setResult(Activity.RESULT_OK, res);
+                        getActivity().finish();
                     }
                 } else {
                     try {
-                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -378,10 +401,10 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 break;
             case 25:
                 if (hasStoragePermission()) {
-                    ShareHelper.shareRemoteImage(item, "com.facebook.orca", n());
+                    ShareHelper.shareRemoteImage(item, "com.facebook.orca", getContext());
                 } else {
                     try {
-                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -391,22 +414,22 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
 
             case 16:
 
-                Intent intent4 = new Intent(e(), CommentsActivity.class);
+                Intent intent4 = new Intent(getActivity(), CommentsActivity.class);
 
                 intent4.putExtra("id", item.id);
-                a(intent4, null);
+                startActivity(intent4, null);
                 break;
 
             case 2:
                 if (hasStoragePermission()) {
                     if (AppUtils.isNetworkAvailable()) {
-                        ShareHelper.shareRemoteImage(item, "", n());
+                        ShareHelper.shareRemoteImage(item, "", getContext());
                     } else {
                         ToastHelper.showToast(getStringSafe(R.string.no_internet), 1);
                     }
                 } else {
                     try {
-                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -415,8 +438,8 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
 
                 break;
             case 36:
-                if (e() != null) {
-                    e().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
 
                 }
                 break;
@@ -434,7 +457,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 Bundle bundle = new Bundle();
                 bundle.putString("item_id", item.id);
 
-                analytics.a("USE_GIF", bundle);
+                analytics.logEvent("USE_GIF", bundle);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -452,7 +475,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     }
                 } else {
                     try {
-                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -467,7 +490,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     downloadOrShareGif(item, action);
                 } else {
                     try {
-                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -486,7 +509,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     }
                 } else {
                     try {
-                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -498,13 +521,13 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        this.c(true);
+        this.setHasOptionsMenu(true);
 
         final List<FeedItem> srcItems = new ArrayList<>();
-        Bundle bundle = h;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             listType = bundle.getInt("list_type");
 
@@ -523,10 +546,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 bundle.getInt("position");
             }
 
-            itemAdapter = new TopicFeedAdapter(items, n(), AppUtils.getFragmentTag());
-
-            itemAdapter.itemClickListener = this;
-            itemAdapter.loadMoreListener = this;
+            itemAdapter = createAdapter();
             // Items passed in the bundle are shown directly and skip the repository load.
             if (bundle.containsKey("items")) {
                 ArrayList<Photo> items = bundle.getParcelableArrayList("items");
@@ -547,7 +567,18 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
     }
 
     /**
-     * Creates a list of the given type; catId and the title go in the arguments bundle read in b.
+     * The pager's adapter; the list screen (ItemsFragment) puts its own in place.
+     */
+    public RecyclerView.Adapter createAdapter() {
+        TopicFeedAdapter adapter = new TopicFeedAdapter(items, getContext(), AppUtils.getFragmentTag());
+
+        adapter.itemClickListener = this;
+        adapter.loadMoreListener = this;
+        return adapter;
+    }
+
+    /**
+     * Creates a list of the given type; catId and the title go in the arguments bundle read in onCreate.
      */
     public static ItemsFragment2 newInstance(int listType, String catId, String listTitle) {
         ItemsFragment2 itemsFragment = new ItemsFragment2();
@@ -556,12 +587,12 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         args.putString("cat_id", catId);
         args.putString("list_title", listTitle);
 
-        itemsFragment.k(args);
+        itemsFragment.setArguments(args);
         return itemsFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_pager_items, container, false);
@@ -571,17 +602,17 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         emptyText = (TextView) root.findViewById(R.id.items_text);
         // No off-screen view cache, so each page is bound fresh as it snaps into view.
         recyclerView.setItemViewCacheSize(0);
-        Context context = e();
+        Context context = getActivity();
 
         RecyclerView.LayoutManager layoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
-        int spacingInPixels = A().getDimensionPixelSize(R.dimen.spacing);
+        int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.spacing);
 
         recyclerView.setLayoutManager(layoutManager);
 
-        b.u.d.r snapHelper = new b.u.d.r();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(itemAdapter);
 
         swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipeContainer);
@@ -728,7 +759,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     Intent intent = new Intent();
                     intent.setAction("APP_TITLE_CHANGE");
                     intent.putExtra("TITLE", photos.get(0).cat_title);
-                    b.r.a.a_2.a(n()).a(intent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                     DebugLog.logVerbose("Change Title Sent");
                 }
                 break;
@@ -762,19 +793,19 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     }
 
                 }
-                d.e.d.s.o firestore = d.e.d.s.o.b();
+                FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
                 // With a cursor the document is fetched first and the listener continues from it.
                 // Without one, the newest MAX_ITEMS GIFs load by create_date.
                 if (last_id != null) {
 
-                    firestore.a("GifItems").a(last_id).a().a(new GifItemsListener(this, firestore));
+                    firestore.collection("GifItems").document(last_id).get().addOnSuccessListener(new GifItemsListener(this, firestore));
 
 
                 } else {
                     try {
 
-                        d.e.d.s.b0 query = firestore.a("GifItems").a("create_date", d.e.d.s.b0.a_2.DESCENDING).a(AppConstants.MAX_ITEMS.intValue());
+                        Query query = firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).limit(AppConstants.MAX_ITEMS.intValue());
                         fireGifs(query);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -787,7 +818,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
             case 7: {
 
                 List<FeedItem> categories = new ArrayList<>();
-                List<FeedItem> favs = LinkRepository.getFavoriteCategories(n());
+                List<FeedItem> favs = LinkRepository.getFavoriteCategories(getContext());
                 categories.addAll(favs);
 
                 categories.add(0, new HeaderItem(getStringSafe(R.string.fav_title), getStringSafe(R.string.fav_text)));
@@ -801,9 +832,9 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 List<Photo> favPhotos;
                 // Same cursor paging as list 4, but over favourites only.
                 if (lastItem == null) {
-                    favPhotos = LinkRepository.getFavoriteLinksForCategory(categoryId, "0", "20");
+                    favPhotos = LinkRepository.getFavoriteLinks(categoryId, "0", "20");
                 } else {
-                    favPhotos = LinkRepository.getFavoriteLinksForCategory(categoryId, ((Photo) lastItem).id, "20");
+                    favPhotos = LinkRepository.getFavoriteLinks(categoryId, ((Photo) lastItem).id, "20");
                 }
                 photos2.addAll(favPhotos);
                 addItems(photos2);
@@ -811,7 +842,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     Intent intent = new Intent();
                     intent.setAction("APP_TITLE_CHANGE");
                     intent.putExtra("TITLE", ((Photo) favPhotos.get(0)).cat_title +": " + getStringSafe(R.string.fav_title));
-                    b.r.a.a_2.a(n()).a(intent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                     DebugLog.logVerbose("Change Title Sent");
                 }
 
@@ -840,19 +871,19 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     }
 
                 }
-                d.e.d.s.o firestore2 = d.e.d.s.o.b();
+                FirebaseFirestore firestore2 = FirebaseFirestore.getInstance();
 
                 // With a cursor it continues from the last photo's document. Otherwise the top
                 // MAX_ITEMS photos load, ordered by USES descending.
                 if (last_item_id != null) {
 
-                    firestore2.a("ItemsFeed").a(last_item_id).a().a(new FeedItemsListener(this, firestore2));
+                    firestore2.collection("ItemsFeed").document(last_item_id).get().addOnSuccessListener(new FeedItemsListener(this, firestore2));
 
 
                 } else {
                     try {
 
-                        d.e.d.s.b0 query = firestore2.a("ItemsFeed").a("USES", d.e.d.s.b0.a_2.DESCENDING).a(AppConstants.MAX_ITEMS.intValue());
+                        Query query = firestore2.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AppConstants.MAX_ITEMS.intValue());
                         loadTopImages(query);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -868,11 +899,57 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     showEmptyMessage(getStringSafe(R.string.no_internet));
                     break;
                 }
-                List<FeedItem> allfeedItems = new ArrayList<>();
-
+                final List<FeedItem> allfeedItems = new ArrayList<>();
+                // The comments of the image whose id came as cat_id, oldest first, under the
+                // profile and help rows.
+                if (this.items.isEmpty()) {
+                    allfeedItems.add(new EmptyItem());
+                    allfeedItems.add(new BlankItem());
+                }
+                CommentsActivity.getCommentsRef().whereEqualTo("image_id", categoryId)
+                        .orderBy("create_date", Query.Direction.ASCENDING).get()
+                        .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+                            @Override
+                            public void onSuccess(QuerySnapshot result) {
+                                for (DocumentSnapshot doc : result.getDocuments()) {
+                                    Comment comment = new Comment();
+                                    comment.setData(doc.getData());
+                                    comment.item_id = doc.getId();
+                                    comment.image_id = categoryId;
+                                    comment.isMine = ProfilePrefs.getProfileId().equals(comment.user_id);
+                                    allfeedItems.add(comment);
+                                }
+                                addItems(allfeedItems);
+                            }
+                        });
 
                 hideLoadingWhenReady();
 
+                break;
+            }
+            case 14: {
+                // History: the images last viewed, newest first, all in one go.
+                List<FeedItem> recentPhotos = new ArrayList<>();
+                recentPhotos.addAll(LinkRepository.getRecentLinks());
+                addItems(recentPhotos);
+                break;
+            }
+            case 15: {
+                if (!AppUtils.isNetworkAvailable()) {
+                    hideLoadingWhenReady();
+                    showEmptyMessage(getStringSafe(R.string.no_internet));
+                    break;
+                }
+                // The users' posts, newest first; a further page starts after the last post shown.
+                if (this.items.isEmpty()) {
+                    lastPost = null;
+                }
+                Query posts = FirebaseFirestore.getInstance().collection("Posts")
+                        .orderBy("CREATE_DATE", Query.Direction.DESCENDING);
+                if (lastPost != null) {
+                    posts = posts.startAfter(lastPost);
+                }
+                loadPosts(posts.limit(AppConstants.MAX_ITEMS.intValue()));
                 break;
             }
             default:
@@ -898,7 +975,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
 
             if (item instanceof LoadMoreItem) {
                 items.remove(index);
-                itemAdapter.d(index);
+                itemAdapter.notifyItemRemoved(index);
                 DebugLog.logVerbose("removeLoadMore", index);
             }
 
@@ -909,11 +986,12 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
 
             return;
         }
-        // Lists 1, 3, 7, 9, 10 and 12 are loaded in one go, so no load-more footer is appended.
+        // Lists 1, 3, 7, 9, 10, 12 and 14 are loaded in one go, so no load-more footer is appended.
         // Any other type gets a LoadMoreItem at the end of each non-empty batch.
         boolean canHasMore = (listType != 1 && listType != 3
                 && listType != 7
                 && listType != 12
+                && listType != 14
                 && listType != 9
                 && listType != 10);
 
@@ -933,8 +1011,8 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
 
             int increaseBy = AppUtils.getInt2("ADS_INCREAMENT", 9);
 
-            if (NativeAdManager.instance.isEnabled()
-                    && (items.size() <= 0 || NativeAdManager.instance.isEnabled())) {
+            if (NativeAdManager.INSTANCE.isEnabled()
+                    && (items.size() <= 0 || NativeAdManager.INSTANCE.isEnabled())) {
                 // count is taken before any inserts, so ads land only among the original entries.
                 // With start 4, step 9 and 20 items, ads go at indexes 4 and 13, and index 22
                 // stops the loop.
@@ -961,7 +1039,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
 
         // Notifies from the old size, so only the appended range is redrawn, and any footers
         // removed above have already been reported.
-        itemAdapter.a.a(position, items.size());
+        itemAdapter.notifyItemRangeInserted(position, items.size());
         DebugLog.logVerbose("setItems", AppUtils.categoryName(listType));
         hideLoadingWhenReady();
         handler.removeCallbacks(clearLoadMoreFlag);
@@ -974,8 +1052,8 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
      * check this first.
      */
     public final boolean isActivityAlive() {
-        return (n() != null
-                && !((Activity) n()).isFinishing());
+        return (getContext() != null
+                && !((Activity) getContext()).isFinishing());
     }
 
 
@@ -989,18 +1067,18 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         Fragment frag = ItemsFragment2.newInstance(10, section.ps, section.title);
         Bundle bundle = new Bundle();
         bundle.putString("item_id", section.id);
-        analytics.a("view_item", bundle);
+        analytics.logEvent("view_item", bundle);
         if (isActivityAlive()) {
-            b.m.a.s ft = e().q().a();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
-            ft.a(R.id.main_content, frag, AppUtils.getFragmentTag());
-            ft.a((String) null);
-            ft.b();
+            ft.add(R.id.main_content, frag, AppUtils.getFragmentTag());
+            ft.addToBackStack((String) null);
+            ft.commitAllowingStateLoss();
         }
         Intent intent = new Intent();
         intent.setAction("APP_TITLE_CHANGE");
         intent.putExtra("TITLE", section.title);
-        b.r.a.a_2.a(n()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         DebugLog.logVerbose("Change Title Sent");
     }
 
@@ -1018,14 +1096,14 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         Bundle bundle = new Bundle();
         bundle.putString("item_id", category.id);
 
-        analytics.a("view_item", bundle);
+        analytics.logEvent("view_item", bundle);
         try {
             if (isActivityAlive()) {
-                b.m.a.s ft = e().q().a();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
-                ft.a(R.id.main_content, frag, AppUtils.getFragmentTag());
-                ft.a((String) null);
-                ft.b();
+                ft.add(R.id.main_content, frag, AppUtils.getFragmentTag());
+                ft.addToBackStack((String) null);
+                ft.commitAllowingStateLoss();
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -1039,15 +1117,15 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         }
     }
 
-    public final void loadTopImages(d.e.d.s.b0 query) {
+    public final void loadTopImages(Query query) {
         final List<FeedItem> feedItems = new ArrayList<>();
-        query.a().a(new d.e.b.a.n.f_2() {
+        query.get().addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public void a(Object snapshots) {
-                d.e.d.s.d0 result = (d.e.d.s.d0) snapshots;
-                for (d.e.d.s.j_2 doc : result.e()) {
+            public void onSuccess(Object snapshots) {
+                QuerySnapshot result = (QuerySnapshot) snapshots;
+                for (DocumentSnapshot doc : result.getDocuments()) {
                     Photo item = new Photo();
-                    item.setData(doc.b());
+                    item.setData(doc.getData());
 
                     item.image_type = 4;
                     item.extra1 = String.valueOf(item.uses);
@@ -1065,25 +1143,43 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         });
     }
 
+    public DocumentSnapshot lastPost;
+
+    public final void loadPosts(Query query) {
+        final List<FeedItem> feedItems = new ArrayList<>();
+        query.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+            @Override
+            public void onSuccess(QuerySnapshot result) {
+                for (DocumentSnapshot doc : result.getDocuments()) {
+                    PostItem post = new PostItem();
+                    post.setData(doc.getData());
+                    feedItems.add(post);
+                    lastPost = doc;
+                }
+                addItems(feedItems);
+            }
+        });
+    }
+
     public final void prefetchImageList(List<Photo> photos) {
         for (Photo photo : photos) {
             try {
-                com.facebook.drawee.b.a.b_2.a().b(d.d.j0.p.b_2.a(photo.url), null);
+                Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(photo.url), null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
     }
 
-    public final void fireGifs(d.e.d.s.b0 query) {
+    public final void fireGifs(Query query) {
         final List<FeedItem> feedItems = new ArrayList<>();
-        query.a().a(new d.e.b.a.n.f_2() {
+        query.get().addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public void a(Object snapshots) {
-                d.e.d.s.d0 result = (d.e.d.s.d0) snapshots;
-                for (d.e.d.s.j_2 doc : result.e()) {
+            public void onSuccess(Object snapshots) {
+                QuerySnapshot result = (QuerySnapshot) snapshots;
+                for (DocumentSnapshot doc : result.getDocuments()) {
                     GiphyImage item = new GiphyImage();
-                    item.setData(doc.b());
+                    item.setData(doc.getData());
 
                     item.image_type = 9;
                     feedItems.add(item);
@@ -1100,7 +1196,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
     }
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                   String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
 
@@ -1118,8 +1214,8 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
      * Write and read storage must both be granted before any save or share.
      */
     public final boolean hasStoragePermission() {
-        int write = b.i.i.a_2.a(e(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int read = b.i.i.a_2.a(e(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int write = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int read = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
         return write == PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -1183,14 +1279,14 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 // while earlier pages remain.
                 if (currentPage != 0) {
                     items.add(new LoadMoreItem());
-                    itemAdapter.c(items.size() - 1);
+                    itemAdapter.notifyItemInserted(items.size() - 1);
                 }
             }
         }
 
         public final int fetchPageCount(String id) {
             try {
-                String fullUrl = ("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key="
+                String fullUrl = (HttpFetcher.flickrApi + "services/rest/?method=flickr.photosets.getPhotos&api_key="
                         + "YOUR_FLICKR_API_KEY"
                         + "&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1").replace("@id@", id);
 
@@ -1220,7 +1316,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     currentPage = fetchPageCount(albumId);
                 }
 
-                fullUrl = ("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key="
+                fullUrl = (HttpFetcher.flickrApi + "services/rest/?method=flickr.photosets.getPhotos&api_key="
                         + "YOUR_FLICKR_API_KEY"
                         + "&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1").replace("@id@", albumId);
 
@@ -1312,14 +1408,14 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        G = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        analytics = FirebaseAnalytics.getInstance(e());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
 
-        if (e() != null) {
+        if (getActivity() != null) {
 
-            ((n) e()).v();
+            ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         }
     }
@@ -1333,9 +1429,12 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
     public Runnable clearLoadMoreFlag = new Runnable() {
         @Override
         public void run() {
-            TopicFeedAdapter adapter = itemAdapter;
-            if (adapter != null) {
-                adapter.loadingMore = false;
+            RecyclerView.Adapter adapter = itemAdapter;
+            if (adapter instanceof TopicFeedAdapter) {
+                ((TopicFeedAdapter) adapter).loadingMore = false;
+            }
+            if (adapter instanceof FeedAdapter) {
+                ((FeedAdapter) adapter).loadingMore = false;
             }
         }
     };
@@ -1379,7 +1478,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 handleAction(position, action);
                 return;
             }
-            // Recorded before the ad check so k0 can replay the tap after a full screen ad closes.
+            // Recorded before the ad check so onResume can replay the tap after a full screen ad closes.
             pendingAction = action;
             pendingPosition = position;
             // Action 36 skips the interstitial. When no ad is shown, pendingPosition is reset so
@@ -1437,7 +1536,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     bundle.putString("item_category", getCategoryId(ItemsFragment2.this));
                     bundle.putString("item_list", AppUtils.categoryName(listType));
                     bundle.putString("Action", AppUtils.actionName(action));
-                    analytics.a("share", bundle);
+                    analytics.logEvent("share", bundle);
 
                     AnalyticsTracker.trackEvent(AppUtils.categoryName(listType),
                             getCategoryId(ItemsFragment2.this),
@@ -1464,7 +1563,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         File file = new File(path);
 
         DownloadManager manager =
-                (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(image.url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
 
@@ -1507,7 +1606,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
             DownloadManager myDownloadManager =
-                    (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
             DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
             myDownloadQuery.setFilterById(references);
@@ -1541,8 +1640,8 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     if (isActivityAlive()) {
                         Intent res = new Intent();
                         res.setData(Uri.parse(fileUri));
-                        e().setResult(Activity.RESULT_OK, res);
-                        e().finish();
+                        getActivity().setResult(Activity.RESULT_OK, res);
+                        getActivity().finish();
                     }
                 } else {
                     Intent mShareIntent = new Intent(Intent.ACTION_SEND);
@@ -1550,7 +1649,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     mShareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_NEW_TASK);
                     File imageFile = new File(Uri.parse(fileUri).getPath());
-                    Uri uriPath = FileProvider.a(n(),
+                    Uri uriPath = FileProvider.getUriForFile(getContext(),
                             "com.lornerex.images.provider", imageFile);
 
                     mShareIntent.putExtra(Intent.EXTRA_STREAM, uriPath);
@@ -1561,7 +1660,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     if (action.equals(getStringSafe(R.string.share))) {
 
                         try {
-                            a(Intent.createChooser(mShareIntent, "مشاركة بواسطة"), null);
+                            startActivity(Intent.createChooser(mShareIntent, "مشاركة بواسطة"), null);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1586,7 +1685,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         instance.removeItemAt(position);
     }
 
-    public static void loadTopImagesFor(ItemsFragment2 instance, d.e.d.s.b0 query) {
+    public static void loadTopImagesFor(ItemsFragment2 instance, Query query) {
         instance.loadTopImages(query);
     }
 
@@ -1598,35 +1697,35 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         return instance.getStringSafe(strId);
     }
 
-    public static void fireGifsFor(ItemsFragment2 instance, d.e.d.s.b0 query) {
+    public static void fireGifsFor(ItemsFragment2 instance, Query query) {
         instance.fireGifs(query);
     }
 
     @Override
-    public void g0() {
-        G = true;
-        // The download receiver is registered only for listType 5 in k0, so it is unregistered
+    public void onPause() {
+        super.onPause();
+        // The download receiver is registered only for listType 5 in onResume, so it is unregistered
         // under the same condition to keep the two paired.
-        if (listType == 5 && e() != null) {
-            e().unregisterReceiver(downloadReceiver);
+        if (listType == 5 && getActivity() != null) {
+            getActivity().unregisterReceiver(downloadReceiver);
         }
     }
 
     @Override
-    public void k0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
         try {
-            if (!K()) {
+            if (!isAdded()) {
                 return;
             }
             // Only the GIF list (type 5) downloads through DownloadManager, so only it listens for
             // download completion.
-            if (listType == 5 && e() != null) {
-                e().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            if (listType == 5 && getActivity() != null) {
+                getActivity().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             }
 
-            if (e() != null) {
-                if (((n)e()).v() != null) {
+            if (getActivity() != null) {
+                if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
 
                     try {
                         // replay the action that was interrupted by a full screen ad
@@ -1651,7 +1750,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     Intent intent = new Intent();
                     intent.setAction("APP_TITLE_CHANGE");
                     intent.putExtra("TITLE", "");
-                    b.r.a.a_2.a(n()).a(intent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                     DebugLog.logVerbose("Change Title Sent");
                 }catch (Exception e) {e.printStackTrace();}
             }
@@ -1663,11 +1762,12 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
     }
 
     @Override
-    public void l0() {
-        G = true;
-        if (e() != null) {
-            ((StartupActivity) e()).onListFragmentStarted();
-            updateReceiver = new ItemsUpdateReceiver(this);
+    public void onStart() {
+        super.onStart();
+        if (getActivity() != null) {
+            // The list also runs in CommentsActivity; StartupActivity comes with issue 12:
+            // if (getActivity() instanceof StartupActivity) ((StartupActivity) getActivity()).onListFragmentStarted();
+            updateReceiver = new ItemUpdateReceiver(this);
             IntentFilter filter = new IntentFilter();
             // Favourite-list updates are listened for only in list 7, and bulk item updates only
             // in list 1. Every list gets update and remove.
@@ -1680,27 +1780,27 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
             filter.addAction("ACTION_UPDATE_ITEM");
             filter.addAction("ACTION_REMOVE_ITEM");
             filter.addAction("ACTION_REMOVE_ITEM");
-            b.r.a.a_2.a(e()).a(updateReceiver, filter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, filter);
         }
     }
 
     @Override
-    public void m0() {
-        if (e() != null) {
-            // Unregisters the receiver registered in l0, keeping registration tied to the
+    public void onStop() {
+        if (getActivity() != null) {
+            // Unregisters the receiver registered in onStart, keeping registration tied to the
             // start/stop pair.
-            b.r.a.a_2.a(e()).a(updateReceiver);
-            ((StartupActivity) e()).onListFragmentStopped();
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+            // if (getActivity() instanceof StartupActivity) ((StartupActivity) getActivity()).onListFragmentStopped();
         }
-        G = true;
+        super.onStop();
     }
 
     public final boolean tryShowInterstitial() {
         try {
-            if (e() != null && K()) {
+            if (getActivity() != null && isAdded()) {
                 // Ads are tried only while the fragment is added. A true result means the ad is
                 // covering the screen and the caller must defer its action.
-                return FullAdManager.instance.show();
+                return FullAdManager.INSTANCE.tryShow();
             }
         }catch (Exception e) {
             e.printStackTrace();

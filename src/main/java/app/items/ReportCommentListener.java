@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.r.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lornerex.images.R;
 
@@ -29,16 +29,16 @@ public class ReportCommentListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        ToastHelper.showToast(ItemsFragment2.getStringSafe(fragment, R.string.item_report_sent), 2);
+        ToastHelper.showToast(ItemsFragment2.getStringFor(fragment, R.string.item_report_sent), 2);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putParcelable("item", item);
         bundle.putInt("Pos", position);
         intent.putExtra("item", bundle);
         intent.setAction("ACTION_REPORT_COMMENT");
-        a_2.a(fragment.n()).a(intent);
+        LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(intent);
         // The reported comment is removed from this list at once, just as a deleted one is.
-        ItemsFragment2.removeItemAt(fragment, position);
+        ItemsFragment2.removeItem(fragment, position);
         dialogInterface.dismiss();
     }
 

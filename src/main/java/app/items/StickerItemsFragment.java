@@ -59,7 +59,7 @@ import app.core.util.ToastHelper;
 import app.core.util.ZipExtractor;
 import app.feed.adapter.FeedAdapter;
 import app.feed.adapter.MixedItemAdapter;
-import app.net.HttpFetcher;
+import app.core.net.HttpFetcher;
 import app.stickers.DialogFragments;
 import app.stickers.PackInstallChecker;
 import app.stickers.PackListType;
