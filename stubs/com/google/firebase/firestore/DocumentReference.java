@@ -50,6 +50,13 @@ public class DocumentReference {
         return FirebaseFirestore.complete(null, null);
     }
 
+    public Task<Void> delete() {
+        synchronized (firestore) {
+            firestore.documents(collection).remove(id);
+        }
+        return FirebaseFirestore.complete(null, null);
+    }
+
     /**
      * Fails, as on the server, when the document does not exist.
      */
