@@ -1234,7 +1234,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
         builder.setIcon(VectorDrawableCompat.create(getResources(), R.drawable.trash_can, getContext().getTheme()));
         builder.setTitle(R.string.action_delete);
-        builder.setMessage(getStringSafe(R.string.delete_confirm));
+        builder.setMessage(String.format(getStringSafe(R.string.delete_confirm), identifier));
         builder.setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

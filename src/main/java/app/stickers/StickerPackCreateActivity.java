@@ -193,7 +193,7 @@ public class StickerPackCreateActivity extends AppCompatActivity implements Prog
     public void confirmDelete() {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.action_delete)
-                .setMessage(R.string.delete_confirm)
+                .setMessage(getString(R.string.delete_confirm, nameText.getText()))
                 .setNegativeButton(R.string.dialog_no, null)
                 .setPositiveButton(R.string.dialog_yes, (dialog, which) -> {
                     File folder = StickerPackLoader.packFolder(this, identifier);
