@@ -9,12 +9,20 @@ import app.core.db.LinkRepository;
 import app.core.model.Category;
 import app.core.model.FeedItem;
 import app.core.model.Photo;
+import app.core.model.StickerPack;
 
 public class ItemUpdateReceiver extends BroadcastReceiver {
     public final ItemsFragment2 fragment;
 
+    public StickerItemsFragment stickerFragment;
+
     public ItemUpdateReceiver(ItemsFragment2 fragment) {
         this.fragment = fragment;
+    }
+
+    public ItemUpdateReceiver(StickerItemsFragment fragment) {
+        this.fragment = null;
+        this.stickerFragment = fragment;
     }
 
     /**
@@ -23,6 +31,10 @@ public class ItemUpdateReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (stickerFragment != null) {
+            onStickersChanged(intent);
+            return;
+        }
         if (intent.getAction().equals("ACTION_UPDATE_FAV_LIST_ITEM")) {
             try {
                 String id = intent.getStringExtra("ID");
@@ -76,4 +88,27 @@ public class ItemUpdateReceiver extends BroadcastReceiver {
         }
     }
 
+    /**
+     * The sticker list's side: a personal pack saved or deleted on the device reloads the list
+     * from the pack folders, and a pack that became ready on the device marks its server row as
+     * downloaded.
+     */
+    public void onStickersChanged(Intent intent) {
+        StickerItemsFragment target = stickerFragment;
+        if (intent.getAction().equals("ACTION_NEW_STICKERS_ADDED")) {
+            target.items.clear();
+            target.adapter.notifyDataSetChanged();
+            target.loadItems();
+        } else if (intent.getAction().equals("ACTION_STICKERS_READY")) {
+            String id = intent.getStringExtra("sticker_pack_id");
+            for (int index = 0; index < target.items.size(); index++) {
+                if (target.items.get(index) instanceof StickerPack) {
+                    StickerPack pack = (StickerPack) target.items.get(index);
+                    if (pack.identifier.equals(id) && pack.pack_status == 1) {
+                        target.setPackStatus(index, 2);
+                    }
+                }
+            }
+        }
+    }
 }
