@@ -818,7 +818,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
             case 7: {
 
                 List<FeedItem> categories = new ArrayList<>();
-                List<FeedItem> favs = LinkRepository.getFavoriteCategories(getContext());
+                List<Category> favs = LinkRepository.getFavoriteCategories(getContext());
                 categories.addAll(favs);
 
                 categories.add(0, new HeaderItem(getStringSafe(R.string.fav_title), getStringSafe(R.string.fav_text)));
