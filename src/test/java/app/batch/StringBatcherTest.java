@@ -39,6 +39,8 @@ public class StringBatcherTest {
         LinkRepository.replaceAllLinks(photos, RuntimeEnvironment.getApplication());
 
         StringBatcher batcher = StringBatcher.getInstance();
+        // The batcher is process-wide: lists shown by earlier tests in this JVM leave ids in it.
+        batcher.pending.clear();
         for (int id = 1; id <= 9; id++) {
             batcher.add(String.valueOf(id));
         }

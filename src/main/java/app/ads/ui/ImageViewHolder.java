@@ -18,7 +18,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
 import com.lornerex.images.R;
-import com.lornerex.images.StartupActivity;
+import android.app.Activity;
 import com.lornerex.images.views.WrapContentDraweeView;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
@@ -131,9 +131,9 @@ public class ImageViewHolder extends EmptyViewHolder {
 
 
         // pick & selector
-        if (itemView.getContext() instanceof StartupActivity) {
+        if (itemView.getContext() instanceof Activity) {
 
-            String intentAction = ((StartupActivity) itemView.getContext()).getIntent().getAction();
+            String intentAction = ((Activity) itemView.getContext()).getIntent().getAction();
             if (Intent.ACTION_PICK.equals(intentAction) || Intent.ACTION_GET_CONTENT.equals(intentAction)) {
                 pickButton.setVisibility(View.VISIBLE);
 

@@ -16,7 +16,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
 import com.lornerex.images.R;
-import com.lornerex.images.StartupActivity;
+import android.app.Activity;
 import com.lornerex.images.views.WrapContentDraweeView;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
@@ -126,8 +126,8 @@ public class PostViewHolder extends EmptyViewHolder {
 
         // Started for ACTION_PICK or ACTION_GET_CONTENT, the card only lets the user choose the
         // image, so share, save and similar actions are removed.
-        if(itemView.getContext() instanceof StartupActivity){
-            Intent intent = ((StartupActivity) itemView.getContext()).getIntent();
+        if(itemView.getContext() instanceof Activity){
+            Intent intent = ((Activity) itemView.getContext()).getIntent();
             final String action = intent.getAction();
 
             if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
@@ -195,8 +195,8 @@ public class PostViewHolder extends EmptyViewHolder {
         // The pick-mode check repeats on bind because a recycled card may have been bound before
         // the actions were shown again elsewhere.
         try {
-            if (itemView.getContext() instanceof StartupActivity) {
-                Intent intent = ((StartupActivity) itemView.getContext()).getIntent();
+            if (itemView.getContext() instanceof Activity) {
+                Intent intent = ((Activity) itemView.getContext()).getIntent();
                 final String action = intent.getAction();
 
                 if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.lornerex.images.R;
-import com.lornerex.images.StartupActivity;
+import android.app.Activity;
 
 import app.callback.ProgressCallback;
 import app.core.model.GiphyImage;
@@ -72,9 +72,9 @@ public class SmallImageViewHolder extends EmptyViewHolder {
 
         // In pick mode only the pick button is usable; share and save are made invisible but keep
         // their space.
-        if (itemView.getContext() instanceof StartupActivity) {
+        if (itemView.getContext() instanceof Activity) {
 
-            String intentAction = ((StartupActivity) itemView.getContext()).getIntent().getAction();
+            String intentAction = ((Activity) itemView.getContext()).getIntent().getAction();
             if (Intent.ACTION_PICK.equals(intentAction) || Intent.ACTION_GET_CONTENT.equals(intentAction)) {
                 pickButton.setVisibility(View.VISIBLE);
 

@@ -28,12 +28,14 @@ import app.core.util.ProfilePrefs;
 import app.items.ItemsFragment;
 import app.items.ProfileFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,6 +47,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsActivityTest {
     FirebaseFirestore store;
+    List<ActivityController<CommentsActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -52,6 +55,14 @@ public class CommentsActivityTest {
         comment("c1", "7", "p1", "mine", 1);
         comment("c2", "7", "p2", "other", 2);
         comment("c3", "8", "p2", "elsewhere", 3);
+    }
+
+    // Each screen ends as on a device, so its receiver leaves the process-wide LocalBroadcastManager.
+    @After
+    public void tearDown() {
+        for (ActivityController<CommentsActivity> controller : opened) {
+            controller.destroy();
+        }
     }
 
     @Test
@@ -146,7 +157,9 @@ public class CommentsActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class);
         intent.putExtra("id", "7");
-        CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+        ActivityController<CommentsActivity> controller = Robolectric.buildActivity(CommentsActivity.class, intent).setup();
+        opened.add(controller);
+        CommentsActivity activity = controller.get();
         idle();
         return activity;
     }
