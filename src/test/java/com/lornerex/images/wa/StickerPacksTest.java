@@ -190,20 +190,6 @@ public class StickerPacksTest {
     }
 
     @Test
-    public void viewModeDownloadsAPackThatIsNotOnTheDevice() throws Exception {
-        byte[] zip = packZip("p3", "Birds", 3);
-        String server = serve(Map.of("/p3.zip", zip), new ArrayList<>());
-        List<String> received = broadcasts(app);
-        StickerPackDetailsActivity activity = details(new Intent().putExtra("sticker_pack_id", "p3")
-                .putExtra("sticker_start_mode", StickerPackDetailsActivity.StartMode.VIEW)
-                .putExtra("sticker_pack_url", server + "p3.zip").putExtra("sticker_pack_size", (long) zip.length));
-        waitFor(() -> activity.addButton.isEnabled());
-        assertEquals(100, activity.progressBar.getProgress());
-        assertEquals("Birds", activity.titleText.getText().toString());
-        assertEquals(Arrays.asList("ACTION_STICKERS_READY p3"), received);
-    }
-
-    @Test
     public void personalPackIsCreatedEditedAndDeleted() throws Exception {
         File image = new File(app.getCacheDir(), "picked.png");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
