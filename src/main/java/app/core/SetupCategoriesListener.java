@@ -7,10 +7,10 @@ import app.core.util.AppUtils;
 import app.core.util.DebugLog;
 import app.core.db.LinkRepository;
 
-import d.e.b.a.n.d_2;
-import d.e.b.a.n.i_2;
-import d.e.d.s.c0;
-import d.e.d.s.d0;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Rebuilds the extra categories from the query result; an empty result keeps the stored data.
  */
-public class SetupCategoriesListener implements d_2<d0> {
+public class SetupCategoriesListener implements OnCompleteListener<QuerySnapshot> {
     public final SetupActivity activity;
 
     public SetupCategoriesListener(SetupActivity activity) {
@@ -27,12 +27,12 @@ public class SetupCategoriesListener implements d_2<d0> {
     }
 
     @Override
-    public void a(i_2<d0> task) {
-        if (task.e()) {
+    public void onComplete(Task<QuerySnapshot> task) {
+        if (task.isSuccessful()) {
             List<HomeSection> categories = new ArrayList<>();
             List<String> extraCatList = new ArrayList<>();
-            for (c0 document : task.b()) {
-                Map<String, Object> objectMap = document.b();
+            for (QueryDocumentSnapshot document : task.getResult()) {
+                Map<String, Object> objectMap = document.getData();
                 String title = (String) objectMap.get("name");
                 HomeSection category = new HomeSection();
                 category.ps = (String) objectMap.get("ps");
@@ -59,7 +59,7 @@ public class SetupCategoriesListener implements d_2<d0> {
                 LinkRepository.saveExtraCategories(categories, activity.getApplicationContext());
             }
         } else {
-            DebugLog.logVerbose("Error getting documents: ", task.a());
+            DebugLog.logVerbose("Error getting documents: ", task.getException());
         }
     }
 }

@@ -53,8 +53,8 @@ public class StartupBroadcastReceiver extends BroadcastReceiver {
                     ToastHelper.showAlertToast(message, 2);
 
                     ViewPager pager = activity.viewPager;
-                    // The adapter is notified before switching to page 1.
-                    activity.pagerAdapter.a();
+                    // The adapter's count is read (and left unused) before switching to page 1.
+                    activity.pagerAdapter.getCount();
                     pager.setCurrentItem(1);
 
                     // The casts assume both fragments are ItemsFragment and not null.

@@ -13,10 +13,11 @@ public class StartupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Calls q().d() before a(), and an error from the toggle is only printed.
-        activity.q().d();
+        // Pops the back stack before the toggle is synced, and an error from the toggle is only
+        // printed.
+        activity.getSupportFragmentManager().popBackStack();
         try {
-            activity.drawerToggle.a();
+            activity.drawerToggle.syncState();
         } catch (Exception e) {
             e.printStackTrace();
         }

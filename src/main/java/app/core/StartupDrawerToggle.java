@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import com.lornerex.images.R;
 import com.lornerex.images.StartupActivity;
@@ -18,7 +18,7 @@ import java.util.Locale;
  * Drawer toggle that slides the main content along with the drawer and moves the toolbar title
  * aside while the drawer is open.
  */
-public class StartupDrawerToggle extends c_2 {
+public class StartupDrawerToggle extends ActionBarDrawerToggle {
     public final StartupActivity activity;
 
     public StartupDrawerToggle(StartupActivity activity, Activity activity1, DrawerLayout drawerLayout, Toolbar toolbar, int i, int i2) {
@@ -28,8 +28,8 @@ public class StartupDrawerToggle extends c_2 {
 
 
     @Override
-    public void a(View drawerView, float slideOffset) {
-        super.a(drawerView, slideOffset);
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        super.onDrawerSlide(drawerView, slideOffset);
         StartupActivity.animateHeaderButtonsFrom(activity);
         try {
             // This locale is read but not used.
@@ -52,20 +52,20 @@ public class StartupDrawerToggle extends c_2 {
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         // Restores the title that was saved when the drawer opened.
         if (activity.title.length() > 0)
             activity.updateTitle(activity.title);
         try {
-            activity.drawerToggle.a();
+            activity.drawerToggle.syncState();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.b(drawerView);
+        super.onDrawerClosed(drawerView);
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         // Saves and blanks the toolbar title while the drawer is open; the cast assumes the title
         // is a String.
         if (activity.toolbar != null && activity.toolbar.getTitle().length() > 0) {
@@ -73,16 +73,16 @@ public class StartupDrawerToggle extends c_2 {
             activity.toolbar.setTitle("");
         }
         try {
-            activity.drawerToggle.a();
+            activity.drawerToggle.syncState();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        super.a(drawerView);
+        super.onDrawerOpened(drawerView);
     }
 
     @Override
-    public void a(int newState) {
-        super.a(newState);
+    public void onDrawerStateChanged(int newState) {
+        super.onDrawerStateChanged(newState);
     }
 }

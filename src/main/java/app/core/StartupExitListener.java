@@ -21,7 +21,7 @@ public class StartupExitListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Crashlytics.log("click yes");
         // A null Bundle sends the event without parameters.
-        FirebaseAnalytics.getInstance(activity.getApplicationContext()).a("app_close", (Bundle) null);
+        FirebaseAnalytics.getInstance(activity.getApplicationContext()).logEvent("app_close", (Bundle) null);
         dialog.dismiss();
         activity.finish();
     }

@@ -7,7 +7,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import app.core.util.AppUtils;
 
-public class StartupMenuItemListener implements NavigationView.b_2 {
+public class StartupMenuItemListener implements NavigationView.OnNavigationItemSelectedListener {
     public final StartupActivity activity;
 
     public StartupMenuItemListener(StartupActivity activity) {
@@ -18,7 +18,7 @@ public class StartupMenuItemListener implements NavigationView.b_2 {
      * Marks the user as having learned the menu on any item click.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         AppUtils.saveBoolean("is_user_learned", true);
         activity.onOptionsItemSelected(item);
         // Returning false leaves the item unselected in the navigation view.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.i.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.lornerex.images.R;
 import com.lornerex.images.StartupActivity;
@@ -17,7 +17,7 @@ import app.core.util.DebugLog;
 import app.items.ItemsFragment;
 import app.util.CommonUtils;
 
-public class TabSelectedListener implements TabLayout.e_2 {
+public class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final StartupActivity activity;
 
     public TabSelectedListener(StartupActivity activity) {
@@ -26,43 +26,43 @@ public class TabSelectedListener implements TabLayout.e_2 {
     }
 
     @Override
-    public void a(TabLayout.h_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         try {
-            // tab.d is the tab position; the cast throws if that page is not an ItemsFragment, and
-            // the catch then skips both calls.
-            RecyclerView recyclerView = ((ItemsFragment) activity.pagerAdapter.b(tab.d)).itemsList;
+            // The cast throws if that page is not an ItemsFragment, and the catch then skips both
+            // calls.
+            RecyclerView recyclerView = ((ItemsFragment) activity.pagerAdapter.getItem(tab.getPosition())).itemsList;
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(0);
             }
-            ((ItemsFragment) activity.pagerAdapter.b(tab.d)).noOp();
+            ((ItemsFragment) activity.pagerAdapter.getItem(tab.getPosition())).noOp();
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     @Override
-    public void b(TabLayout.h_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // Hides the underline of the tab that lost selection.
-        View image = tab.e.findViewById(R.id.tab_line);
+        View image = tab.getCustomView().findViewById(R.id.tab_line);
         image.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void c(TabLayout.h_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
-        AnalyticsTracker.trackScreen(CommonUtils.newBuilder("Tab ").append(String.valueOf(tab.d)).toString());
-        DebugLog.logVerbose("onTabSelected", tab.d);
+        AnalyticsTracker.trackScreen(CommonUtils.newBuilder("Tab ").append(String.valueOf(tab.getPosition())).toString());
+        DebugLog.logVerbose("onTabSelected", tab.getPosition());
 
-        if (tab.e != null) {
+        if (tab.getCustomView() != null) {
             Animator anim = AnimatorInflater.loadAnimator(activity, R.animator.tab_rotate);
 
             if (AppConstants.DEFAULT_FLAG) {
                 if (activity.emptyIntArray == null) {
                     // Colours are resolved once and cached on the activity; five entries, so a
                     // sixth tab at position 5 would index past the end.
-                    activity.emptyIntArray = new int[]{a_2.a(activity, R.color.tab_color1), a_2.a(activity, R.color.tab_color2), a_2.a(activity, R.color.tab_color3), a_2.a(activity, R.color.tab_color4), a_2.a(activity, R.color.tab_color5)};
+                    activity.emptyIntArray = new int[]{ContextCompat.getColor(activity, R.color.tab_color1), ContextCompat.getColor(activity, R.color.tab_color2), ContextCompat.getColor(activity, R.color.tab_color3), ContextCompat.getColor(activity, R.color.tab_color4), ContextCompat.getColor(activity, R.color.tab_color5)};
                 }
-                activity.tabLayout.setSelectedTabIndicatorColor(activity.emptyIntArray[tab.d]);
+                activity.tabLayout.setSelectedTabIndicatorColor(activity.emptyIntArray[tab.getPosition()]);
             }
 
             anim.addListener(new Animator.AnimatorListener() {
@@ -74,7 +74,7 @@ public class TabSelectedListener implements TabLayout.e_2 {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // Resets rotation after the animation so the next selection starts from 0.
-                    View image = tab.e.findViewById(R.id.tab_icon);
+                    View image = tab.getCustomView().findViewById(R.id.tab_icon);
                     image.setRotation(0);
                 }
 
@@ -91,7 +91,7 @@ public class TabSelectedListener implements TabLayout.e_2 {
             // Animation start failures are only logged; the selection itself has already been
             // handled.
             try {
-                anim.setTarget(tab.e.findViewById(R.id.tab_icon));
+                anim.setTarget(tab.getCustomView().findViewById(R.id.tab_icon));
                 anim.start();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -30,9 +30,10 @@ import com.facebook.ads.AdSettings;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.firestore.FirebaseFirestore;
 
-import app.core.common.AppConf;
-import app.core.common.ExtraCatsListener;
+import app.core.AppConstants;
+import app.core.SetupCategoriesListener;
 import app.core.db.LinkRepository;
 import app.core.model.FeedItem;
 import app.core.model.SelectableTopic;
@@ -75,7 +76,7 @@ public class SetupActivity extends AppCompatActivity implements
     public Runnable checkRunnable = new Runnable() {
         @Override
         public void run() {
-            if (AppUtils.getBoolean("app_ready", false)) {
+            if (AppUtils.getBoolean2("app_ready", false)) {
                 //Go to next screen
                 dismissProgressDialog(SetupActivity.this);
                 completeSetup(SetupActivity.this);
@@ -103,7 +104,7 @@ public class SetupActivity extends AppCompatActivity implements
             a.recycle();
         }
 
-        if (AppConf.ENABLED) {
+        if (AppConstants.ENABLED) {
             LinearLayout headerBar = findViewById(R.id.header_bar);
         }
         TextView stepMessage = findViewById(R.id.textView);
@@ -121,7 +122,7 @@ public class SetupActivity extends AppCompatActivity implements
                     ToastHelper.showToast(getString(R.string.choose_cats_hint), 1);
                 } else {
                     // Go to next screen
-                    if (!AppUtils.getBoolean("app_ready", false)) {
+                    if (!AppUtils.getBoolean2("app_ready", false)) {
                         showProgress(getString(R.string.init_wait_text));
                         scheduleCheck(SetupActivity.this, 1000);
                     } else {
@@ -140,7 +141,7 @@ public class SetupActivity extends AppCompatActivity implements
                     ToastHelper.showToast(getString(R.string.choose_cats_hint), 1);
                 } else {
                     // Go to next screen
-                    if (!AppUtils.getBoolean("app_ready", false)) {
+                    if (!AppUtils.getBoolean2("app_ready", false)) {
                         showProgress(getString(R.string.init_wait_text));
                         scheduleCheck(SetupActivity.this, 1000);
                     } else {
@@ -235,7 +236,7 @@ public class SetupActivity extends AppCompatActivity implements
                 }
             });
             try {
-                d.e.d.s.o.b().a("Extra_Cats").a().a(new ExtraCatsListener(this));
+                FirebaseFirestore.getInstance().collection("Extra_Cats").get().addOnCompleteListener(new SetupCategoriesListener(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -374,8 +375,8 @@ public class SetupActivity extends AppCompatActivity implements
             AdSettings.addTestDevice("8a9c6327e5d4fc928ef38020b03b166f");
             AdSettings.addTestDevice("54c23b56-6891-4419-9218-17f31746013a");
 
-            FullAdManager.getManager().load(activity.getApplicationContext());
-            NativeAdManager.getManager().load(activity.getApplicationContext());
+            FullAdManager.INSTANCE.load(activity.getApplicationContext());
+            NativeAdManager.INSTANCE.load(activity.getApplicationContext());
             activity.startActivity(new Intent(activity, StartupActivity.class));
         }
         activity.finish();

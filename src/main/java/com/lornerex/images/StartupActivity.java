@@ -3,6 +3,7 @@ package com.lornerex.images;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -34,23 +35,30 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.transition.TransitionManager;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.viewpager.widget.ViewPager;
-
-import b.a0.a.a.h_2;
-import b.b.k.m;
-import b.b.k.n;
-import b.d0.o;
-import b.d0.p;
-import b.g.c.d_2;
-import b.m.a.i_2;
-import b.m.a.j_2;
-import b.m.a.s;
-import b.p.l;
-import b.z.y;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import com.lornerex.images.views.CustomTabLayout;
 import com.lornerex.images.wrk.UpdateNowWorker;
@@ -83,14 +91,12 @@ import app.items.ProfileFragment;
 import app.items.ItemsFragment;
 import app.items.StickerItemsFragment;
 
-import java.util.ArrayList;
-
 
 /**
  * Hosts the four-tab pager, the navigation drawer and the fragment back stack in
  * R.id.main_content; also the entry point for notification and pick/get-content intents.
  */
-public class StartupActivity extends n implements l, View.OnClickListener {
+public class StartupActivity extends AppCompatActivity implements LifecycleObserver, View.OnClickListener {
 
     /**
      * Tab index used as the home tab: onCreate selects it, and back press returns to it before the
@@ -107,7 +113,7 @@ public class StartupActivity extends n implements l, View.OnClickListener {
     public String totalKey = "tot";
     public String pendingMessage = "";
 
-    public m progressDialog;
+    public AlertDialog progressDialog;
 
     public int drawerGravity = Gravity.START;
     public NavigationView navigationView;
@@ -119,12 +125,12 @@ public class StartupActivity extends n implements l, View.OnClickListener {
     public ItemsFragment popularFragment = null;
     public ItemsFragment pickFragment;
     public DrawerLayout drawerLayout;
-    public b.b.k.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     /**
-     * Never assigned or read in this class, so it stays null unless another class sets it.
+     * Tab indicator colours, resolved by TabSelectedListener on the first selection.
      */
-    public int[] nativeModulesEnabled = null;
+    public int[] emptyIntArray = null;
 
     // Logs the available memory every 3 seconds once posted
 
@@ -167,11 +173,11 @@ public class StartupActivity extends n implements l, View.OnClickListener {
         return s.latestFragment;
     }
 
-    public static void showProfileFrom(StartupActivity activity) {
+    public static void showPlainFragmentFrom(StartupActivity activity) {
         activity.showPlainFragment();
     }
 
-    public static void animateHeaderButtonsOf(StartupActivity activity) {
+    public static void animateHeaderButtonsFrom(StartupActivity activity) {
         activity.animateHeaderButtons();
     }
 
@@ -207,7 +213,7 @@ public class StartupActivity extends n implements l, View.OnClickListener {
             int id = LinkRepository.getLastLinkId(context);
             Bundle params = new Bundle();
             params.putInt("last_id", id);
-            FirebaseAnalytics.getInstance(StartupActivity.this).a("ACTION_SHOW_NEW", params);
+            FirebaseAnalytics.getInstance(StartupActivity.this).logEvent("ACTION_SHOW_NEW", params);
 
             // This selection is why true is returned: the delayed default-tab selection in
             // onCreate is skipped so it doesn't override it.
@@ -215,8 +221,8 @@ public class StartupActivity extends n implements l, View.OnClickListener {
             return true;
         } else if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
             {
-                int p = b.i.i.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int p2 = b.i.i.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int p = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int p2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 // Both read and write must be granted. If either is missing, both are requested
                 // together with request code 1.
                 boolean no_permission = !(p == PackageManager.PERMISSION_GRANTED &&
@@ -225,7 +231,7 @@ public class StartupActivity extends n implements l, View.OnClickListener {
                     try {
 
                         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                        b.i.h.a_2.a(this, permissions, 1);
+                        ActivityCompat.requestPermissions(this, permissions, 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -234,7 +240,7 @@ public class StartupActivity extends n implements l, View.OnClickListener {
         } else if ("ACTION_SHOW_CATEGORY".equals(action)) {
             Bundle params = new Bundle();
             params.putString("item_id", i.getStringExtra("cat_id"));
-            FirebaseAnalytics.getInstance(StartupActivity.this).a("ACTION_SHOW_CATEGORY", params);
+            FirebaseAnalytics.getInstance(StartupActivity.this).logEvent("ACTION_SHOW_CATEGORY", params);
 
             // Mode 4 is for regular categories and mode 10, below, for extra ones. Both add a
             // fragment to the back stack with the title from EXTRA_TITLE.
@@ -243,44 +249,35 @@ public class StartupActivity extends n implements l, View.OnClickListener {
 
             Bundle params = new Bundle();
             params.putString("item_id", i.getStringExtra("cat_id"));
-            FirebaseAnalytics.getInstance(StartupActivity.this).a("ACTION_SHOW_EXTRA_CATEGORY", params);
+            FirebaseAnalytics.getInstance(StartupActivity.this).logEvent("ACTION_SHOW_EXTRA_CATEGORY", params);
             showCategoryFragment(i.getStringExtra("cat_id"), i.getStringExtra(Intent.EXTRA_TITLE), 10);
 
         } else if ("ACTION_VIEW_MESSAGE".equals(action)) {
-            FirebaseAnalytics.getInstance(this).a("ACTION_VIEW_MESSAGE", null);
+            FirebaseAnalytics.getInstance(this).logEvent("ACTION_VIEW_MESSAGE", null);
             String extra_title = i.getStringExtra(Intent.EXTRA_TITLE);
             String extra_text = i.getStringExtra(Intent.EXTRA_TEXT);
 
-            m.a_2 dialogB = new m.a_2(this, R.style.Theme_ThemeDark_Dialog_Alert);
-            PorterDuffColorFilter ranksColor2 = new PorterDuffColorFilter(b.i.i.a_2.a(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+            AlertDialog.Builder dialogB = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert);
+            PorterDuffColorFilter ranksColor2 = new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
             try {
-                h_2 icon = h_2.a(getResources(),
+                VectorDrawableCompat icon = VectorDrawableCompat.create(getResources(),
                         R.drawable.ic_action_mail, getTheme());
                 if (icon != null) {
-                    // With a delegate drawable, the filter is set on the delegate directly.
-                    // Otherwise it is stored on the wrapper and a redraw is forced so the change
-                    // takes effect.
-                    final Drawable drawable = icon.c;
-                    if (drawable != null)
-                        drawable.setColorFilter(ranksColor2);
-                    else {
-                        icon.f = ranksColor2;
-                        icon.invalidateSelf();
-                    }
+                    icon.setColorFilter(ranksColor2);
                 }
-                dialogB.a.d = icon;
+                dialogB.setIcon(icon);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
-            dialogB.a.f = extra_title;
-            dialogB.a.h = extra_text;
-            dialogB.a(getString(R.string.dialog_thanks), new StartupNoClickListener(this));
+            dialogB.setTitle(extra_title);
+            dialogB.setMessage(extra_text);
+            dialogB.setPositiveButton(getString(R.string.dialog_thanks), new StartupNoClickListener(this));
             final Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/1_roman.ttf");
-            m mDialog = dialogB.a();
+            AlertDialog mDialog = dialogB.create();
             mDialog.show();
 
             // The positive button exists only after show(), so the typeface is set afterwards.
-            Button b = mDialog.b(DialogInterface.BUTTON_POSITIVE);
+            Button b = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             b.setTypeface(tf);
         } else if ("ACTION_SHOW_SETTINGS".equals(action)) {
             Intent i2 = new Intent(this, SettingsActivity.class);
@@ -296,7 +293,7 @@ public class StartupActivity extends n implements l, View.OnClickListener {
      */
     public final void animateHeaderButtons() {
         try {
-            View header = navigationView.b(0);
+            View header = navigationView.getHeaderView(0);
             final View facebook_btn = header.findViewById(R.id.play_btn);
 
             facebook_btn.animate().setDuration(500).setStartDelay(300).
@@ -326,24 +323,18 @@ public class StartupActivity extends n implements l, View.OnClickListener {
     }
 
     public void showContactDialog() {
-        m.a_2 builder = new m.a_2(this, R.style.Theme_ThemeDark_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert);
         String feedback_title = getString(R.string.action_contactus);
-        builder.a.f = feedback_title;
-        PorterDuffColorFilter ranksColor2 = new PorterDuffColorFilter(b.i.i.a_2.a(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+        builder.setTitle(feedback_title);
+        PorterDuffColorFilter ranksColor2 = new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         try {
-            h_2 icon = h_2.a(getResources(),
+            VectorDrawableCompat icon = VectorDrawableCompat.create(getResources(),
                     R.drawable.ic_action_mail, getTheme());
             if (icon != null) {
-                final Drawable drawable = icon.c;
-                if (drawable != null)
-                    drawable.setColorFilter(ranksColor2);
-                else {
-                    icon.f = ranksColor2;
-                    icon.invalidateSelf();
-                }
+                icon.setColorFilter(ranksColor2);
             }
 
-            builder.a.d = icon;
+            builder.setIcon(icon);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -351,13 +342,8 @@ public class StartupActivity extends n implements l, View.OnClickListener {
         input.setHint(getString(R.string.write_to_us));
         input.setInputType(InputType.TYPE_CLASS_TEXT |
                 InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        builder.a.z = input;
-        // Zero spacing around the custom input view.
-        builder.a.y = 0;
-        // The dialog can't be dismissed by tapping outside it or pressing back, so typed text
-        // isn't lost by accident.
-        builder.a.E = false;
-        builder.b(R.string.dialog_send, new DialogInterface.OnClickListener() {
+        builder.setView(input);
+        builder.setPositiveButton(R.string.dialog_send, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String message = input.getText().toString();
                 // An empty message sends nothing; the dialog just closes.
@@ -365,19 +351,19 @@ public class StartupActivity extends n implements l, View.OnClickListener {
                     sendFeedbackFrom(StartupActivity.this, message);
 
             }
-        }).a(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
 
-        m crtedDialog = builder.a();
+        AlertDialog crtedDialog = builder.create();
         crtedDialog.show();
     }
 
     public final void shareApp() {
         try {
-            FirebaseAnalytics.getInstance(getApplicationContext()).a("share_app", null);
+            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("share_app", null);
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.invitation_message) +
@@ -407,14 +393,14 @@ public class StartupActivity extends n implements l, View.OnClickListener {
         if (toolbar != null) {
             toolbar.setTitle(title);
 
-            b.b.k.a_2 ab = this.v();
+            ActionBar ab = this.getSupportActionBar();
             // getClass() throws NullPointerException straight away if there is no action bar, and
             // the enclosing call fails there.
             ab.getClass();
-            ab.a(title);
+            ab.setTitle(title);
             this.title = title;
-        } else if (this.v() != null)
-            v().a(title);
+        } else if (this.getSupportActionBar() != null)
+            getSupportActionBar().setTitle(title);
     }
 
     /**
@@ -424,10 +410,10 @@ public class StartupActivity extends n implements l, View.OnClickListener {
     @Override
     public void onBackPressed() {
         try {
-            if (drawerLayout.e(drawerGravity)) {
+            if (drawerLayout.isDrawerOpen(drawerGravity)) {
                 try {
-                    drawerLayout.a(drawerGravity);
-                    drawerToggle.a();
+                    drawerLayout.closeDrawer(drawerGravity);
+                    drawerToggle.syncState();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -438,7 +424,7 @@ public class StartupActivity extends n implements l, View.OnClickListener {
         }
         // A non-empty back stack lets the framework pop one fragment instead of leaving the
         // activity.
-        if (this.q().b() > 0) {
+        if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             try {
                 super.onBackPressed();
             } catch (Exception e) {
@@ -449,33 +435,31 @@ public class StartupActivity extends n implements l, View.OnClickListener {
             if (currentItem != DEFAULT_TAB_POSITION) {
                 viewPager.setCurrentItem(DEFAULT_TAB_POSITION);
             } else {
-                m.a_2 builder = new m.a_2(this, R.style.Theme_ThemeDark_Dialog_Alert);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert);
                 String message = getString(R.string.exit_confirm_text);
                 Crashlytics.log("showExitConfirm");
 
-                builder.a.h = message;
+                builder.setMessage(message);
                 String title = getString(R.string.exit_confirm_title);
-                builder.a.f = title;
-                builder.a.c = R.drawable.emoticon_cool_outline;
-                builder.a(getString(R.string.dialog_yes), new StartupExitListener(this));
+                builder.setTitle(title);
+                builder.setIcon(R.drawable.emoticon_cool_outline);
+                builder.setPositiveButton(getString(R.string.dialog_yes), new StartupExitListener(this));
                 // Neutral button: support text
-                builder.a.o = getString(R.string.need_your_support);
-                builder.a.q = new StartupDialogListener(this);
+                builder.setNeutralButton(getString(R.string.need_your_support), new StartupDialogListener(this));
                 // Negative button: "no"
-                builder.a.l = getString(R.string.dialog_no);
-                builder.a.n = new StartupLogNoListener(this);
+                builder.setNegativeButton(getString(R.string.dialog_no), new StartupLogNoListener(this));
 
-                m crtedDialog = builder.a();
+                AlertDialog crtedDialog = builder.create();
                 crtedDialog.show();
                 // The neutral button exists only after show(), so the animation and text colour
                 // are applied afterwards.
-                final Button neutralButton = crtedDialog.b(DialogInterface.BUTTON_NEUTRAL);
+                final Button neutralButton = crtedDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
                 Animator a = AnimatorInflater.loadAnimator(this, R.animator.up_rotate);
                 a.setTarget(neutralButton);
                 a.addListener(new NeutralButtonAnimatorListener(this, neutralButton));
                 a.start();
-                neutralButton.setTextColor(b.i.i.a_2.a(this, R.color.app_color18));
+                neutralButton.setTextColor(ContextCompat.getColor(this, R.color.app_color18));
 
             }
         }
@@ -571,14 +555,14 @@ public class StartupActivity extends n implements l, View.OnClickListener {
         toolbar = findViewById(R.id.tool_bar);
         fab = findViewById(R.id.fab);
         {
-            pagerAdapter = new MainPagerAdapter(q());
+            pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 
             viewPager = findViewById(R.id.pager);
             viewPager.setAdapter(pagerAdapter);
             tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
             if (AppConstants.DEFAULT_FLAG) {
-                tabLayout.setSelectedTabIndicatorColor(b.i.i.a_2.a(this, R.color.tab_color5));
+                tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.tab_color5));
             }
             // Selected before the listeners below are attached, so this first selection reaches no
             // TabSelectedListener.
@@ -588,27 +572,20 @@ public class StartupActivity extends n implements l, View.OnClickListener {
                 LinearLayout header_bar = findViewById(R.id.header_bar);
             }
             fab.setOnClickListener(new StartupPostListener(this));
-            tabLayout.a(new TabSelectedListener(this));
-            // The toolbar must be set as the action bar before v() is used here and in
-            // updateTitle, which otherwise reach no action bar or a different one.
-            a(toolbar);
-            b.b.k.a_2 ab = v();
+            tabLayout.addOnTabSelectedListener(new TabSelectedListener(this));
+            // The toolbar must be set as the action bar before getSupportActionBar() is used here
+            // and in updateTitle, which otherwise reach no action bar or a different one.
+            setSupportActionBar(toolbar);
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.c(true);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
         }
         try {
-            // Register the back stack listener on the fragment manager
-            j_2 fragmentManager = (j_2) q();
-            // The listener list on the fragment manager is created on first use, so it may be null
-            // here.
-            if (fragmentManager.p == null) {
-                fragmentManager.p = new ArrayList<>();
-            }
             // StartupDrawerListener is notified when the back stack changes.
-            fragmentManager.p.add(new StartupDrawerListener(this));
+            getSupportFragmentManager().addOnBackStackChangedListener(new StartupDrawerListener(this));
             drawerLayout = findViewById(R.id.drawer_layout);
-            drawerLayout.b(R.drawable.drawer_shadow, drawerGravity);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, drawerGravity);
             drawerToggle = new StartupDrawerToggle(
                     this,
                     this,
@@ -618,12 +595,12 @@ public class StartupActivity extends n implements l, View.OnClickListener {
                     R.string.navigation_drawer_close
             );
 
-            drawerToggle.i = new StartupClickListener(this);
-            drawerLayout.a(drawerToggle);
+            drawerToggle.setToolbarNavigationClickListener(new StartupClickListener(this));
+            drawerLayout.addDrawerListener(drawerToggle);
 
             navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(new StartupMenuItemListener(this));
-            View header = navigationView.b(0);
+            View header = navigationView.getHeaderView(0);
 
             final View facebook_btn = header.findViewById(R.id.play_btn);
             facebook_btn.setOnClickListener(this);
@@ -639,7 +616,7 @@ public class StartupActivity extends n implements l, View.OnClickListener {
         this.updateReceiver = new StartupBroadcastReceiver(this);
 
         toolbar.setTitle("");
-        v().a("");
+        getSupportActionBar().setTitle("");
         // Must run after the pager and drawer exist, because the intent may select a tab or add a
         // fragment.
         boolean b = handleIntent();
@@ -651,7 +628,7 @@ public class StartupActivity extends n implements l, View.OnClickListener {
                 @Override
                 public void run() {
                     try {
-                        tabLayout.b(DEFAULT_TAB_POSITION).a();
+                        tabLayout.getTabAt(DEFAULT_TAB_POSITION).select();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -663,24 +640,24 @@ public class StartupActivity extends n implements l, View.OnClickListener {
 
         // The what's-new dialog appears until its listeners store the flag, so it shows on every
         // start until then.
-        boolean show_whats_new = AppUtils.getBoolean("show_whats_new", false);
+        boolean show_whats_new = AppUtils.getBoolean2("show_whats_new", false);
         if (!show_whats_new) {
-            m.a_2 builder = new m.a_2(this, R.style.Theme_ThemeDark_Dialog_Alert);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert);
             try {
-                builder.a.c = R.drawable.image_plus;
+                builder.setIcon(R.drawable.image_plus);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
-            builder.b(R.string.whats_new_title);
-            builder.a(R.string.whats_new_text);
-            builder.a(getString(R.string.dialog_thanks), new WhatsNewListener(this));
-            builder.a.t = new StartupDismissListener(this);
+            builder.setTitle(R.string.whats_new_title);
+            builder.setMessage(R.string.whats_new_text);
+            builder.setPositiveButton(getString(R.string.dialog_thanks), new WhatsNewListener(this));
+            builder.setOnDismissListener(new StartupDismissListener(this));
             final Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/1_roman.ttf");
-            final m mDialog = builder.a();
+            final AlertDialog mDialog = builder.create();
             mDialog.show();
 
             // The positive button exists only after show(), so the typeface is set afterwards.
-            Button b2 = mDialog.b(DialogInterface.BUTTON_POSITIVE);
+            Button b2 = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             b2.setTypeface(tf);
         }
         try {
@@ -690,7 +667,7 @@ public class StartupActivity extends n implements l, View.OnClickListener {
             // then shows the pick fragment, per the adapter.
             if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
                 hideToolbar();
-                View k = tabLayout.b(0).e;
+                View k = tabLayout.getTabAt(0).getCustomView();
                 ImageView e = k.findViewById(R.id.tab_icon);
                 e.setImageResource(R.drawable.ic_star);
             }
@@ -735,13 +712,13 @@ public class StartupActivity extends n implements l, View.OnClickListener {
                 else {
                     ItemsFragment plainFragment = ItemsFragment.newInstanceWithTitle(14,
                             "0", getString(R.string.fav_title));
-                    s fragmentTransaction = q().a();
-                    fragmentTransaction.a(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left, R.animator.slide_out_right);
-                    fragmentTransaction.a(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left, R.animator.slide_out_right);
+                    fragmentTransaction.add(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
                     // A null name still puts the transaction on the back stack, so back pops the
                     // fragment rather than closing the activity.
-                    fragmentTransaction.a((String) null);
-                    fragmentTransaction.a();
+                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.commit();
                 }
                 break;
             case R.id.show_fav_item:
@@ -750,21 +727,21 @@ public class StartupActivity extends n implements l, View.OnClickListener {
                 else {
                     ItemsFragment plainFragment = ItemsFragment.newInstanceWithTitle(7,
                             "0", getString(R.string.fav_title));
-                    s fragmentTransaction = q().a();
-                    fragmentTransaction.a(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left, R.animator.slide_out_right);
-                    fragmentTransaction.a(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
-                    fragmentTransaction.a((String) null);
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left, R.animator.slide_out_right);
+                    fragmentTransaction.add(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
+                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.commit();
                 }
                 break;
             case R.id.show_top_item:
                 ItemsFragment plainFragment = ItemsFragment.newInstanceWithTitle(11,
                         "0", getString(R.string.top_title));
-                s fragmentTransaction = q().a();
-                fragmentTransaction.a(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left, R.animator.slide_out_right);
-                fragmentTransaction.a(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left, R.animator.slide_out_right);
+                fragmentTransaction.add(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
+                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.commit();
                 break;
             // Same list type 11 as the top list, but shown with StickerItemsFragment.
             case R.id.show_stickers_item:
@@ -772,18 +749,18 @@ public class StartupActivity extends n implements l, View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putInt("list_type", 11);
                 bundle.putString("cat_id", "1");
-                f2.k(bundle);
-                fragmentTransaction = q().a();
-                fragmentTransaction.a(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left,
+                f2.setArguments(bundle);
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left,
                         R.animator.slide_out_right);
-                fragmentTransaction.a(R.id.main_content, f2, AppUtils.getFragmentTag());
-                fragmentTransaction.a((String) null);
+                fragmentTransaction.add(R.id.main_content, f2, AppUtils.getFragmentTag());
+                fragmentTransaction.addToBackStack((String) null);
 
-                fragmentTransaction.a();
+                fragmentTransaction.commit();
                 break;
             case R.id.action_update:
-                if (drawerLayout.e(drawerGravity))
-                    drawerLayout.a(drawerGravity);
+                if (drawerLayout.isDrawerOpen(drawerGravity))
+                    drawerLayout.closeDrawer(drawerGravity);
                 // Stops here without scheduling work when the hosts check reports blocking.
                 if (AppUtils.isHostsBlocked(true)) {
                     ToastHelper.showToast(getString(R.string.adblocker_enabled), Toast.LENGTH_LONG);
@@ -810,9 +787,9 @@ public class StartupActivity extends n implements l, View.OnClickListener {
                     // The dialog is built once and reused on later updates. Cancelling it doesn't
                     // stop the queued work.
                     if (progressDialog == null) {
-                        m.a_2 builder = new m.a_2(StartupActivity.this, R.style.Theme_ThemeDark_Dialog_Alert);
-                        builder.c(R.layout.dialog_progress);
-                        progressDialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(StartupActivity.this, R.style.Theme_ThemeDark_Dialog_Alert);
+                        builder.setView(R.layout.dialog_progress);
+                        progressDialog = builder.create();
                     }
                     progressDialog.setCancelable(true);
                     progressDialog.show();
@@ -826,29 +803,29 @@ public class StartupActivity extends n implements l, View.OnClickListener {
                 }
 
                 // One-time update request, only run when connected
-                final p.a_2 requestBuilder = new b.d0.j_2.a_2(UpdateNowWorker.class);
-                b.d0.c_2.a_2 constraintsBuilder = new b.d0.c_2.a_2();
-                constraintsBuilder.a(b.d0.i_2.CONNECTED);
-                requestBuilder.a(new b.d0.c_2(constraintsBuilder));
+                final OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(UpdateNowWorker.class);
+                Constraints.Builder constraintsBuilder = new Constraints.Builder();
+                constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+                requestBuilder.setConstraints(constraintsBuilder.build());
                 // This tag is also the name cancelled just below, so any earlier request carrying
                 // it is cancelled before the new one is queued.
-                requestBuilder.d.add("update_now_worker");
-                final p UPDATE_NOW_REQUEST = (b.d0.j_2) requestBuilder.a();
-                o.a().a("update_now_worker");
-                o.a().a(UPDATE_NOW_REQUEST);
+                requestBuilder.addTag("update_now_worker");
+                final WorkRequest UPDATE_NOW_REQUEST = requestBuilder.build();
+                WorkManager.getInstance().cancelAllWorkByTag("update_now_worker");
+                WorkManager.getInstance().enqueue(UPDATE_NOW_REQUEST);
                 // Observed with this activity as lifecycle owner, so updates stop when it is
                 // destroyed. Only finished states log the count stored under totalKey, with 0 when
                 // absent.
-                o.a().a(UPDATE_NOW_REQUEST.a).a(this, workStatus -> {
-                    if (workStatus != null && workStatus.b.a())
-                        DebugLog.logVerbose("myDefaultValue", workStatus.c.a(totalKey, 0));
+                WorkManager.getInstance().getWorkInfoByIdLiveData(UPDATE_NOW_REQUEST.getId()).observe(this, workStatus -> {
+                    if (workStatus != null && workStatus.getState().isFinished())
+                        DebugLog.logVerbose("myDefaultValue", workStatus.getOutputData().getInt(totalKey, 0));
                 });
                 break;
             case R.id.contact_us_action:
                 showContactDialog();
                 // The drawer is closed after the dialog opens.
-                if (drawerLayout.e(drawerGravity))
-                    drawerLayout.a(drawerGravity);
+                if (drawerLayout.isDrawerOpen(drawerGravity))
+                    drawerLayout.closeDrawer(drawerGravity);
                 break;
             case R.id.navigation_settings:
                 Intent i = new Intent(this, SettingsActivity.class);
@@ -866,27 +843,27 @@ public class StartupActivity extends n implements l, View.OnClickListener {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         try {
-            drawerToggle.a();
+            drawerToggle.syncState();
             // An empty back stack shows the drawer hamburger and clears the title. A non-empty one
             // shows the back arrow instead.
-            if (this.q().b() == 0) {
+            if (this.getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 setDrawerIndicatorEnabled(true);
                 updateTitle("");
                 {
                     ConstraintLayout layout = findViewById(R.id.main_layout);
-                    d_2 constraintSet = new d_2();
+                    ConstraintSet constraintSet = new ConstraintSet();
                     // Starts a layout transition before the constraint set is read from the
                     // layout, so any change animates.
-                    b.z.o.a(layout, null);
-                    constraintSet.a(layout);
+                    TransitionManager.beginDelayedTransition(layout, null);
+                    constraintSet.clone(layout);
                 }
 
             } else {
                 setDrawerIndicatorEnabled(false);
                 ConstraintLayout layout = findViewById(R.id.main_layout);
-                d_2 constraintSet = new d_2();
-                b.z.o.a(layout, null);
-                constraintSet.a(layout);
+                ConstraintSet constraintSet = new ConstraintSet();
+                TransitionManager.beginDelayedTransition(layout, null);
+                constraintSet.clone(layout);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -900,7 +877,7 @@ public class StartupActivity extends n implements l, View.OnClickListener {
             // A non-empty pendingMessage is shown once and then cleared. The pager jumps to tab 1
             // and the latest and home lists refresh.
             if (pendingMessage.length() > 0) {
-                ToastHelper.showMessage(pendingMessage, 2);
+                ToastHelper.showAlertToast(pendingMessage, 2);
                 pendingMessage = "";
                 if (viewPager != null && pagerAdapter != null)
                     viewPager.setCurrentItem(DEFAULT_TAB_POSITION - 2);
@@ -934,23 +911,35 @@ public class StartupActivity extends n implements l, View.OnClickListener {
         intentFilter.addAction("ACTION_NEW_POST");
         // Registered on the local broadcast manager, so only broadcasts sent inside this app
         // arrive.
-        b.r.a.a_2.a(this).a((updateReceiver), intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver((updateReceiver), intentFilter);
     }
 
     @Override
     public void startActivity(Intent i) {
         super.startActivity(i);
         // Called after every launch from this activity, including the choosers above.
-        y.h(this);
+        afterLaunchFrom(this);
     }
 
     @Override
     public void startActivityForResult(Intent i, int requestCode) {
         super.startActivityForResult(i, requestCode);
-        y.h(this);
+        afterLaunchFrom(this);
     }
 
-    public static void updateTitleOf(StartupActivity activity, String title) {
+    /**
+     * Runs after each screen that an activity of the app opens, so every new screen comes in with
+     * the same fade.
+     */
+    public static void afterLaunchFrom(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /**
+     * Called by StartupBroadcastReceiver on APP_TITLE_CHANGE: despite its name it only sets the
+     * toolbar title that came with the broadcast; sendFeedbackFrom is the one that sends e-mail.
+     */
+    public static void sendFeedbackEmailFrom(StartupActivity activity, String title) {
         activity.updateTitle(title);
     }
 
@@ -962,7 +951,7 @@ public class StartupActivity extends n implements l, View.OnClickListener {
             // The message/rfc822 type limits the chooser to apps that handle email.
             send.setType("message/rfc822");
             send.putExtra(android.content.Intent.EXTRA_EMAIL,
-                    new String[]{AppUtils.getString("contact_us_email", "contact@apps.example")});
+                    new String[]{AppUtils.getString2("contact_us_email", "contact@apps.example")});
             // The subject is a fixed literal, not taken from resources.
             send.putExtra(android.content.Intent.EXTRA_SUBJECT, "راسلنا");
             send.putExtra(android.content.Intent.EXTRA_TEXT,
@@ -987,19 +976,10 @@ public class StartupActivity extends n implements l, View.OnClickListener {
             if (drawerToggle == null)
                 return;
             // Only a real change of state swaps the icon, so repeat calls just resync it.
-            if (enable != drawerToggle.f) {
-                if (enable)
-                    drawerToggle.a(
-                            drawerToggle.c,
-                            drawerToggle.b_4.e(Gravity.START) ?
-                                    drawerToggle.h :
-                                    drawerToggle.g);
-                else drawerToggle.a(drawerToggle.e, 0);
-                // Only reached when the state changed; repeat calls with the same value change
-                // nothing.
-                drawerToggle.f = enable;
+            if (enable != drawerToggle.isDrawerIndicatorEnabled()) {
+                drawerToggle.setDrawerIndicatorEnabled(enable);
             }
-            drawerToggle.a();
+            drawerToggle.syncState();
         } catch (Exception e) {
         }
     }
@@ -1012,15 +992,15 @@ public class StartupActivity extends n implements l, View.OnClickListener {
     }
 
     /**
-     * Unlike the menu paths, no animations are set and b() is used to commit instead of a().
+     * Unlike the menu paths, no animations are set and the commit allows state loss.
      */
     public final void showCategoryFragment(String id, String title, int mode) {
         ItemsFragment plainFragment = ItemsFragment.newInstanceWithTitle(mode, id, title);
-        s fragmentTransaction = q()
-                .a();
-        fragmentTransaction.a(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+                .beginTransaction();
+        fragmentTransaction.add(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commitAllowingStateLoss();
         updateTitle(title);
     }
 
@@ -1028,16 +1008,28 @@ public class StartupActivity extends n implements l, View.OnClickListener {
     }
 
     /**
+     * A list or pager fragment of this activity started: the memory monitor runs while image lists
+     * are on screen.
+     */
+    public void onListFragmentStarted() {
+        mainHandler.post(memoryMonitor);
+    }
+
+    public void onListFragmentStopped() {
+        mainHandler.removeCallbacks(memoryMonitor);
+    }
+
+    /**
      * Fragments are cached in activity fields, so each tab keeps the same instance while the
      * activity lives.
      */
-    public class MainPagerAdapter extends b.m.a.p {
-        public MainPagerAdapter(i_2 fm) {
+    public class MainPagerAdapter extends FragmentStatePagerAdapter {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     String action = getIntent().getAction();
@@ -1063,7 +1055,7 @@ public class StartupActivity extends n implements l, View.OnClickListener {
                         popularFragment = ItemsFragment.newInstance(2, "1");
                     }
                     return popularFragment;
-                // Never reached while a() returns 4, but it returns the home fragment rather than
+                // Never reached while getCount() returns 4, but it returns the home fragment rather than
                 // null.
                 default:
                     return getHomeFragmentOf(StartupActivity.this);
@@ -1072,20 +1064,20 @@ public class StartupActivity extends n implements l, View.OnClickListener {
 
 
         @Override
-        public int a() {
-            // Must agree with the cases in b(int) and with DEFAULT_TAB_POSITION.
+        public int getCount() {
+            // Must agree with the cases in getItem(int) and with DEFAULT_TAB_POSITION.
             int tabsCount = 4;
             return tabsCount;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Null titles leave tab labels to the custom tab layout.
             return null;
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // causes adapter to reload all Fragments when
             // notifyDataSetChanged is called
             return -2;
@@ -1095,11 +1087,11 @@ public class StartupActivity extends n implements l, View.OnClickListener {
     public final void showPlainFragment() {
 
         ProfileFragment plainFragment = new ProfileFragment();
-        s fragmentTransaction = q().a();
-        fragmentTransaction.a(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left, R.animator.slide_out_right);
-        fragmentTransaction.a(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left, R.animator.slide_out_right);
+        fragmentTransaction.add(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 }

@@ -2,12 +2,12 @@ package com.lornerex.images;
 
 import android.os.Bundle;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Only shows the image card layout.
  */
-public class ViewImageActivity extends n {
+public class ViewImageActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

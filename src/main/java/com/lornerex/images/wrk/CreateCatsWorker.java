@@ -134,11 +134,10 @@ public class CreateCatsWorker extends Worker {
 
             Data vData = new Data( status );
 
-            Data.toByteArray(vData);
-            return new Result.Success(vData);
+            return Result.success(vData);
         } catch( Exception e ) {
             e.printStackTrace();
-            return new Result.Failure();
+            return Result.failure();
         }
     }
 }

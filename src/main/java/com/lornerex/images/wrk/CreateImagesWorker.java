@@ -113,8 +113,7 @@ public class CreateImagesWorker extends Worker {
 
                     Data vData = new Data( status );
 
-                    Data.toByteArray(vData);
-                    return new Result.Success(vData);
+                    return Result.success(vData);
                 }
             } catch( Exception e ) {
                 e.printStackTrace();
@@ -135,17 +134,16 @@ public class CreateImagesWorker extends Worker {
 
                 Data vData = new Data( status );
 
-                Data.toByteArray(vData);
-                return new Result.Success(vData);
+                return Result.success(vData);
             }
 
             // Rows exist but this import saved none, so the run counts as failed.
-            return new Result.Failure();
+            return Result.failure();
         } catch( Exception e ) {
             e.printStackTrace();
         }
 
-        return new Result.Failure();
+        return Result.failure();
     }
 
     /**

@@ -26,7 +26,6 @@ import app.core.model.Photo;
 import app.core.util.AnalyticsTracker;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
-import d.e.d.s.l0.s;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,11 +59,10 @@ public class UpdateNowWorker extends Worker {
 
             Data vData = new Data( status );
 
-            Data.toByteArray(vData);
-            return new Result.Success(vData);
+            return Result.success(vData);
         } catch( Exception e ) {
             e.printStackTrace();
-            return new Result.Failure();
+            return Result.failure();
         }
     }
 
@@ -85,10 +83,10 @@ public class UpdateNowWorker extends Worker {
             Crashlytics.setInt("last_id", lastIDStr);
 
 
-            db.a("Items").a(FieldPath.a("ID"), s.a_2.GREATER_THAN, lastIDStr).a(66L).a().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+            db.collection("Items").whereGreaterThan(FieldPath.of("ID"), lastIDStr).limit(66L).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(Task<QuerySnapshot> task) {
-                    if (task.e()) {
+                    if (task.isSuccessful()) {
                         DebugLog.logVerbose("Result Size", task.getResult().size());
 
                         // An empty result sends NO_UPDATE, so listeners always get some reply.
@@ -99,7 +97,7 @@ public class UpdateNowWorker extends Worker {
                             Intent intent = new Intent();
 
                             intent.setAction("NO_UPDATE");
-                            LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
                             return;
                         }
@@ -126,7 +124,7 @@ public class UpdateNowWorker extends Worker {
                                 intent.putExtra("images_count", list.size() );
 
                                 intent.setAction("UPDATE_SUCCESS");
-                                LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+                                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
                                 Crashlytics.log("Update Done");
 
@@ -148,9 +146,9 @@ public class UpdateNowWorker extends Worker {
                         Intent intent = new Intent();
 
                         intent.setAction("NO_UPDATE");
-                        LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
-                        DebugLog.logVerbose("Error getting documents: ", task.a());
+                        DebugLog.logVerbose("Error getting documents: ", task.getException());
 
                     }
                 }
@@ -162,7 +160,7 @@ public class UpdateNowWorker extends Worker {
                     Intent intent = new Intent();
 
                     intent.setAction("NO_UPDATE");
-                    LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 }
             });
 
