@@ -14,7 +14,7 @@ public class PostTagsCancelListener implements DialogInterface.OnCancelListener 
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Cancelling the progress dialog also calls f() on the upload task.
-		activity.uploadTask.f();		
+		// Cancelling the progress dialog also cancels the upload task.
+		activity.uploadTask.cancel();		
 	}
 }

@@ -13,7 +13,7 @@ public class PostTagsDismissListener implements DialogInterface.OnDismissListene
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Dismissing the progress dialog cancels the running upload through f().
-        activity.uploadTask.f();
+        // Dismissing the progress dialog cancels the running upload.
+        activity.uploadTask.cancel();
     }
 }

@@ -10,13 +10,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.core.util.DebugLog;
 import app.core.util.ToastHelper;
 
-import d.e.b.a.n.e_2;
-import d.e.d.z.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.storage.StorageException;
 
 /**
  * Shows a retry toast, logs the failure to analytics and always dismisses the upload dialog.
  */
-public class PostUploadFailureListener implements e_2 {
+public class PostUploadFailureListener implements OnFailureListener {
     public final PostTagsActivity activity;
 
     public PostUploadFailureListener(PostTagsActivity activity) {
@@ -24,9 +24,9 @@ public class PostUploadFailureListener implements e_2 {
     }
 
     @Override
-    public void a(Exception e) {
-        if (e instanceof g_2) {
-            DebugLog.logVerbose("Upload Error", (g_2) e);
+    public void onFailure(Exception e) {
+        if (e instanceof StorageException) {
+            DebugLog.logVerbose("Upload Error", (StorageException) e);
         }
         // Analytics failures, including a null imageUri, are swallowed so that the dialog is still
         // dismissed.
@@ -35,7 +35,7 @@ public class PostUploadFailureListener implements e_2 {
             Bundle bundle = new Bundle();
             bundle.putString("error", e.getMessage());
             bundle.putString("file_name", activity.imageUri.toString());
-            FirebaseAnalytics.getInstance(activity).a("upload_error", bundle);
+            FirebaseAnalytics.getInstance(activity).logEvent("upload_error", bundle);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -11,14 +11,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.core.util.ToastHelper;
 
-import d.e.b.a.n.d_2;
-import d.e.b.a.n.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * On success hands the download URI to savePost; on failure dismisses the dialog, logs the error
  * and shows a retry toast.
  */
-public class UploadCompleteListener implements d_2<Uri> {
+public class UploadCompleteListener implements OnCompleteListener<Uri> {
     public final PostTagsActivity activity;
     public final String fileName;
 
@@ -28,11 +28,11 @@ public class UploadCompleteListener implements d_2<Uri> {
     }
 
     @Override
-    public void a(i_2<Uri> task) {
+    public void onComplete(Task<Uri> task) {
         // This intent is never used.
         Intent intent = new Intent();
-        if (task.e()) {
-            Uri downloadUri = task.b();
+        if (task.isSuccessful()) {
+            Uri downloadUri = task.getResult();
             try {
                 // Errors from savePost are only printed, and nothing here dismisses the dialog on
                 // this path.
@@ -45,14 +45,14 @@ public class UploadCompleteListener implements d_2<Uri> {
             PostTagsActivity.dismissDialogFor(activity);
             try {
                 Bundle bundle = new Bundle();
-                if (task.a() != null) {
-                    bundle.putString("error", task.a().getMessage());
+                if (task.getException() != null) {
+                    bundle.putString("error", task.getException().getMessage());
                 } else {
                     // A failed task may carry no exception, so a fixed message stands in.
                     bundle.putString("error", "Not isSuccessful");
                 }
                 bundle.putString("file_name", activity.imageUri.toString());
-                FirebaseAnalytics.getInstance(activity).a("upload_error", bundle);
+                FirebaseAnalytics.getInstance(activity).logEvent("upload_error", bundle);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -4,10 +4,10 @@ import android.widget.ProgressBar;
 
 import com.lornerex.images.PostTagsActivity;
 
-import d.e.d.z.f_2;
-import d.e.d.z.h0.b_2;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.UploadTask;
 
-public class UploadProgressListener implements f_2<b_2> {
+public class UploadProgressListener implements OnProgressListener<UploadTask.TaskSnapshot> {
 
 
     public final PostTagsActivity activity;
@@ -17,10 +17,10 @@ public class UploadProgressListener implements f_2<b_2> {
     }
 
     @Override
-    public void a(b_2 taskSnapshot) {
+    public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
         // Bytes sent as a percent of total; 512 of 2048 gives 25.0. A zero total gives NaN or
         // Infinity, and the int cast then yields 0 or Integer.MAX_VALUE.
-        double progress = (100.0 * taskSnapshot.b) / taskSnapshot.this$0.n;
+        double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
         System.out.println("Upload is " + progress + "% done");
         ProgressBar bar = activity.progressBar;
         if(bar != null){
