@@ -36,7 +36,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.lornerex.images.CommentsActivity;
 import com.lornerex.images.R;
-// StartupActivity comes with issue 12: import com.lornerex.images.StartupActivity;
+import com.lornerex.images.StartupActivity;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -158,8 +158,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 items.remove(position);
                 itemAdapter.notifyItemRemoved(position);
                 if (getActivity() != null) {
-                    // StartupActivity comes with issue 12:
-                    // ((StartupActivity) getActivity()).showContactDialog();
+                    ((StartupActivity) getActivity()).showContactDialog();
                 }
 
                 break;
@@ -1765,8 +1764,8 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
     public void onStart() {
         super.onStart();
         if (getActivity() != null) {
-            // The list also runs in CommentsActivity; StartupActivity comes with issue 12:
-            // if (getActivity() instanceof StartupActivity) ((StartupActivity) getActivity()).onListFragmentStarted();
+            // The list also runs in CommentsActivity, which has no such hook.
+            if (getActivity() instanceof StartupActivity) ((StartupActivity) getActivity()).onListFragmentStarted();
             updateReceiver = new ItemUpdateReceiver(this);
             IntentFilter filter = new IntentFilter();
             // Favourite-list updates are listened for only in list 7, and bulk item updates only
@@ -1790,7 +1789,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
             // Unregisters the receiver registered in onStart, keeping registration tied to the
             // start/stop pair.
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
-            // if (getActivity() instanceof StartupActivity) ((StartupActivity) getActivity()).onListFragmentStopped();
+            if (getActivity() instanceof StartupActivity) ((StartupActivity) getActivity()).onListFragmentStopped();
         }
         super.onStop();
     }

@@ -37,7 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.lornerex.images.R;
-// StartupActivity comes with issue 12: import com.lornerex.images.StartupActivity;
+import com.lornerex.images.StartupActivity;
 import com.lornerex.images.wa.StickerPackDetailsActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -327,8 +327,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                 items.remove(position);
                 adapter.notifyItemRemoved(position);
                 if (getActivity() != null) {
-                    // StartupActivity comes with issue 12:
-                    // ((StartupActivity) getActivity()).showContactDialog();
+                    ((StartupActivity) getActivity()).showContactDialog();
                     return;
                 }
                 return;
@@ -1288,14 +1287,13 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
     }
 
     /**
-     * Every screen this fragment opens passes through here, so the activity hook in b.z.y.h runs
+     * Every screen this fragment opens passes through here, so the app's post-launch hook runs
      * after each launch.
      */
     public void launchIntent(Intent intent) {
         startActivity(intent, null);
         if (isActivityAlive()) {
-            // The hook hidden in b.z.y.h comes with issue 12 (StartupActivity calls it too):
-            // b.z.y.h(getActivity());
+            StartupActivity.afterLaunchFrom(getActivity());
         }
     }
 
