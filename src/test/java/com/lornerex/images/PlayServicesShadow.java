@@ -11,8 +11,9 @@ import org.robolectric.annotation.Resetter;
 
 /**
  * What a device with Google Play services answers the splash's check. Robolectric's device has
- * neither Play services nor the Play Store installed (the library then answers SERVICE_INVALID,
- * which finishes the splash). A test can set another status.
+ * neither Play services nor the Play Store installed, so the library would answer SERVICE_INVALID
+ * and the splash would stop at the error dialog. Registered for every test and the start in
+ * robolectric.properties; a test can set another status.
  */
 @Implements(GoogleApiAvailability.class)
 public class PlayServicesShadow {

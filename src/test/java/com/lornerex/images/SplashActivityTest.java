@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,8 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,7 +40,6 @@ import app.core.model.Photo;
 import app.core.util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesShadow.class)
 public class SplashActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -135,14 +135,18 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void withoutPlayServicesTheSplashEndsThere() {
+    public void withoutPlayServicesTheSplashOffersTheFixAndGoesNoFurther() {
         addContent("101");
-        PlayServicesShadow.status = ConnectionResult.SERVICE_INVALID;
+        PlayServicesShadow.status = ConnectionResult.SERVICE_MISSING;
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-
-        assertTrue(splash.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedService());
+
+        Dialog playServicesDialog = ShadowDialog.getLatestDialog();
+        assertTrue(playServicesDialog.isShowing());
+        playServicesDialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
     }
 }

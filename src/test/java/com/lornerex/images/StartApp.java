@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -35,7 +34,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PlayServicesShadow.class)
 public class StartApp {
 
     @Test
@@ -64,6 +62,7 @@ public class StartApp {
             // up to 70 s on the main looper's clock (a failed ad load takes 60 s) for the app to go on
             next = shadowOf(app).getNextStartedActivity();
             for (int s = 0; s < 70 && next == null; s++) {
+                Thread.sleep(100); // real time for the app's and libraries' own threads (image decoding)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 next = shadowOf(app).getNextStartedActivity();
             }
@@ -74,6 +73,10 @@ public class StartApp {
     private static void shot(Activity activity, String file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // The first draw starts the drawables' fade-ins (Fresco's images), which run on the clock.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
