@@ -1150,6 +1150,10 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         query.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot result) {
+                // The posts list opens with the row that asks for a new post (TextItemViewHolder).
+                if (items.isEmpty()) {
+                    feedItems.add(new HeaderItem(getStringSafe(R.string.new_post_title), getStringSafe(R.string.new_post_text), "ACTION_NEW_POST"));
+                }
                 for (DocumentSnapshot doc : result.getDocuments()) {
                     PostItem post = new PostItem();
                     post.setData(doc.getData());
@@ -1506,6 +1510,9 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
             } else if (items.get(position) instanceof Comment) {
 
                 showConfirmDialog(position, action);
+            } else if (items.get(position) instanceof HeaderItem) {
+                // A header's action (ACTION_NEW_POST) goes to the main screen, which answers it.
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(((HeaderItem) items.get(position)).action));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

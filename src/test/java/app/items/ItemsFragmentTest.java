@@ -120,7 +120,7 @@ public class ItemsFragmentTest {
         assertEquals(1, (int) ids(top.items).get(24));
 
         ItemsFragment posts = show(ItemsFragment.newInstance(15, "1"));
-        assertEquals("post 25", ((PostItem) posts.items.get(0)).post_text);
+        assertEquals("post 25", ((PostItem) posts.items.get(1)).post_text);
         posts.refresh();
         idle(1000);
         int count = 0;
