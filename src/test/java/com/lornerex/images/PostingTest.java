@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
@@ -29,14 +24,12 @@ import app.core.model.Category;
 import app.core.model.PostItem;
 import app.core.util.AppUtils;
 import app.core.util.ProfilePrefs;
-import app.items.ItemsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -149,23 +142,14 @@ public class PostingTest {
         assertTrue(toast(R.string.upload_image_succeed));
         assertTrue(tags.isFinishing());
 
-        // the posts list (tab 0) shows it under the row that asks the main screen for a new post
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
-        host.get().setTheme(R.style.AppTheme);
-        ItemsFragment list = ItemsFragment.newInstance(15, "1");
-        host.setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        // the main screen's posts list (tab 0) shows it under the row that starts a new post
+        StartupActivity main = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        main.viewPager.setCurrentItem(0);
         idle();
-        assertEquals("Hello", ((PostItem) list.items.get(1)).post_text);
-        List<String> asked = new ArrayList<>();
-        LocalBroadcastManager.getInstance(tags).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                asked.add(intent.getAction());
-            }
-        }, new IntentFilter("ACTION_NEW_POST"));
-        list.itemsList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Hello", ((PostItem) main.listFragment.items.get(1)).post_text);
+        main.listFragment.itemsList.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
-        assertEquals("[ACTION_NEW_POST]", asked.toString());
+        assertEquals(PostImageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
