@@ -21,6 +21,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 
 import app.core.db.LinkRepository;
 import app.core.model.Category;
+import app.core.model.PostItem;
 import app.core.util.AppUtils;
 import app.core.util.ProfilePrefs;
 
@@ -140,6 +141,15 @@ public class PostingTest {
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(stored.toPath())));
         assertTrue(toast(R.string.upload_image_succeed));
         assertTrue(tags.isFinishing());
+
+        // the main screen's posts list (tab 0) shows it under the row that starts a new post
+        StartupActivity main = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        main.viewPager.setCurrentItem(0);
+        idle();
+        assertEquals("Hello", ((PostItem) main.listFragment.items.get(1)).post_text);
+        main.listFragment.itemsList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals(PostImageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
