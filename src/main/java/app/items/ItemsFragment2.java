@@ -351,7 +351,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 intent.putExtra("ID", item.cat_id);
 
 
-                LocalBroadcastManager.getInstance(getContext());
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 break;
 
             case 4:
@@ -436,6 +436,15 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     }
                 }
 
+                break;
+            case 35:
+                // Set as goes through the gallery as a share does, so it needs the same permission.
+                if (hasStoragePermission()) {
+                    ShareHelper.setRemoteImageAs(item, getContext());
+                } else {
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                }
                 break;
             case 36:
                 if (getActivity() != null) {

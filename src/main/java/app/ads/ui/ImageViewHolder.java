@@ -253,9 +253,9 @@ public class ImageViewHolder extends EmptyViewHolder {
 
         ImageView image = this.image;
         image.setDrawingCacheEnabled(true);
-        // Works only while the drawable is a BitmapDrawable; any other drawable throws
-        // ClassCastException to the caller.
-        Bitmap bm = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        // The drawee's drawable is Fresco's own, not a BitmapDrawable, so the view's drawing cache
+        // gives the image as shown.
+        Bitmap bm = image.getDrawingCache();
 
         File f = File.createTempFile(date, ".jpg", new File(sdIconStorageDir.getAbsolutePath() + "/share/"));
 

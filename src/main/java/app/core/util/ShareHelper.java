@@ -229,6 +229,27 @@ public class ShareHelper {
     }
 
     /**
+     * Set as: fetches the photo as shareRemoteImage does and offers it to the apps that take an
+     * image as wallpaper or contact picture.
+     */
+    public static void setRemoteImageAs(final Photo photo, final Context context) {
+        Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(photo.url), context).subscribe(new BaseBitmapDataSubscriber() {
+            @Override
+            public void onNewResultImpl(Bitmap bitmap) {
+                Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, photo.id, null));
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                intent.setDataAndType(bmpUri, "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(Intent.createChooser(intent, context.getString(R.string.set_as)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+
+            @Override
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+            }
+        }, CallerThreadExecutor.getInstance());
+    }
+
+    /**
      * Saves the photo under the user's chosen directory, asks the media scanner to index it, and
      * shows a toast naming the folder.
      */

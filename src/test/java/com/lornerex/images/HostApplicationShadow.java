@@ -5,6 +5,9 @@ import android.content.ContentProvider;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.FirebaseApp;
 
@@ -13,8 +16,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Starts the application of each test as a device's process would, just before the app's own
@@ -36,6 +42,12 @@ public class HostApplicationShadow extends ShadowApplication {
             info.nativeLibraryDir = new File(info.dataDir, "lib").getPath();
         }
         FirebaseApp.clearInstancesForTest();
+        // A device keeps the public folders (Pictures, DCIM) in external storage, which FileProvider's
+        // external-path names; FileProvider keeps the roots of the test before in a static cache.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ProviderInfo[] providers = application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
