@@ -36,7 +36,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.lornerex.images.CommentsActivity;
 import com.lornerex.images.R;
-// StartupActivity comes with issue 12: import com.lornerex.images.StartupActivity;
+import com.lornerex.images.StartupActivity;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -158,8 +158,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 items.remove(position);
                 itemAdapter.notifyItemRemoved(position);
                 if (getActivity() != null) {
-                    // StartupActivity comes with issue 12:
-                    // ((StartupActivity) getActivity()).showContactDialog();
+                    ((StartupActivity) getActivity()).showContactDialog();
                 }
 
                 break;
@@ -1159,6 +1158,10 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         query.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot result) {
+                // The posts list opens with the row that asks for a new post (TextItemViewHolder).
+                if (items.isEmpty()) {
+                    feedItems.add(new HeaderItem(getStringSafe(R.string.new_post_title), getStringSafe(R.string.new_post_text), "ACTION_NEW_POST"));
+                }
                 for (DocumentSnapshot doc : result.getDocuments()) {
                     PostItem post = new PostItem();
                     post.setData(doc.getData());
@@ -1515,6 +1518,9 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
             } else if (items.get(position) instanceof Comment) {
 
                 showConfirmDialog(position, action);
+            } else if (items.get(position) instanceof HeaderItem) {
+                // A header's action (ACTION_NEW_POST) goes to the main screen, which answers it.
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(((HeaderItem) items.get(position)).action));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1774,8 +1780,8 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
     public void onStart() {
         super.onStart();
         if (getActivity() != null) {
-            // The list also runs in CommentsActivity; StartupActivity comes with issue 12:
-            // if (getActivity() instanceof StartupActivity) ((StartupActivity) getActivity()).onListFragmentStarted();
+            // The list also runs in CommentsActivity, which has no such hook.
+            if (getActivity() instanceof StartupActivity) ((StartupActivity) getActivity()).onListFragmentStarted();
             updateReceiver = new ItemUpdateReceiver(this);
             IntentFilter filter = new IntentFilter();
             // Favourite-list updates are listened for only in list 7, and bulk item updates only
@@ -1799,7 +1805,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
             // Unregisters the receiver registered in onStart, keeping registration tied to the
             // start/stop pair.
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
-            // if (getActivity() instanceof StartupActivity) ((StartupActivity) getActivity()).onListFragmentStopped();
+            if (getActivity() instanceof StartupActivity) ((StartupActivity) getActivity()).onListFragmentStopped();
         }
         super.onStop();
     }
