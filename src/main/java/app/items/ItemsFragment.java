@@ -35,13 +35,9 @@ public class ItemsFragment extends ItemsFragment2 {
     }
 
     public static ItemsFragment newInstanceWithTitle(int listType, String catId, String listTitle) {
+        // The same arguments as the pager's, which onCreate reads.
         ItemsFragment itemsFragment = new ItemsFragment();
-        Bundle args = new Bundle();
-        args.putInt("list_type", listType);
-        args.putString("cat_id", catId);
-        args.putString("list_title", listTitle);
-
-        itemsFragment.setArguments(args);
+        itemsFragment.setArguments(ItemsFragment2.newInstance(listType, catId, listTitle).getArguments());
         return itemsFragment;
     }
 
