@@ -40,7 +40,8 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START application " + app.getClass().getName());
-        // What androidx.startup's provider does on a device: this build has no manifest merge.
+        // In place of the WorkManager that the manifest's provider starts: a synchronous one, so the
+        // workers the app queues run at once.
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
 

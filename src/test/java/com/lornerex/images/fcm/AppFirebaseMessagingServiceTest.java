@@ -12,10 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lornerex.images.SplashActivity;
@@ -76,8 +73,7 @@ public class AppFirebaseMessagingServiceTest {
 
     @Test
     public void updatePhotosSchedulesTheUpdateOnlyAnHourAfterTheLastOne() throws Exception {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // on the WorkManager that the manifest's provider starts with the app
         AppUtils.saveLong("last_update_time", System.currentTimeMillis() - 30 * 60 * 1000);
         receive("update_photos");
         assertTrue(WorkManager.getInstance(app).getWorkInfosByTag("update_worker").get().isEmpty());
@@ -85,6 +81,22 @@ public class AppFirebaseMessagingServiceTest {
         AppUtils.saveLong("last_update_time", System.currentTimeMillis() - 2 * 60 * 60 * 1000);
         receive("update_photos");
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("update_worker").get().size());
+    }
+
+    @Test
+    public void playServicesHandsAPushToTheAppsMessagingService() throws Exception {
+        // Play services broadcasts each push to firebase-iid's receiver, which passes it on as a
+        // messaging event.
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("from", "/topics/fcm_message_com.lornerex.images"));
+        Intent event = null;
+        for (int i = 0; i < 100 && event == null; i++) {
+            Thread.sleep(20); // the receiver hands it on from its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+            event = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(AppFirebaseMessagingService.class.getName(),
+                app.getPackageManager().resolveService(event, 0).serviceInfo.name);
     }
 
     @Test
