@@ -179,6 +179,9 @@ public class AppStartupService extends IntentService {
                                     for (QueryDocumentSnapshot profileItem : task.getResult()) {
                                         Map<String, Object> data = profileItem.getData();
                                         ProfilePrefs.saveProfile(data);
+                                        // A profile's id is its document's id (ProfileSaveSuccessListener);
+                                        // a new profile's USER_ID field is still empty.
+                                        ProfilePrefs.saveProfileId(profileItem.getId());
                                         String key = "APP_ID";
                                         if (data.containsKey(key))
                                             try {

@@ -24,6 +24,7 @@ import java.util.Map;
 import app.core.db.LinkRepository;
 import app.core.model.Category;
 import app.core.util.AppUtils;
+import app.core.util.ProfilePrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartupServiceTest {
@@ -64,7 +65,9 @@ public class AppStartupServiceTest {
     public void signInKeepsTheUserAndBringsThisDevicesProfileUpToDate() throws Exception {
         Map<String, Object> profile = new HashMap<>();
         profile.put("UID", AppUtils.getAndroidId());
-        profile.put("NAME", "Sam");
+        // as ProfileFragment adds a new profile: its id is the document's
+        profile.put("USER_ID", "");
+        profile.put("USER_NAME", "Sam");
         profile.put("APP_ID", "com.lornerex.images");
         profile.put("APP_VER", "3.0.1");
         LinkRepository.getProfileRef().document("p1").set(profile);
@@ -76,6 +79,8 @@ public class AppStartupServiceTest {
                 .addOnSuccessListener(snapshot -> saved.putAll(snapshot.getData()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3.0.10", saved.get("APP_VER"));
-        assertEquals("Sam", saved.get("NAME"));
+        assertEquals("Sam", saved.get("USER_NAME"));
+        assertEquals("p1", ProfilePrefs.getProfileId());
+        assertEquals("Sam", AppUtils.getString2("profile_name", null));
     }
 }
