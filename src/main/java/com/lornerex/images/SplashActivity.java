@@ -107,6 +107,8 @@ public class SplashActivity extends AppCompatActivity {
         if (AppUtils.getBoolean2("start_full_status", false)) {
 
 
+            // The start of the request, which onAdLoaded measures its 6000 ms window from.
+            AppUtils.saveLong("ad_load", Calendar.getInstance().getTimeInMillis());
             FullAdPreloader.INSTANCE.load(getApplicationContext());
             FullAdPreloader fullAdPreloader = FullAdPreloader.INSTANCE;
             AdListener adListener = new AdListener() {
