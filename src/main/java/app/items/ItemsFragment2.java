@@ -729,6 +729,11 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 // Warms the image cache in the background for the photos about to be shown.
                 new PrefetchTask().execute(new List[]{photos3});
                 feedRandomPhotos.addAll(photos3);
+                // The support card heads the feed once its day has come: the splash sets it a day
+                // after the first start, the card's answers put it off (handleAction).
+                if (this.items.isEmpty() && AppUtils.millisSince("show_support_us") >= 0) {
+                    feedRandomPhotos.add(0, new PromoItem());
+                }
                 addItems(feedRandomPhotos);
 
 

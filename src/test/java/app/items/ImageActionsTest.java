@@ -268,19 +268,24 @@ public class ImageActionsTest {
 
     @Test
     public void ratingAnswersPostponeTheCardAndLogTheImpression() {
-        ItemsFragment2 pager = show(ItemsFragment2.newInstance(4, "1", "Nature"));
-        pager.items.add(0, new PromoItem());
-        pager.itemAdapter.notifyItemInserted(0);
-        pager.recyclerView.scrollToPosition(0);
+        // the day the splash set for the card has come: the feed opens with it
+        AppUtils.saveDateAfterDays("show_support_us", 0);
+        LinkRepository.setCategoriesVisible(Arrays.asList("1"), new ArrayList<>());
+        ItemsFragment feed = show(ItemsFragment.newInstance(2, "1"));
+        assertTrue(feed.items.get(0) instanceof PromoItem);
+        assertTrue(feed.items.get(1) instanceof Photo);
         run(3000);
-        click(pager, 0, R.id.img_happy);
+        click(feed, 0, R.id.img_happy);
         run(6000);
         assertEquals(300, Math.round(-AppUtils.millisSince("show_support_us") / (double) TimeUnit.DAYS.toMillis(1)));
         assertEquals(1, AppUtils.getInt2("app_rating_17", 0));
 
-        click(pager, 0, R.id.play_panel);
+        click(feed, 0, R.id.play_panel);
         assertEquals("market://details?id=com.lornerex.images", shadowOf(host).getNextStartedActivity().getDataString());
-        assertFalse(pager.items.get(0) instanceof PromoItem);
+        assertFalse(feed.items.get(0) instanceof PromoItem);
+        feed.refresh2();
+        idle();
+        assertTrue(feed.items.get(0) instanceof Photo);
     }
 
     AppCompatActivity open(Intent intent) {
