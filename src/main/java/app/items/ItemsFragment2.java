@@ -1523,6 +1523,17 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
             } else if (items.get(position) instanceof Comment) {
 
                 showConfirmDialog(position, action);
+            } else if (items.get(position) instanceof PostItem) {
+                // A post card's save button (20) keeps the post's picture in the gallery folder, as
+                // a photo card's does; its other buttons have no handler.
+                if (action == 20) {
+                    if (hasStoragePermission()) {
+                        ShareHelper.saveImageFromPostItem((PostItem) items.get(position), getContext());
+                    } else {
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    }
+                }
             } else if (items.get(position) instanceof HeaderItem) {
                 // A header's action (ACTION_NEW_POST) goes to the main screen, which answers it.
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(((HeaderItem) items.get(position)).action));

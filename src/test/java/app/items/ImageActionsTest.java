@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.DraweeView;
+import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.lornerex.images.CommentsActivity;
 import com.lornerex.images.R;
@@ -37,6 +38,7 @@ import app.core.db.LinkRepository;
 import app.core.model.Category;
 import app.core.model.FeedItem;
 import app.core.model.Photo;
+import app.core.model.PostItem;
 import app.core.model.PromoItem;
 import app.core.util.AppUtils;
 
@@ -286,6 +288,20 @@ public class ImageActionsTest {
         feed.refresh2();
         idle();
         assertTrue(feed.items.get(0) instanceof Photo);
+    }
+
+    @Test
+    public void aPostsPictureIsSavedIntoTheGalleryFolder() throws Exception {
+        PostItem post = new PostItem();
+        post.user_name = "Sami";
+        post.post_image = "http://localhost:" + images.getAddress().getPort() + "/fly.img/p1.png";
+        post.create_date = Timestamp.now();
+        FirebaseFirestore.getInstance().collection("Posts").document("p1").set(post.getData());
+        grantStorage();
+        ItemsFragment posts = show(ItemsFragment.newInstance(15, "1"));
+        click(posts, 1, R.id.btn_save);
+        waitFor(() -> folder(host.getString(R.string.app_name)).exists());
+        assertRed(BitmapFactory.decodeFile(folder(host.getString(R.string.app_name)).listFiles()[0].getPath()));
     }
 
     AppCompatActivity open(Intent intent) {
