@@ -2,6 +2,7 @@ package com.lornerex.images;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.lornerex.images.frg.AdsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +126,8 @@ public class StartupActivityTest {
         assertEquals(3, activity.viewPager.getCurrentItem());
         assertEquals(3, activity.tabLayout.getSelectedTabPosition());
         assertTrue(activity.pagerAdapter.getItem(3) instanceof ItemsFragment);
+        // under the lists, the AdMob banner (the comments screen takes Facebook's)
+        assertNotNull(((AdsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.ads_fragment)).adMobBanner);
         AlertDialog whatsNew = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(whatsNew.isShowing());
         assertEquals(app.getString(R.string.whats_new_text), text(whatsNew, android.R.id.message));
