@@ -31,7 +31,7 @@ public class StartupBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("APP_TITLE_CHANGE")) {
             try {
                 String title = intent.getStringExtra("TITLE");
-                StartupActivity.sendFeedbackEmailFrom(activity, title);
+                StartupActivity.updateTitleOf(activity, title);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -72,7 +72,7 @@ public class StartupBroadcastReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals("ACTION_NEW_POST")) {
             // Without a profile, the profile fragment is shown instead of the post screen.
             if (!ProfilePrefs.hasProfile()) {
-                StartupActivity.showPlainFragmentFrom(activity);
+                StartupActivity.showProfileFrom(activity);
             } else {
                 Intent i = new Intent(activity, PostImageActivity.class);
                 activity.startActivity(i);

@@ -30,7 +30,7 @@ public class StartupDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
         super.onDrawerSlide(drawerView, slideOffset);
-        StartupActivity.animateHeaderButtonsFrom(activity);
+        StartupActivity.animateHeaderButtonsOf(activity);
         try {
             // This locale is read but not used.
             Locale current = activity.getResources().getConfiguration().locale;

@@ -26,7 +26,7 @@ public class StartupPostListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Without a stored profile the click shows a fragment instead of opening the post screen.
 		if (!ProfilePrefs.hasProfile()) {
-			StartupActivity.showPlainFragmentFrom(activity);
+			StartupActivity.showProfileFrom(activity);
 		} else {
 			Intent intent = new Intent(activity, PostImageActivity.class);
 			activity.startActivity(intent);

@@ -173,11 +173,11 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         return s.latestFragment;
     }
 
-    public static void showPlainFragmentFrom(StartupActivity activity) {
+    public static void showProfileFrom(StartupActivity activity) {
         activity.showPlainFragment();
     }
 
-    public static void animateHeaderButtonsFrom(StartupActivity activity) {
+    public static void animateHeaderButtonsOf(StartupActivity activity) {
         activity.animateHeaderButtons();
     }
 
@@ -935,11 +935,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    /**
-     * Called by StartupBroadcastReceiver on APP_TITLE_CHANGE: despite its name it only sets the
-     * toolbar title that came with the broadcast; sendFeedbackFrom is the one that sends e-mail.
-     */
-    public static void sendFeedbackEmailFrom(StartupActivity activity, String title) {
+    public static void updateTitleOf(StartupActivity activity, String title) {
         activity.updateTitle(title);
     }
 
