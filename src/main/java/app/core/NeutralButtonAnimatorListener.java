@@ -11,11 +11,9 @@ import com.lornerex.images.StartupActivity;
  * upright.
  */
 public class NeutralButtonAnimatorListener extends AnimatorListenerAdapter {
-    public final StartupActivity activity;
     public final Button button;
 
     public NeutralButtonAnimatorListener(StartupActivity activity, Button button) {
-        this.activity = activity;
         this.button = button;
     }
 
