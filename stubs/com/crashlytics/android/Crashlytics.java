@@ -31,9 +31,4 @@ public class Crashlytics extends Kit {
     public static void setUserIdentifier(String identifier) {
         setString("user", identifier);
     }
-
-    @Override
-    public String toString() {
-        return TAG;
-    }
 }

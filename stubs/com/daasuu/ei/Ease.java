@@ -3,10 +3,8 @@ package com.daasuu.ei;
 /**
  * Stand-in for com.daasuu:EasingInterpolator (a dependency of the shinebutton aar that the registry
  * does not serve; without it a ShineButton click throws NoClassDefFoundError).
- * Same names as the original enum; shinebutton only uses QUART_OUT.
+ * Only the ease that shinebutton uses.
  */
 public enum Ease {
-  LINEAR, QUAD_IN, QUAD_OUT, QUAD_IN_OUT, CUBIC_IN, CUBIC_OUT, CUBIC_IN_OUT, QUART_IN, QUART_OUT, QUART_IN_OUT,
-  QUINT_IN, QUINT_OUT, QUINT_IN_OUT, SINE_IN, SINE_OUT, SINE_IN_OUT, BACK_IN, BACK_OUT, BACK_IN_OUT,
-  CIRC_IN, CIRC_OUT, CIRC_IN_OUT, BOUNCE_IN, BOUNCE_OUT, BOUNCE_IN_OUT, ELASTIC_IN, ELASTIC_OUT, ELASTIC_IN_OUT
+  QUART_OUT
 }

@@ -28,7 +28,6 @@ public class FirebaseFirestore {
 
     // collection name -> document id (sorted, as Firestore orders by id) -> fields
     final Map<String, TreeMap<String, Map<String, Object>>> collections = new TreeMap<>();
-    FirebaseFirestoreSettings settings;
 
     public static synchronized FirebaseFirestore getInstance() {
         FirebaseApp app = FirebaseApp.getInstance();
@@ -44,8 +43,8 @@ public class FirebaseFirestore {
         return new CollectionReference(this, collectionPath);
     }
 
+    // the in-process store has nothing to configure
     public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
-        this.settings = settings;
     }
 
     synchronized TreeMap<String, Map<String, Object>> documents(String collection) {

@@ -2,7 +2,7 @@ package com.google.firebase.firestore;
 
 /**
  * Stand-in for Firestore's settings (see FirebaseFirestore): the in-process store has nothing to
- * configure, so the settings are only kept.
+ * configure, so the settings hold nothing.
  */
 public final class FirebaseFirestoreSettings {
 

@@ -29,7 +29,6 @@ public class FirebaseRemoteConfig {
     final Map<String, String> defaults = new HashMap<>();
     final Map<String, String> server = new HashMap<>();
     final Map<String, String> active = new HashMap<>();
-    FirebaseRemoteConfigSettings settings;
 
     FirebaseRemoteConfig(Context context) {
         this.context = context;
@@ -45,8 +44,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    // the in-process config fetches nothing, so a fetch interval changes nothing
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return complete(null);
     }
 

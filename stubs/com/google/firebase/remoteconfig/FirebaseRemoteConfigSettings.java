@@ -1,26 +1,19 @@
 package com.google.firebase.remoteconfig;
 
 /**
- * Stand-in for Remote Config's settings (see FirebaseRemoteConfig): the fetch interval is only
- * kept, as the in-process config fetches nothing.
+ * Stand-in for Remote Config's settings (see FirebaseRemoteConfig): the in-process config fetches
+ * nothing, so the fetch interval is not kept.
  */
 public class FirebaseRemoteConfigSettings {
-    final long minimumFetchIntervalInSeconds;
-
-    FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
-        this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
-    }
 
     public static class Builder {
-        long minimumFetchIntervalInSeconds;
 
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

@@ -10,12 +10,8 @@ import java.util.Arrays;
  * logs to logcat, as the kits it starts have no service here. Only the members the app calls.
  */
 public class Fabric {
-    final Kit[] kits;
-    final boolean debuggable;
 
     Fabric(Kit[] kits, boolean debuggable) {
-        this.kits = kits;
-        this.debuggable = debuggable;
         Log.i("Fabric", "Initializing with kits " + Arrays.toString(kits) + ", debuggable " + debuggable);
     }
 
