@@ -3,18 +3,13 @@ package app.batch;
 import static org.junit.Assert.assertEquals;
 
 import app.core.db.LinkRepository;
-import app.core.model.Category;
-import app.core.model.Photo;
+
+import com.lornerex.images.SplashActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Seen image ids reach the database ten at a time.
@@ -24,19 +19,11 @@ public class StringBatcherTest {
 
     @Test
     public void valuesAreHandedOnInTens() throws Exception {
-        Category category = new Category();
-        category.id = "1";
-        LinkRepository.saveCategories(Collections.singletonList(category));
-        LinkRepository.setCategoriesVisible(Collections.singletonList("1"), new ArrayList<>());
-        List<Photo> photos = new ArrayList<>();
+        String[] ids = new String[12];
         for (int id = 1; id <= 12; id++) {
-            Photo photo = new Photo();
-            photo.id = String.valueOf(id);
-            photo.cat_id = "1";
-            photo.url = "mq.cf.img/1/" + id;
-            photos.add(photo);
+            ids[id - 1] = String.valueOf(id);
         }
-        LinkRepository.replaceAllLinks(photos, RuntimeEnvironment.getApplication());
+        SplashActivityTest.addContent(ids);
 
         StringBatcher batcher = StringBatcher.getInstance();
         // The batcher is process-wide: lists shown by earlier tests in this JVM leave ids in it.

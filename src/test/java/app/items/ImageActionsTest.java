@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -32,7 +33,8 @@ import com.lornerex.images.R;
 import com.lornerex.images.SettingsActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import app.callback.ProgressCallback;
+import app.ads.ui.RatingViewHolder;
+import app.callback.Taps;
 import app.core.db.LinkRepository;
 import app.core.model.Category;
 import app.core.model.FeedItem;
@@ -211,17 +213,8 @@ public class ImageActionsTest {
         click(list, 0, R.id.more_btn);
         ActionsSheet sheet = (ActionsSheet) host.getSupportFragmentManager().findFragmentByTag("actions");
         assertEquals("Nature", sheet.categoryText.getText().toString());
-        List<String> reported = new ArrayList<>();
-        sheet.listener = new ProgressCallback() {
-            @Override
-            public void onProgress(int position, int action) {
-                reported.add(position + ":" + action);
-            }
-
-            @Override
-            public void onProgressMessage(int position, int action, String message) {
-            }
-        };
+        Taps reported = new Taps();
+        sheet.listener = reported;
         for (int id : new int[]{R.id.btn_show_panel, R.id.btn_save_panel, R.id.btn_comment_panel, R.id.btn_share,
                 R.id.whats_btn, R.id.btn_fb, R.id.btn_massenger, R.id.btn_pick}) {
             sheet.getDialog().findViewById(id).performClick();
@@ -275,6 +268,14 @@ public class ImageActionsTest {
         run(3000);
         click(pager, 0, R.id.img_happy);
         run(6000);
+        // the card thanks and offers the store; the stars rose with the kiss and were hidden 2 s
+        // after the panel came in
+        assertEquals(View.INVISIBLE, view(pager, 0, R.id.img_happy).getVisibility());
+        assertEquals(View.VISIBLE, view(pager, 0, R.id.play_panel).getVisibility());
+        assertEquals(View.INVISIBLE, view(pager, 0, R.id.send_to_us).getVisibility());
+        assertEquals(host.getString(R.string.rate_us), ((TextView) view(pager, 0, R.id.rbody2)).getText().toString());
+        assertEquals(View.INVISIBLE,
+                ((RatingViewHolder) pager.recyclerView.findViewHolderForAdapterPosition(0)).starView.getVisibility());
         assertEquals(300, Math.round(-AppUtils.millisSince("show_support_us") / (double) TimeUnit.DAYS.toMillis(1)));
         assertEquals(1, AppUtils.getInt2("app_rating_17", 0));
 
@@ -283,7 +284,8 @@ public class ImageActionsTest {
         assertFalse(pager.items.get(0) instanceof PromoItem);
     }
 
-    AppCompatActivity open(Intent intent) {
+    /** A plain activity holding the lists in main_content, as the main screen does. */
+    static AppCompatActivity open(Intent intent) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class, intent);
         controller.get().setTheme(R.style.Theme_AppCompat_Light);
         AppCompatActivity activity = controller.setup().get();

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -25,9 +25,7 @@ import app.core.model.PostItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,13 +42,7 @@ public class ItemsFragmentTest {
 
     @Before
     public void setUp() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.Theme_AppCompat_Light);
-        host = controller.setup().get();
-        FrameLayout content = new FrameLayout(host);
-        content.setId(R.id.main_content);
-        host.setContentView(content);
-
+        host = ImageActionsTest.open(new Intent());
         LinkRepository.saveCategories(Arrays.asList(category("1", "Nature"), category("2", "Cars")));
         List<Photo> photos = new ArrayList<>();
         for (int id = 1; id <= 27; id++) {

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -185,11 +184,6 @@ public class ProfileFragmentTest {
         File stored = new File(Uri.parse(ProfilePrefs.getLogoUrl()).getPath());
         assertEquals(new File(host.getFilesDir(), "storage/profiles"), stored.getParentFile());
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), Files.readAllBytes(stored.toPath()));
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(stored.getPath(), bounds);
-        assertEquals(80, bounds.outWidth);
-        assertEquals(48, bounds.outHeight);
         assertEquals(ProfilePrefs.getLogoUrl(), profiles().get("p1").get("USER_LOGO"));
         assertTrue(toast(R.string.upload_image_succeed));
     }

@@ -1,6 +1,7 @@
 package app.feed.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.firebase.Timestamp;
 import com.lornerex.images.R;
 
 import org.junit.Before;
@@ -31,29 +33,19 @@ import java.util.Locale;
 
 import app.ads.NativeAdManager;
 import app.ads.ui.*;
-import app.callback.ProgressCallback;
 import app.callback.Refreshable;
+import app.callback.Taps;
 import app.core.model.*;
+import app.core.util.AppUtils;
 
 /**
- * FeedAdapter (lists, setup) and TopicFeedAdapter (pager): the card of each kind of item with its
- * data, and the (position, action) that each button of the photo, post and GIF cards reports.
+ * FeedAdapter (lists, setup, comments, tags) and TopicFeedAdapter (pager): the card of each kind of
+ * item with its data, and the (position, action) that each button of the cards reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdaptersTest {
 
-    public final List<String> taps = new ArrayList<>();
-    public final ProgressCallback callback = new ProgressCallback() {
-        @Override
-        public void onProgress(int position, int action) {
-            taps.add(position + ":" + action);
-        }
-
-        @Override
-        public void onProgressMessage(int position, int action, String message) {
-            taps.add(position + ":" + action + ":" + message);
-        }
-    };
+    public final Taps taps = new Taps();
     public int pagesAsked;
     public final Refreshable pager = () -> pagesAsked++;
     public Activity activity;
@@ -75,6 +67,24 @@ public class FeedAdaptersTest {
         list.setAdapter(adapter);
         root.addView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 40000));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The items in a FeedAdapter that reports its taps, shown. */
+    public FeedAdapter feed(FeedItem... items) {
+        FeedAdapter adapter = new FeedAdapter(new ArrayList<>(Arrays.asList(items)), activity);
+        adapter.setItemClickListener(taps);
+        show(adapter);
+        return adapter;
+    }
+
+    /** Binds the row again as its screen does: in full, or with a payload. */
+    public void rebind(FeedAdapter adapter, int position, Object payload) {
+        adapter.notifyItemChanged(position, payload);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public String arabic(int format, long value) {
+        return String.format(new Locale("ar"), activity.getString(format), value);
     }
 
     public RecyclerView.ViewHolder at(int position) {
@@ -126,7 +136,7 @@ public class FeedAdaptersTest {
                 new Category(), new EmptyItem(), new Comment(), main, new HomeSection(), new PromoItem(),
                 new HeaderItem("عنوان", ""), new TitleDescription("الأفضل", ""), new PlaceholderItem(), new AdItem(),
                 new BlankItem(), new LoadMoreItem())), activity);
-        adapter.setItemClickListener(callback);
+        adapter.setItemClickListener(taps);
         adapter.loadMoreListener = pager;
         show(adapter);
 
@@ -138,7 +148,6 @@ public class FeedAdaptersTest {
         // only photos of type 6 stay in one column of the grid
         assertEquals(false, ((StaggeredGridLayoutManager.LayoutParams) at(0).itemView.getLayoutParams()).isFullSpan());
         assertEquals(true, ((StaggeredGridLayoutManager.LayoutParams) at(1).itemView.getLayoutParams()).isFullSpan());
-        assertEquals("صباح", ((TagViewHolder) at(3)).tagText.getText().toString());
         assertEquals("بحر", ((CategoryViewHolder) at(9)).titleText.getText().toString());
         assertEquals(Color.DKGRAY, ((ColorDrawable) at(13).itemView.getBackground()).getColor());
 
@@ -146,21 +155,12 @@ public class FeedAdaptersTest {
         adapter.notifyItemChanged(17);
         ShadowLooper.idleMainLooper();
         assertEquals(1, pagesAsked);
-
-        SelectableTopic chosen = new SelectableTopic("", "ليل");
-        chosen.selected = true;
-        adapter.updateItem(5, chosen);
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, ((TopicViewHolder) at(5)).topicSelect.getVisibility());
     }
 
     @Test
-    public void feedPhotoAndPostCardsShowTheirDataAndReportEachButtonAtTheirRow() {
+    public void feedPhotoCardShowsItsDataAndReportsEachButtonAtItsRow() {
         Photo fresh = photo(new Photo(), 1, true, 12);
-        FeedAdapter adapter = new FeedAdapter(new ArrayList<>(Arrays.asList(new HeaderItem("جديد", ""),
-                fresh, photo(new Photo(), 4, false, 12), new PostItem())), activity);
-        adapter.setItemClickListener(callback);
-        show(adapter);
+        FeedAdapter adapter = feed(new HeaderItem("جديد", ""), fresh, photo(new Photo(), 4, false, 12));
 
         PostViewHolder card = (PostViewHolder) at(1);
         assertEquals("غروب", card.titleText.getText().toString());
@@ -171,17 +171,139 @@ public class FeedAdaptersTest {
 
         // favouriting redraws the heart through the payload bind
         fresh.isFav = true;
-        adapter.notifyItemChanged(1, fresh);
-        ShadowLooper.idleMainLooper();
+        rebind(adapter, 1, fresh);
         assertEquals(true, card.favButton.isChecked());
 
         tap(card.itemView, card.moreButton, card.saveButton, card.commentButton, card.favButton, card.fbButton,
                 card.msgButton, card.categoryText, card.shareButton, card.setAsButton, card.whatsBtn, card.pickButton);
-        PostViewHolder2 postCard = (PostViewHolder2) at(3);
-        tap(postCard.saveButton, postCard.shareButton, postCard.userLogo, postCard.userName, postCard.moreButton,
-                postCard.setAsButton);
         assertEquals(Arrays.asList("1:1", "1:11", "1:20", "1:16", "1:8", "1:6", "1:25", "1:24", "1:2", "1:35", "1:4",
-                "1:19", "3:20", "3:2", "3:9", "3:9", "3:11", "3:35"), taps);
+                "1:19"), taps);
+    }
+
+    @Test
+    public void postCardShowsLikesInThePostColourAndReportsEachButton() {
+        PostItem post = new PostItem();
+        post.post_text = "صباح الخير";
+        post.post_tag = "صباح";
+        post.user_name = "علي";
+        post.user_logo = "file:///u.png";
+        post.post_image = "file:///p.png";
+        post.color = "#2E7D32";
+        post.likes = 5;
+        post.create_date = Timestamp.now();
+        FeedAdapter adapter = feed(post);
+        PostViewHolder2 card = (PostViewHolder2) at(0);
+        assertEquals("صباح الخير", card.postText.getText().toString());
+        assertEquals("5", card.likesText.getText().toString());
+        assertEquals(Color.parseColor("#2E7D32"), card.btnColors.getDefaultColor());
+        card.favButton.performClick();
+
+        // the like's payload bind redraws the count, and the heart now asks to unlike
+        post.isLiked = true;
+        post.likes = 0;
+        rebind(adapter, 0, post);
+        assertEquals("", card.likesText.getText().toString());
+        tap(card.favButton, card.commentButton, card.catText, card.itemView, card.saveButton, card.shareButton,
+                card.userLogo, card.userName, card.moreButton, card.setAsButton);
+        assertEquals(Arrays.asList("0:7", "0:8", "0:16", "0:24", "0:1", "0:20", "0:2", "0:9", "0:9", "0:11", "0:35"),
+                taps);
+    }
+
+    @Test
+    public void categoryCardShowsItsCountsWithTheRightNewImagesWording() {
+        Category category = new Category();
+        category.title = "طبيعة";
+        category.link = "file:///cat.png";
+        category.images_count = 120;
+        category.newCount = 3;
+        FeedAdapter adapter = feed(category);
+        CategoryHolder card = (CategoryHolder) at(0);
+        assertEquals("طبيعة", card.titleText.getText().toString());
+        assertEquals(arabic(R.string.images_count, 120), card.countText.getText().toString());
+        assertEquals(arabic(R.string.new_images_count, 3), card.newCountText.getText().toString());
+
+        // a full bind (no payload) draws the card again in a new holder
+        category.newCount = 11;
+        rebind(adapter, 0, null);
+        assertEquals(arabic(R.string.new_images_count2, 11), ((CategoryHolder) at(0)).newCountText.getText().toString());
+
+        category.newCount = 0;
+        rebind(adapter, 0, null);
+        card = (CategoryHolder) at(0);
+        assertEquals(View.INVISIBLE, card.newCountText.getVisibility());
+        assertEquals("", card.newCountText.getText().toString());
+
+        card.itemView.performClick();
+        assertEquals(Arrays.asList("0:1"), taps);
+    }
+
+    @Test
+    public void tagAndTopicCardsMarkTheSelectionAndReportTheirTopic() {
+        TagItem item = new TagItem();
+        item.topic_id = "t7";
+        item.topic_text = "مسجات صباح";
+        item.selected = true;
+        SelectableTopic selectable = new SelectableTopic("file:///t.png", "مسجات صباح");
+        selectable.selected = true;
+        FeedAdapter adapter = feed(item, selectable);
+
+        TagViewHolder tag = (TagViewHolder) at(0);
+        assertEquals("صباح", tag.tagText.getText().toString());
+        // a tap's payload bind marks the selection
+        rebind(adapter, 0, item);
+        assertEquals(ContextCompat.getColor(activity, R.color.colorAccent), tag.tagText.getCurrentTextColor());
+        assertEquals(R.drawable.post_tag_selected, shadowOf(tag.itemView.getBackground()).getCreatedFromResId());
+        item.selected = false;
+        rebind(adapter, 0, item);
+        assertEquals(ContextCompat.getColor(activity, R.color.app_color34), tag.tagText.getCurrentTextColor());
+        tag.itemView.performClick();
+
+        TopicViewHolder topic = (TopicViewHolder) at(1);
+        assertEquals("صباح", topic.topicText.getText().toString());
+        assertEquals(View.VISIBLE, topic.topicSelect.getVisibility());
+        adapter.updateItem(1, new SelectableTopic("file:///t.png", "ليل"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, topic.topicSelect.getVisibility());
+        topic.itemView.performClick();
+
+        assertEquals(Arrays.asList("0:23:t7", "1:23"), taps);
+    }
+
+    @Test
+    public void commentCardShowsTheCommentInItsColourAndOpensItsActions() {
+        Comment comment = new Comment();
+        comment.user_name = "سارة";
+        comment.item_text = "جميلة";
+        comment.color = "#1565C0";
+        comment.user_logo = "file:///logo.png";
+        comment.create_date = Timestamp.now();
+        feed(comment);
+        CommentViewHolder card = (CommentViewHolder) at(0);
+        assertEquals("سارة", card.userName.getText().toString());
+        assertEquals(Color.parseColor("#1565C0"), card.commentText.getCurrentTextColor());
+        assertEquals("Now", card.createDate.getText().toString());
+
+        card.moreButton.performClick();
+        assertEquals(true, card.moreButton.isSelected());
+        card.loveButton.performClick();
+        assertEquals(R.drawable.ic_favorite, shadowOf(card.loveButton.getDrawable()).getCreatedFromResId());
+        assertEquals(Arrays.asList("0:11", "0:7"), taps);
+    }
+
+    @Test
+    public void userNameCardSavesTheTypedName() {
+        AppUtils.saveString("user_name", "قديم");
+        EmptyItem user = new EmptyItem();
+        feed(user);
+        UserNameViewHolder card = (UserNameViewHolder) at(0);
+        assertEquals("قديم", card.userName.getText().toString());
+
+        card.userName.setText("جديد");
+        card.okButton.performClick();
+        card.userLogo.performClick();
+        assertEquals("جديد", AppUtils.getString2("user_name", ""));
+        assertEquals("جديد", user.user_name);
+        assertEquals(Arrays.asList("0:32:جديد", "0:31"), taps);
     }
 
     @Test
@@ -189,7 +311,7 @@ public class FeedAdaptersTest {
         TopicFeedAdapter adapter = new TopicFeedAdapter(new ArrayList<>(Arrays.asList(photo(new DefaultPhoto(), 5,
                 false, 2), photo(new Photo(), 4, false, 30), new GiphyImage(), new HeaderItem("جديد", ""),
                 new PromoItem(), new AdItem(), new LoadMoreItem())), activity, "");
-        adapter.itemClickListener = callback;
+        adapter.itemClickListener = taps;
         adapter.loadMoreListener = pager;
         show(adapter);
 

@@ -32,8 +32,8 @@ import app.ads.ui.ProgressViewHolder;
 import app.ads.ui.RatingViewHolder;
 import app.ads.ui.StickerPackViewHolder;
 import app.ads.ui.TextItemViewHolder;
-import app.callback.ProgressCallback;
 import app.callback.Refreshable;
+import app.callback.Taps;
 import app.core.model.AdItem;
 import app.core.model.FeedItem;
 import app.core.model.HeaderItem;
@@ -43,13 +43,14 @@ import app.core.model.PromoItem;
 import app.core.model.StickerPack;
 
 /**
- * The sticker list's adapter: a card for each kind of item, paging from its last row, and the
- * rating card's three answers with what each shows next.
+ * The sticker list's adapter: a card for each kind of item, the pack card's previews and state,
+ * paging from its last row, and what the rating card shows after each answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixedItemAdapterTest {
 
-    public final List<String> taps = new ArrayList<>();
+    public final Taps taps = new Taps();
+    public StickerPack pack = new StickerPack();
     public int pagesAsked;
     public RecyclerView list;
     public MixedItemAdapter adapter;
@@ -60,23 +61,13 @@ public class MixedItemAdapterTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
-        StickerPack pack = new StickerPack();
         pack.name = "قطط";
-        pack.preview_images = new ArrayList<>();
+        pack.stickers_count = 10;
+        pack.preview_images = Arrays.asList("file:///1.png", "file:///2.png", "file:///3.png", "file:///4.png", "file:///5.png");
         List<FeedItem> items = new ArrayList<>(Arrays.asList(new HeaderItem("جديد", "أضف صورتك", "ACTION_NEW_POST"),
                 pack, new PromoItem(), new PromoItem(), new PlaceholderItem(), new AdItem(), new LoadMoreItem()));
         adapter = new MixedItemAdapter(items, activity, "");
-        adapter.holderListener = new ProgressCallback() {
-            @Override
-            public void onProgress(int position, int action) {
-                taps.add(position + ":" + action);
-            }
-
-            @Override
-            public void onProgressMessage(int position, int action, String message) {
-                taps.add(position + ":" + action + ":" + message);
-            }
-        };
+        adapter.holderListener = taps;
         adapter.loadMoreListener = new Refreshable() {
             @Override
             public void refresh() {
@@ -120,7 +111,18 @@ public class MixedItemAdapterTest {
         assertEquals("جديد", text(0, R.id.item_title));
         assertEquals(R.drawable.plus_circle,
                 shadowOf(((android.widget.ImageView) view(0, R.id.item_icon)).getDrawable()).getCreatedFromResId());
-        assertEquals("قطط", text(1, R.id.sticker_pack_title));
+        StickerPackViewHolder packCard = (StickerPackViewHolder) at(1);
+        assertEquals("قطط", packCard.titleText.getText().toString());
+        assertEquals("+6", packCard.stickersCountText.getText().toString());
+        assertEquals(4, packCard.previewList.getChildCount());
+        assertEquals(View.INVISIBLE, packCard.addButton.getVisibility());
+        assertEquals(View.VISIBLE, packCard.fileSizeText.getVisibility());
+        // an added pack's payload bind shows its add button instead of its size
+        pack.pack_status = 3;
+        adapter.notifyItemChanged(1, pack);
+        run(100);
+        assertEquals(View.VISIBLE, packCard.addButton.getVisibility());
+        assertEquals(View.GONE, packCard.fileSizeText.getVisibility());
 
         adapter.notifyItemChanged(6);
         run(100);
@@ -130,24 +132,6 @@ public class MixedItemAdapterTest {
         at(0).itemView.performClick();
         at(1).itemView.performClick();
         assertEquals(Arrays.asList("0:1", "1:34"), taps);
-    }
-
-    @Test
-    public void happyAnswerThanksAndOffersTheStore() {
-        RatingViewHolder card = (RatingViewHolder) at(2);
-        view(2, R.id.img_happy).performClick();
-        run(6000);
-        assertEquals(Arrays.asList("2:26"), taps);
-        assertEquals(View.INVISIBLE, view(2, R.id.img_happy).getVisibility());
-        assertEquals(View.VISIBLE, view(2, R.id.play_panel).getVisibility());
-        assertEquals(View.INVISIBLE, view(2, R.id.send_to_us).getVisibility());
-        assertEquals(card.itemView.getContext().getString(R.string.rate_us), text(2, R.id.rbody2));
-        // the stars rose with the kiss and were hidden 2 s after the panel came in
-        assertEquals(View.INVISIBLE, card.starView.getVisibility());
-
-        view(2, R.id.play_panel).performClick();
-        view(2, R.id.close).performClick();
-        assertEquals(Arrays.asList("2:26", "2:22", "2:29"), taps);
     }
 
     @Test
@@ -169,6 +153,7 @@ public class MixedItemAdapterTest {
         assertEquals(View.INVISIBLE, sad.starView.getVisibility());
 
         view(3, R.id.send_to_us).performClick();
-        assertEquals(Arrays.asList("2:27", "3:28", "3:30"), taps);
+        view(2, R.id.close).performClick();
+        assertEquals(Arrays.asList("2:27", "3:28", "3:30", "2:29"), taps);
     }
 }

@@ -8,6 +8,9 @@ import android.content.pm.ProviderInfo;
 import android.os.Environment;
 
 import androidx.core.content.FileProvider;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.firebase.FirebaseApp;
 
@@ -25,7 +28,9 @@ import java.util.Map;
 /**
  * Starts the application of each test as a device's process would, just before the app's own
  * onCreate code: Robolectric leaves ApplicationInfo.nativeLibraryDir null (SoLoader.init reads it)
- * and does not install the manifest's content providers (FirebaseInitProvider starts FirebaseApp).
+ * and does not install the manifest's content providers (FirebaseInitProvider starts FirebaseApp),
+ * nor does it start WorkManager, as androidx.startup's provider does (this build has no manifest
+ * merge); here its work runs at once.
  * Each test gets a fresh process, so FirebaseApp instances of the test before are cleared first and
  * the stand-ins kept per FirebaseApp start empty. Registered for every test in
  * robolectric.properties.
@@ -42,6 +47,8 @@ public class HostApplicationShadow extends ShadowApplication {
             info.nativeLibraryDir = new File(info.dataDir, "lib").getPath();
         }
         FirebaseApp.clearInstancesForTest();
+        WorkManagerTestInitHelper.initializeTestWorkManager(application,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         // A device keeps the public folders (Pictures, DCIM) in external storage, which FileProvider's
         // external-path names; FileProvider keeps the roots of the test before in a static cache.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());

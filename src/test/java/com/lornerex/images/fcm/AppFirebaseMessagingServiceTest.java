@@ -12,10 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lornerex.images.SplashActivity;
@@ -76,8 +73,6 @@ public class AppFirebaseMessagingServiceTest {
 
     @Test
     public void updatePhotosSchedulesTheUpdateOnlyAnHourAfterTheLastOne() throws Exception {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         AppUtils.saveLong("last_update_time", System.currentTimeMillis() - 30 * 60 * 1000);
         receive("update_photos");
         assertTrue(WorkManager.getInstance(app).getWorkInfosByTag("update_worker").get().isEmpty());

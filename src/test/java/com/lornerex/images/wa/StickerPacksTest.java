@@ -2,6 +2,7 @@ package com.lornerex.images.wa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornerex.images.R;
 import com.sun.net.httpserver.HttpServer;
@@ -46,6 +48,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.ads.ui.StickerViewHolder;
 import app.core.model.StickerPackSummary;
 import app.core.util.StickerPackLoader;
 import app.core.util.ZipExtractor;
@@ -130,6 +133,12 @@ public class StickerPacksTest {
                 extras.setClass(app, StickerPackDetailsActivity.class)).setup().get();
     }
 
+    static StickerViewHolder slot(StickerPackCreateActivity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (StickerViewHolder) ((RecyclerView) activity.findViewById(R.id.items_list))
+                .findViewHolderForAdapterPosition(position);
+    }
+
     @Test
     public void providerAnswersMetadataStickersAndFilesOfADownloadedPack() throws Exception {
         installPack(app, "p1", "Cats", 3);
@@ -197,7 +206,7 @@ public class StickerPacksTest {
         StickerPackCreateActivity create = Robolectric.buildActivity(StickerPackCreateActivity.class).setup().get();
         for (int i = 0; i < 3; i++) {
             // The last slot is the empty one that picks an image.
-            create.onProgress(create.stickers.size() - 1, 1);
+            slot(create, i).stickerImage.performClick();
             Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
             shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
@@ -212,13 +221,16 @@ public class StickerPacksTest {
         assertTrue(StickerPackLoader.loadLocalPacks(app, PackListType.NONPERSONAL).isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("ACTION_NEW_STICKERS_ADDED null", "ACTION_STICKERS_READY " + id), received);
-        assertEquals(id, shadowOf(create).getNextStartedActivity().getStringExtra("sticker_pack_id"));
+        assertEquals(id, shadowOf(create).getNextStartedActivityForResult().intent.getStringExtra("sticker_pack_id"));
 
         StickerPackCreateActivity edit = Robolectric.buildActivity(StickerPackCreateActivity.class,
                 new Intent().putExtra("sticker_pack_id", id)).setup().get();
         assertEquals("Mine", edit.nameText.getText().toString());
         assertEquals(4, edit.stickers.size());
-        edit.onProgress(0, 33);
+        // a filled slot picks nothing; its remove button takes it out
+        slot(edit, 0).stickerImage.performClick();
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+        slot(edit, 0).removeButton.performClick();
         edit.findViewById(R.id.btn_save).performClick();
         assertEquals(2, StickerPackLoader.loadPack(app, id).stickers.size());
         assertEquals(4, StickerPackLoader.packFolder(app, id).list().length);

@@ -1,0 +1,20 @@
+package app.callback;
+
+import java.util.ArrayList;
+
+/**
+ * What the cards of a list report to their listener, as "position:action" or
+ * "position:action:message".
+ */
+public class Taps extends ArrayList<String> implements ProgressCallback {
+
+    @Override
+    public void onProgress(int position, int action) {
+        add(position + ":" + action);
+    }
+
+    @Override
+    public void onProgressMessage(int position, int action, String message) {
+        add(position + ":" + action + ":" + message);
+    }
+}
