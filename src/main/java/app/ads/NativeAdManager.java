@@ -88,6 +88,13 @@ public class NativeAdManager {
             adLoader.loadAds(AppUtils.buildAdRequest(), mTotalAdsRequested);
     }
 
+    /**
+     * Native ad slots are worth adding while ads are not stopped and the pool holds an ad.
+     */
+    public boolean isEnabled() {
+        return !adsStopped && hasAds();
+    }
+
     public boolean hasAds() {
         return nativeAds.size() > 0;
     }

@@ -1019,8 +1019,8 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
 
             int increaseBy = AppUtils.getInt2("ADS_INCREAMENT", 9);
 
-            if (NativeAdManager.INSTANCE.hasAds()
-                    && (items.size() <= 0 || NativeAdManager.INSTANCE.hasAds())) {
+            if (NativeAdManager.INSTANCE.isEnabled()
+                    && (items.size() <= 0 || NativeAdManager.INSTANCE.isEnabled())) {
                 // count is taken before any inserts, so ads land only among the original entries.
                 // With start 4, step 9 and 20 items, ads go at indexes 4 and 13, and index 22
                 // stops the loop.

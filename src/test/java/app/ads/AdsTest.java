@@ -109,7 +109,7 @@ public class AdsTest {
         UnifiedNativeAd a = new TestAd(), b = new TestAd();
         new NativeAdLoadedListener(manager).onUnifiedNativeAdLoaded(a);
         new NativeAdLoadedListener(manager).onUnifiedNativeAdLoaded(b);
-        assertTrue(manager.hasAds());
+        assertTrue(manager.isEnabled());
         assertSame(a, manager.nextAd());
         assertSame(b, manager.nextAd());
         assertSame(a, manager.nextAd());
@@ -119,6 +119,7 @@ public class AdsTest {
         // AdMob answers a request with a failure once the clock is 60 s ahead
         ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(manager.hasAds());
+        assertFalse(manager.isEnabled());
         assertNull(manager.nextAd());
     }
 
