@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.startup.AppInitializer;
 import androidx.work.WorkManager;
+import androidx.work.WorkManagerInitializer;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lornerex.images.SplashActivity;
@@ -73,7 +75,8 @@ public class AppFirebaseMessagingServiceTest {
 
     @Test
     public void updatePhotosSchedulesTheUpdateOnlyAnHourAfterTheLastOne() throws Exception {
-        // on the WorkManager that the manifest's provider starts with the app
+        // the manifest's androidx.startup provider starts WorkManager with the process
+        assertTrue(AppInitializer.getInstance(app).isEagerlyInitialized(WorkManagerInitializer.class));
         AppUtils.saveLong("last_update_time", System.currentTimeMillis() - 30 * 60 * 1000);
         receive("update_photos");
         assertTrue(WorkManager.getInstance(app).getWorkInfosByTag("update_worker").get().isEmpty());
