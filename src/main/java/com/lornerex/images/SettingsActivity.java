@@ -1,6 +1,7 @@
 package com.lornerex.images;
 
 import android.os.Bundle;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import app.prefs.PrefsActivity;
@@ -21,7 +22,12 @@ public class SettingsActivity extends PrefsActivity {
     @PrefBinding(key = "directory_name")
     public String directoryName;
 
+    // Whether a notification vibrates (AppFirebaseMessagingService); the splash's first run turns it off.
+    @PrefBinding(key = "notifications_new_message_vibrate")
+    public boolean vibrate;
+
     public EditText directoryNameEdit;
+    public CheckBox vibrateCheck;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,12 +37,15 @@ public class SettingsActivity extends PrefsActivity {
         setContentView(R.layout.activity_settings);
         directoryNameEdit = findViewById(R.id.directory_name);
         directoryNameEdit.setText(directoryName);
+        vibrateCheck = findViewById(R.id.notifications_vibrate);
+        vibrateCheck.setChecked(vibrate);
     }
 
     @Override
     public void onPause() {
-        // The edited text goes to the field before PrefsActivity saves it (onStop, onSaveInstanceState).
+        // The edited values go to the fields before PrefsActivity saves them (onStop, onSaveInstanceState).
         directoryName = directoryNameEdit.getText().toString();
+        vibrate = vibrateCheck.isChecked();
         super.onPause();
     }
 }

@@ -910,7 +910,8 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         intentFilter.addAction("FULLADS_FAILED");
         intentFilter.addAction("ACTION_NEW_POST");
         // Registered on the local broadcast manager, so only broadcasts sent inside this app
-        // arrive.
+        // arrive. Unregistered first, so it is registered once however often the screen starts.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver((updateReceiver), intentFilter);
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +49,7 @@ import app.core.model.Category;
 import app.core.model.FeedItem;
 import app.core.model.Photo;
 import app.core.util.AppUtils;
+import app.core.util.ProfilePrefs;
 import app.items.ItemsFragment;
 import app.items.ProfileFragment;
 import app.items.StickerItemsFragment;
@@ -134,6 +138,21 @@ public class StartupActivityTest {
         ShadowDialog.reset();
         start(new Intent(app, StartupActivity.class));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aNewPostRowOpensThePostScreenOnceAfterTheMainScreenIsShownAgain() {
+        ProfilePrefs.saveProfileId("p1");
+        AppUtils.saveBoolean("show_whats_new", false);
+        ActivityController<StartupActivity> controller =
+                Robolectric.buildActivity(StartupActivity.class, new Intent(app, StartupActivity.class)).setup();
+        idle();
+        controller.pause().stop().start().resume();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_NEW_POST"));
+        idle();
+        ShadowApplication started = shadowOf(app);
+        assertEquals(PostImageActivity.class.getName(), started.getNextStartedActivity().getComponent().getClassName());
+        assertNull(started.getNextStartedActivity());
     }
 
     @Test

@@ -155,12 +155,15 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Creates the channel that the app's notifications are posted on (API 26 and up); creating it
-     * again changes nothing.
+     * Creates the channels that the app's notifications are posted on (API 26 and up), one silent
+     * to the touch and one that vibrates; creating them again changes nothing.
      */
     public static void createNotificationChannels(Context context) {
         NotificationChannel channel = new NotificationChannel("images", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel vibrating = new NotificationChannel("images_vibrate", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+        vibrating.enableVibration(true);
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(vibrating);
     }
 
     /**
@@ -180,16 +183,17 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "images")
+        // The first run turns vibration off; the setting can turn it on. API 26 and up take it from
+        // the channel, older ones from the defaults.
+        boolean vibrate = AppUtils.getBoolean2("notifications_new_message_vibrate", false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, vibrate ? "images_vibrate" : "images")
                 .setSmallIcon(android.R.drawable.ic_menu_gallery)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        // The first run turns vibration off; the setting can turn it on.
-        builder.setDefaults(AppUtils.getBoolean2("notifications_new_message_vibrate", false)
-                ? Notification.DEFAULT_ALL : Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+        builder.setDefaults(vibrate ? Notification.DEFAULT_ALL : Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notId, builder.build());
     }
 
