@@ -26,6 +26,7 @@ import app.core.util.AppUtils;
 import app.core.util.DebugLog;
 import app.util.CommonUtils;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -162,8 +163,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         NotificationChannel channel = new NotificationChannel("images", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
         NotificationChannel vibrating = new NotificationChannel("images_vibrate", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
         vibrating.enableVibration(true);
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(vibrating);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannels(Arrays.asList(channel, vibrating));
     }
 
     /**
