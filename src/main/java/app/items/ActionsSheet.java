@@ -218,11 +218,11 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 		if(activity != null) {
 			String action = activity.getIntent().getAction();
 
-			// When the host was opened to pick or fetch content, only share and the show actions
-			// remain visible.
+			// When the host was opened to pick or fetch content, only pick, share and the show
+			// actions remain visible; pick is hidden otherwise (layout).
 			if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action))
 			{
-				pickButton.setVisibility(View.GONE);
+				pickButton.setVisibility(View.VISIBLE);
 
 				try
 				{

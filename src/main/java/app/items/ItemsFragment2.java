@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -38,7 +39,12 @@ import com.lornerex.images.CommentsActivity;
 import com.lornerex.images.R;
 import com.lornerex.images.StartupActivity;
 import com.crashlytics.android.Crashlytics;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -78,6 +84,7 @@ import app.feed.adapter.FeedAdapter;
 import app.feed.adapter.TopicFeedAdapter;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -248,6 +255,8 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
             if (tryShowInterstitial()) {
                 return;
             }
+            // No ad is shown: pendingPosition is reset so onResume does not replay this action.
+            pendingPosition = RecyclerView.NO_POSITION;
             // The list may have shrunk while the ad was showing, so stale positions are dropped.
             if (position >= items.size()) return;
             if (items.get(position) instanceof Photo) {
@@ -381,7 +390,27 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
 
             case 19:
                 if (hasStoragePermission()) {
-                    if (isActivityAlive()) {
+                    if (message.isEmpty()) {
+                        // The actions sheet sends no file: the picture is fetched and written to the
+                        // app's folder, as a picked GIF is, and then picked with its path.
+                        Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(item.url), getContext()).subscribe(new BaseBitmapDataSubscriber() {
+                            @Override
+                            public void onNewResultImpl(Bitmap bitmap) {
+                                File file = new File(AppUtils.buildImagePath(new SecureRandom().nextInt(),
+                                        AppUtils.getString2("directory_name", getStringSafe(R.string.app_name)), ".jpg"));
+                                try (FileOutputStream out = new FileOutputStream(file)) {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                    onImageAction(position, action, file.getPath());
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                            }
+                        }, UiThreadImmediateExecutorService.getInstance());
+                    } else if (isActivityAlive()) {
                         Intent res = new Intent();
                         // For picking, message carries the local file path of the image chosen.
                         res.setData(Uri.fromFile(new File(message)));
@@ -1052,7 +1081,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
 
         // Notifies from the old size, so only the appended range is redrawn, and any footers
         // removed above have already been reported.
-        itemAdapter.notifyItemRangeInserted(position, items.size());
+        itemAdapter.notifyItemRangeInserted(position, items.size() - position);
         DebugLog.logVerbose("setItems", AppUtils.categoryName(listType));
         hideLoadingWhenReady();
         handler.removeCallbacks(clearLoadMoreFlag);
@@ -1298,6 +1327,9 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                     items.add(new LoadMoreItem());
                     itemAdapter.notifyItemInserted(items.size() - 1);
                 }
+            } else if (items.isEmpty()) {
+                // The album could not be fetched or read.
+                showEmptyMessage(getStringSafe(R.string.no_internet));
             }
         }
 
@@ -1495,7 +1527,9 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 handleAction(position, action);
                 return;
             }
-            // Recorded before the ad check so onResume can replay the tap after a full screen ad closes.
+            // Recorded before the ad check so onResume can replay the tap after a full screen ad closes;
+            // an empty pendingExtra replays it through onProgress.
+            pendingExtra = "";
             pendingAction = action;
             pendingPosition = position;
             // Action 36 skips the interstitial. When no ad is shown, pendingPosition is reset so
@@ -1701,6 +1735,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
 
 
             }
+            myDownload.close();
         }
     };
 

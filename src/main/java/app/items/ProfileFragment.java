@@ -52,6 +52,7 @@ import app.core.db.LinkRepository;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * Profile screen: edits the display name and logo, and creates or updates the stored profile
@@ -404,7 +405,9 @@ public class ProfileFragment extends Fragment {
 
 				SimpleDateFormat dateFormat =
 						new SimpleDateFormat("MMhhssddmm", Locale.US);
-				String date = dateFormat.format(new Date()) ;
+				// A random part keeps two uploads of the same moment (or twelve hours apart) from
+				// writing the same file.
+				String date = dateFormat.format(new Date()) + "_" + UUID.randomUUID();
 
 				String fileName = "profiles/$.jpg".replace("$", date);
 

@@ -109,8 +109,9 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
         }
     };
     /**
-     * Index of the pack whose details screen was opened from handlePackStatus; onActivityResult
-     * with request code 200 uses it to mark that row as status 3, and -1 means none.
+     * Index of the pack whose details screen was opened from handlePackStatus or after its
+     * download; onActivityResult with request code 200 uses it to mark that row as status 3, and
+     * -1 means none.
      */
     public int pendingPackIndex = -1;
     // Action held back while an interstitial may be showing; replayed from onResume.
@@ -211,8 +212,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
      * Works out how many preview images fit in one pack row, using the first visible
      * StickerPackViewHolder and skipping one leading blank holder and one leading text holder. For
      * example, with a width of 1000 px, an image size of 200 px and preview_images set to 5, min
-     * is 5 and spacing is (1000-1000)/4 = 0. If min comes out as 1, the spacing line divides by
-     * zero.
+     * is 5 and spacing is (1000-1000)/4 = 0. When only one image fits (min is 1), spacing is 0.
      */
     public final void updateColumnCount() {
         if (!isActivityAlive()) {
@@ -232,7 +232,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
             if (stickerPackViewHolder != null) {
                 int width = stickerPackViewHolder.previewList.getMeasuredWidth();
                 int min = Math.min(maxPreviewImages, Math.max(width / sizeOfImage, 1));
-                int spacing = (width - (min * sizeOfImage)) / (min - 1);
+                int spacing = min > 1 ? (width - (min * sizeOfImage)) / (min - 1) : 0;
                 this.adapter.displayMode = spacing;
                 // Notifies the adapter only when the count changes. This method runs on every
                 // global layout, and notifying on each pass would cause another layout each time.
@@ -862,6 +862,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                 return "Error ";
 
             new ZipExtractor(downloadedFile.getAbsolutePath() , stickerPackDirectory.getAbsolutePath()).extract();
+            downloadedFile.delete();
 
             try {
                 // Checks that the unpacked folder now reads back as a pack. An
@@ -929,24 +930,25 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
 
         @Override
         protected void onPostExecute(String result) {
+            // The wake lock is released whether or not the activity is still alive.
+            this.wakeLock.release();
             if (StickerItemsFragment.this.isActivityAlive()) {
                 if (StickerItemsFragment.this.downloadDialog != null) {
                     StickerItemsFragment.this.downloadDialog.dismiss();
                 }
-                // The wake lock is released only while the activity is alive, so it stays held if
-                // the activity finishes during the download.
-                this.wakeLock.release();
                 if (result != null) {
                     DebugLog.logVerbose("Download error: " + result);
                 }
-                // The row goes back to status 2 whether the download succeeded or failed. The
-                // details screen opens whenever doInBackground got far enough to set packId.
-                StickerItemsFragment.this.setPackStatus(this.position, 2);
-                if (packId != null) {
+                // The row becomes ready (2) and the details screen opens only after a download
+                // that succeeded; a failed one goes back to 1, so a tap downloads it again.
+                StickerItemsFragment.this.setPackStatus(this.position, result == null ? 2 : 1);
+                if (packId != null && result == null) {
                     Intent intent = new Intent(getContext(), StickerPackDetailsActivity.class);
                     intent.putExtra("show_up_button", true);
                     intent.putExtra("sticker_pack_id", packId);
-                    StickerItemsFragment.this.launchIntent(intent);
+                    // Opened for result, as from handlePackStatus, so WhatsApp's answer reaches this row.
+                    StickerItemsFragment.this.pendingPackIndex = this.position;
+                    StickerItemsFragment.this.startActivityForResult(intent, 200);
                 }
             }
         }
@@ -1062,6 +1064,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
                     }
                 }
             }
+            cursor.close();
         }
     };
 
@@ -1105,9 +1108,9 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
             int oldSize = this.items.size();
             this.items.addAll(addedItems);
             RecyclerView.Adapter listAdapter = this.adapter;
-            // The second argument is the new total size, not the number of rows added. For
-            // example, with 10 old rows and 5 new ones the call is (10, 15).
-            listAdapter.notifyItemRangeInserted(oldSize, StickerItemsFragment.this.items.size());
+            // The second argument is the number of rows added. For example, with 10 old rows and
+            // 5 new ones the call is (10, 5).
+            listAdapter.notifyItemRangeInserted(oldSize, StickerItemsFragment.this.items.size() - oldSize);
             DebugLog.logVerbose("setItems", "Finish");
             scheduleProgressHide();
             // Restarts the 1500 ms delay before loadingMore is cleared, so several quick pages
@@ -1287,8 +1290,8 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
     }
 
     /**
-     * Every screen this fragment opens passes through here, so the app's post-launch hook runs
-     * after each launch.
+     * Every screen this fragment opens, except the pack details opened for a result, passes
+     * through here, so the app's post-launch hook runs after each launch.
      */
     public void launchIntent(Intent intent) {
         startActivity(intent, null);

@@ -2,6 +2,7 @@ package app.items;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.DraweeView;
@@ -391,5 +393,31 @@ public class ImageActionsTest {
             ids.add(((Photo) item).id);
         }
         return ids;
+    }
+
+    @Test
+    public void theMoreSheetOffersPickOnlyToAPickingHostAndReturnsTheImage() throws Exception {
+        click(show(ItemsFragment.newInstanceWithTitle(4, "1", "Nature")), 0, R.id.more_btn);
+        ActionsSheet sheet = (ActionsSheet) host.getSupportFragmentManager().findFragmentByTag("actions");
+        assertEquals(View.GONE, sheet.pickButton.getVisibility());
+        host = open(new Intent(Intent.ACTION_GET_CONTENT));
+        grantStorage();
+        click(show(ItemsFragment.newInstanceWithTitle(4, "1", "Nature")), 0, R.id.more_btn);
+        sheet = (ActionsSheet) host.getSupportFragmentManager().findFragmentByTag("actions");
+        assertEquals(View.VISIBLE, sheet.pickButton.getVisibility());
+        sheet.pickButton.performClick();
+        waitFor(() -> host.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+        assertRed(BitmapFactory.decodeFile(shadowOf(host).getResultIntent().getData().getPath()));
+    }
+
+    @Test
+    public void anActionWithAMessageIsNotDoneAgainWhenTheScreenResumes() {
+        ItemsFragment2 pager = show(ItemsFragment2.newInstance(4, "1", "Nature"));
+        pager.onProgressMessage(0, 16, "x");
+        assertEquals(CommentsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        host.getSupportFragmentManager().beginTransaction().setMaxLifecycle(pager, Lifecycle.State.STARTED).commitNow();
+        host.getSupportFragmentManager().beginTransaction().setMaxLifecycle(pager, Lifecycle.State.RESUMED).commitNow();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +23,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.lornerex.images.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.core.db.LinkRepository;
 import app.core.util.AppUtils;
@@ -200,5 +202,26 @@ public class ProfileFragmentTest {
         assertTrue(toast(R.string.upload_image_fail));
         assertEquals("file:///old.jpg", ProfilePrefs.getLogoUrl());
         assertEquals("file:///old.jpg", profiles().get("p1").get("USER_LOGO"));
+    }
+
+    @Test
+    public void twoLogosUploadedInTheSameSecondKeepTheirOwnFiles() throws Exception {
+        existingProfile();
+        show();
+        File logo = new File(host.getCacheDir(), "logo.jpg");
+        Files.write(logo.toPath(), new byte[]{1, 2, 3});
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(Uri.fromFile(logo), 0);
+        parcel.writeSerializable(null);
+        parcel.setDataPosition(0);
+        Intent cropped = new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", CropImageView.CropResult.CREATOR.createFromParcel(parcel));
+        fragment.onActivityResult(203, Activity.RESULT_OK, cropped);
+        fragment.onActivityResult(203, Activity.RESULT_OK, cropped);
+        File profiles = new File(host.getFilesDir(), "storage/profiles");
+        for (int i = 0; i < 250 && (profiles.list() == null || profiles.list().length < 2); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, profiles.list().length);
     }
 }

@@ -6,6 +6,7 @@ import static com.lornerex.images.wa.StickerPacksTest.serve;
 import static com.lornerex.images.wa.StickerPacksTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,5 +155,41 @@ public class StickerItemsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fragment.items.size());
         assertFalse(StickerPackLoader.packFolder(app, deleted).exists());
+    }
+
+    @Test
+    public void aRowWithRoomForOnePreviewImageShowsOne() throws Exception {
+        RuntimeEnvironment.setQualifiers("w100dp");
+        StickerItemsFragment fragment = showList(11, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fragment.adapter.selectedPosition);
+    }
+
+    @Test
+    public void aFailedDownloadLeavesThePackToDownloadAgain() throws Exception {
+        StickerItemsFragment fragment = showList(11, 4);
+        String url = pack(fragment, 2).pack_url;
+        pack(fragment, 2).pack_url = url.replace("p2", "missing");
+        fragment.onProgress(2, 1);
+        waitFor(() -> pack(fragment, 2).pack_status != 4);
+        assertEquals(1, pack(fragment, 2).pack_status);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        pack(fragment, 2).pack_url = url;
+        fragment.onProgress(2, 1);
+        waitFor(() -> pack(fragment, 2).pack_status == 2);
+        // the details opened after the download pass WhatsApp's answer back to the row
+        Intent details = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(details, Activity.RESULT_OK, null);
+        assertEquals(3, pack(fragment, 2).pack_status);
+    }
+
+    @Test
+    public void theWakeLockGoesWhenTheScreenClosesDuringADownload() throws Exception {
+        StickerItemsFragment fragment = showList(11, 4);
+        fragment.onProgress(2, 1);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        activity.finish();
+        waitFor(() -> !lock.isHeld());
     }
 }
