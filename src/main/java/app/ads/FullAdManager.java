@@ -62,7 +62,7 @@ public class FullAdManager {
                     FullAdPreloader.INSTANCE.showIfLoaded();
                     return true;
                 }
-                if (interstitial.isLoaded()) {
+                if (interstitial != null && interstitial.isLoaded()) {
                     interstitial.show();
                     return true;
                 }

@@ -76,15 +76,18 @@ public class AdsTest {
     }
 
     @Test
-    public void fullStatusOffLoadsAndShowsNoInterstitial() {
+    public void fullStatusOffLoadsNoInterstitialAndTheClicksShowTheNativeAdScreen() {
         AppUtils.saveBoolean("full_status", false);
         new NativeAdLoadedListener(NativeAdManager.INSTANCE).onUnifiedNativeAdLoaded(new TestAd());
         FullAdPreloader.INSTANCE.load(app);
         FullAdManager.INSTANCE.load(app);
         assertNull(FullAdPreloader.INSTANCE.interstitial);
         assertNull(FullAdManager.INSTANCE.interstitial);
-        for (int i = 0; i < 8; i++) assertFalse(FullAdManager.INSTANCE.tryShow());
-        assertFalse(nativeAdScreenStarted());
+        // from any count the threshold comes within six clicks; with no interstitial the native ad shows
+        boolean shown = false;
+        for (int i = 0; i < 6; i++) shown |= FullAdManager.INSTANCE.tryShow();
+        assertTrue(shown);
+        assertTrue(nativeAdScreenStarted());
     }
 
     @Test

@@ -124,7 +124,7 @@ public class CategoryHolder extends RecyclerView.ViewHolder {
 
         tint = AppUtils.getTint(itemView.getContext());
 
-        // With no link the previous item's image stays in a recycled view.
+        // With no link the image is cleared, so a recycled view drops the previous item's image.
         if (this.item.link != null) {
             // Prefers the first image, shown over a placeholder of the tint blended 80% toward
             // white; for example, a pure red tint gives a very pale pink.
@@ -147,6 +147,8 @@ public class CategoryHolder extends RecyclerView.ViewHolder {
 
             } else
                 imageView.setImageURI(this.item.link);
+        } else {
+            imageView.setImageURI((String) null);
         }
 
 

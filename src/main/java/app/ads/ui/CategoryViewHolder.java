@@ -86,7 +86,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
         this.item = item;
 
         this.item.title = this.item.title.trim();
-        // With no link the image keeps whatever the previous bind loaded.
+        // With no link the image is cleared of whatever the previous bind loaded.
         if (this.item.link != null) {
             int backgroundColor;
 
@@ -107,6 +107,8 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
             controllerBuilder.setOldController(image.getController());
             AbstractDraweeController controller = controllerBuilder.build();
             image.setController(controller);
+        } else {
+            image.setImageURI((String) null);
         }
         // Count texts are always cleared; this holder never fills them.
         this.countText.setText("");

@@ -154,6 +154,8 @@ public class CommentViewHolder extends EmptyViewHolder {
         deleteButton.setTranslationX(0);
         moreButton.setRotation(0);
         moreButton.setSelected(false);
+        // The love tap's filled heart belongs to the comment that was tapped.
+        loveButton.setImageResource(android.R.drawable.btn_star_big_off);
         // A missing or bad font file only leaves the typeface as it was.
         try {
             Typeface typeface = Typeface.createFromAsset(itemView.getContext().getAssets(),
@@ -199,6 +201,8 @@ public class CommentViewHolder extends EmptyViewHolder {
                 e.printStackTrace();
             }
             createDate.setText(moment);
+        } else {
+            createDate.setText("");
         }
 
 

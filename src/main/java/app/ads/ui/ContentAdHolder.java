@@ -114,6 +114,7 @@ public class ContentAdHolder extends RecyclerView.ViewHolder {
                 View logo_img = (View) adView.findViewById(R.id.logo_img);
                 logo_img.setVisibility(View.VISIBLE);
 
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 adView.getStoreView().setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {

@@ -145,9 +145,9 @@ public class ImageViewHolder extends EmptyViewHolder {
                 whatsButton.setVisibility(View.GONE);
                 saveButton.setVisibility(View.GONE);
                 commentButton.setVisibility(View.GONE);
-                // setAsButton is null-checked above but not here; a layout without it throws in
-                // pick mode.
-                setAsButton.setVisibility(View.GONE);
+                // setAsButton may be absent from the layout, as above.
+                if (setAsButton != null)
+                    setAsButton.setVisibility(View.GONE);
             }
         }
     }
@@ -262,6 +262,7 @@ public class ImageViewHolder extends EmptyViewHolder {
         OutputStream fOut = new FileOutputStream(f);
         // Quality 100 keeps JPEG loss to a minimum at the cost of file size.
         bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+        fOut.close();
 
         image.setDrawingCacheEnabled(false);
 

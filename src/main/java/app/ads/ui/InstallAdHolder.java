@@ -213,12 +213,11 @@ public class InstallAdHolder extends RecyclerView.ViewHolder {
 
         }
 
-        // Both branches leave the rating bar INVISIBLE, so a rating is set but never shown.
         if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating((float) nativeAd.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // Must be last so that every view registered above is tracked for clicks and impressions.

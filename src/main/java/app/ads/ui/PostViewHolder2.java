@@ -160,7 +160,7 @@ public class PostViewHolder2 extends EmptyViewHolder {
         favButton.setChecked(post.isLiked);
 
 
-        // Without a create date the previous row's date text stays on a recycled view.
+        // Without a create date the label is cleared, so a recycled view drops the last date.
         if (post.create_date != null) {
             long time = ((Timestamp) post.create_date).toDate().getTime();
 
@@ -210,6 +210,8 @@ public class PostViewHolder2 extends EmptyViewHolder {
 
             createDate.setText(vd);
 
+        } else {
+            createDate.setText("");
         }
 
 

@@ -72,10 +72,10 @@ public class StickerPackViewHolder extends EmptyViewHolder {
         fileSizeText.setText(Formatter.formatShortFileSize(context, stickerPack.download_size));
         titleText.setText(stickerPack.name);
 
-        if(stickerPack.stickers_count > 0) {
+        if(stickerPack.stickers_count > 4) {
 
-            // Shows how many stickers exceed the four previews: 10 stickers gives "+6". Counts of
-            // 1 to 3 give a negative number such as "+-2".
+            // Shows how many stickers exceed the four previews: 10 stickers gives "+6"; four or
+            // fewer show no count.
             stickersCountText.setText(CommonUtils.newBuilder("+").append(String.valueOf(stickerPack.stickers_count - 4)).toString());
         } else {
 

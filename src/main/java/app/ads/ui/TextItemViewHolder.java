@@ -35,12 +35,17 @@ public class TextItemViewHolder extends EmptyViewHolder {
     public void bind(HeaderItem item) {
         this.titleText.setText(item.title);
         this.descriptionText.setText(item.description);
-        // Only hides the description; a recycled holder is never made visible again here.
+        // A recycled holder shows the description again when the new item has one.
         if (item.description.length() == 0) {
             this.descriptionText.setVisibility(View.GONE);
 
+        } else {
+            this.descriptionText.setVisibility(View.VISIBLE);
         }
         DebugLog.logVerbose(item.title);
+        // A recycled holder keeps neither the last header's plus icon nor its click.
+        this.itemView.findViewById(R.id.item_icon).setVisibility(View.GONE);
+        this.itemView.setOnClickListener(null);
         // if action is add new post
         if (item.action != null && !item.action.isEmpty() && this.listener != null) {
             if(item.action.equals("ACTION_NEW_POST")){

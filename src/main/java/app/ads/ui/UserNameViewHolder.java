@@ -79,8 +79,7 @@ public class UserNameViewHolder extends EmptyViewHolder {
         userName.setTextColor(colorStateList.getDefaultColor());
         if (!user.user_name.trim().isEmpty())
             userName.setText(user.user_name);
-        // The parsed logo Uri is dropped, so userLogo is never updated here.
         if (!user.user_logo.trim().isEmpty())
-        Uri.parse(this.user.user_logo);
+        userLogo.setImageURI(Uri.parse(this.user.user_logo));
     }
 }

@@ -318,6 +318,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ch0.bind((HeaderItem) items.get(position));
 
                     break;
+                case 19:
+
+                    TitleDescription titleDescription = (TitleDescription) items.get(position);
+                    ((TextItemViewHolder) holder).bind(new HeaderItem(titleDescription.title, titleDescription.description));
+
+                    break;
                 case 16:
 
 

@@ -214,6 +214,12 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ch0.bind((HeaderItem) items.get(position));
 
                     break;
+                case 19:
+
+                    TitleDescription titleDescription = (TitleDescription) items.get(position);
+                    ((TextItemViewHolder) holder).bind(new HeaderItem(titleDescription.title, titleDescription.description));
+
+                    break;
                 case 16:
 
 

@@ -150,6 +150,7 @@ public class FeedAdaptersTest {
         assertEquals(true, ((StaggeredGridLayoutManager.LayoutParams) at(1).itemView.getLayoutParams()).isFullSpan());
         assertEquals("بحر", ((CategoryViewHolder) at(9)).titleText.getText().toString());
         assertEquals(Color.DKGRAY, ((ColorDrawable) at(13).itemView.getBackground()).getColor());
+        assertEquals("الأفضل", ((TextItemViewHolder) at(13)).titleText.getText().toString());
 
         // a rebind of the load-more row while its page loads asks for no second page
         adapter.notifyItemChanged(17);
@@ -288,15 +289,33 @@ public class FeedAdaptersTest {
         card.loveButton.performClick();
         assertEquals(R.drawable.ic_favorite, shadowOf(card.loveButton.getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("0:11", "0:7"), taps);
+        // bound again, as a recycled holder is for another comment, the heart is not filled
+        card.bind(comment);
+        assertEquals(android.R.drawable.btn_star_big_off, shadowOf(card.loveButton.getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void userNameCardSavesTheTypedName() {
+    public void aRecycledHeaderShowsItsOwnDescriptionAndNoOtherHeadersIconOrTap() {
+        FeedAdapter adapter = feed(new HeaderItem("عنوان", ""), new HeaderItem("جديد", "أضف صورتك", "ACTION_NEW_POST"));
+        TextItemViewHolder card = (TextItemViewHolder) at(0);
+        // a recycled holder is bound with the other row's item
+        card.bind((HeaderItem) adapter.items.get(1));
+        assertEquals(View.VISIBLE, card.descriptionText.getVisibility());
+        card.bind((HeaderItem) adapter.items.get(0));
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.item_icon).getVisibility());
+        card.itemView.performClick();
+        assertEquals(Arrays.asList(), taps);
+    }
+
+    @Test
+    public void userNameCardShowsTheLogoAndSavesTheTypedName() {
+        AppUtils.saveString("user_logo", "android.resource://" + activity.getPackageName() + "/" + R.drawable.ic_favorite);
         AppUtils.saveString("user_name", "قديم");
         EmptyItem user = new EmptyItem();
         feed(user);
         UserNameViewHolder card = (UserNameViewHolder) at(0);
         assertEquals("قديم", card.userName.getText().toString());
+        assertEquals(R.drawable.ic_favorite, shadowOf(card.userLogo.getDrawable()).getCreatedFromResId());
 
         card.userName.setText("جديد");
         card.okButton.performClick();
