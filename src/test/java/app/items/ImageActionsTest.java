@@ -156,7 +156,8 @@ public class ImageActionsTest {
         assertRed(BitmapFactory.decodeFile(files[0].getPath()));
         Intent scan = shadowOf(host.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals("com.lornerex.images.provider", scan.getData().getAuthority());
+        // the media scanner takes the saved file's path
+        assertEquals(Uri.fromFile(files[0]), scan.getData());
     }
 
     @Test
@@ -303,6 +304,10 @@ public class ImageActionsTest {
         click(posts, 1, R.id.btn_save);
         waitFor(() -> folder(host.getString(R.string.app_name)).exists());
         assertRed(BitmapFactory.decodeFile(folder(host.getString(R.string.app_name)).listFiles()[0].getPath()));
+        waitFor(() -> !shadowOf(host.getApplication()).getBroadcastIntents().isEmpty());
+        Intent scan = shadowOf(host.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(folder(host.getString(R.string.app_name)).listFiles()[0]), scan.getData());
     }
 
     /** A plain activity holding the lists in main_content, as the main screen does. */

@@ -30,6 +30,10 @@ public final class ImpressionUpdater implements ValueEventListener {
         // A non-empty snapshot means a record exists, so it is changed inside a transaction.
         // Otherwise a new record is written.
         if (snapshot.exists()) {
+            // The device's previous slot is stored under "app_rating_17". 0 means it has not rated
+            // yet, so nothing is taken away. It is read once, as the handler saves the new slot
+            // there and the database may run the handler again.
+            final int key = AppUtils.getInt2("app_rating_" + String.valueOf(17), 0);
             store.runTransaction(new Transaction.Handler() {
 
                 @Override
@@ -43,9 +47,6 @@ public final class ImpressionUpdater implements ValueEventListener {
                         return Transaction.success(transaction);
                     }
 
-                    // The device's previous slot is stored under "app_rating_17". 0 means it has
-                    // not rated yet, so nothing is taken away.
-                    int key = AppUtils.getInt2("app_rating_" + String.valueOf(17), 0);
                     if (key == 1) {
                         // The count is guarded so it never goes below zero.
                         if (impressions.impression1 > 0)

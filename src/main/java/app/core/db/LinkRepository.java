@@ -629,6 +629,7 @@ public class LinkRepository {
             }
             writableDatabase.setTransactionSuccessful();
             writableDatabase.endTransaction();
+            databaseHelper.close();
             DebugLog.logVerbose("Set Size done", i);
         } catch (Exception e) {
             e.printStackTrace();
@@ -846,18 +847,22 @@ public class LinkRepository {
                 databaseHelper.close();
             }
             // On the first page, an empty result clears IS_SEEN for the category and runs the
-            // query again, so a fully seen category starts over.
+            // query again, so a fully seen category starts over. A category with no links, where
+            // nothing was cleared, is not queried again.
             if (str2.equals("0") && arrayList.size() == 0) {
+                int cleared = 0;
                 try {
                     SQLiteOpenHelper databaseHelper2 = new DatabaseHelper(appContext);
                     SQLiteDatabase writableDatabase = databaseHelper2.getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("IS_SEEN", Integer.valueOf(0));
-                    writableDatabase.update("LINKS", contentValues, "CATS_ID = ?", new String[]{str});
+                    cleared = writableDatabase.update("LINKS", contentValues, "CATS_ID = ?", new String[]{str});
                     databaseHelper2.close();
                 } catch (Exception e) {
                 }
-                arrayList = getLinksForCategory(str, str2, str3);
+                if (cleared > 0) {
+                    arrayList = getLinksForCategory(str, str2, str3);
+                }
             }
             // Results that are empty, or 20 or more long, are returned without marking anything as
             // seen.
@@ -981,6 +986,7 @@ public class LinkRepository {
                 writableDatabase.execSQL("VACUUM");
             } catch (Exception ignored) {
             }
+            databaseHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

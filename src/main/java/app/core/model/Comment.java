@@ -198,9 +198,9 @@ public class Comment implements FeedItem, Parcelable {
         dest.writeString(font);
         dest.writeString(color);
         dest.writeLong(likes);
-        // Throws ClassCastException unless create_date holds a Long, so only items not filled
-        // through setData can be parceled.
-        dest.writeLong((Long) create_date);
+        // A server date (Timestamp) goes as its milliseconds and a missing one as 0.
+        dest.writeLong(create_date instanceof Timestamp ? ((Timestamp) create_date).toDate().getTime()
+                : create_date == null ? 0L : (Long) create_date);
         dest.writeByte((byte) (isMine ? 1 : 0));
     }
 

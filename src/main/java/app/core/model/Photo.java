@@ -205,12 +205,11 @@ public class Photo implements Parcelable, FeedItem {
     }
 
     /**
-     * Ignores its argument; integer division, so 300x200 gives 1, and a height of 0 throws
-     * ArithmeticException.
+     * Integer division, so 300x200 gives 1; a photo with no height gives the argument.
      */
     @Exclude
     public int getRatio(int defualt) {
-        return width / height;
+        return height == 0 ? defualt : width / height;
     }
 
     public String getExtra1() {

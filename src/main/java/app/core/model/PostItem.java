@@ -166,7 +166,9 @@ public class PostItem implements FeedItem , Parcelable
         dest.writeString(font);
         dest.writeString(color);
         dest.writeLong(likes);
-        dest.writeLong((Long) create_date);
+        // A server date (Timestamp) goes as its milliseconds and a missing one as 0.
+        dest.writeLong(create_date instanceof Timestamp ? ((Timestamp) create_date).toDate().getTime()
+                : create_date == null ? 0L : (Long) create_date);
         dest.writeByte((byte) (isMine ? 1 : 0));
         dest.writeString(post_tag);
         dest.writeString(post_tag_id);

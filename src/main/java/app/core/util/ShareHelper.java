@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
-
 import com.lornerex.images.R;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
@@ -271,18 +269,14 @@ public class ShareHelper {
                                 // A negative value is possible. Two saves with the same value
                                 // would write to the same path.
                                 int rand = random.nextInt();
-                                File file = new File(AppUtils.buildImagePath(rand, rootDir, ".jpg"));
+                                File file = new File(AppUtils.buildImagePath(rand, rootDir, ".png"));
                                 FileOutputStream outputStream = new FileOutputStream(file);
-                                // The data is PNG even though the path ends in ".jpg". PNG is
-                                // lossless, so the quality value 0 has no effect. The stream is
-                                // never closed here.
+                                // PNG is lossless, so the quality value 0 has no effect.
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 0, outputStream);
+                                outputStream.close();
                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                // The authority must match the FileProvider declared in the
-                                // manifest; if it does not, getUriForFile throws and no scan or
-                                // notification happens.
-                                Uri contentUri = FileProvider.getUriForFile(context, "com.lornerex.images.provider", file);
-                                mediaScanIntent.setData(contentUri);
+                                // The media scanner takes the file's own path (a file: URI).
+                                mediaScanIntent.setData(Uri.fromFile(file));
                                 context.sendBroadcast(mediaScanIntent);
                                 new SavedImageNotifier(context, file);
                             } catch (Exception ex) {
@@ -319,12 +313,12 @@ public class ShareHelper {
                         public void onNewResultImpl(Bitmap bitmap) {
                             try {
                                 int rand = random.nextInt();
-                                File file = new File(AppUtils.buildImagePath(rand, rootDir, ".jpg"));
+                                File file = new File(AppUtils.buildImagePath(rand, rootDir, ".png"));
                                 FileOutputStream outputStream = new FileOutputStream(file);
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 0, outputStream);
+                                outputStream.close();
                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                Uri contentUri = FileProvider.getUriForFile(context, "com.lornerex.images.provider", file);
-                                mediaScanIntent.setData(contentUri);
+                                mediaScanIntent.setData(Uri.fromFile(file));
                                 context.sendBroadcast(mediaScanIntent);
                                 new SavedImageNotifier(context, file);
                             } catch (Exception ex) {

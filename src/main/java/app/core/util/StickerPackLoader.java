@@ -30,8 +30,7 @@ import org.json.JSONObject;
 public class StickerPackLoader {
 
     /**
-     * Only ever appended to, so each scan adds every folder name again; contains() still works,
-     * but the list grows with each call.
+     * The folder names found by the last scan.
      */
     public static List<String> installedPacks = new ArrayList<>();
     public static Context context;
@@ -49,6 +48,7 @@ public class StickerPackLoader {
         // mkdirs makes sure the folder exists, so an empty install yields no names instead of a
         // failed listing.
         packsDir.mkdirs();
+        installedPacks.clear();
         if (packsDir.exists()) {
             for (File pack : packsDir.listFiles()) {
                 if (pack.isDirectory()) {

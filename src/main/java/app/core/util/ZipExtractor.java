@@ -43,8 +43,9 @@ public class ZipExtractor {
                 if (zipEntry.isDirectory()) {
                     createDir(zipEntry.getName());
                 } else {
-                    // Parent folders are not created here, so a file listed before its folder
-                    // entry fails and ends the whole extraction.
+                    // Parent folders are made here too, as a zip need not list a file's folder
+                    // before it, or at all.
+                    target.getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(outputDir + "/" + zipEntry.getName());
                     int count = 0;
                     while ((count = zin.read(buffer)) > 0) {

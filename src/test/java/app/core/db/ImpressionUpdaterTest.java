@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Message;
 
 import app.core.model.Impressions;
 import app.core.util.AppUtils;
@@ -17,6 +18,7 @@ import com.google.firebase.database.Transaction;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A rating reaches the Realtime Database node of this app's impressions, and a device that rates
@@ -37,6 +39,27 @@ public class ImpressionUpdaterTest {
         LinkRepository.logImpressions(3);
         shadowOf(Looper.getMainLooper()).idle();
         impressions = read();
+        assertEquals(0, impressions.impression2);
+        assertEquals(1, impressions.impression3);
+    }
+
+    @Test
+    public void aTransactionRunAgainStillTakesTheEarlierRatingAway() {
+        LinkRepository.logImpressions(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        LinkRepository.logImpressions(3);
+        // the read, which queues the transaction
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // the transaction's first run, which the database turns down as another device rated 1
+        // meanwhile; it then runs the handler again on the value it holds
+        ((Message) ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages")).getCallback().run();
+        Impressions server = new Impressions();
+        server.impression1 = 1;
+        server.impression2 = 1;
+        FirebaseDatabase.getInstance().getReference().child("all_impressions/com_lornerex_images/v17").setValue(server);
+        shadowOf(Looper.getMainLooper()).idle();
+        Impressions impressions = read();
+        assertEquals(1, impressions.impression1);
         assertEquals(0, impressions.impression2);
         assertEquals(1, impressions.impression3);
     }

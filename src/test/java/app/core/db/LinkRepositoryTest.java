@@ -165,6 +165,8 @@ public class LinkRepositoryTest {
         assertEquals(Arrays.asList("101", "102"), sorted(LinkRepository.getLinksForCategory("1", "0", "10")));
         assertEquals(Collections.singletonList("201"), ids(LinkRepository.getUnseenRandomLinks("10")));
         assertEquals(Arrays.asList("101", "102"), sorted(LinkRepository.getLinksForCategory("1", "0", "10")));
+        // a category with no links has nothing to start over
+        assertTrue(LinkRepository.getLinksForCategory("3", "0", "10").isEmpty());
     }
 
     @Test

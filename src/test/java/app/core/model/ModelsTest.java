@@ -42,6 +42,9 @@ public class ModelsTest {
         assertEquals(5, photo.uses);
         assertEquals("#EFEFEF", photo.bg);
         assertEquals(42L, photo.getData().get("ID"));
+        assertEquals(1, photo.getRatio(2));
+        // a photo with no height yet gives the fallback
+        assertEquals(2, new Photo().getRatio(2));
 
         photo.isFav = true;
         photo.isSeen = true;
@@ -82,6 +85,24 @@ public class ModelsTest {
     }
 
     @Test
+    public void aCommentFromAServerMapOrANewOneSurvivesAParcel() {
+        Timestamp created = Timestamp.now();
+        Map<String, Object> data = new HashMap<>();
+        data.put("user_name", "Ann");
+        data.put("item_text", "nice");
+        data.put("likes", 2L);
+        data.put("create_date", created);
+        Comment comment = new Comment();
+        comment.setData(data);
+
+        Comment copy = roundTrip(comment, Comment.CREATOR);
+        assertEquals("nice", copy.item_text);
+        assertEquals(2, copy.likes);
+        assertEquals(created.toDate().getTime(), copy.create_date);
+        assertEquals(0L, roundTrip(new Comment(), Comment.CREATOR).create_date);
+    }
+
+    @Test
     public void postFromAServerMapKeepsDefaultsForMissingKeys() {
         Timestamp created = Timestamp.now();
         Map<String, Object> data = new HashMap<>();
@@ -100,6 +121,10 @@ public class ModelsTest {
         assertEquals("#000000", post.color);
         assertEquals("font2.otf", post.font);
         assertSame(created, post.getData().get("CREATE_DATE"));
+
+        // a post from the server, or a new one without a date, parcels too
+        assertEquals(created.toDate().getTime(), roundTrip(post, PostItem.CREATOR).create_date);
+        assertEquals(0L, roundTrip(new PostItem(), PostItem.CREATOR).create_date);
 
         // a parcel carries the date as a long
         post.create_date = created.toDate().getTime();

@@ -40,6 +40,22 @@ public class ZipExtractorTest {
         assertFalse(zip.exists());
     }
 
+    @Test
+    public void makesTheFoldersOfFilesWhoseFolderIsNotListed() throws Exception {
+        File zip = folder.newFile("pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            put(out, "preview_images/0.webp", "image");
+            put(out, "contents.json", "{}");
+        }
+        File pack = new File(folder.getRoot(), "stickerpacks/abc");
+
+        new ZipExtractor(zip.getAbsolutePath(), pack.getAbsolutePath()).extract();
+
+        assertEquals("image", read(new File(pack, "preview_images/0.webp")));
+        assertEquals("{}", read(new File(pack, "contents.json")));
+        assertFalse(zip.exists());
+    }
+
     static void put(ZipOutputStream out, String name, String text) throws Exception {
         out.putNextEntry(new ZipEntry(name));
         out.write(text.getBytes(StandardCharsets.UTF_8));

@@ -166,6 +166,19 @@ public class StickerPacksTest {
     }
 
     @Test
+    public void aPackWhoseFolderIsDeletedIsListedAsNotDownloaded() throws Exception {
+        installPack(app, "p1", "Cats", 3);
+        String list = "[{\"publisher_name\":\"Lornerex\",\"name\":\"Cats\",\"identifier\":\"p1\",\"preview_images\":{}}]";
+        assertEquals(2, StickerPackLoader.parsePackList(list).get(0).pack_status);
+        File folder = StickerPackLoader.packFolder(app, "p1");
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        assertEquals(1, StickerPackLoader.parsePackList(list).get(0).pack_status);
+    }
+
+    @Test
     public void addIntentCarriesPackIdAndNameAndWhatsAppsAnswerGoesBack() throws Exception {
         installPack(app, "p1", "Cats", 3);
         PackageInfo whatsApp = new PackageInfo();
