@@ -236,6 +236,8 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
     	}
     	else
     	{
+    		// The views go with the array, so a later adapter adds its own views to an empty strip.
+    		removeAllViews();
     		imageViews = null;
     	}
     	
@@ -435,9 +437,9 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
                 MeasureSpec.AT_MOST);
         final int measureHeight = MeasureSpec.makeMeasureSpec(heightSize - vpadding, 
                 MeasureSpec.AT_MOST);
-        // imageViews must be set by this point, because an adapter is attached before any
-        // measuring.
-        for (ImageView v : imageViews)
+        // imageViews is null until the pager has an adapter, and then there are no images to
+        // measure.
+        for (ImageView v : imageViews != null ? imageViews : new ImageView[0])
         {
             v.measure(measureWidth, measureHeight);
         }
@@ -449,7 +451,7 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
         else // InferredHeight in doc's
             setMeasuredDimension(widthSize, 
                     Math.max(minHeight, 
-                            vpadding + imageViews[imageViews.length/2].getMeasuredHeight()));
+                            vpadding + (imageViews != null ? imageViews[imageViews.length/2].getMeasuredHeight() : 0)));
     }
     
     /**

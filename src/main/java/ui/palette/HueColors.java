@@ -26,9 +26,9 @@ public final class HueColors implements ColorSource
     @Override
     public int colorAt(int ix, int n)
     {
-        // Dividing by n + 1 keeps the last hue short of 360, which would repeat red, e.g. n = 5
-        // gives 0, 60, 120, 180 and 240.
-        hsv[0] = 360f * ix / (n + 1);
+        // ix runs to n - 1, so dividing by n spaces the hues evenly and keeps the last short of
+        // 360, which would repeat red, e.g. n = 5 gives 0, 72, 144, 216 and 288.
+        hsv[0] = 360f * ix / n;
         return Color.HSVToColor(255, hsv);
     }
 }

@@ -65,6 +65,32 @@ public class DrawableTitleStripTest
         assertSame(other.drawables.get(0), strip.imageViews[1].getDrawable());
     }
 
+    @Test
+    public void stripMeasuresBeforeItsAdapterAndKeepsOneSetOfViewsWhenReattached()
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PagerView pager = new PagerView(activity, null);
+        DrawableTitleStrip strip = new DrawableTitleStrip(activity);
+        ViewPager.LayoutParams params = new ViewPager.LayoutParams();
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        pager.addView(strip, params);
+        activity.setContentView(pager);
+        layout(pager);
+        IconPagerAdapter adapter = new IconPagerAdapter(activity,
+                new int[] {android.R.drawable.ic_menu_camera, android.R.drawable.ic_menu_gallery},
+                new View[] {new View(activity), new View(activity)});
+        pager.setAdapter(adapter);
+        layout(pager);
+        assertEquals(2, strip.getChildCount());
+
+        // The pager leaves the window and comes back, as a fragment's view is made again.
+        activity.setContentView(new View(activity));
+        activity.setContentView(pager);
+        layout(pager);
+        assertEquals(2, strip.getChildCount());
+        assertSame(adapter.drawables.get(0), strip.imageViews[1].getDrawable());
+    }
+
     private static void layout(View view)
     {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -165,8 +165,7 @@ public class AppStartupService extends IntentService {
 
     /**
      * Saves every profile whose UID is this device's Android ID. Documents that have APP_ID are
-     * rewritten when APP_ID or APP_VER differs from the values below. If APP_ID matches and
-     * APP_VER is missing, the null dereference is caught and the document is left unchanged.
+     * rewritten when APP_ID or APP_VER differs from the values below, or APP_VER is missing.
      */
     public final void updateAppRecords() {
         LinkRepository.getProfileRef().whereEqualTo("UID", AppUtils.getAndroidId()).get()
@@ -186,7 +185,7 @@ public class AppStartupService extends IntentService {
                                         if (data.containsKey(key))
                                             try {
                                                 if (!data.get(key).equals("com.lornerex.images")
-                                                        || !data.get("APP_VER").equals("3.0.10")) {
+                                                        || !"3.0.10".equals(data.get("APP_VER"))) {
                                                     LinkRepository.getProfileRef().document(profileItem.getId()).update("APP_ID", "com.lornerex.images", "APP_VER", "3.0.10");
                                                 }
                                             } catch (Exception e) {

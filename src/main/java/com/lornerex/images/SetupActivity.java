@@ -206,7 +206,7 @@ public class SetupActivity extends AppCompatActivity implements
                                     // Status 1 marks the app ready, which lets a pending check or
                                     // a later confirm tap proceed. Any other value clears the
                                     // flag, shows the worker's "alert" text if it is a String, and
-                                    // closes the screen.
+                                    // closes the progress dialog and the screen.
                                     int imagesStatus = workSt2.getOutputData().getInt("WORKER_STATUS", 0);
                                     if (imagesStatus == 1) {
                                         DebugLog.logVerbose("Create Images", "DONE");
@@ -227,6 +227,7 @@ public class SetupActivity extends AppCompatActivity implements
                                             alertMsg = null;
                                         }
                                         ToastHelper.showToast(alertMsg, 1);
+                                        dismissProgressDialog(SetupActivity.this);
                                         finish();
                                     }
                                 }
@@ -425,6 +426,16 @@ public class SetupActivity extends AppCompatActivity implements
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * A check still pending when the screen goes would poll on, and complete setup, for a screen
+     * that is gone.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(checkRunnable);
+        super.onDestroy();
     }
 
     /**

@@ -295,6 +295,10 @@ else {
 
             finish();
         }
+        else if (requestCode == 10) {
+            // The caller gets RESULT_CANCELED when the user backs out of the main screen.
+            finish();
+        }
         else if (requestCode == 9000) {
             DebugLog.logVerbose("PLAY_SERVICES_RESOLUTION_REQUEST");
         }
@@ -425,9 +429,10 @@ else {
             if (AppUtils.isHostsBlocked(true))
             {
                 ToastHelper.showToast(getString(R.string.adblocker_enabled), 1);
-                // finish() does not stop this method, so the setup below still runs after the
-                // toast.
+                // finish() does not stop this method, so it returns here: no setup and no routing
+                // runs after the toast.
                 finish();
+                return;
             }
 
             Fabric.Builder builder = new Fabric.Builder(this);

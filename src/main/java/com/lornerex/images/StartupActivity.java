@@ -916,6 +916,14 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
     }
 
     @Override
+    public void onDestroy() {
+        // The local broadcast manager outlives the screen, so a receiver left there would keep a
+        // destroyed screen acting on broadcasts.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void startActivity(Intent i) {
         super.startActivity(i);
         // Called after every launch from this activity, including the choosers above.

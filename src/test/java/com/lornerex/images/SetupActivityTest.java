@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -22,6 +23,7 @@ import java.time.Duration;
 import app.core.db.LinkRepository;
 import app.core.model.FeedItem;
 import app.core.model.SelectableTopic;
+import app.core.util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest {
@@ -57,5 +59,24 @@ public class SetupActivityTest {
             if (((SelectableTopic) topic).selected) visible++;
         }
         assertEquals(3, visible);
+    }
+    @Test
+    public void aConfirmStillWaitingWhenTheScreenGoesOpensNothingLater() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SetupActivity> controller = Robolectric.buildActivity(SetupActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SetupActivity setup = controller.get();
+        // The images are still being imported when the user confirms.
+        AppUtils.saveBoolean("app_ready", false);
+        for (int i = 0; i < 3; i++) {
+            setup.itemsList.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        setup.confirmButton.performClick();
+        assertTrue(setup.progressDialog.isShowing());
+
+        controller.pause().stop().destroy();
+        AppUtils.saveBoolean("app_ready", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -137,5 +140,34 @@ public class SplashActivityTest {
         playServicesDialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+    }
+    @Test
+    public void backingOutOfThePickedMainScreenFinishesTheSplashCancelled() {
+        addContent("101");
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setClass(app, SplashActivity.class);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, pick).setup().get();
+
+        ShadowActivity.IntentForResult started = shadowOf(splash).getNextStartedActivityForResult();
+        shadowOf(splash).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(splash.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
+    }
+
+    /** A device whose hosts file blocks the ad hosts. */
+    @Implements(AppUtils.class)
+    public static class BlockedHostsShadow {
+        @Implementation
+        protected static boolean isHostsBlocked(boolean check) {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = BlockedHostsShadow.class)
+    public void blockedAdHostsEndTheSplashWithoutOpeningAnyScreen() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -275,4 +275,17 @@ public class StartupActivityTest {
         }
         assertEquals("[102]", ids.toString());
     }
+    @Test
+    public void aDestroyedMainScreenNoLongerActsOnBroadcasts() {
+        ProfilePrefs.saveProfileId("p1");
+        AppUtils.saveBoolean("show_whats_new", false);
+        Robolectric.buildActivity(StartupActivity.class, new Intent(app, StartupActivity.class))
+                .setup().pause().stop().destroy();
+        start(new Intent(app, StartupActivity.class));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_NEW_POST"));
+        idle();
+        ShadowApplication started = shadowOf(app);
+        assertEquals(PostImageActivity.class.getName(), started.getNextStartedActivity().getComponent().getClassName());
+        assertNull(started.getNextStartedActivity());
+    }
 }

@@ -198,13 +198,13 @@ public class CreateImagesWorker extends Worker {
                     }
 
                     try {
-                        // On the second try bg is always prefixed with '#', so the "1" check below
-                        // can never match.
+                        // On the second try bg is already prefixed with '#' when it is checked, so
+                        // a bg of "0" or "1" is compared with that prefix.
                         if (shift) { // retry with the first character of the id dropped
                             final Photo photo = new Photo();
                             photo.url = mLine.split(";")[1];
                             photo.bg = "#" + mLine.split(";")[3];
-                            if (photo.bg.equals("1")) {
+                            if (photo.bg.equals("#0") || photo.bg.equals("#1")) {
                                 photo.bg = "#EFEFEF";
                             }
                             photo.cat_id = mLine.split(";")[2];
