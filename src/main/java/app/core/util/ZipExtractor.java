@@ -27,9 +27,9 @@ public class ZipExtractor {
      * zip is not deleted.
      */
     public void extract() {
-        try {
-            FileInputStream fin = new FileInputStream(zipPath);
-            ZipInputStream zin = new ZipInputStream(fin);
+        // The streams are closed on every path, a failed write included.
+        try (FileInputStream fin = new FileInputStream(zipPath);
+             ZipInputStream zin = new ZipInputStream(fin)) {
             ZipEntry zipEntry = null;
             byte[] buffer = new byte[2048];
             while ((zipEntry = zin.getNextEntry()) != null) {
@@ -46,12 +46,12 @@ public class ZipExtractor {
                     // Parent folders are made here too, as a zip need not list a file's folder
                     // before it, or at all.
                     target.getParentFile().mkdirs();
-                    FileOutputStream fout = new FileOutputStream(outputDir + "/" + zipEntry.getName());
-                    int count = 0;
-                    while ((count = zin.read(buffer)) > 0) {
-                        fout.write(buffer, 0, count);
+                    try (FileOutputStream fout = new FileOutputStream(outputDir + "/" + zipEntry.getName())) {
+                        int count = 0;
+                        while ((count = zin.read(buffer)) > 0) {
+                            fout.write(buffer, 0, count);
+                        }
                     }
-                    fout.close();
                     zin.closeEntry();
                 }
             }
