@@ -304,9 +304,9 @@ public class ImageActionsTest {
         grantStorage();
         ItemsFragment posts = show(ItemsFragment.newInstance(15, "1"));
         click(posts, 1, R.id.btn_save);
-        waitFor(() -> folder(host.getString(R.string.app_name)).exists());
-        assertRed(BitmapFactory.decodeFile(folder(host.getString(R.string.app_name)).listFiles()[0].getPath()));
+        // the scan request goes out once the file is written
         waitFor(() -> !shadowOf(host.getApplication()).getBroadcastIntents().isEmpty());
+        assertRed(BitmapFactory.decodeFile(folder(host.getString(R.string.app_name)).listFiles()[0].getPath()));
         Intent scan = shadowOf(host.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(folder(host.getString(R.string.app_name)).listFiles()[0]), scan.getData());
