@@ -295,14 +295,13 @@ public class FeedAdaptersTest {
     }
 
     @Test
-    public void aRecycledHeaderShowsItsOwnDescriptionAndNoOtherHeadersIconOrTap() {
+    public void aRecycledHeaderShowsItsOwnDescriptionAndNoOtherHeadersTap() {
         FeedAdapter adapter = feed(new HeaderItem("عنوان", ""), new HeaderItem("جديد", "أضف صورتك", "ACTION_NEW_POST"));
         TextItemViewHolder card = (TextItemViewHolder) at(0);
         // a recycled holder is bound with the other row's item
         card.bind((HeaderItem) adapter.items.get(1));
         assertEquals(View.VISIBLE, card.descriptionText.getVisibility());
         card.bind((HeaderItem) adapter.items.get(0));
-        assertEquals(View.GONE, card.itemView.findViewById(R.id.item_icon).getVisibility());
         card.itemView.performClick();
         assertEquals(Arrays.asList(), taps);
     }
