@@ -36,7 +36,7 @@ public class ProfileSaveSuccessListener implements OnSuccessListener<DocumentRef
 				// CommentsActivity gets D() called on it; any other host is sent back.
 				if (fragment.getActivity() instanceof CommentsActivity)
 				{
-					((CommentsActivity) fragment.getActivity()).D();
+					((CommentsActivity) fragment.getActivity()).onProfileSaved();
 				}
 				else
 				{

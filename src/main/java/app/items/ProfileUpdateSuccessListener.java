@@ -29,7 +29,7 @@ public class ProfileUpdateSuccessListener implements OnSuccessListener<Void> {
 				// host.
 				if (fragment.getActivity() instanceof CommentsActivity)
 				{
-					((CommentsActivity) fragment.getActivity()).D();
+					((CommentsActivity) fragment.getActivity()).onProfileSaved();
 				}
 				else
 				{

@@ -41,7 +41,7 @@ import java.util.Map;
 /**
  * The comments of one image (the "id" extra): the list of type 12 with the profile and help rows,
  * the comment box with the user's font, and a banner. A user without a profile creates one in
- * ProfileFragment first; its save listeners call D() to go on to the comments.
+ * ProfileFragment first; its save listeners call onProfileSaved() to go on to the comments.
  */
 public class CommentsActivity extends AppCompatActivity {
 
@@ -98,7 +98,7 @@ public class CommentsActivity extends AppCompatActivity {
     /**
      * The profile is saved: leave the profile step and go on to the comments.
      */
-    public void D() {
+    public void onProfileSaved() {
         getSupportFragmentManager().popBackStack();
         loadProfile();
     }
