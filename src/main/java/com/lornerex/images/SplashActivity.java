@@ -35,6 +35,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.core.SplashFinishTask;
@@ -65,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
      * Fallback step posted with a delay: if no start ad closes in time, this still moves the user
      * on to the next screen.
      */
-    public Runnable r = new Runnable() {
+    public Runnable proceedRunnable = new Runnable() {
         @Override
         public void run() {
             proceed(SplashActivity.this);
@@ -134,7 +135,7 @@ public class SplashActivity extends AppCompatActivity {
                         return;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (SplashActivity.this.isDestroyed()) {
                             return;
                         }
@@ -146,7 +147,7 @@ public class SplashActivity extends AppCompatActivity {
                         // cancelling the pending runnable only inside that window keeps the timer
                         // from routing away while the ad is about to be shown.
                         if (AppUtils.millisSince("ad_load") < 6000) {
-                            handler.removeCallbacks(r);
+                            handler.removeCallbacks(proceedRunnable);
                         }
 
                     }
@@ -171,8 +172,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    DebugLog.logVerbose("StartAds onAdFailedToLoad", i);
+                public void onAdFailedToLoad(int errorCode) {
+                    DebugLog.logVerbose("StartAds onAdFailedToLoad", errorCode);
                     Crashlytics.log("Start Ads onAdFailedToLoad");
                 }
             };
@@ -184,8 +185,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // Removing first keeps at most one pending fallback, so repeated calls to initAds never
         // route the intent twice from stale timers.
-        handler.removeCallbacks(r);
-        handler.postDelayed(r, 6000);
+        handler.removeCallbacks(proceedRunnable);
+        handler.postDelayed(proceedRunnable, 6000);
 
         NativeAdManager.INSTANCE.load(getApplicationContext());
 
@@ -255,7 +256,7 @@ public class SplashActivity extends AppCompatActivity {
         startupIntent.setData(getIntent().getData());
 
 
-if ("android.intent.action.PICK".equals(action) || "android.intent.action.GET_CONTENT".equals(action)) {
+if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
     DebugLog.logVerbose("startActivityForResult");
     // Request code 10 must match the check in onActivityResult, which forwards the picked URI.
     startActivityForResult(startupIntent, 10);
@@ -312,9 +313,9 @@ else {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash2);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
 
-        SimpleDraweeView bg = (SimpleDraweeView) findViewById(R.id.bg_panel);
+        SimpleDraweeView bg = findViewById(R.id.bg_panel);
 
 
         final Context context = getApplicationContext();
@@ -401,7 +402,7 @@ else {
         // "0" is the sentinel for no welcome text; any other stored string is shown as the title.
         if (!showWelcome.equals("0")) {
 
-            TextView titleTxt = (TextView)findViewById(R.id.titleTxt);
+            TextView titleTxt = findViewById(R.id.titleTxt);
             titleTxt.setText(showWelcome);
 
         }
@@ -414,7 +415,7 @@ else {
 
         // A non-zero status means Play services are unavailable; the splash either shows the
         // recovery dialog, which finishes the activity on cancel, or finishes at once.
-        if (status != 0) {
+        if (status != ConnectionResult.SUCCESS) {
             if (playHelper.isUserResolvableError(status)) {
                 playHelper.getErrorDialog(this, status, 9000, dialogInterface -> finish()).show();
                 playReady = false;
@@ -618,14 +619,14 @@ else {
                     {
                         WorkRequest.Builder workBuilder = new OneTimeWorkRequest.Builder(UpdateImagesSizeWorker.class);
                         workBuilder.addTag("imadte_worker");
-                        OneTimeWorkRequest imadteWorker = (OneTimeWorkRequest) workBuilder.build();
+                        OneTimeWorkRequest sizeRequest = (OneTimeWorkRequest) workBuilder.build();
 
                         // Cancelling by tag before enqueueing keeps only one size-update worker
                         // queued.
                         WorkManager.getInstance().cancelAllWorkByTag("imadte_worker");
-                        WorkManager.getInstance().enqueue(imadteWorker);
+                        WorkManager.getInstance().enqueue(sizeRequest);
 
-                        UUID workId = imadteWorker.getId();
+                        UUID workId = sizeRequest.getId();
 
                     }
 
@@ -633,7 +634,7 @@ else {
                     String action = getIntent().getAction();
                     // Pick and get-content requests are routed at once so the caller gets a result
                     // without waiting for the splash delay.
-                    if ("android.intent.action.PICK".equals(action) || "android.intent.action.GET_CONTENT".equals(action)) {
+                    if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
                         routeIntent();
                     }
                     else {
@@ -701,8 +702,8 @@ else {
         try
         {
             PackageManager pm = context.getPackageManager();
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.LAUNCHER");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intent, 0);
             // Returns the first launcher activity of this package, or null when none is found or
             // the query fails.
