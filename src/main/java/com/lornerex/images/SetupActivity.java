@@ -176,16 +176,16 @@ public class SetupActivity extends AppCompatActivity implements
         if (setupMode == 1) {
             OneTimeWorkRequest.Builder catsBuilder = new OneTimeWorkRequest.Builder(CreateCatsWorker.class);
             catsBuilder.addTag("create_cats_worker");
-            final OneTimeWorkRequest cat_op = catsBuilder.build();
+            final OneTimeWorkRequest catsRequest = catsBuilder.build();
             // Cancelling by tag before enqueueing drops any earlier run of this worker, e.g. from
             // a previous launch of this screen, so only the new request's result is observed.
             WorkManager.getInstance().cancelAllWorkByTag("create_cats_worker");
-            WorkManager.getInstance().enqueue(cat_op);
-            UUID id_cat = cat_op.getId();
-            LiveData<WorkInfo> status_c = WorkManager.getInstance().getWorkInfoByIdLiveData(id_cat);
-            status_c.observe(this, workSt -> {
-                if (workSt != null && workSt.getState().isFinished()) {
-                    int catsStatus = workSt.getOutputData().getInt("WORKER_STATUS", 0);
+            WorkManager.getInstance().enqueue(catsRequest);
+            UUID catsRequestId = catsRequest.getId();
+            LiveData<WorkInfo> catsWorkInfo = WorkManager.getInstance().getWorkInfoByIdLiveData(catsRequestId);
+            catsWorkInfo.observe(this, catsInfo -> {
+                if (catsInfo != null && catsInfo.getState().isFinished()) {
+                    int catsStatus = catsInfo.getOutputData().getInt("WORKER_STATUS", 0);
                     // The image worker starts only after the category worker reports status 1. A
                     // missing status reads as 0 and counts as failure, so the screen stays without
                     // a list.
@@ -196,18 +196,18 @@ public class SetupActivity extends AppCompatActivity implements
                             showCatsList();
                             OneTimeWorkRequest.Builder imagesBuilder = new OneTimeWorkRequest.Builder(CreateImagesWorker.class);
                             imagesBuilder.addTag("create_images_worker");
-                            final OneTimeWorkRequest cat_op_2 = imagesBuilder.build();
+                            final OneTimeWorkRequest imagesRequest = imagesBuilder.build();
                             WorkManager.getInstance().cancelAllWorkByTag("create_images_worker");
-                            WorkManager.getInstance().enqueue(cat_op_2);
-                            UUID id_cat_2 = cat_op_2.getId();
-                            LiveData<WorkInfo> status_2_w = WorkManager.getInstance().getWorkInfoByIdLiveData(id_cat_2);
-                            status_2_w.observe(this, workSt2 -> {
-                                if (workSt2 != null && workSt2.getState().isFinished()) {
+                            WorkManager.getInstance().enqueue(imagesRequest);
+                            UUID imagesRequestId = imagesRequest.getId();
+                            LiveData<WorkInfo> imagesWorkInfo = WorkManager.getInstance().getWorkInfoByIdLiveData(imagesRequestId);
+                            imagesWorkInfo.observe(this, imagesInfo -> {
+                                if (imagesInfo != null && imagesInfo.getState().isFinished()) {
                                     // Status 1 marks the app ready, which lets a pending check or
                                     // a later confirm tap proceed. Any other value clears the
                                     // flag, shows the worker's "alert" text if it is a String, and
                                     // closes the progress dialog and the screen.
-                                    int imagesStatus = workSt2.getOutputData().getInt("WORKER_STATUS", 0);
+                                    int imagesStatus = imagesInfo.getOutputData().getInt("WORKER_STATUS", 0);
                                     if (imagesStatus == 1) {
                                         DebugLog.logVerbose("Create Images", "DONE");
                                         AppUtils.saveBoolean("app_ready", true);
@@ -216,7 +216,7 @@ public class SetupActivity extends AppCompatActivity implements
                                         }
                                     } else {
                                         AppUtils.saveBoolean("app_ready", false);
-                                        Object alert = workSt2.getOutputData().getKeyValueMap().get("alert");
+                                        Object alert = imagesInfo.getOutputData().getKeyValueMap().get("alert");
                                         String alertMsg;
                                         if (alert instanceof String) {
                                             alertMsg = (String) alert;
