@@ -57,12 +57,12 @@ public class TabSelectedListener implements TabLayout.OnTabSelectedListener {
             Animator anim = AnimatorInflater.loadAnimator(activity, R.animator.tab_rotate);
 
             if (AppConstants.DEFAULT_FLAG) {
-                if (activity.emptyIntArray == null) {
+                if (activity.tabColors == null) {
                     // Colours are resolved once and cached on the activity; five entries, so a
                     // sixth tab at position 5 would index past the end.
-                    activity.emptyIntArray = new int[]{ContextCompat.getColor(activity, R.color.tab_color1), ContextCompat.getColor(activity, R.color.tab_color2), ContextCompat.getColor(activity, R.color.tab_color3), ContextCompat.getColor(activity, R.color.tab_color4), ContextCompat.getColor(activity, R.color.tab_color5)};
+                    activity.tabColors = new int[]{ContextCompat.getColor(activity, R.color.tab_color1), ContextCompat.getColor(activity, R.color.tab_color2), ContextCompat.getColor(activity, R.color.tab_color3), ContextCompat.getColor(activity, R.color.tab_color4), ContextCompat.getColor(activity, R.color.tab_color5)};
                 }
-                activity.tabLayout.setSelectedTabIndicatorColor(activity.emptyIntArray[tab.getPosition()]);
+                activity.tabLayout.setSelectedTabIndicatorColor(activity.tabColors[tab.getPosition()]);
             }
 
             anim.addListener(new Animator.AnimatorListener() {

@@ -130,7 +130,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
     /**
      * Tab indicator colours, resolved by TabSelectedListener on the first selection.
      */
-    public int[] emptyIntArray = null;
+    public int[] tabColors = null;
 
     // Logs the available memory every 3 seconds once posted
 
@@ -166,15 +166,15 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
      * Creates the fragment lazily and caches it, so the pager and onResume share the same
      * instance.
      */
-    public static Fragment getLatestFragmentOf(StartupActivity s) {
-        if (s.latestFragment == null) {
-            s.latestFragment = ItemsFragment.newInstance(3, "1");
+    public static Fragment getLatestFragmentOf(StartupActivity activity) {
+        if (activity.latestFragment == null) {
+            activity.latestFragment = ItemsFragment.newInstance(3, "1");
         }
-        return s.latestFragment;
+        return activity.latestFragment;
     }
 
     public static void showProfileFrom(StartupActivity activity) {
-        activity.showPlainFragment();
+        activity.showProfileFragment();
     }
 
     public static void animateHeaderButtonsOf(StartupActivity activity) {
@@ -258,12 +258,12 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
             String extra_text = i.getStringExtra(Intent.EXTRA_TEXT);
 
             AlertDialog.Builder dialogB = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert);
-            PorterDuffColorFilter ranksColor2 = new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+            PorterDuffColorFilter accentFilter = new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
             try {
                 VectorDrawableCompat icon = VectorDrawableCompat.create(getResources(),
                         R.drawable.ic_action_mail, getTheme());
                 if (icon != null) {
-                    icon.setColorFilter(ranksColor2);
+                    icon.setColorFilter(accentFilter);
                 }
                 dialogB.setIcon(icon);
             } catch (Resources.NotFoundException e) {
@@ -294,16 +294,16 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
     public final void animateHeaderButtons() {
         try {
             View header = navigationView.getHeaderView(0);
-            final View facebook_btn = header.findViewById(R.id.play_btn);
+            final View playButton = header.findViewById(R.id.play_btn);
 
-            facebook_btn.animate().setDuration(500).setStartDelay(300).
+            playButton.animate().setDuration(500).setStartDelay(300).
                     scaleX(1).scaleY(1).withStartAction(new Runnable() {
                 @Override
                 public void run() {
                     // Scale is reset to zero when the animation starts, not when it is set up, so
                     // the 300 ms delay happens while the button is still at its current size.
-                    facebook_btn.setScaleX(0);
-                    facebook_btn.setScaleY(0);
+                    playButton.setScaleX(0);
+                    playButton.setScaleY(0);
                 }
             }).withEndAction(new Runnable() {
                 @Override
@@ -311,12 +311,12 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
 
                 }
             }).start();
-            final View item2 = header.findViewById(R.id.facebook_btn3);
-            item2.setAlpha(0);
-            item2.animate().setDuration(500).setStartDelay(600).alpha(1).start();
-            final View item3 = header.findViewById(R.id.friends_btn);
-            item3.setAlpha(0);
-            item3.animate().setDuration(500).setStartDelay(900).alpha(1).start();
+            final View facebookButton = header.findViewById(R.id.facebook_btn3);
+            facebookButton.setAlpha(0);
+            facebookButton.animate().setDuration(500).setStartDelay(600).alpha(1).start();
+            final View friendsButton = header.findViewById(R.id.friends_btn);
+            friendsButton.setAlpha(0);
+            friendsButton.animate().setDuration(500).setStartDelay(900).alpha(1).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,12 +326,12 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert);
         String feedback_title = getString(R.string.action_contactus);
         builder.setTitle(feedback_title);
-        PorterDuffColorFilter ranksColor2 = new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+        PorterDuffColorFilter accentFilter = new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         try {
             VectorDrawableCompat icon = VectorDrawableCompat.create(getResources(),
                     R.drawable.ic_action_mail, getTheme());
             if (icon != null) {
-                icon.setColorFilter(ranksColor2);
+                icon.setColorFilter(accentFilter);
             }
 
             builder.setIcon(icon);
@@ -357,8 +357,8 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
             }
         });
 
-        AlertDialog crtedDialog = builder.create();
-        crtedDialog.show();
+        AlertDialog contactDialog = builder.create();
+        contactDialog.show();
     }
 
     public final void shareApp() {
@@ -449,11 +449,11 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                 // Negative button: "no"
                 builder.setNegativeButton(getString(R.string.dialog_no), new StartupLogNoListener(this));
 
-                AlertDialog crtedDialog = builder.create();
-                crtedDialog.show();
+                AlertDialog exitDialog = builder.create();
+                exitDialog.show();
                 // The neutral button exists only after show(), so the animation and text colour
                 // are applied afterwards.
-                final Button neutralButton = crtedDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                final Button neutralButton = exitDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
                 Animator a = AnimatorInflater.loadAnimator(this, R.animator.up_rotate);
                 a.setTarget(neutralButton);
@@ -602,12 +602,12 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
             navigationView.setNavigationItemSelectedListener(new StartupMenuItemListener(this));
             View header = navigationView.getHeaderView(0);
 
-            final View facebook_btn = header.findViewById(R.id.play_btn);
-            facebook_btn.setOnClickListener(this);
-            final View item2 = header.findViewById(R.id.facebook_btn3);
-            item2.setOnClickListener(this);
-            final View item3 = header.findViewById(R.id.friends_btn);
-            item3.setOnClickListener(this);
+            final View playButton = header.findViewById(R.id.play_btn);
+            playButton.setOnClickListener(this);
+            final View facebookButton = header.findViewById(R.id.facebook_btn3);
+            facebookButton.setOnClickListener(this);
+            final View friendsButton = header.findViewById(R.id.friends_btn);
+            friendsButton.setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -619,9 +619,9 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         getSupportActionBar().setTitle("");
         // Must run after the pager and drawer exist, because the intent may select a tab or add a
         // fragment.
-        boolean b = handleIntent();
+        boolean tabSelected = handleIntent();
 
-        if (!b) {
+        if (!tabSelected) {
             // The 100 ms delay lets the tab layout finish building its tabs before one is
             // selected. A missing tab is only logged.
             new Handler().postDelayed(new Runnable() {
@@ -667,9 +667,9 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
             // then shows the pick fragment, per the adapter.
             if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
                 hideToolbar();
-                View k = tabLayout.getTabAt(0).getCustomView();
-                ImageView e = k.findViewById(R.id.tab_icon);
-                e.setImageResource(R.drawable.ic_star);
+                View tabView = tabLayout.getTabAt(0).getCustomView();
+                ImageView tabIcon = tabView.findViewById(R.id.tab_icon);
+                tabIcon.setImageResource(R.drawable.ic_star);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -693,11 +693,11 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         Crashlytics.log("MenuItem: " + item.getTitle());
         switch (item.getItemId()) {
             case R.id.profile_item:
-                showPlainFragment();
+                showProfileFragment();
                 break;
             case R.id.new_post_item:
                 if (!ProfilePrefs.hasProfile()) {
-                    showPlainFragment();
+                    showProfileFragment();
                 } else
                     startActivity(new Intent(this, PostImageActivity.class));
                 break;
@@ -745,15 +745,15 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                 break;
             // Same list type 11 as the top list, but shown with StickerItemsFragment.
             case R.id.show_stickers_item:
-                Fragment f2 = new StickerItemsFragment();
+                Fragment stickersFragment = new StickerItemsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("list_type", 11);
                 bundle.putString("cat_id", "1");
-                f2.setArguments(bundle);
+                stickersFragment.setArguments(bundle);
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left,
                         R.animator.slide_out_right);
-                fragmentTransaction.add(R.id.main_content, f2, AppUtils.getFragmentTag());
+                fragmentTransaction.add(R.id.main_content, stickersFragment, AppUtils.getFragmentTag());
                 fragmentTransaction.addToBackStack((String) null);
 
                 fragmentTransaction.commit();
@@ -794,10 +794,10 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                     progressDialog.setCancelable(true);
                     progressDialog.show();
 
-                    TextView fonted = (TextView) progressDialog.findViewById(R.id.progress_text);
-                    if (fonted != null) {
-                        fonted.setText(text);
-                        fonted.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font2.otf"));
+                    TextView progressText = (TextView) progressDialog.findViewById(R.id.progress_text);
+                    if (progressText != null) {
+                        progressText.setText(text);
+                        progressText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font2.otf"));
                     }
 
                 }
@@ -810,13 +810,13 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                 // This tag is also the name cancelled just below, so any earlier request carrying
                 // it is cancelled before the new one is queued.
                 requestBuilder.addTag("update_now_worker");
-                final WorkRequest UPDATE_NOW_REQUEST = requestBuilder.build();
+                final WorkRequest updateNowRequest = requestBuilder.build();
                 WorkManager.getInstance().cancelAllWorkByTag("update_now_worker");
-                WorkManager.getInstance().enqueue(UPDATE_NOW_REQUEST);
+                WorkManager.getInstance().enqueue(updateNowRequest);
                 // Observed with this activity as lifecycle owner, so updates stop when it is
                 // destroyed. Only finished states log the count stored under totalKey, with 0 when
                 // absent.
-                WorkManager.getInstance().getWorkInfoByIdLiveData(UPDATE_NOW_REQUEST.getId()).observe(this, workStatus -> {
+                WorkManager.getInstance().getWorkInfoByIdLiveData(updateNowRequest.getId()).observe(this, workStatus -> {
                     if (workStatus != null && workStatus.getState().isFinished())
                         DebugLog.logVerbose("myDefaultValue", workStatus.getOutputData().getInt(totalKey, 0));
                 });
@@ -966,14 +966,14 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         }
     }
 
-    public static void sendFeedbackFrom(StartupActivity a, String message) {
-        a.sendFeedbackEmail(message);
+    public static void sendFeedbackFrom(StartupActivity activity, String message) {
+        activity.sendFeedbackEmail(message);
     }
 
-    public static void dismissProgressDialog(StartupActivity a) {
+    public static void dismissProgressDialog(StartupActivity activity) {
         // Dismissing while finishing is skipped so the window isn't touched during teardown.
-        if (!a.isFinishing() && a.progressDialog != null)
-            a.progressDialog.dismiss();
+        if (!activity.isFinishing() && activity.progressDialog != null)
+            activity.progressDialog.dismiss();
     }
 
     public void setDrawerIndicatorEnabled(boolean enable) {
@@ -989,11 +989,11 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         }
     }
 
-    public static Fragment getHomeFragmentOf(StartupActivity s) {
-        if (s.homeFragment == null) {
-            s.homeFragment = ItemsFragment.newInstance(1, "1");
+    public static Fragment getHomeFragmentOf(StartupActivity activity) {
+        if (activity.homeFragment == null) {
+            activity.homeFragment = ItemsFragment.newInstance(1, "1");
         }
-        return s.homeFragment;
+        return activity.homeFragment;
     }
 
     /**
@@ -1089,12 +1089,12 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         }
     }
 
-    public final void showPlainFragment() {
+    public final void showProfileFragment() {
 
-        ProfileFragment plainFragment = new ProfileFragment();
+        ProfileFragment profileFragment = new ProfileFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left, R.animator.slide_out_right);
-        fragmentTransaction.add(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
+        fragmentTransaction.add(R.id.main_content, profileFragment, AppUtils.getFragmentTag());
         fragmentTransaction.addToBackStack((String) null);
         fragmentTransaction.commitAllowingStateLoss();
     }
