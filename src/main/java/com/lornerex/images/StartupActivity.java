@@ -541,7 +541,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         setContentView(R.layout.activity_startup3);
         // API 23 added light status bar icons. When the theme asks for them, the status bar is
         // made white so the dark icons stay readable.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final int[] attrs = new int[]{android.R.attr.windowLightStatusBar};
             final android.content.res.TypedArray a;
             DebugLog.logVerbose("Device id", AppUtils.getAndroidId());
@@ -717,7 +717,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                     fragmentTransaction.add(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
                     // A null name still puts the transaction on the back stack, so back pops the
                     // fragment rather than closing the activity.
-                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
                 break;
@@ -730,7 +730,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left, R.animator.slide_out_right);
                     fragmentTransaction.add(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
-                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
                 break;
@@ -740,7 +740,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left, R.animator.slide_out_right);
                 fragmentTransaction.add(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
             // Same list type 11 as the top list, but shown with StickerItemsFragment.
@@ -754,7 +754,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                 fragmentTransaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left,
                         R.animator.slide_out_right);
                 fragmentTransaction.add(R.id.main_content, stickersFragment, AppUtils.getFragmentTag());
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
 
                 fragmentTransaction.commit();
                 break;
@@ -794,7 +794,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                     progressDialog.setCancelable(true);
                     progressDialog.show();
 
-                    TextView progressText = (TextView) progressDialog.findViewById(R.id.progress_text);
+                    TextView progressText = progressDialog.findViewById(R.id.progress_text);
                     if (progressText != null) {
                         progressText.setText(text);
                         progressText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font2.otf"));
@@ -1004,7 +1004,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         fragmentTransaction.add(R.id.main_content, plainFragment, AppUtils.getFragmentTag());
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commitAllowingStateLoss();
         updateTitle(title);
     }
@@ -1071,8 +1071,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         @Override
         public int getCount() {
             // Must agree with the cases in getItem(int) and with DEFAULT_TAB_POSITION.
-            int tabsCount = 4;
-            return tabsCount;
+            return 4;
         }
 
         @Override
@@ -1085,7 +1084,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         public int getItemPosition(Object object) {
             // causes adapter to reload all Fragments when
             // notifyDataSetChanged is called
-            return -2;
+            return POSITION_NONE;
         }
     }
 
@@ -1095,7 +1094,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_in_left, R.animator.slide_out_right);
         fragmentTransaction.add(R.id.main_content, profileFragment, AppUtils.getFragmentTag());
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
