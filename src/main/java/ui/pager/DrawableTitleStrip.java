@@ -121,7 +121,7 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
         {
             PagerAdapter adapter = pager.getAdapter();
             swapAdapter(adapter, null);
-            pager.setPageChangeListener((PagerView.OnPageChangeListener) null);
+            pager.setPageChangeListener(null);
             pager.setOnAdapterChangeListener(null);
             pager = null;
         }
@@ -150,7 +150,7 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
             {
                 IconPagerAdapter imgAdapter = (IconPagerAdapter) adapter;
                 int ix = (i-center+position) % imgAdapter.icons.length; // nrIcons
-                bitmap = (Drawable) imgAdapter.drawables.get(ix);
+                bitmap = imgAdapter.drawables.get(ix);
             }
             view.setImageDrawable(bitmap);
         }
