@@ -121,13 +121,13 @@ public class CreateImagesWorker extends Worker {
 
             // Without imported rows, the job reports success with status 0 and an alert only when
             // the repository has no last link id at all.
-            int lastIDStr = 0;
+            int lastLinkId = 0;
             try {
-                lastIDStr = LinkRepository.getLastLinkId(getApplicationContext());
+                lastLinkId = LinkRepository.getLastLinkId(getApplicationContext());
             } catch ( Exception e ) {
                 e.printStackTrace();
             }
-            if( lastIDStr == 0 ) {
+            if( lastLinkId == 0 ) {
                 Map<String,Object> status = new HashMap<>();
                 status.put("WORKER_STATUS", 0);
                 status.put("alert", getApplicationContext().getString(R.string.cannot_create_database));
@@ -163,15 +163,15 @@ public class CreateImagesWorker extends Worker {
 
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader( getApplicationContext().getAssets().open( asset)));
-                String mLine;
-                while ((mLine = reader.readLine()) != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     //process line
                     boolean shift = false;
                     try {
 
                         final Photo photo = new Photo();
-                        photo.url = mLine.split(";")[1];
-                        photo.bg = mLine.split(";")[3];
+                        photo.url = line.split(";")[1];
+                        photo.bg = line.split(";")[3];
                         // A bg of "0" or three characters gets the default grey. For example,
                         // "FF8800" becomes "#FF8800".
                         if (photo.bg.equals("0") || photo.bg.length() == 3) {
@@ -180,21 +180,21 @@ public class CreateImagesWorker extends Worker {
                             photo.bg = "#" + photo.bg;
                         }
 
-                        photo.cat_id = mLine.split(";")[2];
-                        photo.id = mLine.split(";")[0].trim();
+                        photo.cat_id = line.split(";")[2];
+                        photo.id = line.split(";")[0].trim();
 
                         photo.id = photo.id.replace(" ", "");
                         // The id must be all digits once spaces are removed, because it doubles as
                         // the feed order.
                         photo.feed_order = Integer.parseInt(photo.id);
 
-                        photo.width = Integer.parseInt(mLine.split(";")[4]);
-                        photo.height = Integer.parseInt(mLine.split(";")[5]);
+                        photo.width = Integer.parseInt(line.split(";")[4]);
+                        photo.height = Integer.parseInt(line.split(";")[5]);
 
                         list.add(photo);
                     } catch (Exception e) {
                         shift = true;
-                        DebugLog.logVerbose("Error", "[" + mLine.split(";")[0] + "]");
+                        DebugLog.logVerbose("Error", "[" + line.split(";")[0] + "]");
                     }
 
                     try {
@@ -202,24 +202,24 @@ public class CreateImagesWorker extends Worker {
                         // a bg of "0" or "1" is compared with that prefix.
                         if (shift) { // retry with the first character of the id dropped
                             final Photo photo = new Photo();
-                            photo.url = mLine.split(";")[1];
-                            photo.bg = "#" + mLine.split(";")[3];
+                            photo.url = line.split(";")[1];
+                            photo.bg = "#" + line.split(";")[3];
                             if (photo.bg.equals("#0") || photo.bg.equals("#1")) {
                                 photo.bg = "#EFEFEF";
                             }
-                            photo.cat_id = mLine.split(";")[2];
-                            photo.id = mLine.split(";")[0].trim();
+                            photo.cat_id = line.split(";")[2];
+                            photo.id = line.split(";")[0].trim();
 
                             photo.id = photo.id.substring(1);
                             photo.feed_order = Integer.parseInt(photo.id);
 
-                            photo.width = Integer.parseInt(mLine.split(";")[4]);
-                            photo.height = Integer.parseInt(mLine.split(";")[5]);
+                            photo.width = Integer.parseInt(line.split(";")[4]);
+                            photo.height = Integer.parseInt(line.split(";")[5]);
 
                             list.add(photo);
                         }
                     } catch (Exception e) {
-                        DebugLog.logVerbose("Error2", "[" + mLine.split(";")[0] + "]");
+                        DebugLog.logVerbose("Error2", "[" + line.split(";")[0] + "]");
                         e.printStackTrace();
                     }
                     // This counts lines read, not photos parsed. It also carries over between
@@ -241,8 +241,8 @@ public class CreateImagesWorker extends Worker {
             AppUtils.saveBoolean("size_updated", true);
             if( counter > 0 ) {
                 LinkRepository.updateNewCounts(getApplicationContext());
-                int lastIDStr = LinkRepository.getLastLinkId(getApplicationContext());
-                AppUtils.saveInt("dbv",lastIDStr);
+                int lastLinkId = LinkRepository.getLastLinkId(getApplicationContext());
+                AppUtils.saveInt("dbv",lastLinkId);
                 return totalSaved;
             }
 

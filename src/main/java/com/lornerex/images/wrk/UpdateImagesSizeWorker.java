@@ -67,19 +67,19 @@ public class UpdateImagesSizeWorker extends Worker {
 
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(context.getAssets().open(asset)));
-                String mLine;
-                while ((mLine = reader.readLine()) != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     //process line
                     try {
 
                         final Photo photo = new Photo();
-                        photo.id = mLine.split(";")[1];
+                        photo.id = line.split(";")[1];
                         // This overwrites the value set by the line before, so the id comes from
                         // field 0.
-                        photo.id = mLine.split(";")[0].trim();
+                        photo.id = line.split(";")[0].trim();
                         photo.id = photo.id.replace(" ", "");
-                        photo.width = Integer.parseInt(mLine.split(";")[1]);
-                        photo.height = Integer.parseInt(mLine.split(";")[2]);
+                        photo.width = Integer.parseInt(line.split(";")[1]);
+                        photo.height = Integer.parseInt(line.split(";")[2]);
 
                         list.add(photo);
                     } catch (Exception e) {

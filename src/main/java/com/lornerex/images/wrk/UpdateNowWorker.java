@@ -75,15 +75,15 @@ public class UpdateNowWorker extends Worker {
 
             Crashlytics.log("addImagesFile");
 
-            int lastIDStr = LinkRepository.getLastLinkId(getApplicationContext());
-            DebugLog.logVerbose("Last ID", lastIDStr);
+            int lastLinkId = LinkRepository.getLastLinkId(getApplicationContext());
+            DebugLog.logVerbose("Last ID", lastLinkId);
 
             FirebaseFirestore db = FirebaseFirestore.getInstance();
 
-            Crashlytics.setInt("last_id", lastIDStr);
+            Crashlytics.setInt("last_id", lastLinkId);
 
 
-            db.collection("Items").whereGreaterThan(FieldPath.of("ID"), lastIDStr).limit(66L).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+            db.collection("Items").whereGreaterThan(FieldPath.of("ID"), lastLinkId).limit(66L).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
@@ -128,14 +128,14 @@ public class UpdateNowWorker extends Worker {
 
                                 Crashlytics.log("Update Done");
 
-                                Bundle b = new Bundle();
+                                Bundle params = new Bundle();
                                 // The analytics values hold the id from before the update, not the
                                 // new highest id.
-                                b.putInt("item_id", lastIDStr );
-                                FirebaseAnalytics.getInstance(getApplicationContext()).setUserProperty("last_item", String.valueOf(lastIDStr) );
-                                FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("UPDATE", b);
+                                params.putInt("item_id", lastLinkId );
+                                FirebaseAnalytics.getInstance(getApplicationContext()).setUserProperty("last_item", String.valueOf(lastLinkId) );
+                                FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("UPDATE", params);
 
-                                AnalyticsTracker.trackEvent("UPDATE_NOW", "update_worker", lastIDStr );
+                                AnalyticsTracker.trackEvent("UPDATE_NOW", "update_worker", lastLinkId );
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -61,22 +61,22 @@ public class UpdateWorker extends Worker {
         int totalMins = 15;
         if( AppConstants.FLAG_COPY )
             totalMins = 4;
-        Random r = new Random();
-        int Low = 1;
-        int High = totalMins;
-        // random delay between Low and High minutes, both included
-        int waitMins = r.nextInt(High-Low+1) + Low;
+        Random random = new Random();
+        int low = 1;
+        int high = totalMins;
+        // random delay between low and high minutes, both included
+        int waitMins = random.nextInt(high-low+1) + low;
 
         Crashlytics.setInt("update_random", waitMins );
 
-        final WorkRequest.Builder updateWorkRequest =
+        final WorkRequest.Builder requestBuilder =
                 new OneTimeWorkRequest.Builder(UpdateWorker.class);
-        updateWorkRequest.addTag("update_worker");
-        updateWorkRequest.setInitialDelay(waitMins, TimeUnit.MINUTES);
+        requestBuilder.addTag("update_worker");
+        requestBuilder.setInitialDelay(waitMins, TimeUnit.MINUTES);
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
         constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
-        updateWorkRequest.setConstraints(constraintsBuilder.build());
-        OneTimeWorkRequest workRequest = (OneTimeWorkRequest) updateWorkRequest.build();
+        requestBuilder.setConstraints(constraintsBuilder.build());
+        OneTimeWorkRequest workRequest = (OneTimeWorkRequest) requestBuilder.build();
         DebugLog.logVerbose("setInitialDelay", waitMins );
         // Work tagged "update_worker" is cancelled before enqueueing, so at most one scheduled run
         // remains.
@@ -141,16 +141,16 @@ public class UpdateWorker extends Worker {
 
             Crashlytics.log("addImagesFile");
 
-            int lastIDStr = LinkRepository.getLastLinkId(getApplicationContext());
+            int lastLinkId = LinkRepository.getLastLinkId(getApplicationContext());
 
-            Crashlytics.setInt("last_id", lastIDStr);
-            Bundle b = new Bundle();
-            b.putString("item_id", String.valueOf(lastIDStr) );
-            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("NEW_JOB", b);
+            Crashlytics.setInt("last_id", lastLinkId);
+            Bundle params = new Bundle();
+            params.putString("item_id", String.valueOf(lastLinkId) );
+            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("NEW_JOB", params);
 
             FirebaseFirestore db = FirebaseFirestore.getInstance();
 
-            db.collection("Items").whereGreaterThan(FieldPath.of("ID"), lastIDStr).limit(66L).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+            db.collection("Items").whereGreaterThan(FieldPath.of("ID"), lastLinkId).limit(66L).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
@@ -181,12 +181,12 @@ public class UpdateWorker extends Worker {
                             }
 
                             // The reported id is the highest one from before this update.
-                            FirebaseAnalytics.getInstance(getApplicationContext()).setUserProperty("last_item", String.valueOf(lastIDStr) );
-                            AnalyticsTracker.trackEvent("UPDATE", "update_worker", lastIDStr );
+                            FirebaseAnalytics.getInstance(getApplicationContext()).setUserProperty("last_item", String.valueOf(lastLinkId) );
+                            AnalyticsTracker.trackEvent("UPDATE", "update_worker", lastLinkId );
 
-                            Bundle b = new Bundle();
-                            b.putInt("item_id", lastIDStr );
-                            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("UPDATE", b);
+                            Bundle params = new Bundle();
+                            params.putInt("item_id", lastLinkId );
+                            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("UPDATE", params);
 
                         } catch (Exception e) {
                             e.printStackTrace();
