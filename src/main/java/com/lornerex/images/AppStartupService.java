@@ -130,12 +130,12 @@ public class AppStartupService extends IntentService {
                                 if (AppUtils.getBoolean2("app_ready", false)) {
                                     syncCats(AppStartupService.this);
                                     final long extraCatsVer = remoteConfig.getLong("extra_cats_version");
-                                    final long mExtraCatsVer = AppUtils.getLong2("extra_cats_version", 1);
+                                    final long localExtraCatsVer = AppUtils.getLong2("extra_cats_version", 1);
                                     DebugLog.logVerbose("extra_cats_version", extraCatsVer);
-                                    DebugLog.logVerbose("local extra_cats_version", mExtraCatsVer);
+                                    DebugLog.logVerbose("local extra_cats_version", localExtraCatsVer);
                                     // Strictly greater, against a stored default of 1, as in
                                     // syncCats.
-                                    if (extraCatsVer > mExtraCatsVer)
+                                    if (extraCatsVer > localExtraCatsVer)
                                         FirebaseFirestore.getInstance().collection("Extra_Cats").get()
                                                 .addOnCompleteListener(new ExtraCategoriesLoadListener(AppStartupService.this, extraCatsVer));
 
