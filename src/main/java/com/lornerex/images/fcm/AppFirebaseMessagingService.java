@@ -80,18 +80,18 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     String id;
-                    Context c;
+                    Context context;
                     try {
                         // A missing id gives a null bind argument. Any database failure is
                         // swallowed on purpose.
                         id = extras.get("id");
-                        c = getApplicationContext();
+                        context = getApplicationContext();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
                     try {
-                        DatabaseHelper helper = new DatabaseHelper(c);
+                        DatabaseHelper helper = new DatabaseHelper(context);
                         helper.getWritableDatabase().delete("LINKS", "ID=?", new String[]{id});
                         helper.close();
                     } catch (Exception e) {
@@ -105,9 +105,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 textTitle = extras.get("title");
                 content = extras.get("msg");
-                String jsonText = extras.get("action");
+                String action = extras.get("action");
                 String cat_id = extras.get("cat_id");
-                showNotification(getApplicationContext(), textTitle, content, jsonText, cat_id);
+                showNotification(getApplicationContext(), textTitle, content, action, cat_id);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -117,13 +117,13 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                     try {
                         DebugLog.logVerbose("getBody", remoteMessage.getNotification().getBody());
                         DebugLog.logVerbose("getTitle", remoteMessage.getNotification().getTitle());
-                        String jsonText = extras.get("action");
+                        String action = extras.get("action");
                         String cat_id = extras.get("cat_id");
                         // A notification without both action and cat_id is not shown.
-                        if (jsonText == null || cat_id == null)
+                        if (action == null || cat_id == null)
                             return;
 
-                        showNotification(getApplicationContext(), remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), jsonText, cat_id);
+                        showNotification(getApplicationContext(), remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), action, cat_id);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -143,9 +143,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         DebugLog.logVerbose("New Token");
-        AppUtils.saveString("GCM_TOKEN", s);
+        AppUtils.saveString("GCM_TOKEN", token);
         try {
             FcmTopics fcmTopics = new FcmTopics();
             getApplicationContext();
