@@ -220,11 +220,11 @@ public class AdsFragment extends Fragment {
     public void onStart() {
         super.onStart();
         try {
-            IntentFilter noti = new IntentFilter();
-            noti.addAction("CONNECTION_OPEN");
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("CONNECTION_OPEN");
             // The receiver is registered with the local broadcast manager under the
             // CONNECTION_OPEN action. onStop removes it again.
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(connectionReceiver, noti);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(connectionReceiver, filter);
             // The system's connectivity changes are what CONNECTION_OPEN announces.
             getActivity().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (Exception e) {
@@ -237,9 +237,9 @@ public class AdsFragment extends Fragment {
     public void onStop() {
         try {
             if (getContext() != null) {
-                LocalBroadcastManager lbc = LocalBroadcastManager.getInstance(getContext());
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getContext());
                 if (connectionReceiver != null)
-                    lbc.unregisterReceiver(connectionReceiver);
+                    broadcastManager.unregisterReceiver(connectionReceiver);
                 getContext().unregisterReceiver(networkReceiver);
             }
         } catch (Exception e) {
