@@ -56,13 +56,13 @@ public class NativeAdActivity extends AppCompatActivity {
      * @param adView   the view to be populated
      */
     public final void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController mediaContent = nativeAd.getVideoController();
+        VideoController videoController = nativeAd.getVideoController();
         // The aspect ratio is logged only when the media content reports that it has video.
-        if (mediaContent.hasVideoContent()) {
-            DebugLog.logVerbose("getAspectRatio", mediaContent.getAspectRatio());
+        if (videoController.hasVideoContent()) {
+            DebugLog.logVerbose("getAspectRatio", videoController.getAspectRatio());
         }
         // A video lifecycle callback is registered, but its handler does nothing.
-        mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
             }
