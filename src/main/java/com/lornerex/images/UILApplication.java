@@ -78,8 +78,8 @@ public class UILApplication extends Application {
         ProviderInstaller.installIfNeededAsync(
                 this,
                 new ProviderInstaller.ProviderInstallListener() {
-                    public void onProviderInstallFailed(int isAvailable, Intent intent) {
-                        GoogleApiAvailability.getInstance().showErrorNotification(UILApplication.this, isAvailable);
+                    public void onProviderInstallFailed(int errorCode, Intent intent) {
+                        GoogleApiAvailability.getInstance().showErrorNotification(UILApplication.this, errorCode);
                     }
                     public void onProviderInstalled() {
 
