@@ -29,18 +29,18 @@ public final class ShadeColors implements ColorSource
     {
         // Complete the range from zero (black) to 1 (white).
         int ixp1 = ix + 1;
-        int n2p1 = n + 1;
+        int np1 = n + 1;
         // For n = 3, brightness is 0.5 at ix 0, full color at ix 1, and saturation is 0.5 at ix 2.
-        if (ixp1 <= n2p1 / 2)
+        if (ixp1 <= np1 / 2)
         {
             // Scale brightness from zero, keeping saturation maxed.
             hsv[1] = 1;
-            hsv[2] = 2f * ixp1 / n2p1;
+            hsv[2] = 2f * ixp1 / np1;
         }
         else
         {
             // Scale saturation to zero and retain maximum brightness.
-            hsv[1] = 2f - 2f * ixp1/ n2p1;
+            hsv[1] = 2f - 2f * ixp1/ np1;
             hsv[2] = 1;
         }
         return Color.HSVToColor(255, hsv);
