@@ -203,8 +203,7 @@ public class SplashActivity extends AppCompatActivity {
     public final void routeIntent() {
 
 
-        FullAdManager fullAdManager = FullAdManager.INSTANCE;
-        fullAdManager.load(getApplicationContext());
+        FullAdManager.INSTANCE.load(getApplicationContext());
 
 
         String action = getIntent().getAction();

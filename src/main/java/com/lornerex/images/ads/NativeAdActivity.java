@@ -1,6 +1,5 @@
 package com.lornerex.images.ads;
 
-import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Build;
@@ -148,8 +147,7 @@ public class NativeAdActivity extends AppCompatActivity {
             setContentView(R.layout.activity_native_ad);
             adContainer = findViewById(R.id.ad_container);
 
-            Context mContext = this;
-            LayoutInflater inflater = LayoutInflater.from(mContext);
+            LayoutInflater inflater = LayoutInflater.from(this);
             try {
                 nativeAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.ad_app_install_full, adContainer, false);
             } catch (Exception e) {

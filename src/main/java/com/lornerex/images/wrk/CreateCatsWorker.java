@@ -132,9 +132,7 @@ public class CreateCatsWorker extends Worker {
             Map<String,Object> status = new HashMap<>();
             status.put("WORKER_STATUS", 1);
 
-            Data vData = new Data( status );
-
-            return Result.success(vData);
+            return Result.success(new Data( status ));
         } catch( Exception e ) {
             e.printStackTrace();
             return Result.failure();

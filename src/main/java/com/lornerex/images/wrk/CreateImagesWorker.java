@@ -111,9 +111,7 @@ public class CreateImagesWorker extends Worker {
                     Map<String,Object> status = new HashMap<>();
                     status.put("WORKER_STATUS", 1);
 
-                    Data vData = new Data( status );
-
-                    return Result.success(vData);
+                    return Result.success(new Data( status ));
                 }
             } catch( Exception e ) {
                 e.printStackTrace();
@@ -132,9 +130,7 @@ public class CreateImagesWorker extends Worker {
                 status.put("WORKER_STATUS", 0);
                 status.put("alert", getApplicationContext().getString(R.string.cannot_create_database));
 
-                Data vData = new Data( status );
-
-                return Result.success(vData);
+                return Result.success(new Data( status ));
             }
 
             // Rows exist but this import saved none, so the run counts as failed.

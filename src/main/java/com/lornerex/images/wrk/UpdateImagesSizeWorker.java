@@ -42,9 +42,7 @@ public class UpdateImagesSizeWorker extends Worker {
             Map<String,Object> status = new HashMap<>();
             status.put("WORKER_STATUS", 1);
 
-            Data vData = new Data( status );
-
-            return new Result.Success(vData);
+            return new Result.Success(new Data( status ));
         } catch( Exception e ) {
             e.printStackTrace();
             return new Result.Failure();

@@ -57,9 +57,7 @@ public class UpdateNowWorker extends Worker {
             Map<String,Object> status = new HashMap<>();
             status.put("tot", 5);
 
-            Data vData = new Data( status );
-
-            return Result.success(vData);
+            return Result.success(new Data( status ));
         } catch( Exception e ) {
             e.printStackTrace();
             return Result.failure();
