@@ -203,9 +203,9 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
         // whatever the action is.
         int not_id = i.getIntExtra("not_id", -1);
         if (not_id != -1) {
-            NotificationManager mNotifyMgr =
+            NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotifyMgr.cancel(not_id);
+            notificationManager.cancel(not_id);
         }
 
         if ("ACTION_SHOW_NEW".equals(action)) {
@@ -221,12 +221,12 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
             return true;
         } else if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
             {
-                int p = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int p2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 // Both read and write must be granted. If either is missing, both are requested
                 // together with request code 1.
-                boolean no_permission = !(p == PackageManager.PERMISSION_GRANTED &&
-                        p2 == PackageManager.PERMISSION_GRANTED);
+                boolean no_permission = !(writePermission == PackageManager.PERMISSION_GRANTED &&
+                        readPermission == PackageManager.PERMISSION_GRANTED);
                 if (no_permission) {
                     try {
 
@@ -257,7 +257,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
             String extra_title = i.getStringExtra(Intent.EXTRA_TITLE);
             String extra_text = i.getStringExtra(Intent.EXTRA_TEXT);
 
-            AlertDialog.Builder dialogB = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert);
+            AlertDialog.Builder messageBuilder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert);
             PorterDuffColorFilter accentFilter = new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
             try {
                 VectorDrawableCompat icon = VectorDrawableCompat.create(getResources(),
@@ -265,20 +265,20 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                 if (icon != null) {
                     icon.setColorFilter(accentFilter);
                 }
-                dialogB.setIcon(icon);
+                messageBuilder.setIcon(icon);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
-            dialogB.setTitle(extra_title);
-            dialogB.setMessage(extra_text);
-            dialogB.setPositiveButton(getString(R.string.dialog_thanks), new StartupNoClickListener(this));
+            messageBuilder.setTitle(extra_title);
+            messageBuilder.setMessage(extra_text);
+            messageBuilder.setPositiveButton(getString(R.string.dialog_thanks), new StartupNoClickListener(this));
             final Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/1_roman.ttf");
-            AlertDialog mDialog = dialogB.create();
-            mDialog.show();
+            AlertDialog messageDialog = messageBuilder.create();
+            messageDialog.show();
 
             // The positive button exists only after show(), so the typeface is set afterwards.
-            Button b = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            b.setTypeface(tf);
+            Button positiveButton = messageDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            positiveButton.setTypeface(tf);
         } else if ("ACTION_SHOW_SETTINGS".equals(action)) {
             Intent i2 = new Intent(this, SettingsActivity.class);
             i2.putExtra("stype", 1);
@@ -653,12 +653,12 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
             builder.setPositiveButton(getString(R.string.dialog_thanks), new WhatsNewListener(this));
             builder.setOnDismissListener(new StartupDismissListener(this));
             final Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/1_roman.ttf");
-            final AlertDialog mDialog = builder.create();
-            mDialog.show();
+            final AlertDialog whatsNewDialog = builder.create();
+            whatsNewDialog.show();
 
             // The positive button exists only after show(), so the typeface is set afterwards.
-            Button b2 = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            b2.setTypeface(tf);
+            Button positiveButton = whatsNewDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            positiveButton.setTypeface(tf);
         }
         try {
             String action = getIntent().getAction();
