@@ -69,8 +69,8 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
         a.recycle();
         
         // Default spacing of 16 density-independent pixels
-        final float textSize = context.getResources().getDisplayMetrics().density * 16;
-        textSpacing = (int) textSize;
+        final float spacing = context.getResources().getDisplayMetrics().density * 16;
+        textSpacing = (int) spacing;
     }
     
     /**
@@ -144,15 +144,15 @@ public class DrawableTitleStrip extends ViewGroup implements PagerView.Decor
         for (int i = 0; i < imageViews.length; i++)
         {
             ImageView view = imageViews[i];
-            Drawable bitmap = null; 
+            Drawable drawable = null; 
             // Slots before the first page or after the last page are left empty.
             if (adapter != null && i-center+position >= 0 && i-center+position < count)
             {
                 IconPagerAdapter imgAdapter = (IconPagerAdapter) adapter;
                 int ix = (i-center+position) % imgAdapter.icons.length; // nrIcons
-                bitmap = imgAdapter.drawables.get(ix);
+                drawable = imgAdapter.drawables.get(ix);
             }
-            view.setImageDrawable(bitmap);
+            view.setImageDrawable(drawable);
         }
         final int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         final int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
