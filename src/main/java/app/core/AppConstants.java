@@ -3,24 +3,17 @@ package app.core;
 public final class AppConstants {
 
     public static final Boolean DEFAULT_FLAG = false;
-    public static final Boolean FLAG_COPY = DEFAULT_FLAG;
-    public static final Boolean FLAG_FROM_B;
+    public static final Boolean DEV_MODE = DEFAULT_FLAG;
+    public static final Boolean LOG_ENABLED;
     public static final Integer MAX_ITEMS;
     public static final Boolean ENABLED;
-    public static final Integer TIMEOUT_MS;
+    public static final Integer RANDOM_USES_BASE;
 
     static {
-        // These valueOf calls discard their results and only touch the Integer cache.
-        Integer.valueOf(12);
-        Integer.valueOf(25);
         // Same value as DEFAULT_FLAG, which is false.
-        FLAG_FROM_B = FLAG_COPY;
-        Integer.valueOf(100);
-        Integer.valueOf(12);
-        Integer.valueOf(25);
+        LOG_ENABLED = DEV_MODE;
         MAX_ITEMS = 20;
-        Integer.valueOf(16);
         ENABLED = true;
-        TIMEOUT_MS = 1000;
+        RANDOM_USES_BASE = 1000;
     }
 }

@@ -21,7 +21,7 @@ public class FcmTopics {
          * topics.
          */
         public final String genPrefix() {
-            if (AppConstants.FLAG_COPY)
+            if (AppConstants.DEV_MODE)
                 return "dev_";
             else
                 return "fcm_";

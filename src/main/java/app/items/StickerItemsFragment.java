@@ -1258,14 +1258,14 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Request code 200 is the result of the pack details screen. Result 0 means cancelled: a
-        // validation error is shown only when FLAG_COPY is set, and without data a not-added
+        // validation error is shown only when DEV_MODE is set, and without data a not-added
         // dialog appears. Any other result marks the remembered row as status 3.
         if (requestCode == 200) {
             if (resultCode == 0) {
                 pendingPackIndex = -1;
                 if (data != null) {
                     String validationError = data.getStringExtra("validation_error");
-                    if (validationError != null && AppConstants.FLAG_COPY) {
+                    if (validationError != null && AppConstants.DEV_MODE) {
                         DebugLog.logVerbose(validationError);
                         ToastHelper.showToast(validationError, Toast.LENGTH_LONG);
                         DialogFragment validationDialog = ValidationDialogs.ValidationDialogFactory.newInstance(R.string.title_validation_error, validationError);

@@ -243,9 +243,9 @@ public class LinkRepository {
             contentValues.put("IS_NEW", "0");
             writableDatabase.update("LINKS", contentValues, null, null);
             writableDatabase.update("CATS", contentValues, null, null);
-            // USES gets a random value from 0 to TIMEOUT_MS + 500, both ends included. For
-            // example, if TIMEOUT_MS were 1000, the range would be 0 to 1500.
-            int intValue = AppConstants.TIMEOUT_MS.intValue() + 500;
+            // USES gets a random value from 0 to RANDOM_USES_BASE + 500, both ends included. For
+            // example, if RANDOM_USES_BASE were 1000, the range would be 0 to 1500.
+            int intValue = AppConstants.RANDOM_USES_BASE.intValue() + 500;
             for (Photo photo : list) {
                 int nextInt = new Random().nextInt((intValue - 0) + 1) + 0;
                 ContentValues contentValues2 = new ContentValues();
@@ -307,7 +307,7 @@ public class LinkRepository {
     }
 
     /**
-     * Inserts photos with IS_NEW = 0 inside one transaction. The range for USES is TIMEOUT_MS +
+     * Inserts photos with IS_NEW = 0 inside one transaction. The range for USES is RANDOM_USES_BASE +
      * 1600 here, wider than in replaceLinks.
      */
     public static int insertLinks(List<Photo> list, Context context) {
@@ -328,7 +328,7 @@ public class LinkRepository {
             writableDatabase.beginTransaction();
             ContentValues contentValues = new ContentValues();
             contentValues.put("IS_NEW", "0");
-            int intValue = AppConstants.TIMEOUT_MS.intValue() + 1600;
+            int intValue = AppConstants.RANDOM_USES_BASE.intValue() + 1600;
             for (Photo photo : list) {
                 // A new Random is created per photo, giving a value from 0 to intValue inclusive.
                 // nextInt needs intValue + 1 to be positive.
@@ -395,7 +395,7 @@ public class LinkRepository {
             writableDatabase.delete("LINKS", null, null);
             ContentValues contentValues = new ContentValues();
             contentValues.put("IS_NEW", "0");
-            int intValue = AppConstants.TIMEOUT_MS.intValue() + 1600;
+            int intValue = AppConstants.RANDOM_USES_BASE.intValue() + 1600;
             for (Photo photo : list) {
                 int nextInt = new Random().nextInt((intValue - 0) + 1) + 0;
                 ContentValues contentValues2 = new ContentValues();

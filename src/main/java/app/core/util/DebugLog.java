@@ -5,13 +5,13 @@ import android.util.Log;
 import app.core.AppConstants;
 
 /**
- * Logs to verbose only when AppConstants.FLAG_FROM_B is set. Every overload uses the same tag.
+ * Logs to verbose only when AppConstants.LOG_ENABLED is set. Every overload uses the same tag.
  */
 public class DebugLog {
 
     public static void logVerbose(String msg) {
         try {
-            if (AppConstants.FLAG_FROM_B)
+            if (AppConstants.LOG_ENABLED)
                 Log.v("com.lornerex.images", msg);
         } catch (Exception e) {
             // ignore
@@ -23,7 +23,7 @@ public class DebugLog {
      * Formats the output as "msg: err".
      */
     public static void logVerbose(String msg, String err) {
-        if (AppConstants.FLAG_FROM_B) {
+        if (AppConstants.LOG_ENABLED) {
             try {
                 Log.v("com.lornerex.images", msg + ": " + err);
 
@@ -40,7 +40,7 @@ public class DebugLog {
     public static void logVerbose(String msg, Exception err) {
         try {
 
-            if (AppConstants.FLAG_FROM_B) {
+            if (AppConstants.LOG_ENABLED) {
                 Log.v("com.lornerex.images", msg, err);
             }
         } catch (Exception ex) {
@@ -55,7 +55,7 @@ public class DebugLog {
     public static void logVerbose(String msg, long err) {
         try {
 
-            if (AppConstants.FLAG_FROM_B)
+            if (AppConstants.LOG_ENABLED)
                 Log.v("com.lornerex.images", msg + " "
                         + Long.toString(err));
         } catch (Exception e) {
@@ -67,7 +67,7 @@ public class DebugLog {
     public static void logVerbose(String msg, float err) {
         try {
 
-            if (AppConstants.FLAG_FROM_B)
+            if (AppConstants.LOG_ENABLED)
                 Log.v("com.lornerex.images", msg + " "
                         + Float.toString(err));
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class DebugLog {
 
     public static void logVerbose(String msg, int err) {
         try {
-            if (AppConstants.FLAG_FROM_B)
+            if (AppConstants.LOG_ENABLED)
                 Log.v("com.lornerex.images", msg + " "
                         + Integer.toString(err));
         } catch (Exception e) {

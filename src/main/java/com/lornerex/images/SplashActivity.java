@@ -515,9 +515,9 @@ else {
             }
 
 
-            // When FLAG_COPY is set, these values are written on every launch and override the
+            // When DEV_MODE is set, these values are written on every launch and override the
             // one-time defaults above.
-            if (AppConstants.FLAG_COPY) {
+            if (AppConstants.DEV_MODE) {
                 AppUtils.saveBoolean("update_anytime", false);
 
                 AppUtils.saveBoolean("help_star", false);

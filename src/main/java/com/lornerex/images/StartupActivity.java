@@ -681,7 +681,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
     public void onLowMemory() {
         super.onLowMemory();
         try {
-            if (AppConstants.FLAG_FROM_B)
+            if (AppConstants.LOG_ENABLED)
                 Log.v("com.lornerex.images", "onLowMemory");
         } catch (Exception e) {
         }
@@ -768,9 +768,9 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                 }
                 long h = AppUtils.hoursSinceLastUpdate();
                 Crashlytics.setLong("getLastUpdateHours", h);
-                // With FLAG_COPY, h is forced to 3, which is not below 3, so the update always
+                // With DEV_MODE, h is forced to 3, which is not below 3, so the update always
                 // goes ahead.
-                if (AppConstants.FLAG_COPY) h = 3;
+                if (AppConstants.DEV_MODE) h = 3;
                 // Fewer than 3 hours since the last update: only a toast is shown and no work is
                 // queued.
                 if (h < 3) {

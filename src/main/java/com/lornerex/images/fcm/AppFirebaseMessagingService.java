@@ -133,11 +133,11 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * With FLAG_COPY set, for example, the update topic becomes "/topics/dev_update_photos"
+     * With DEV_MODE set, for example, the update topic becomes "/topics/dev_update_photos"
      * instead of "/topics/fcm_update_photos".
      */
     public final String getTopicPrefix() {
-        if (AppConstants.FLAG_COPY)
+        if (AppConstants.DEV_MODE)
             return "dev_";
         return "fcm_";
     }

@@ -54,12 +54,12 @@ public class UpdateWorker extends Worker {
     }
 
     /**
-     * Schedules a single run after a random delay of 1 to 15 minutes, or 1 to 4 when FLAG_COPY is
+     * Schedules a single run after a random delay of 1 to 15 minutes, or 1 to 4 when DEV_MODE is
      * set. The device must be connected to a network.
      */
     public static void scheduleUpdate() {
         int totalMins = 15;
-        if( AppConstants.FLAG_COPY )
+        if( AppConstants.DEV_MODE )
             totalMins = 4;
         Random random = new Random();
         int low = 1;
