@@ -40,93 +40,93 @@ public class LinkRepository {
      * actions and are always added when present. The last five share one action, so only the first
      * installed one in this order is kept.
      */
-    public static Intent[] buildStickerIntents(String str, String str2, List<String> list) {
-        ArrayList arrayList = new ArrayList();
+    public static Intent[] buildStickerIntents(String packId, String packName, List<String> addedActions) {
+        ArrayList intents = new ArrayList();
         if (ShareHelper.isPackageInstalled("com.WhatsApp3Plus", packageContext)) {
             Intent intent = new Intent();
             intent.setAction("com.WhatsApp3Plus.intent.action.ENABLE_STICKER_PACK");
-            intent.putExtra("sticker_pack_id", str);
+            intent.putExtra("sticker_pack_id", packId);
             intent.putExtra("sticker_pack_authority", "com.lornerex.images.wa.redstickercontentprovider");
-            intent.putExtra("sticker_pack_name", str2);
-            arrayList.add(intent);
+            intent.putExtra("sticker_pack_name", packName);
+            intents.add(intent);
         }
         if (ShareHelper.isPackageInstalled("com.WhatsApp2Plus", packageContext)) {
             Intent intent2 = new Intent();
             intent2.setAction("com.WhatsApp2Plus.intent.action.ENABLE_STICKER_PACK");
-            intent2.putExtra("sticker_pack_id", str);
+            intent2.putExtra("sticker_pack_id", packId);
             intent2.putExtra("sticker_pack_authority", "com.lornerex.images.wa.goldstickercontentprovider");
-            intent2.putExtra("sticker_pack_name", str2);
-            arrayList.add(intent2);
+            intent2.putExtra("sticker_pack_name", packName);
+            intents.add(intent2);
         }
         if (ShareHelper.isPackageInstalled("com.ogwhatsapp", packageContext)) {
             Intent intent3 = new Intent();
             intent3.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-            intent3.putExtra("sticker_pack_id", str);
+            intent3.putExtra("sticker_pack_id", packId);
             intent3.putExtra("sticker_pack_authority", "com.lornerex.images.wa.gbstickercontentprovider");
-            intent3.putExtra("sticker_pack_name", str2);
+            intent3.putExtra("sticker_pack_name", packName);
             // Recording the shared action in the list keeps a second intent with the same action
             // out of the result.
-            if (!list.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
-                arrayList.add(intent3);
-                list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            if (!addedActions.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
+                intents.add(intent3);
+                addedActions.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
         if (ShareHelper.isPackageInstalled("com.gbwhatsapp3", packageContext)) {
             Intent intent4 = new Intent();
             intent4.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-            intent4.putExtra("sticker_pack_id", str);
+            intent4.putExtra("sticker_pack_id", packId);
             intent4.putExtra("sticker_pack_authority", "com.lornerex.images.wa.gbstickercontentprovider");
-            intent4.putExtra("sticker_pack_name", str2);
-            if (!list.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
-                arrayList.add(intent4);
-                list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            intent4.putExtra("sticker_pack_name", packName);
+            if (!addedActions.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
+                intents.add(intent4);
+                addedActions.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
         if (ShareHelper.isPackageInstalled("com.gbwhatsapp", packageContext)) {
             Intent intent5 = new Intent();
             intent5.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-            intent5.putExtra("sticker_pack_id", str);
+            intent5.putExtra("sticker_pack_id", packId);
             intent5.putExtra("sticker_pack_authority", "com.lornerex.images.wa.gbstickercontentprovider");
-            intent5.putExtra("sticker_pack_name", str2);
-            if (!list.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
-                arrayList.add(intent5);
-                list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            intent5.putExtra("sticker_pack_name", packName);
+            if (!addedActions.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
+                intents.add(intent5);
+                addedActions.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
         if (ShareHelper.isPackageInstalled("com.fmwhatsapp", packageContext)) {
             Intent intent6 = new Intent();
             intent6.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-            intent6.putExtra("sticker_pack_id", str);
+            intent6.putExtra("sticker_pack_id", packId);
             intent6.putExtra("sticker_pack_authority", "com.lornerex.images.wa.fmstickercontentprovider");
-            intent6.putExtra("sticker_pack_name", str2);
-            if (!list.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
-                arrayList.add(intent6);
-                list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            intent6.putExtra("sticker_pack_name", packName);
+            if (!addedActions.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
+                intents.add(intent6);
+                addedActions.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
         if (ShareHelper.isPackageInstalled("com.yowhatsapp", packageContext)) {
             Intent intent7 = new Intent();
             intent7.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-            intent7.putExtra("sticker_pack_id", str);
+            intent7.putExtra("sticker_pack_id", packId);
             intent7.putExtra("sticker_pack_authority", "com.lornerex.images.wa.yostickercontentprovider");
-            intent7.putExtra("sticker_pack_name", str2);
-            if (!list.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
-                arrayList.add(intent7);
-                list.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            intent7.putExtra("sticker_pack_name", packName);
+            if (!addedActions.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
+                intents.add(intent7);
+                addedActions.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
         // With nothing installed, the result is an empty array, not null.
-        return (Intent[]) arrayList.toArray(new Intent[arrayList.size()]);
+        return (Intent[]) intents.toArray(new Intent[intents.size()]);
     }
 
     /**
      * Reads the Realtime Database node all_impressions, then the app id with dots turned to
      * underscores, then a segment built from "v" and 17.
      */
-    public static void logImpressions(int i) {
+    public static void logImpressions(int ratingSlot) {
         DatabaseReference impressionsRef = FirebaseDatabase.getInstance().getReference().child("all_impressions").child("com.lornerex.images".replace(".", "_")).child(CommonUtils.newBuilder("v").append(String.valueOf(17)).toString());
         // The updater gets the node and the rating slot, and writes once it has read the node.
-        ImpressionUpdater updater = new ImpressionUpdater(impressionsRef, i);
+        ImpressionUpdater updater = new ImpressionUpdater(impressionsRef, ratingSlot);
         impressionsRef.addListenerForSingleValueEvent(updater);
     }
 
@@ -135,20 +135,20 @@ public class LinkRepository {
      * 0. Any failure also returns 0.
      */
     public static int getLastLinkId(Context context) {
-        int i = 0;
+        int lastId = 0;
         try {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
             Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  MAX(ID) FROM [VLINKS]").toString(), null);
             if (rawQuery.moveToFirst()) {
                 do {
-                    i = rawQuery.getInt(0);
+                    lastId = rawQuery.getInt(0);
                 } while (rawQuery.moveToNext());
             }
             rawQuery.close();
             databaseHelper.close();
         } catch (Exception unused) {
         }
-        return i;
+        return lastId;
     }
 
     public static CollectionReference getProfileRef() {
@@ -181,12 +181,12 @@ public class LinkRepository {
      * and column 1 is the title.
      */
     public static List<FeedItem> getTopics() {
-        List<FeedItem> arrayList = new ArrayList();
-        SQLiteOpenHelper sQLiteOpenHelper = null;
+        List<FeedItem> topics = new ArrayList();
+        SQLiteOpenHelper databaseHelper = null;
         try {
             Cursor rawQuery;
-            sQLiteOpenHelper = new DatabaseHelper(appContext);
-            rawQuery = sQLiteOpenHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [CATS] ").toString(), null);
+            databaseHelper = new DatabaseHelper(appContext);
+            rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [CATS] ").toString(), null);
             if (rawQuery.moveToFirst()) {
                 do {
                     SelectableTopic selectableTopic = new SelectableTopic();
@@ -197,7 +197,7 @@ public class LinkRepository {
                     // always built from the id, e.g. id "7" ends in "c7.jpg".
                     selectableTopic.topic_image = rawQuery.getString(rawQuery.getColumnIndex("LINK"));
                     selectableTopic.topic_image = "http://cdn.example/ar_new/cats/c" + selectableTopic.topic_id + ".jpg";
-                    arrayList.add(selectableTopic);
+                    topics.add(selectableTopic);
                 } while (rawQuery.moveToNext());
             }
             try {
@@ -208,27 +208,27 @@ public class LinkRepository {
             // On failure, the rows read so far are still returned.
             DebugLog.logVerbose(e.getMessage());
         } finally {
-            if (sQLiteOpenHelper != null) {
+            if (databaseHelper != null) {
                 try {
-                    sQLiteOpenHelper.close();
+                    databaseHelper.close();
                 } catch (Exception ignored) {
                 }
             }
         }
-        return arrayList;
+        return topics;
     }
 
     /**
      * Adds photos as new. It first clears IS_NEW on every LINKS and CATS row, so only this batch
      * counts as new afterwards.
      */
-    public static int replaceLinks(List<Photo> list, Context context) {
-        int i = 0;
-        if (list == null) {
+    public static int replaceLinks(List<Photo> photos, Context context) {
+        int added = 0;
+        if (photos == null) {
             return 0;
         }
         try {
-            if (list.isEmpty()) {
+            if (photos.isEmpty()) {
                 return 0;
             }
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
@@ -245,29 +245,29 @@ public class LinkRepository {
             writableDatabase.update("CATS", contentValues, null, null);
             // USES gets a random value from 0 to RANDOM_USES_BASE + 500, both ends included. For
             // example, if RANDOM_USES_BASE were 1000, the range would be 0 to 1500.
-            int intValue = AppConstants.RANDOM_USES_BASE.intValue() + 500;
-            for (Photo photo : list) {
-                int nextInt = new Random().nextInt((intValue - 0) + 1) + 0;
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("URL", photo.url);
-                contentValues2.put("CATS_ID", photo.cat_id);
-                contentValues2.put("W", String.valueOf(photo.width));
-                contentValues2.put("IS_NEW", "1");
-                contentValues2.put("H", String.valueOf(photo.height));
-                contentValues2.put("IMAGE_TYPE", Integer.valueOf(photo.image_type));
-                contentValues2.put("BG", photo.bg);
-                contentValues2.put("TAGS", photo.tags);
-                contentValues2.put("ID", photo.id);
-                contentValues2.put("FEED_ORDER", Integer.valueOf(photo.feed_order));
-                contentValues2.put("USES", Integer.valueOf(nextInt));
-                contentValues2.put("IMAGE_TITLE", photo.title);
-                String str = photo.cat_id;
+            int maxUses = AppConstants.RANDOM_USES_BASE.intValue() + 500;
+            for (Photo photo : photos) {
+                int uses = new Random().nextInt((maxUses - 0) + 1) + 0;
+                ContentValues row = new ContentValues();
+                row.put("URL", photo.url);
+                row.put("CATS_ID", photo.cat_id);
+                row.put("W", String.valueOf(photo.width));
+                row.put("IS_NEW", "1");
+                row.put("H", String.valueOf(photo.height));
+                row.put("IMAGE_TYPE", Integer.valueOf(photo.image_type));
+                row.put("BG", photo.bg);
+                row.put("TAGS", photo.tags);
+                row.put("ID", photo.id);
+                row.put("FEED_ORDER", Integer.valueOf(photo.feed_order));
+                row.put("USES", Integer.valueOf(uses));
+                row.put("IMAGE_TITLE", photo.title);
+                String catId = photo.cat_id;
                 try {
                     // insert returns -1 on a constraint failure, so only rows that were really
                     // inserted are counted. A thrown error stops the loop, and the remaining
                     // photos are skipped.
-                    if (writableDatabase.insert("LINKS", null, contentValues2) > 0) {
-                        i++;
+                    if (writableDatabase.insert("LINKS", null, row) > 0) {
+                        added++;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -275,20 +275,20 @@ public class LinkRepository {
                 }
                 // Raises the category's IS_NEW by one for each photo processed. It runs even when
                 // the insert returned -1, but not when it threw.
-                writableDatabase.execSQL("update CATS set is_new=is_new+1 where id=? ", new String[]{str});
+                writableDatabase.execSQL("update CATS set is_new=is_new+1 where id=? ", new String[]{catId});
             }
             try {
                 writableDatabase.execSQL("VACUUM");
             } catch (Exception ignored) {
             }
             databaseHelper.close();
-            DebugLog.logVerbose("-----------Adding Links", i);
-            return i;
+            DebugLog.logVerbose("-----------Adding Links", added);
+            return added;
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.logVerbose("Error", e);
         }
-        return i;
+        return added;
     }
 
     /**
@@ -310,13 +310,13 @@ public class LinkRepository {
      * Inserts photos with IS_NEW = 0 inside one transaction. The range for USES is RANDOM_USES_BASE +
      * 1600 here, wider than in replaceLinks.
      */
-    public static int insertLinks(List<Photo> list, Context context) {
-        int i = 0;
-        if (list == null) {
+    public static int insertLinks(List<Photo> photos, Context context) {
+        int added = 0;
+        if (photos == null) {
             return 0;
         }
         try {
-            if (list.isEmpty()) {
+            if (photos.isEmpty()) {
                 return 0;
             }
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
@@ -328,27 +328,27 @@ public class LinkRepository {
             writableDatabase.beginTransaction();
             ContentValues contentValues = new ContentValues();
             contentValues.put("IS_NEW", "0");
-            int intValue = AppConstants.RANDOM_USES_BASE.intValue() + 1600;
-            for (Photo photo : list) {
-                // A new Random is created per photo, giving a value from 0 to intValue inclusive.
-                // nextInt needs intValue + 1 to be positive.
-                int nextInt = new Random().nextInt((intValue - 0) + 1) + 0;
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("URL", photo.url);
-                contentValues2.put("CATS_ID", photo.cat_id);
-                contentValues2.put("W", String.valueOf(photo.width));
-                contentValues2.put("IS_NEW", "0");
-                contentValues2.put("H", String.valueOf(photo.height));
-                contentValues2.put("IMAGE_TYPE", Integer.valueOf(photo.image_type));
-                contentValues2.put("BG", photo.bg);
-                contentValues2.put("TAGS", photo.tags);
-                contentValues2.put("ID", photo.id);
-                contentValues2.put("FEED_ORDER", Integer.valueOf(photo.feed_order));
-                contentValues2.put("IMAGE_TITLE", photo.title);
-                contentValues2.put("USES", Integer.valueOf(nextInt));
+            int maxUses = AppConstants.RANDOM_USES_BASE.intValue() + 1600;
+            for (Photo photo : photos) {
+                // A new Random is created per photo, giving a value from 0 to maxUses inclusive.
+                // nextInt needs maxUses + 1 to be positive.
+                int uses = new Random().nextInt((maxUses - 0) + 1) + 0;
+                ContentValues row = new ContentValues();
+                row.put("URL", photo.url);
+                row.put("CATS_ID", photo.cat_id);
+                row.put("W", String.valueOf(photo.width));
+                row.put("IS_NEW", "0");
+                row.put("H", String.valueOf(photo.height));
+                row.put("IMAGE_TYPE", Integer.valueOf(photo.image_type));
+                row.put("BG", photo.bg);
+                row.put("TAGS", photo.tags);
+                row.put("ID", photo.id);
+                row.put("FEED_ORDER", Integer.valueOf(photo.feed_order));
+                row.put("IMAGE_TITLE", photo.title);
+                row.put("USES", Integer.valueOf(uses));
                 try {
-                    if (writableDatabase.insert("LINKS", null, contentValues2) > 0) {
-                        i++;
+                    if (writableDatabase.insert("LINKS", null, row) > 0) {
+                        added++;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -364,23 +364,23 @@ public class LinkRepository {
             } catch (Exception ignored) {
             }
             databaseHelper.close();
-            DebugLog.logVerbose("-----------Adding Links", i);
+            DebugLog.logVerbose("-----------Adding Links", added);
         } catch (Exception ignored) {
         }
-        return i;
+        return added;
     }
 
     /**
-     * Deletes all of LINKS and inserts the list in the same transaction. Readers see either the
+     * Deletes all of LINKS and inserts the photos in the same transaction. Readers see either the
      * old set or the new one.
      */
-    public static int replaceAllLinks(List<Photo> list, Context context) {
-        if (list == null) {
+    public static int replaceAllLinks(List<Photo> photos, Context context) {
+        if (photos == null) {
             return 0;
         }
-        int i = 0;
+        int added = 0;
         try {
-            if (list.isEmpty()) {
+            if (photos.isEmpty()) {
                 return 0;
             }
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
@@ -395,25 +395,25 @@ public class LinkRepository {
             writableDatabase.delete("LINKS", null, null);
             ContentValues contentValues = new ContentValues();
             contentValues.put("IS_NEW", "0");
-            int intValue = AppConstants.RANDOM_USES_BASE.intValue() + 1600;
-            for (Photo photo : list) {
-                int nextInt = new Random().nextInt((intValue - 0) + 1) + 0;
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("URL", photo.url);
-                contentValues2.put("CATS_ID", photo.cat_id);
-                contentValues2.put("W", String.valueOf(photo.width));
-                contentValues2.put("IS_NEW", "0");
-                contentValues2.put("H", String.valueOf(photo.height));
-                contentValues2.put("IMAGE_TYPE", Integer.valueOf(photo.image_type));
-                contentValues2.put("BG", photo.bg);
-                contentValues2.put("TAGS", photo.tags);
-                contentValues2.put("ID", photo.id);
-                contentValues2.put("FEED_ORDER", Integer.valueOf(photo.feed_order));
-                contentValues2.put("IMAGE_TITLE", photo.title);
-                contentValues2.put("USES", Integer.valueOf(nextInt));
+            int maxUses = AppConstants.RANDOM_USES_BASE.intValue() + 1600;
+            for (Photo photo : photos) {
+                int uses = new Random().nextInt((maxUses - 0) + 1) + 0;
+                ContentValues row = new ContentValues();
+                row.put("URL", photo.url);
+                row.put("CATS_ID", photo.cat_id);
+                row.put("W", String.valueOf(photo.width));
+                row.put("IS_NEW", "0");
+                row.put("H", String.valueOf(photo.height));
+                row.put("IMAGE_TYPE", Integer.valueOf(photo.image_type));
+                row.put("BG", photo.bg);
+                row.put("TAGS", photo.tags);
+                row.put("ID", photo.id);
+                row.put("FEED_ORDER", Integer.valueOf(photo.feed_order));
+                row.put("IMAGE_TITLE", photo.title);
+                row.put("USES", Integer.valueOf(uses));
                 try {
-                    if (writableDatabase.insert("LINKS", null, contentValues2) > 0) {
-                        i++;
+                    if (writableDatabase.insert("LINKS", null, row) > 0) {
+                        added++;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -429,7 +429,7 @@ public class LinkRepository {
             databaseHelper.close();
         } catch (Exception ignored) {
         }
-        return i;
+        return added;
     }
 
     /**
@@ -464,20 +464,20 @@ public class LinkRepository {
      * Returns up to 200 new links, newest ID first, built with image type 5.
      */
     public static List<Photo> getNewLinks() {
-        List<Photo> arrayList = new ArrayList();
+        List<Photo> photos = new ArrayList();
         try {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
             Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE IS_NEW = 1  ORDER BY id desc limit 200 ").toString(), null);
             if (rawQuery.moveToFirst()) {
                 do {
-                    arrayList.add(cursorToLink(rawQuery, 5));
+                    photos.add(cursorToLink(rawQuery, 5));
                 } while (rawQuery.moveToNext());
             }
             rawQuery.close();
             databaseHelper.close();
         } catch (Exception ignored) {
         }
-        return arrayList;
+        return photos;
     }
 
     /**
@@ -486,7 +486,7 @@ public class LinkRepository {
      */
     public static List<Category> getFavoriteCategories(Context context) {
         Cursor rawQuery;
-        List<Category> arrayList = new ArrayList();
+        List<Category> categories = new ArrayList();
         SQLiteOpenHelper databaseHelper;
         try {
             databaseHelper = new DatabaseHelper(context);
@@ -507,7 +507,7 @@ public class LinkRepository {
                     while (it.hasNext()) {
                         category.images.add(((Photo) it.next()).url);
                     }
-                    arrayList.add(category);
+                    categories.add(category);
                 } while (rawQuery.moveToNext());
             }
         } catch (Exception e) {
@@ -515,14 +515,14 @@ public class LinkRepository {
             DebugLog.logVerbose(e.getMessage());
             // On failure, the cursor and helper are left open and the categories built so far are
             // returned.
-            return arrayList;
+            return categories;
         }
         try {
             rawQuery.close();
             databaseHelper.close();
         } catch (Exception e) {
         }
-        return arrayList;
+        return categories;
     }
 
     /**
@@ -554,15 +554,15 @@ public class LinkRepository {
     /**
      * All IS_SEEN updates share one transaction, so either all of them are committed or none are.
      */
-    public static void markSeen(List<String> list) {
+    public static void markSeen(List<String> ids) {
         try {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
             ContentValues contentValues = new ContentValues();
             contentValues.put("IS_SEEN", "1");
-            for (String str : list) {
-                writableDatabase.update("LINKS", contentValues, "ID=?", new String[]{str});
+            for (String id : ids) {
+                writableDatabase.update("LINKS", contentValues, "ID=?", new String[]{id});
             }
             writableDatabase.setTransactionSuccessful();
             writableDatabase.endTransaction();
@@ -610,27 +610,27 @@ public class LinkRepository {
     /**
      * Updates W and H only for photo IDs up to the current MAX(ID). IDs above it are skipped.
      */
-    public static void updateSizes(List<Photo> list) {
+    public static void updateSizes(List<Photo> photos) {
         try {
-            int i = 0;
+            int updated = 0;
             int lastLinkId = getLastLinkId(appContext);
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
-            for (Photo photo : list) {
+            for (Photo photo : photos) {
                 // Integer.valueOf throws on a non-numeric ID. That ends the whole loop before the
                 // transaction is committed.
                 if (Integer.valueOf(photo.id) <= lastLinkId) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("W", String.valueOf(photo.width));
                     contentValues.put("H", String.valueOf(photo.height));
-                    i += writableDatabase.update("LINKS", contentValues, "ID=?", new String[]{photo.id});
+                    updated += writableDatabase.update("LINKS", contentValues, "ID=?", new String[]{photo.id});
                 }
             }
             writableDatabase.setTransactionSuccessful();
             writableDatabase.endTransaction();
             databaseHelper.close();
-            DebugLog.logVerbose("Set Size done", i);
+            DebugLog.logVerbose("Set Size done", updated);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -640,17 +640,17 @@ public class LinkRepository {
      * Sets images_count from VLINKS on each category and returns a new list. A category is left
      * out only if its count query returns no row.
      */
-    public static List<Category> fillImageCounts(List<Category> list) {
-        List<Category> arrayList = new ArrayList();
+    public static List<Category> fillImageCounts(List<Category> categories) {
+        List<Category> counted = new ArrayList();
         try {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
-            for (Category category : list) {
+            for (Category category : categories) {
                 // CAST makes the string id compare as an integer, so "07" matches CATS_ID 7.
                 Cursor rawQuery = writableDatabase.rawQuery(new StringBuilder("SELECT  count(ID) FROM [VLINKS]  WHERE CATS_ID = CAST(? AS INTEGER)").toString(), new String[]{category.id});
                 if (rawQuery.moveToFirst()) {
                     category.images_count = rawQuery.getInt(0);
-                    arrayList.add(category);
+                    counted.add(category);
                 }
                 try {
                     rawQuery.close();
@@ -660,17 +660,17 @@ public class LinkRepository {
             databaseHelper.close();
         } catch (Exception ignored) {
         }
-        return arrayList;
+        return counted;
     }
 
     /**
-     * str2 is passed as the LIMIT, as text. Newest rows come first.
+     * limit is passed as the LIMIT, as text. Newest rows come first.
      */
-    public static List<Photo> getLinksByCategory(Context context, String str, String str2) {
-        List<Photo> arrayList = new ArrayList();
+    public static List<Photo> getLinksByCategory(Context context, String catId, String limit) {
+        List<Photo> photos = new ArrayList();
         try {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
-            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE   CATS_ID = CAST(? AS INTEGER)  ORDER BY ID DESC  limit  ?").toString(), new String[]{str, str2});
+            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE   CATS_ID = CAST(? AS INTEGER)  ORDER BY ID DESC  limit  ?").toString(), new String[]{catId, limit});
             if (rawQuery.moveToFirst()) {
                 do {
                     Photo photo = new Photo();
@@ -697,14 +697,14 @@ public class LinkRepository {
                         photo.tags = rawQuery.getString(7);
                     } catch (Exception ignored) {
                     }
-                    arrayList.add(photo);
+                    photos.add(photo);
                 } while (rawQuery.moveToNext());
             }
             rawQuery.close();
             databaseHelper.close();
         } catch (Exception ignored) {
         }
-        return arrayList;
+        return photos;
     }
 
     // Removes the "<category id - 1>_" marker from the image URL.
@@ -728,13 +728,13 @@ public class LinkRepository {
      * Columns are found by name, so this works for any view that has them. ID, URL, CATS_ID and
      * IS_FAV are required. A missing IS_FAV throws to the caller.
      */
-    public static Photo cursorToLink(Cursor cursor, int i) {
+    public static Photo cursorToLink(Cursor cursor, int imageType) {
         Photo photo = new Photo();
         photo.id = cursor.getString(cursor.getColumnIndex("ID"));
         photo.url = cursor.getString(cursor.getColumnIndex("URL"));
         photo.cat_id = cursor.getString(cursor.getColumnIndex("CATS_ID"));
         photo.isFav = cursor.getString(cursor.getColumnIndex("IS_FAV")).equals("1");
-        photo.image_type = i;
+        photo.image_type = imageType;
         try {
             photo.bg = cursor.getString(cursor.getColumnIndex("BG"));
             // BG values stored without a leading '#' get one, e.g. "ff0000" becomes "#ff0000". A
@@ -776,19 +776,19 @@ public class LinkRepository {
     }
 
     /**
-     * Returns unseen links from visible categories in random order. str is the LIMIT.
+     * Returns unseen links from visible categories in random order. limit is the LIMIT.
      */
-    public static List<Photo> getUnseenRandomLinks(String str) {
-        int i = 0;
-        SQLiteOpenHelper sQLiteOpenHelper = null;
-        List<Photo> arrayList = new ArrayList();
+    public static List<Photo> getUnseenRandomLinks(String limit) {
+        int count = 0;
+        SQLiteOpenHelper databaseHelper = null;
+        List<Photo> photos = new ArrayList();
         try {
             Cursor rawQuery;
-            sQLiteOpenHelper = new DatabaseHelper(appContext);
-            rawQuery = sQLiteOpenHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE IS_VISIBLE = 1 AND IS_SEEN=0  ORDER BY RANDOM()   limit  ?").toString(), new String[]{str});
+            databaseHelper = new DatabaseHelper(appContext);
+            rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE IS_VISIBLE = 1 AND IS_SEEN=0  ORDER BY RANDOM()   limit  ?").toString(), new String[]{limit});
             if (rawQuery.moveToFirst()) {
                 do {
-                    arrayList.add(cursorToLink(rawQuery, 6));
+                    photos.add(cursorToLink(rawQuery, 6));
                 } while (rawQuery.moveToNext());
             }
             try {
@@ -797,44 +797,44 @@ public class LinkRepository {
             }
         } catch (Exception ignored) {
         } finally {
-            if (sQLiteOpenHelper != null) {
+            if (databaseHelper != null) {
                 try {
-                    sQLiteOpenHelper.close();
+                    databaseHelper.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        List<Photo> arrayList2 = new ArrayList();
-        for (Photo photo : arrayList) {
-            arrayList2.add(photo);
-            i++;
-            if (i == 10) {
+        List<Photo> firstTen = new ArrayList();
+        for (Photo photo : photos) {
+            firstTen.add(photo);
+            count++;
+            if (count == 10) {
                 break;
             }
         }
-        return arrayList;
+        return photos;
     }
 
     /**
-     * str is the category id, str2 is the paging key ("0" for the first page, otherwise the last
-     * ID already shown), and str3 is the LIMIT.
+     * catId is the category id, lastId is the paging key ("0" for the first page, otherwise the last
+     * ID already shown), and limit is the LIMIT.
      */
-    public static List<Photo> getLinksForCategory(String str, String str2, String str3) {
-        String str4;
+    public static List<Photo> getLinksForCategory(String catId, String lastId, String limit) {
+        String countQuery;
         // In random mode, only unseen links are returned. The order is ascending when the counter
         // returns 2, and descending otherwise.
         if (AppUtils.getBoolean2("SHOW_IMAGES_RANDOMLY", false)) {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
             List<Photo> arrayList = new ArrayList();
             try {
-                String str5;
+                String order;
                 if (AppUtils.incrementCounter("unseen_order", 2) == 2) {
-                    str5 = "asc";
+                    order = "asc";
                 } else {
-                    str5 = "desc";
+                    order = "desc";
                 }
-                Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = CAST(? AS INTEGER) AND IS_SEEN=0  ORDER BY id " + str5 + " limit  ?").toString(), new String[]{str, str3});
+                Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = CAST(? AS INTEGER) AND IS_SEEN=0  ORDER BY id " + order + " limit  ?").toString(), new String[]{catId, limit});
                 if (rawQuery.moveToFirst()) {
                     do {
                         arrayList.add(cursorToLink(rawQuery, 1));
@@ -849,19 +849,19 @@ public class LinkRepository {
             // On the first page, an empty result clears IS_SEEN for the category and runs the
             // query again, so a fully seen category starts over. A category with no links, where
             // nothing was cleared, is not queried again.
-            if (str2.equals("0") && arrayList.size() == 0) {
+            if (lastId.equals("0") && arrayList.size() == 0) {
                 int cleared = 0;
                 try {
                     SQLiteOpenHelper databaseHelper2 = new DatabaseHelper(appContext);
                     SQLiteDatabase writableDatabase = databaseHelper2.getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("IS_SEEN", Integer.valueOf(0));
-                    cleared = writableDatabase.update("LINKS", contentValues, "CATS_ID = ?", new String[]{str});
+                    cleared = writableDatabase.update("LINKS", contentValues, "CATS_ID = ?", new String[]{catId});
                     databaseHelper2.close();
                 } catch (Exception e) {
                 }
                 if (cleared > 0) {
-                    arrayList = getLinksForCategory(str, str2, str3);
+                    arrayList = getLinksForCategory(catId, lastId, limit);
                 }
             }
             // Results that are empty, or 20 or more long, are returned without marking anything as
@@ -872,10 +872,10 @@ public class LinkRepository {
             int i = 0;
             try {
                 // Category "0" counts every row in LINKS, not one category.
-                str4 = (str.equals("0") ? new StringBuilder("SELECT  count(ID) FROM [LINKS]") : new StringBuilder("SELECT  count(ID) FROM [LINKS]  WHERE CATS_ID = CAST(? AS INTEGER)")).toString();
-                String[] countArgs = str.equals("0") ? null : new String[]{str};
+                countQuery = (catId.equals("0") ? new StringBuilder("SELECT  count(ID) FROM [LINKS]") : new StringBuilder("SELECT  count(ID) FROM [LINKS]  WHERE CATS_ID = CAST(? AS INTEGER)")).toString();
+                String[] countArgs = catId.equals("0") ? null : new String[]{catId};
                 DatabaseHelper databaseHelper3 = new DatabaseHelper(appContext);
-                Cursor rawQuery2 = databaseHelper3.getWritableDatabase().rawQuery(str4, countArgs);
+                Cursor rawQuery2 = databaseHelper3.getWritableDatabase().rawQuery(countQuery, countArgs);
                 if (rawQuery2.moveToFirst()) {
                     do {
                         i = rawQuery2.getInt(0);
@@ -907,12 +907,12 @@ public class LinkRepository {
                 return arrayList;
             }
         }
-        String str6;
+        String query;
         SQLiteOpenHelper databaseHelper5 = new DatabaseHelper(appContext);
         List<Photo> arrayList2 = new ArrayList();
         try {
             SQLiteDatabase writableDatabase3 = databaseHelper5.getWritableDatabase();
-            // In normal mode, pages go by descending ID. A non-"0" str2 returns only IDs below it.
+            // In normal mode, pages go by descending ID. A non-"0" lastId returns only IDs below it.
             StringBuilder stringBuilder2 = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = ");
             stringBuilder2.append("CAST(? AS INTEGER)");
             stringBuilder2.append("   ORDER BY id desc limit  ");
@@ -924,14 +924,14 @@ public class LinkRepository {
             stringBuilder3.append("  ORDER BY id desc limit  ");
             stringBuilder3.append("?");
             String[] queryArgs;
-            if (str2.equals("0")) {
-                str6 = stringBuilder2.toString();
-                queryArgs = new String[]{str, str3};
+            if (lastId.equals("0")) {
+                query = stringBuilder2.toString();
+                queryArgs = new String[]{catId, limit};
             } else {
-                str6 = stringBuilder3.toString();
-                queryArgs = new String[]{str, str2, str3};
+                query = stringBuilder3.toString();
+                queryArgs = new String[]{catId, lastId, limit};
             }
-            Cursor rawQuery3 = writableDatabase3.rawQuery(str6, queryArgs);
+            Cursor rawQuery3 = writableDatabase3.rawQuery(query, queryArgs);
             if (rawQuery3.moveToFirst()) {
                 do {
                     arrayList2.add(cursorToLink(rawQuery3, 1));
@@ -947,15 +947,15 @@ public class LinkRepository {
     }
 
     /**
-     * i is stored as text in IS_FAV. Readers treat only "1" as a favorite.
+     * fav is stored as text in IS_FAV. Readers treat only "1" as a favorite.
      */
-    public static void setFavorite(String str, int i) {
+    public static void setFavorite(String id, int fav) {
         try {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("IS_FAV", Integer.toString(i));
-            writableDatabase.update("LINKS", contentValues, "ID=?", new String[]{str});
+            contentValues.put("IS_FAV", Integer.toString(fav));
+            writableDatabase.update("LINKS", contentValues, "ID=?", new String[]{id});
             databaseHelper.close();
         } catch (Exception ignored) {
         }
@@ -965,20 +965,20 @@ public class LinkRepository {
      * Sets IS_VISIBLE to 1 for the ids in the first list and to 0 for those in the second, in one
      * transaction. Ids with no row are ignored.
      */
-    public static void setCategoriesVisible(List<String> list, List<String> list2) {
+    public static void setCategoriesVisible(List<String> visibleIds, List<String> hiddenIds) {
         try {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
-            for (String str : list) {
+            for (String id : visibleIds) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("IS_VISIBLE", Integer.valueOf(1));
-                writableDatabase.update("CATS", contentValues, "ID=?", new String[]{str});
+                writableDatabase.update("CATS", contentValues, "ID=?", new String[]{id});
             }
-            for (String str2 : list2) {
+            for (String id : hiddenIds) {
                 ContentValues contentValues2 = new ContentValues();
                 contentValues2.put("IS_VISIBLE", Integer.valueOf(0));
-                writableDatabase.update("CATS", contentValues2, "ID=?", new String[]{str2});
+                writableDatabase.update("CATS", contentValues2, "ID=?", new String[]{id});
             }
             writableDatabase.setTransactionSuccessful();
             writableDatabase.endTransaction();
@@ -997,7 +997,7 @@ public class LinkRepository {
      * because parseInt throws on null and that ends the read.
      */
     public static List<Category> getCategories(Context context) {
-        List<Category> arrayList = new ArrayList();
+        List<Category> categories = new ArrayList();
         try {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
             Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [CATS] ").toString(), null);
@@ -1012,7 +1012,7 @@ public class LinkRepository {
                     category.setVisible(rawQuery.getInt(rawQuery.getColumnIndex("IS_VISIBLE")) == 1);
                     category.newCount = Integer.parseInt(rawQuery.getString(2));
                     category.index_path = rawQuery.getString(4);
-                    arrayList.add(category);
+                    categories.add(category);
                 } while (rawQuery.moveToNext());
             }
             try {
@@ -1023,18 +1023,18 @@ public class LinkRepository {
         } catch (Exception e) {
             DebugLog.logVerbose(e.getMessage());
         }
-        return fillImageCounts(arrayList);
+        return fillImageCounts(categories);
     }
 
     /**
      * Categories come back in POS order. Each one gets up to 3 random preview URLs.
      */
-    public static List<Category> getCategoriesByType(int i) {
-        List<Category> arrayList = new ArrayList();
+    public static List<Category> getCategoriesByType(int imageType) {
+        List<Category> categories = new ArrayList();
         try {
             Category category;
-            SQLiteOpenHelper sQLiteOpenHelper = new DatabaseHelper(appContext);
-            Cursor rawQuery = sQLiteOpenHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [CATS] ORDER BY POS").toString(), null);
+            SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [CATS] ORDER BY POS").toString(), null);
             if (rawQuery.moveToFirst()) {
                 do {
                     category = new Category();
@@ -1044,7 +1044,7 @@ public class LinkRepository {
                     category.pos = rawQuery.getInt(rawQuery.getColumnIndex("POS"));
                     category.newCount = Integer.parseInt(rawQuery.getString(2));
                     category.index_path = rawQuery.getString(4);
-                    category.imageType = i;
+                    category.imageType = imageType;
                     if (rawQuery.getInt(rawQuery.getColumnIndex("IS_VISIBLE")) == 1) {
                         category.setVisible(true);
                     } else {
@@ -1057,48 +1057,48 @@ public class LinkRepository {
                     }
                     // Type 5 keeps only categories with new links. Other types keep only
                     // categories that have at least one image.
-                    if (i == 5) {
+                    if (imageType == 5) {
                         if (category.newCount >= 0) {
-                            arrayList.add(category);
+                            categories.add(category);
                         }
                     } else {
-                        arrayList.add(category);
+                        categories.add(category);
                     }
                 } while (rawQuery.moveToNext());
             }
             try {
                 rawQuery.close();
-                sQLiteOpenHelper.close();
+                databaseHelper.close();
             } catch (Exception ignored) {
             }
         } catch (Exception e) {
             DebugLog.logVerbose(e.getMessage());
         }
-        List<Category> fillImageCounts = fillImageCounts(arrayList);
-        List<Category> arrayList2 = new ArrayList();
+        List<Category> fillImageCounts = fillImageCounts(categories);
+        List<Category> shown = new ArrayList();
         for (Category category2 : fillImageCounts) {
-            if (i == 5) {
+            if (imageType == 5) {
                 if (category2.newCount > 0) {
-                    arrayList2.add(category2);
+                    shown.add(category2);
                 }
             } else if (category2.images_count > 0) {
-                arrayList2.add(category2);
+                shown.add(category2);
             }
         }
-        return arrayList2;
+        return shown;
     }
 
     /**
      * Returns true if VRECENT has any row for this link id. Failures count as not in history.
      */
-    public static boolean isInHistory(String str) {
+    public static boolean isInHistory(String linkId) {
         SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
-        List arrayList = new ArrayList();
+        List entries = new ArrayList();
         try {
-            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VRECENT]  WHERE LINK_ID = CAST(? AS INTEGER)").toString(), new String[]{str});
+            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VRECENT]  WHERE LINK_ID = CAST(? AS INTEGER)").toString(), new String[]{linkId});
             if (rawQuery.moveToFirst()) {
                 do {
-                    arrayList.add(cursorToRecentLink(rawQuery, 1));
+                    entries.add(cursorToRecentLink(rawQuery, 1));
                 } while (rawQuery.moveToNext());
             }
             rawQuery.close();
@@ -1107,40 +1107,40 @@ public class LinkRepository {
         } finally {
             databaseHelper.close();
         }
-        return arrayList.size() > 0;
+        return entries.size() > 0;
     }
 
     /**
      * Returns the 50 most recent history entries, built with image type 3.
      */
     public static List getRecentLinks() {
-        List arrayList = new ArrayList();
+        List photos = new ArrayList();
         try {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
             Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VRECENT]   ORDER BY id desc limit  50").toString(), null);
             if (rawQuery.moveToFirst()) {
                 do {
-                    arrayList.add(cursorToRecentLink(rawQuery, 3));
+                    photos.add(cursorToRecentLink(rawQuery, 3));
                 } while (rawQuery.moveToNext());
             }
             rawQuery.close();
             databaseHelper.close();
         } catch (Exception ignored) {
         }
-        return arrayList;
+        return photos;
     }
 
     /**
      * The resource fav_cat_by_id is a format string that takes the id as an integer. A non-numeric
-     * str throws and returns null.
+     * id throws and returns null.
      */
-    public static Category getCategoryById(Context context, String str) {
+    public static Category getCategoryById(Context context, String id) {
         Cursor rawQuery;
         Category category = null;
         SQLiteOpenHelper databaseHelper;
         try {
             databaseHelper = new DatabaseHelper(context);
-            rawQuery = databaseHelper.getWritableDatabase().rawQuery(String.format(Locale.ENGLISH, context.getString(R.string.fav_cat_by_id), Integer.valueOf(str)), null);
+            rawQuery = databaseHelper.getWritableDatabase().rawQuery(String.format(Locale.ENGLISH, context.getString(R.string.fav_cat_by_id), Integer.valueOf(id)), null);
             if (rawQuery.moveToFirst()) {
                 do {
                     category = new Category();
@@ -1169,7 +1169,7 @@ public class LinkRepository {
      * Topics are read before CATS is cleared, so their visibility can be restored after new rows
      * are inserted without IS_VISIBLE.
      */
-    public static void saveCategories(List<Category> list) {
+    public static void saveCategories(List<Category> categories) {
         // Depends on getTopics returning SelectableTopic items, because of the cast below.
         List<FeedItem> topics = getTopics();
         SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
@@ -1177,7 +1177,7 @@ public class LinkRepository {
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
             writableDatabase.delete("CATS", null, null);
-            for (Category category : list) {
+            for (Category category : categories) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("ID", category.id);
                 contentValues.put("TITLE", category.title);
@@ -1203,15 +1203,15 @@ public class LinkRepository {
         // empty, so nothing is hidden.
         if (!topics.isEmpty()) {
             try {
-                List<String> arrayList = new ArrayList();
-                List<String> arrayList2 = new ArrayList();
+                List<String> visibleIds = new ArrayList();
+                List<String> hiddenIds = new ArrayList();
                 for (FeedItem feedItem : topics) {
                     SelectableTopic selectableTopic = (SelectableTopic) feedItem;
                     if (selectableTopic.selected) {
-                        arrayList.add(selectableTopic.topic_id);
+                        visibleIds.add(selectableTopic.topic_id);
                     }
                 }
-                setCategoriesVisible(arrayList, arrayList2);
+                setCategoriesVisible(visibleIds, hiddenIds);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1220,7 +1220,7 @@ public class LinkRepository {
 
     public static List<HomeSection> getExtraCategories() {
         Cursor rawQuery;
-        List<HomeSection> arrayList = new ArrayList();
+        List<HomeSection> sections = new ArrayList();
         SQLiteOpenHelper databaseHelper;
         try {
             databaseHelper = new DatabaseHelper(appContext);
@@ -1235,19 +1235,19 @@ public class LinkRepository {
                     // A section is shown on the main screen when the saved string contains
                     // "#<id>_", e.g. id "12" matches "#12_".
                     homeSection.setShowInMain(AppUtils.getString2("show_extra_main", "").contains("#$_".replace("$", homeSection.id)));
-                    arrayList.add(homeSection);
+                    sections.add(homeSection);
                 } while (rawQuery.moveToNext());
             }
         } catch (Exception e) {
             DebugLog.logVerbose(e.getMessage());
-            return arrayList;
+            return sections;
         }
         try {
             rawQuery.close();
             databaseHelper.close();
         } catch (Exception e) {
         }
-        return arrayList;
+        return sections;
     }
 
     /**
@@ -1284,13 +1284,13 @@ public class LinkRepository {
      * Reads a VRECENT row. The photo id comes from LINK_ID, and TITLE fills both cat_title and
      * title.
      */
-    public static Photo cursorToRecentLink(Cursor cursor, int i) {
+    public static Photo cursorToRecentLink(Cursor cursor, int imageType) {
         Photo photo = new Photo();
         photo.id = cursor.getString(cursor.getColumnIndex("LINK_ID"));
         photo.url = cursor.getString(cursor.getColumnIndex("URL"));
         photo.cat_id = cursor.getString(cursor.getColumnIndex("CATS_ID"));
         photo.isFav = cursor.getString(cursor.getColumnIndex("IS_FAV")).equals("1");
-        photo.image_type = i;
+        photo.image_type = imageType;
         try {
             photo.cat_title = cursor.getString(cursor.getColumnIndex("TITLE"));
             photo.title = cursor.getString(cursor.getColumnIndex("TITLE"));
@@ -1303,16 +1303,16 @@ public class LinkRepository {
     }
 
     /**
-     * str2 is the LIMIT. Rows come back in random order, so previews differ between calls.
+     * limit is the LIMIT. Rows come back in random order, so previews differ between calls.
      */
-    public static List<Photo> getRandomLinksByCategory(String str, String str2) {
+    public static List<Photo> getRandomLinksByCategory(String catId, String limit) {
         SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
-        List<Photo> arrayList = new ArrayList();
+        List<Photo> photos = new ArrayList();
         try {
-            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = CAST(? AS INTEGER)   ORDER BY RANDOM() limit  ?").toString(), new String[]{str, str2});
+            Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = CAST(? AS INTEGER)   ORDER BY RANDOM() limit  ?").toString(), new String[]{catId, limit});
             if (rawQuery.moveToFirst()) {
                 do {
-                    arrayList.add(cursorToLink(rawQuery, 1));
+                    photos.add(cursorToLink(rawQuery, 1));
                 } while (rawQuery.moveToNext());
             }
             rawQuery.close();
@@ -1321,16 +1321,16 @@ public class LinkRepository {
         } finally {
             databaseHelper.close();
         }
-        return arrayList;
+        return photos;
     }
 
     /**
      * Paging matches getLinksForCategory, limited to favorites. Image type 2 marks the items as
      * favorites.
      */
-    public static List<Photo> getFavoriteLinks(String str, String str2, String str3) {
-        String str4;
-        List<Photo> arrayList = new ArrayList();
+    public static List<Photo> getFavoriteLinks(String catId, String lastId, String limit) {
+        String query;
+        List<Photo> photos = new ArrayList();
         try {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
@@ -1345,23 +1345,23 @@ public class LinkRepository {
             stringBuilder2.append("   ORDER BY id desc limit  ");
             stringBuilder2.append("?");
             String[] queryArgs;
-            if (str2.equals("0")) {
-                str4 = stringBuilder.toString();
-                queryArgs = new String[]{str, str3};
+            if (lastId.equals("0")) {
+                query = stringBuilder.toString();
+                queryArgs = new String[]{catId, limit};
             } else {
-                str4 = stringBuilder2.toString();
-                queryArgs = new String[]{str, str2, str3};
+                query = stringBuilder2.toString();
+                queryArgs = new String[]{catId, lastId, limit};
             }
-            Cursor rawQuery = writableDatabase.rawQuery(str4, queryArgs);
+            Cursor rawQuery = writableDatabase.rawQuery(query, queryArgs);
             if (rawQuery.moveToFirst()) {
                 do {
-                    arrayList.add(cursorToLink(rawQuery, 2));
+                    photos.add(cursorToLink(rawQuery, 2));
                 } while (rawQuery.moveToNext());
             }
             rawQuery.close();
             databaseHelper.close();
         } catch (Exception ignored) {
         }
-        return arrayList;
+        return photos;
     }
 }
