@@ -287,7 +287,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
             case 20:
                 if (hasStoragePermission()) {
                     if (AppUtils.isNetworkAvailable()) {
-                        ShareHelper.saveImageFromPost(item, getContext());
+                        ShareHelper.saveRemoteImage(item, getContext());
                     } else {
                         ToastHelper.showToast(getStringSafe(R.string.no_internet), 1);
                     }

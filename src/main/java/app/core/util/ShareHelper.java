@@ -76,7 +76,7 @@ public class ShareHelper {
         if (!packageName.isEmpty()) {
             PackageManager packageManager = context.getPackageManager();
             try {
-                packageManager.getPackageInfo(packageName, 1);
+                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             } catch (PackageManager.NameNotFoundException e) {
                 found = false;
             }
@@ -251,7 +251,7 @@ public class ShareHelper {
      * Saves the photo under the user's chosen directory, asks the media scanner to index it, and
      * shows a toast naming the folder.
      */
-    public static void saveImageFromPost(final Photo photo, Context context) {
+    public static void saveRemoteImage(final Photo photo, Context context) {
         LinkRepository.addToHistory(photo);
         String rootDir = AppUtils.getString2("directory_name", context.getString(R.string.app_name));
         ImagePipeline pipeline = Fresco.getImagePipeline();
@@ -296,7 +296,7 @@ public class ShareHelper {
     }
 
     /**
-     * Same as saveImageFromPost, for a PostItem, and it adds nothing to history.
+     * Same as saveRemoteImage, for a PostItem, and it adds nothing to history.
      */
     public static void saveImageFromPostItem(final PostItem item, Context context) {
         String rootDir = AppUtils.getString2("directory_name", context.getString(R.string.app_name));
