@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.OnFailureListener;
  * Failure callback that only logs the error; nothing is retried or shown.
  */
 public class DocumentFailureListener implements OnFailureListener {
-    public DocumentFailureListener(CommentsActivity listener) {
+    public DocumentFailureListener(CommentsActivity activity) {
     }
 
     @Override

@@ -24,9 +24,9 @@ public class FontAdapter extends ArrayAdapter<CharSequence> {
 
 	public final CommentsActivity activity;
 
-	public FontAdapter(CommentsActivity listener, Context context, int layoutResId, int textViewResId, CharSequence[] objects, List fonts) {
+	public FontAdapter(CommentsActivity activity, Context context, int layoutResId, int textViewResId, CharSequence[] objects, List fonts) {
 		super(context, layoutResId, textViewResId, objects);
-		this.activity = listener; this.fonts = fonts;
+		this.activity = activity; this.fonts = fonts;
 	}
 
 	/**

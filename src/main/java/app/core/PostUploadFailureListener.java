@@ -26,7 +26,7 @@ public class PostUploadFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception e) {
         if (e instanceof StorageException) {
-            DebugLog.logVerbose("Upload Error", (StorageException) e);
+            DebugLog.logVerbose("Upload Error", e);
         }
         // Analytics failures, including a null imageUri, are swallowed so that the dialog is still
         // dismissed.

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * Success callback that only logs the profile image update.
  */
 public class ProfileImageListener implements OnSuccessListener<Void> {
-    public ProfileImageListener(CommentsActivity listener) {
+    public ProfileImageListener(CommentsActivity activity) {
     }
 
     @Override

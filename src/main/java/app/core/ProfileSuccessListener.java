@@ -10,12 +10,12 @@ import com.google.firebase.firestore.DocumentReference;
  */
 public class ProfileSuccessListener implements OnSuccessListener<DocumentReference> {
 
-	public ProfileSuccessListener(CommentsActivity listener) {
+	public ProfileSuccessListener(CommentsActivity activity) {
 
 	}
 
 	@Override
-	public void onSuccess(DocumentReference documentSnapshot) {
+	public void onSuccess(DocumentReference documentReference) {
 		// Nothing to do on success
 	}
 }

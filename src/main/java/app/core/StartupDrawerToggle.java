@@ -12,7 +12,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import com.lornerex.images.R;
 import com.lornerex.images.StartupActivity;
 
-import java.util.Locale;
 
 /**
  * Drawer toggle that slides the main content along with the drawer and moves the toolbar title
@@ -21,8 +20,8 @@ import java.util.Locale;
 public class StartupDrawerToggle extends ActionBarDrawerToggle {
     public final StartupActivity activity;
 
-    public StartupDrawerToggle(StartupActivity activity, Activity activity1, DrawerLayout drawerLayout, Toolbar toolbar, int i, int i2) {
-        super(activity1, drawerLayout, toolbar, i, i2);
+    public StartupDrawerToggle(StartupActivity activity, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar, int openDescRes, int closeDescRes) {
+        super(hostActivity, drawerLayout, toolbar, openDescRes, closeDescRes);
         this.activity = activity;
     }
 
@@ -32,9 +31,6 @@ public class StartupDrawerToggle extends ActionBarDrawerToggle {
         super.onDrawerSlide(drawerView, slideOffset);
         StartupActivity.animateHeaderButtonsOf(activity);
         try {
-            // This locale is read but not used.
-            Locale current = activity.getResources().getConfiguration().locale;
-
             // The content shifts by the drawer width times the slide offset; for example 0.5 * 300
             // px gives -150 px on API 17 and later, and +150 px below that.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -1,7 +1,6 @@
 package app.core;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
 
 import com.lornerex.images.StartupActivity;
 import com.crashlytics.android.Crashlytics;
@@ -21,7 +20,7 @@ public class StartupExitListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Crashlytics.log("click yes");
         // A null Bundle sends the event without parameters.
-        FirebaseAnalytics.getInstance(activity.getApplicationContext()).logEvent("app_close", (Bundle) null);
+        FirebaseAnalytics.getInstance(activity.getApplicationContext()).logEvent("app_close", null);
         dialog.dismiss();
         activity.finish();
     }

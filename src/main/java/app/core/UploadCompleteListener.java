@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -29,8 +28,6 @@ public class UploadCompleteListener implements OnCompleteListener<Uri> {
 
     @Override
     public void onComplete(Task<Uri> task) {
-        // This intent is never used.
-        Intent intent = new Intent();
         if (task.isSuccessful()) {
             Uri downloadUri = task.getResult();
             try {

@@ -8,7 +8,7 @@ import com.lornerex.images.StartupActivity;
 
 public class WhatsNewListener implements  DialogInterface.OnClickListener{
 
-	public WhatsNewListener(StartupActivity wallpaperActivity) {
+	public WhatsNewListener(StartupActivity activity) {
 
 	}
 
