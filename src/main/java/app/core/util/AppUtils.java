@@ -29,12 +29,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -83,20 +80,20 @@ public class AppUtils {
         long diff = now - lastUpdate;
         // Integer division truncates: for example, 90 minutes gives 0 days, 1 hour and 90 minutes.
         long beforeDays = diff / (24 * 60 * 60 * 1000);
-        long beforeHoures = diff / (60 * 60 * 1000);
+        long beforeHours = diff / (60 * 60 * 1000);
         long beforeMins = diff / 1000 / 60;
 
         DebugLog.logVerbose("Last update before: "
                 + Long.toString(beforeDays));
         DebugLog.logVerbose("Last update before hh: "
-                + Long.toString(beforeHoures));
+                + Long.toString(beforeHours));
         DebugLog.logVerbose("Last update before mm: "
                 + Long.toString(beforeMins));
         DebugLog.logVerbose("Last update mm remain: "
                 + Long.toString(180 - beforeMins));
 
 
-        return beforeHoures;
+        return beforeHours;
     }
 
     /**
@@ -104,15 +101,14 @@ public class AppUtils {
      */
     public static String getFragmentTag() {
         int rndIdx = incrementCounter("tag", 100);
-        String tag = "frg_" + Integer.toString(rndIdx);
-        return tag;
+        return "frg_" + Integer.toString(rndIdx);
     }
 
     /**
      * Returns false when the context is unset or the connectivity lookup throws.
      */
     public static boolean isNetworkAvailable() {
-        boolean isAvailabe = false;
+        boolean isAvailable = false;
         try {
             if (context == null) {
                 DebugLog.logVerbose("con is NULL");
@@ -124,26 +120,24 @@ public class AppUtils {
             if (conMgr.getActiveNetworkInfo() != null
                     && conMgr.getActiveNetworkInfo().isAvailable()
                     && conMgr.getActiveNetworkInfo().isConnected()) {
-                isAvailabe = true;
+                isAvailable = true;
             }
         } catch (Exception ex) {
             //ignore
         }
-        return isAvailabe;
+        return isAvailable;
     }
 
     public static long getLong2(String key, long defaultOne) {
         SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        long def = sharedPref.getLong(key, defaultOne);
-        return def;
+        return sharedPref.getLong(key, defaultOne);
     }
 
     public static int getInt2(String key, int defaultOne) {
         SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        int def = sharedPref.getInt(key, defaultOne);
-        return def;
+        return sharedPref.getInt(key, defaultOne);
     }
 
 
@@ -159,16 +153,16 @@ public class AppUtils {
     /**
      * Any missing key aborts the remaining saves, but values saved before it stay saved.
      */
-    public static void applyRemoteConfig(FirebaseRemoteConfig o) {
+    public static void applyRemoteConfig(FirebaseRemoteConfig config) {
         try {
-            saveString("giphy_api_key", o.getString("giphy_api_key"));
+            saveString("giphy_api_key", config.getString("giphy_api_key"));
 
-            saveString("contact_us_email", o.getString("contact_us_email"));
-            saveString("help_url", o.getString("help_url"));
+            saveString("contact_us_email", config.getString("contact_us_email"));
+            saveString("help_url", config.getString("help_url"));
             // Stores the help URL under both keys.
-            saveString("get_started_url", o.getString("help_url"));//Get started is same as help url
+            saveString("get_started_url", config.getString("help_url"));//Get started is same as help url
 
-            saveBoolean("SHOW_IMAGES_RANDOMLY", o.getLong("SHOW_IMAGES_RANDOMLY") == 1);
+            saveBoolean("SHOW_IMAGES_RANDOMLY", config.getLong("SHOW_IMAGES_RANDOMLY") == 1);
 
 
         } catch (Exception ex) {
@@ -179,15 +173,13 @@ public class AppUtils {
     public static String getString2(String key, String defaultOne) {
         SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        String def = sharedPref.getString(key, defaultOne);
-        return def;
+        return sharedPref.getString(key, defaultOne);
     }
 
     public static boolean getBoolean2(String key, boolean defaultOne) {
         SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        boolean def = sharedPref.getBoolean(key, defaultOne);
-        return def;
+        return sharedPref.getBoolean(key, defaultOne);
     }
 
     public static void saveBoolean(String key, boolean value) {
@@ -203,75 +195,69 @@ public class AppUtils {
      * Creates the folder under public Pictures as a side effect. The dashes are stripped from a
      * negative id, for example -42 becomes 42.
      */
-    public static String buildImagePath(int res_id, String folder, String ext) {
-        SimpleDateFormat dateFormatter = new SimpleDateFormat("ssddmm",
-                Locale.US);
-        // This formatted timestamp is not used in the returned path.
-        String datetime = dateFormatter.format(new Date());
-        String img_name = String.valueOf(res_id).replace("-", "");
+    public static String buildImagePath(int number, String folder, String ext) {
+        String img_name = String.valueOf(number).replace("-", "");
         File fol = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File dir = new File(fol.getAbsolutePath() + "/" + folder + "/");
         dir.mkdirs();
 
 
-        String path = fol.getAbsolutePath() + "/"
+        return fol.getAbsolutePath() + "/"
                 + folder + "/" + img_name + ext;
-
-        return path;
     }
 
     /**
      * Stops at the first missing or non-numeric field. The last three blocks have their own
      * catches, so each of them can fail without affecting the others.
      */
-    public static void applyServerConfig(JSONObject o) {
+    public static void applyServerConfig(JSONObject config) {
         try {
 
             AppUtils.saveString("allow_manual_update",
-                    o.getString("allow_manual_update"));
+                    config.getString("allow_manual_update"));
             AppUtils.saveString(
                     "facebook_page",
-                    o.getString("facebook_page"));
+                    config.getString("facebook_page"));
             AppUtils.saveString(
                     "wait_between_update",
-                    o.getString("wait_between_update"));
+                    config.getString("wait_between_update"));
             AppUtils.saveString("fliker_api_key",
-                    o.getString("fliker_api_key"));
-            AppUtils.saveInt("remote_dbv", Integer.parseInt(o.getString("dbv")));
+                    config.getString("fliker_api_key"));
+            AppUtils.saveInt("remote_dbv", Integer.parseInt(config.getString("dbv")));
             AppUtils.saveString("contact_us_email",
-                    o.getString("contact_us_email"));
-            AppUtils.saveString("help_url", o.getString("help_url"));
-            AppUtils.saveString("get_started_url", o.getString("help_url"));//Get started is same as help url
+                    config.getString("contact_us_email"));
+            AppUtils.saveString("help_url", config.getString("help_url"));
+            AppUtils.saveString("get_started_url", config.getString("help_url"));//Get started is same as help url
 
 
-            AppUtils.saveString("update_title", o.getString("update_title"));
-            AppUtils.saveString("update_message", o.getString("update_message"));
+            AppUtils.saveString("update_title", config.getString("update_title"));
+            AppUtils.saveString("update_message", config.getString("update_message"));
 
-            AppUtils.saveString("feeling", o.getString("feeling"));
-            AppUtils.saveString("share_app_with_friend_msg", o.getString("share_app_with_friend_msg"));
-            AppUtils.saveString("help_you_to_use_the_app_title", o.getString("help_you_to_use_the_app_title"));
-            AppUtils.saveString("help_you_to_use_the_app_msg", o.getString("help_you_to_use_the_app_msg"));
-            AppUtils.saveString("feedback_title", o.getString("feedback_title"));
-            AppUtils.saveString("feedback_msg", o.getString("feedback_msg"));
+            AppUtils.saveString("feeling", config.getString("feeling"));
+            AppUtils.saveString("share_app_with_friend_msg", config.getString("share_app_with_friend_msg"));
+            AppUtils.saveString("help_you_to_use_the_app_title", config.getString("help_you_to_use_the_app_title"));
+            AppUtils.saveString("help_you_to_use_the_app_msg", config.getString("help_you_to_use_the_app_msg"));
+            AppUtils.saveString("feedback_title", config.getString("feedback_title"));
+            AppUtils.saveString("feedback_msg", config.getString("feedback_msg"));
 
-            AppUtils.saveString("feedback2_title", o.getString("feedback2_title"));
-            AppUtils.saveString("feedback2_msg", o.getString("feedback2_msg"));
-            AppUtils.saveString("images_msg", o.getString("images_msg"));
+            AppUtils.saveString("feedback2_title", config.getString("feedback2_title"));
+            AppUtils.saveString("feedback2_msg", config.getString("feedback2_msg"));
+            AppUtils.saveString("images_msg", config.getString("images_msg"));
 
 
-            AppUtils.saveString("curr_app_ver_url", o.getString("curr_app_ver_url"));
-            AppUtils.saveString("curr_app_msg", o.getString("curr_app_msg"));
-            AppUtils.saveInt("curr_app_ver", Integer.parseInt(o.getString("curr_app_ver")));
-            AppUtils.saveInt("memory_lru", Integer.parseInt(o.getString("memory_lru")));
+            AppUtils.saveString("curr_app_ver_url", config.getString("curr_app_ver_url"));
+            AppUtils.saveString("curr_app_msg", config.getString("curr_app_msg"));
+            AppUtils.saveInt("curr_app_ver", Integer.parseInt(config.getString("curr_app_ver")));
+            AppUtils.saveInt("memory_lru", Integer.parseInt(config.getString("memory_lru")));
 
-            AppUtils.saveString("images_limit", o.getString("images_limit"));
-            AppUtils.saveString("feed_limit", o.getString("feed_limit"));
-            AppUtils.saveString("more_limit", o.getString("more_limit"));
+            AppUtils.saveString("images_limit", config.getString("images_limit"));
+            AppUtils.saveString("feed_limit", config.getString("feed_limit"));
+            AppUtils.saveString("more_limit", config.getString("more_limit"));
 
 
             try {
                 int oldVersion = AppUtils.getInt2("help_version", 0);
-                int serverVersion = Integer.parseInt(o.getString("help_version"));
+                int serverVersion = Integer.parseInt(config.getString("help_version"));
                 // Set to true whenever the server help version differs from the stored one,
                 // including on the first run when the stored value is 0.
                 AppUtils.saveBoolean("help_updated", oldVersion != serverVersion);
@@ -282,14 +268,14 @@ public class AppUtils {
             }
 
             try {
-                boolean showThum = o.getInt("show_thum") == 1;
+                boolean showThum = config.getInt("show_thum") == 1;
                 AppUtils.saveBoolean("show_thum", showThum);
 
             } catch (Exception ex){
                 ex.printStackTrace();
             }
             try {
-                String url = o.getString("startup_img");
+                String url = config.getString("startup_img");
                 AppUtils.saveString("startup_img", url);
             } catch (Exception ex){
                 ex.printStackTrace();
@@ -312,42 +298,42 @@ public class AppUtils {
      * Failures inside applyAdConfig and applyRemoteConfig are caught there, so later saves here
      * still run.
      */
-    public static void applyFeatureConfig(FirebaseRemoteConfig o) {
+    public static void applyFeatureConfig(FirebaseRemoteConfig config) {
 
         try {
-            AppUtils.saveBoolean("show_comments", o.getBoolean("show_comments"));
-            applyAdConfig(o);
+            AppUtils.saveBoolean("show_comments", config.getBoolean("show_comments"));
+            applyAdConfig(config);
             // The cast to int truncates the long value.
-            AppUtils.saveInt("splash_image", (int) o.getLong("splash_image"));
-            AppUtils.saveBoolean("show_gif", o.getLong("show_gif") == 1);
+            AppUtils.saveInt("splash_image", (int) config.getLong("splash_image"));
+            AppUtils.saveBoolean("show_gif", config.getLong("show_gif") == 1);
 
-            AppUtils.saveInt("more_apps_version", (int) o.getLong("more_apps_version"));
-            AppUtils.saveString("more_apps_url", o.getString("more_apps_url"));
+            AppUtils.saveInt("more_apps_version", (int) config.getLong("more_apps_version"));
+            AppUtils.saveString("more_apps_url", config.getString("more_apps_url"));
 
-            AppUtils.saveString("show_welcome", o.getString("show_welcome"));
-            applyRemoteConfig(o);
+            AppUtils.saveString("show_welcome", config.getString("show_welcome"));
+            applyRemoteConfig(config);
         } catch (Exception ex){
             //Ignore
         }
     }
 
-    public static void applyAdConfig(FirebaseRemoteConfig o) {
+    public static void applyAdConfig(FirebaseRemoteConfig config) {
         try {
-            AppUtils.saveString("max_full_ads_count", String.valueOf(o.getLong("max_full_ads_count")));
-            AppUtils.saveInt("admob_banner_size", (int) o.getLong("admob_banner_size"));
-            AppUtils.saveString("show_ad_at_start_up", String.valueOf(o.getLong("show_ad_at_start_up")));
-            AppUtils.saveString("show_ad_during_manual_update", String.valueOf(o.getLong("show_ad_during_manual_update")));
-            AppUtils.saveInt("banner_type", (int) o.getLong("banner_type"));
-            AppUtils.saveInt("native_type", (int) o.getLong("native_type"));
-            AppUtils.saveInt("NATIVE_START_AT", (int) o.getLong("NATIVE_START_AT"));
-            AppUtils.saveInt("ADS_INCREAMENT", (int) o.getLong("ADS_INCREAMENT"));
-            AppUtils.saveInt("NUMBER_OF_ADVANCED_ADS", (int) o.getLong("NUMBER_OF_ADVANCED_ADS"));
+            AppUtils.saveString("max_full_ads_count", String.valueOf(config.getLong("max_full_ads_count")));
+            AppUtils.saveInt("admob_banner_size", (int) config.getLong("admob_banner_size"));
+            AppUtils.saveString("show_ad_at_start_up", String.valueOf(config.getLong("show_ad_at_start_up")));
+            AppUtils.saveString("show_ad_during_manual_update", String.valueOf(config.getLong("show_ad_during_manual_update")));
+            AppUtils.saveInt("banner_type", (int) config.getLong("banner_type"));
+            AppUtils.saveInt("native_type", (int) config.getLong("native_type"));
+            AppUtils.saveInt("NATIVE_START_AT", (int) config.getLong("NATIVE_START_AT"));
+            AppUtils.saveInt("ADS_INCREAMENT", (int) config.getLong("ADS_INCREAMENT"));
+            AppUtils.saveInt("NUMBER_OF_ADVANCED_ADS", (int) config.getLong("NUMBER_OF_ADVANCED_ADS"));
 
 
-            AppUtils.saveBoolean("banner_status", o.getLong("banner_status") == 1);
-            AppUtils.saveBoolean("full_status", o.getLong("full_status") == 1);
-            AppUtils.saveBoolean("native_status", o.getLong("native_status") == 1);
-            AppUtils.saveBoolean("start_full_status", o.getLong("start_full_status") == 1);
+            AppUtils.saveBoolean("banner_status", config.getLong("banner_status") == 1);
+            AppUtils.saveBoolean("full_status", config.getLong("full_status") == 1);
+            AppUtils.saveBoolean("native_status", config.getLong("native_status") == 1);
+            AppUtils.saveBoolean("start_full_status", config.getLong("start_full_status") == 1);
 
 
         } catch (Exception ex) {
@@ -508,8 +494,8 @@ public class AppUtils {
             try {
                 // The newline is appended even when the Play services version was not found.
                 sb.append("\n");
-                int newVersion = LinkRepository.getLastLinkId(context);
-                sb.append("DbVer: " + Integer.toString(newVersion));
+                int dbVersion = LinkRepository.getLastLinkId(context);
+                sb.append("DbVer: " + Integer.toString(dbVersion));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -532,9 +518,8 @@ public class AppUtils {
     }
 
     public static String getAndroidId() {
-        String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return ANDROID_ID;
     }
 
     /**
@@ -579,14 +564,14 @@ public class AppUtils {
 
 
         long beforeDays = diff / (24 * 60 * 60 * 1000);
-        long beforeHoures = diff / (60 * 60 * 1000);
+        long beforeHours = diff / (60 * 60 * 1000);
         long beforeMins = diff / 1000 / 60;
         switch (unit) {
             case Calendar.DAY_OF_MONTH: {
                 return beforeDays;
             }
             case Calendar.HOUR: {
-                return beforeHoures;
+                return beforeHours;
             }
             case Calendar.MINUTE: {
                 return beforeMins;
@@ -613,18 +598,18 @@ public class AppUtils {
 
     // Cycles the stored counter from 1 up to max, then starts again at 1
     public static int incrementCounter(String key, int max) {
-        int day = AppUtils.getInt2(key, 1);
-        int newDay;
-        if (day == max)
-            newDay = 1;
+        int count = AppUtils.getInt2(key, 1);
+        int next;
+        if (count == max)
+            next = 1;
         else
-            newDay = day + 1;
+            next = count + 1;
 
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(context).edit();
-        editor.putInt(key, newDay);
+        editor.putInt(key, next);
         editor.apply();
-        return newDay;
+        return next;
     }
 
     /**
@@ -637,8 +622,7 @@ public class AppUtils {
         Calendar todayCal = Calendar.getInstance();
         long now = todayCal.getTimeInMillis();
 
-        long diff = now - lastTime;
-        return diff;
+        return now - lastTime;
     }
 
 
