@@ -4,7 +4,6 @@ import app.core.model.Impressions;
 
 import app.core.util.AppUtils;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -33,7 +32,7 @@ public final class ImpressionUpdater implements ValueEventListener {
             // The device's previous slot is stored under "app_rating_17". 0 means it has not rated
             // yet, so nothing is taken away. It is read once, as the handler saves the new slot
             // there and the database may run the handler again.
-            final int key = AppUtils.getInt2("app_rating_" + String.valueOf(17), 0);
+            final int previousSlot = AppUtils.getInt2("app_rating_" + String.valueOf(17), 0);
             store.runTransaction(new Transaction.Handler() {
 
                 @Override
@@ -47,14 +46,14 @@ public final class ImpressionUpdater implements ValueEventListener {
                         return Transaction.success(transaction);
                     }
 
-                    if (key == 1) {
+                    if (previousSlot == 1) {
                         // The count is guarded so it never goes below zero.
                         if (impressions.impression1 > 0)
                             impressions.impression1 -= 1;
-                    } else if (key == 2) {
+                    } else if (previousSlot == 2) {
                         if (impressions.impression2 > 0)
                             impressions.impression2 -= 1;
-                    } else if (key == 3) {
+                    } else if (previousSlot == 3) {
                         if (impressions.impression3 > 0)
                             impressions.impression3 -= 1;
                     }
@@ -91,11 +90,10 @@ public final class ImpressionUpdater implements ValueEventListener {
             });
         } else {
             // Store a fresh impressions record
-            DatabaseReference reference = store;
             // Writes a fresh Impressions object with no count added for ratingSlot. The slot is
             // passed only to LinkRepository.logImpressions.
             Impressions impressions = new Impressions();
-            Task<Void> task = reference.setValue(impressions);
+            store.setValue(impressions);
             LinkRepository.logImpressions(ratingSlot);
         }
     }

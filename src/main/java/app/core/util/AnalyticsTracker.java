@@ -37,10 +37,7 @@ public class AnalyticsTracker {
      */
     public static void trackScreen(String screen) {
 
-        UILApplication uiApp = app;
-        UILApplication.TrackerId trackerId = UILApplication.TrackerId.GLOBAL_TRACKER;
-        Tracker t = uiApp.getDefaultTracker();
-        GoogleAnalytics.getInstance(context);
+        Tracker t = app.getDefaultTracker();
         GoogleAnalytics.getInstance(context);
 
         // Sets the screen name on the tracker so the pageview hit below carries it.
@@ -71,9 +68,7 @@ public class AnalyticsTracker {
             Crashlytics.log(file + " " + className + " " + method + " " + message);
 
             GoogleAnalytics.getInstance(context);
-            UILApplication uiApp = app;
-            UILApplication.TrackerId trackerId = UILApplication.TrackerId.GLOBAL_TRACKER;
-            Tracker t = uiApp.getDefaultTracker();
+            Tracker t = app.getDefaultTracker();
             HitBuilders.HitBuilder<HitBuilders.EventBuilder> b = new HitBuilders.EventBuilder();
 
             b.set("&ec", className);
@@ -102,9 +97,7 @@ public class AnalyticsTracker {
             }
 
             GoogleAnalytics.getInstance(context);
-            UILApplication uiApp = app;
-            UILApplication.TrackerId trackerId = UILApplication.TrackerId.GLOBAL_TRACKER;
-            Tracker t = uiApp.getDefaultTracker();
+            Tracker t = app.getDefaultTracker();
             t.set("&cd", screen);
 
             SimpleDateFormat dateFormatter = new SimpleDateFormat(
