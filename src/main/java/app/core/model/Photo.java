@@ -208,8 +208,8 @@ public class Photo implements Parcelable, FeedItem {
      * Integer division, so 300x200 gives 1; a photo with no height gives the argument.
      */
     @Exclude
-    public int getRatio(int defualt) {
-        return height == 0 ? defualt : width / height;
+    public int getRatio(int defaultRatio) {
+        return height == 0 ? defaultRatio : width / height;
     }
 
     public String getExtra1() {
@@ -300,9 +300,7 @@ public class Photo implements Parcelable, FeedItem {
      */
     public String getThumbnail() {
         if (url.contains("staticflickr")) {
-            String thumb = url;
-            thumb = thumb.replace(".jpg", "_m.jpg");
-            return thumb;
+            return url.replace(".jpg", "_m.jpg");
         } else {
             return url;
         }

@@ -52,35 +52,35 @@ public class DebugLog {
     /**
      * The number is appended after a single space.
      */
-    public static void logVerbose(String msg, long err) {
+    public static void logVerbose(String msg, long value) {
         try {
 
             if (AppConstants.LOG_ENABLED)
                 Log.v("com.lornerex.images", msg + " "
-                        + Long.toString(err));
+                        + Long.toString(value));
         } catch (Exception e) {
             // ignore
         }
 
     }
 
-    public static void logVerbose(String msg, float err) {
+    public static void logVerbose(String msg, float value) {
         try {
 
             if (AppConstants.LOG_ENABLED)
                 Log.v("com.lornerex.images", msg + " "
-                        + Float.toString(err));
+                        + Float.toString(value));
         } catch (Exception e) {
             // ignore
         }
 
     }
 
-    public static void logVerbose(String msg, int err) {
+    public static void logVerbose(String msg, int value) {
         try {
             if (AppConstants.LOG_ENABLED)
                 Log.v("com.lornerex.images", msg + " "
-                        + Integer.toString(err));
+                        + Integer.toString(value));
         } catch (Exception e) {
             // ignore
         }

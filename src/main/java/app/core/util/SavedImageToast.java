@@ -7,18 +7,18 @@ import com.lornerex.images.R;
  */
 public class SavedImageToast implements Runnable {
 
-    public final SavedImageNotifier saver;
+    public final SavedImageNotifier notifier;
 
-    public SavedImageToast(SavedImageNotifier saver) {
-        this.saver = saver;
+    public SavedImageToast(SavedImageNotifier notifier) {
+        this.notifier = notifier;
     }
 
     @Override
     public void run() {
         try {
             // Every "$" in the string resource is replaced by the directory name.
-            String message = saver.context.getString(R.string.image_saved)
-                    .replace("$", AppUtils.getString2("directory_name", saver.context.getString(R.string.app_name)));
+            String message = notifier.context.getString(R.string.image_saved)
+                    .replace("$", AppUtils.getString2("directory_name", notifier.context.getString(R.string.app_name)));
             // Mode 2 keeps the default toast background.
             ToastHelper.showToast(message, 2);
         } catch (Exception ex) {
