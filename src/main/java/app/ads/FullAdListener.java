@@ -30,7 +30,7 @@ public class FullAdListener extends AdListener {
             Crashlytics.log("Full ads onAdFailedToLoad");
             DebugLog.logVerbose("full_interstitial onAdFailedToLoad", errorCode);
             if (AppUtils.isNetworkAvailable()) {
-                int tries = AppUtils.getInt2("full_tries", 0);
+                int tries = AppUtils.getInt("full_tries", 0);
                 // Tries 0, 1 and 2 retry, so at most three extra requests follow the first failure
                 // until a load resets the count.
                 if (tries < 3) {

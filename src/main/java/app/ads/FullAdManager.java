@@ -30,14 +30,14 @@ public class FullAdManager {
 
         context = application.getApplicationContext();
 
-        if (!AppUtils.getBoolean2("full_status", true)) {
+        if (!AppUtils.getBoolean("full_status", true)) {
             return;
         }
 
         if (context == null)
             return;
         /**Click num to show full screen ad**/
-        clicksLeft = AppUtils.getInt2("clicks_to_show_full_ads", 5) - 1;
+        clicksLeft = AppUtils.getInt("clicks_to_show_full_ads", 5) - 1;
         AppUtils.saveInt("full_tries", 0);
 
         interstitial = new InterstitialAd(context);
@@ -54,7 +54,7 @@ public class FullAdManager {
             // At the threshold the counter goes to -1 so the next cycle needs N+1 clicks. Sources
             // are tried in order: preloaded interstitial, this interstitial, then the native ad
             // screen.
-            if (clicksLeft >= AppUtils.getInt2("clicks_to_show_full_ads", 5)) {
+            if (clicksLeft >= AppUtils.getInt("clicks_to_show_full_ads", 5)) {
                 clicksLeft = -1;
                 if (FullAdPreloader.INSTANCE.interstitial == null ? false : FullAdPreloader.INSTANCE.interstitial.isLoaded()) {
                     if (FullAdPreloader.INSTANCE.interstitial != null)
@@ -76,7 +76,7 @@ public class FullAdManager {
                 }
 
                 return false;
-            } else if (clicksLeft == AppUtils.getInt2("clicks_to_show_full_ads", 5) - 2) {
+            } else if (clicksLeft == AppUtils.getInt("clicks_to_show_full_ads", 5) - 2) {
                 AppUtils.saveInt("full_tries", 0);
                 requestAd();
             }

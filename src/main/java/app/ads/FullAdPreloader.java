@@ -22,7 +22,7 @@ public class FullAdPreloader {
 
         context = application.getApplicationContext();
 
-        if (!AppUtils.getBoolean2("full_status", true)) {
+        if (!AppUtils.getBoolean("full_status", true)) {
             return;
         }
         if (context == null)

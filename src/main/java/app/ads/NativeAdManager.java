@@ -42,7 +42,7 @@ public class NativeAdManager {
 
         // Both flag checks must pass: missing means enabled at the first check but disabled at the
         // second, so the flag must be stored as true for ads to load.
-        if (!AppUtils.getBoolean2("native_status", true)) {
+        if (!AppUtils.getBoolean("native_status", true)) {
             return;
         }
         context = application.getApplicationContext();
@@ -59,9 +59,9 @@ public class NativeAdManager {
             DebugLog.logVerbose("Stop Ads");
             return;
         }
-        if (!AppUtils.getBoolean2("native_status", false))
+        if (!AppUtils.getBoolean("native_status", false))
             return;
-        int mTotalAdsRequested = AppUtils.getInt2("NUMBER_OF_ADVANCED_ADS", 2);
+        int mTotalAdsRequested = AppUtils.getInt("NUMBER_OF_ADVANCED_ADS", 2);
         // Zero or negative configured counts fall back to two ads.
         if (mTotalAdsRequested <= 0)
             mTotalAdsRequested = 2;

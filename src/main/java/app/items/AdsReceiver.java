@@ -23,7 +23,7 @@ public class AdsReceiver extends BroadcastReceiver {
 		
 		// banner_type picks the ad source: 1 or unset loads AdMob, 2 loads Facebook, and any other
 		// value loads nothing.
-		int bannerType = AppUtils.getInt2("banner_type",
+		int bannerType = AppUtils.getInt("banner_type",
 				1);
 		// A missing root view means there is nowhere to attach a banner.
 		if (fragment.rootView == null)

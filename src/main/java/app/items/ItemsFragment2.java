@@ -397,7 +397,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                             @Override
                             public void onNewResultImpl(Bitmap bitmap) {
                                 File file = new File(AppUtils.buildImagePath(new SecureRandom().nextInt(),
-                                        AppUtils.getString2("directory_name", getStringSafe(R.string.app_name)), ".jpg"));
+                                        AppUtils.getString("directory_name", getStringSafe(R.string.app_name)), ".jpg"));
                                 try (FileOutputStream out = new FileOutputStream(file)) {
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                     onImageAction(position, action, file.getPath());
@@ -1049,9 +1049,9 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 && listType != 5);
         if (canHaveAd) {
 
-            int adStartAt =  AppUtils.getInt2("NATIVE_START_AT", 4);
+            int adStartAt =  AppUtils.getInt("NATIVE_START_AT", 4);
 
-            int increaseBy = AppUtils.getInt2("ADS_INCREAMENT", 9);
+            int increaseBy = AppUtils.getInt("ADS_INCREAMENT", 9);
 
             if (NativeAdManager.INSTANCE.isEnabled()
                     && (items.size() <= 0 || NativeAdManager.INSTANCE.isEnabled())) {
@@ -1618,7 +1618,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
         if (!isActivityAlive()) {
             return;
         }
-        String directory_name = AppUtils.getString2("directory_name", getStringSafe(R.string.app_name));
+        String directory_name = AppUtils.getString("directory_name", getStringSafe(R.string.app_name));
         String path;
         SecureRandom ran = new SecureRandom();
         // A random number in the file name keeps repeated downloads of the same GIF from
@@ -1695,7 +1695,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
 
                     if (isActivityAlive()) {
 
-                        String directory_name = AppUtils.getString2("directory_name", getStringSafe(R.string.app_name));
+                        String directory_name = AppUtils.getString("directory_name", getStringSafe(R.string.app_name));
                         ToastHelper.showToast(
                                 getStringSafe(R.string.image_saved).replace("$", directory_name),
                                 2);

@@ -139,7 +139,7 @@ public class ProfileFragment extends Fragment {
 		userLogo.setImageURI(ProfilePrefs.getLogoUrl());
 		// Line breaks are removed from the stored name before it is shown, so a saved multi-line
 		// value appears on one line.
-		userNameField.setText(AppUtils.getString2("profile_name", "").replaceAll("\n", "").trim());
+		userNameField.setText(AppUtils.getString("profile_name", "").replaceAll("\n", "").trim());
 		userNameField.addTextChangedListener(new TextWatcher() {
 
 			@Override

@@ -284,7 +284,7 @@ public class ImageActionsTest {
         assertEquals(View.INVISIBLE,
                 ((RatingViewHolder) feed.recyclerView.findViewHolderForAdapterPosition(0)).starView.getVisibility());
         assertEquals(300, Math.round(-AppUtils.millisSince("show_support_us") / (double) TimeUnit.DAYS.toMillis(1)));
-        assertEquals(1, AppUtils.getInt2("app_rating_17", 0));
+        assertEquals(1, AppUtils.getInt("app_rating_17", 0));
 
         click(feed, 0, R.id.play_panel);
         assertEquals("market://details?id=com.lornerex.images", shadowOf(host).getNextStartedActivity().getDataString());

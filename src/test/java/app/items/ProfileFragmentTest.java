@@ -109,7 +109,7 @@ public class ProfileFragmentTest {
         String id = profiles.keySet().iterator().next();
         assertEquals(id, ProfilePrefs.getProfileId());
         assertEquals("Sami", profiles.get(id).get("USER_NAME"));
-        assertEquals("Sami", AppUtils.getString2("profile_name", ""));
+        assertEquals("Sami", AppUtils.getString("profile_name", ""));
         assertTrue(host.isFinishing());
     }
 

@@ -92,7 +92,7 @@ public class ImageViewHolder extends EmptyViewHolder {
         favButton.setChecked(false);
 
         // Whether comments show is a stored flag that defaults to true when never set.
-        if (!AppUtils.getBoolean2("show_comments", true)) {
+        if (!AppUtils.getBoolean("show_comments", true)) {
             commentButton.setVisibility(View.INVISIBLE);
         } else {
             commentButton.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class PostViewHolder extends EmptyViewHolder {
 
         // Comments can be hidden by a stored setting; INVISIBLE keeps the button's space in the
         // layout.
-        if(!AppUtils.getBoolean2("show_comments", true)){
+        if(!AppUtils.getBoolean("show_comments", true)){
             commentButton.setVisibility(View.INVISIBLE);
         } else {
             commentButton.setVisibility(View.VISIBLE);

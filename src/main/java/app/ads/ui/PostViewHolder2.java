@@ -78,7 +78,7 @@ public class PostViewHolder2 extends EmptyViewHolder {
 
 
         // Comments default to shown when the setting is absent.
-        if (!AppUtils.getBoolean2("show_comments", true)) {
+        if (!AppUtils.getBoolean("show_comments", true)) {
             commentButton.setVisibility(View.INVISIBLE);
         } else commentButton.setVisibility(View.VISIBLE);
 

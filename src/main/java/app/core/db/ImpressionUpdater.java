@@ -32,7 +32,7 @@ public final class ImpressionUpdater implements ValueEventListener {
             // The device's previous slot is stored under "app_rating_17". 0 means it has not rated
             // yet, so nothing is taken away. It is read once, as the handler saves the new slot
             // there and the database may run the handler again.
-            final int previousSlot = AppUtils.getInt2("app_rating_" + String.valueOf(17), 0);
+            final int previousSlot = AppUtils.getInt("app_rating_" + String.valueOf(17), 0);
             store.runTransaction(new Transaction.Handler() {
 
                 @Override

@@ -824,7 +824,7 @@ public class LinkRepository {
         String countQuery;
         // In random mode, only unseen links are returned. The order is ascending when the counter
         // returns 2, and descending otherwise.
-        if (AppUtils.getBoolean2("SHOW_IMAGES_RANDOMLY", false)) {
+        if (AppUtils.getBoolean("SHOW_IMAGES_RANDOMLY", false)) {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
             List<Photo> arrayList = new ArrayList();
             try {
@@ -1234,7 +1234,7 @@ public class LinkRepository {
                     homeSection.link = rawQuery.getString(3);
                     // A section is shown on the main screen when the saved string contains
                     // "#<id>_", e.g. id "12" matches "#12_".
-                    homeSection.setShowInMain(AppUtils.getString2("show_extra_main", "").contains("#$_".replace("$", homeSection.id)));
+                    homeSection.setShowInMain(AppUtils.getString("show_extra_main", "").contains("#$_".replace("$", homeSection.id)));
                     sections.add(homeSection);
                 } while (rawQuery.moveToNext());
             }

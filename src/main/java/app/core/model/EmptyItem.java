@@ -20,8 +20,8 @@ public class EmptyItem implements FeedItem
         user_name = "";
         user_logo = "";
         user_id = "";
-        user_name = AppUtils.getString2("user_name", "");
-        user_logo = AppUtils.getString2("user_logo", "");
+        user_name = AppUtils.getString("user_name", "");
+        user_logo = AppUtils.getString("user_logo", "");
     }
 
     @Override

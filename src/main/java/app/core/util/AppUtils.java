@@ -72,7 +72,7 @@ public class AppUtils {
     public static long hoursSinceLastUpdate() {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -1);
-        long lastUpdate = AppUtils.getLong2("last_update_time",
+        long lastUpdate = AppUtils.getLong("last_update_time",
                 cal.getTimeInMillis());
         Calendar todayCal = Calendar.getInstance();
         long now = todayCal.getTimeInMillis();
@@ -128,16 +128,16 @@ public class AppUtils {
         return isAvailable;
     }
 
-    public static long getLong2(String key, long defaultOne) {
+    public static long getLong(String key, long defaultValue) {
         SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        return sharedPref.getLong(key, defaultOne);
+        return sharedPref.getLong(key, defaultValue);
     }
 
-    public static int getInt2(String key, int defaultOne) {
+    public static int getInt(String key, int defaultValue) {
         SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        return sharedPref.getInt(key, defaultOne);
+        return sharedPref.getInt(key, defaultValue);
     }
 
 
@@ -170,16 +170,16 @@ public class AppUtils {
         }
     }
 
-    public static String getString2(String key, String defaultOne) {
+    public static String getString(String key, String defaultValue) {
         SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        return sharedPref.getString(key, defaultOne);
+        return sharedPref.getString(key, defaultValue);
     }
 
-    public static boolean getBoolean2(String key, boolean defaultOne) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        return sharedPref.getBoolean(key, defaultOne);
+        return sharedPref.getBoolean(key, defaultValue);
     }
 
     public static void saveBoolean(String key, boolean value) {
@@ -256,7 +256,7 @@ public class AppUtils {
 
 
             try {
-                int oldVersion = AppUtils.getInt2("help_version", 0);
+                int oldVersion = AppUtils.getInt("help_version", 0);
                 int serverVersion = Integer.parseInt(config.getString("help_version"));
                 // Set to true whenever the server help version differs from the stored one,
                 // including on the first run when the stored value is 0.
@@ -501,7 +501,7 @@ public class AppUtils {
             }
             try {
                 sb.append("\n");
-                String token = AppUtils.getString2("GCM_TOKEN", "0");
+                String token = AppUtils.getString("GCM_TOKEN", "0");
                 sb.append("Token: " + token);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -588,7 +588,7 @@ public class AppUtils {
     public static void appendExtraMain(String extra) {
         String all = "";
 
-        all = AppUtils.getString2("show_extra_main", "");
+        all = AppUtils.getString("show_extra_main", "");
         String val = "#$_";
         val = val.replace("$", extra);
         all = all + val;
@@ -598,7 +598,7 @@ public class AppUtils {
 
     // Cycles the stored counter from 1 up to max, then starts again at 1
     public static int incrementCounter(String key, int max) {
-        int count = AppUtils.getInt2(key, 1);
+        int count = AppUtils.getInt(key, 1);
         int next;
         if (count == max)
             next = 1;
@@ -617,7 +617,7 @@ public class AppUtils {
      */
     public static long millisSince(String key) {
         Calendar cal = Calendar.getInstance();
-        long lastTime = AppUtils.getLong2(key,
+        long lastTime = AppUtils.getLong(key,
                 cal.getTimeInMillis());
         Calendar todayCal = Calendar.getInstance();
         long now = todayCal.getTimeInMillis();

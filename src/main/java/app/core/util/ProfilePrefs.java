@@ -23,18 +23,18 @@ public class ProfilePrefs {
         Map<String, Object> result = new HashMap<>();
         // Line breaks are stripped and outer spaces trimmed, so a multi-line name goes out as a
         // single line.
-        result.put("USER_NAME", AppUtils.getString2("profile_name", "").replaceAll("\n", "").trim());
+        result.put("USER_NAME", AppUtils.getString("profile_name", "").replaceAll("\n", "").trim());
         result.put("USER_LOGO", getLogoUrl());
         result.put("USER_ID", getProfileId());
-        result.put("FONT", AppUtils.getString2("profile_font", "font2.otf"));
-        result.put("COLOR", AppUtils.getString2("profile_comment_color", "#000000"));
+        result.put("FONT", AppUtils.getString("profile_font", "font2.otf"));
+        result.put("COLOR", AppUtils.getString("profile_comment_color", "#000000"));
         result.put("ALLOW_COMMENT", isCommentAllowed());
         result.put("LAST_UPDATE", getLastUpdate());
         result.put("UID", AppUtils.getAndroidId());
         result.put("DEVICE_ID", AppUtils.getAndroidId());
         result.put("APP_ID", "com.lornerex.images");
         result.put("APP_VER", "3.0.10");
-        result.put("TOKEN", AppUtils.getString2("GCM_TOKEN", "0"));
+        result.put("TOKEN", AppUtils.getString("GCM_TOKEN", "0"));
         return result;
     }
 
@@ -46,33 +46,33 @@ public class ProfilePrefs {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(Timestamp.now().toDate());
         calendar.add(Calendar.DATE, -3);
-        long timeInMillis = AppUtils.getLong2("last_username_update", calendar.getTimeInMillis());
+        long timeInMillis = AppUtils.getLong("last_username_update", calendar.getTimeInMillis());
         calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeInMillis);
         return new Timestamp(calendar.getTime());
     }
 
     public static String getCommentColor() {
-        return AppUtils.getString2("profile_comment_color", "#000000");
+        return AppUtils.getString("profile_comment_color", "#000000");
     }
 
     public static String getFont() {
-        return AppUtils.getString2("profile_font", "font2.otf");
+        return AppUtils.getString("profile_font", "font2.otf");
     }
 
     public static String getProfileId() {
-        return AppUtils.getString2("profile_id", "");
+        return AppUtils.getString("profile_id", "");
     }
 
     public static String getLogoUrl() {
-        return AppUtils.getString2("profile_logo", "https://firebasestorage.googleapis.com/v0/b/demo-bucket.example/o/profiles%2Fdef_account.png?alt=media&token=YOUR_STORAGE_TOKEN");
+        return AppUtils.getString("profile_logo", "https://firebasestorage.googleapis.com/v0/b/demo-bucket.example/o/profiles%2Fdef_account.png?alt=media&token=YOUR_STORAGE_TOKEN");
     }
 
     /**
      * True only when a non-empty profile id is stored.
      */
     public static boolean hasProfile() {
-        return AppUtils.getString2("profile_id", "").equals("") == false;
+        return AppUtils.getString("profile_id", "").equals("") == false;
     }
 
     /**
@@ -105,6 +105,6 @@ public class ProfilePrefs {
     }
 
     public static boolean isCommentAllowed() {
-        return AppUtils.getBoolean2("allow_comment", true);
+        return AppUtils.getBoolean("allow_comment", true);
     }
 }

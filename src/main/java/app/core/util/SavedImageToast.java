@@ -18,7 +18,7 @@ public class SavedImageToast implements Runnable {
         try {
             // Every "$" in the string resource is replaced by the directory name.
             String message = notifier.context.getString(R.string.image_saved)
-                    .replace("$", AppUtils.getString2("directory_name", notifier.context.getString(R.string.app_name)));
+                    .replace("$", AppUtils.getString("directory_name", notifier.context.getString(R.string.app_name)));
             // Mode 2 keeps the default toast background.
             ToastHelper.showToast(message, 2);
         } catch (Exception ex) {

@@ -48,7 +48,7 @@ public class ShareHelper {
         AppUtils.saveInt("gif_quality", mode);
         String url = photo.url;
         if (url.contains(".gif") || url.contains(".mp4")) {
-            switch (AppUtils.getInt2("gif_quality", 0)) {
+            switch (AppUtils.getInt("gif_quality", 0)) {
                 case 0:
                     // Here "0" in extra3 means there is no alternate URL, so the code falls back
                     // to photo.url.
@@ -171,7 +171,7 @@ public class ShareHelper {
     public static void shareRemoteImage(final Photo photo, final String packageName, final Context context) {
         LinkRepository.addToHistory(photo);
         // The return value is not used.
-        AppUtils.getString2("directory_name", context.getString(R.string.app_name));
+        AppUtils.getString("directory_name", context.getString(R.string.app_name));
         ImagePipeline pipeline = Fresco.getImagePipeline();
         try {
             DataSource<CloseableReference<CloseableImage>> dataSource =
@@ -253,7 +253,7 @@ public class ShareHelper {
      */
     public static void saveRemoteImage(final Photo photo, Context context) {
         LinkRepository.addToHistory(photo);
-        String rootDir = AppUtils.getString2("directory_name", context.getString(R.string.app_name));
+        String rootDir = AppUtils.getString("directory_name", context.getString(R.string.app_name));
         ImagePipeline pipeline = Fresco.getImagePipeline();
         try {
             DataSource<CloseableReference<CloseableImage>> dataSource =
@@ -299,7 +299,7 @@ public class ShareHelper {
      * Same as saveRemoteImage, for a PostItem, and it adds nothing to history.
      */
     public static void saveImageFromPostItem(final PostItem item, Context context) {
-        String rootDir = AppUtils.getString2("directory_name", context.getString(R.string.app_name));
+        String rootDir = AppUtils.getString("directory_name", context.getString(R.string.app_name));
         ImagePipeline pipeline = Fresco.getImagePipeline();
         try {
             DataSource<CloseableReference<CloseableImage>> dataSource =

@@ -47,9 +47,9 @@ public class AppStartupService extends IntentService {
      */
     public static void syncCats(AppStartupService appStartupService) {
         final long catsVer = appStartupService.remoteConfig.getLong("new_cats_version");
-        DebugLog.logVerbose("local cats_version", AppUtils.getLong2("cats_version", 1));
+        DebugLog.logVerbose("local cats_version", AppUtils.getLong("cats_version", 1));
         DebugLog.logVerbose("cats_version", catsVer);
-        if (catsVer > AppUtils.getLong2("cats_version", 1)) {
+        if (catsVer > AppUtils.getLong("cats_version", 1)) {
             DebugLog.logVerbose("Updating Cats");
             final CollectionReference catsRef = FirebaseFirestore.getInstance().collection("Cats");
             catsRef.get().addOnCompleteListener(new CategoriesLoadListener(appStartupService, catsVer));
@@ -127,10 +127,10 @@ public class AppStartupService extends IntentService {
                                 AppUtils.applyFeatureConfig(remoteConfig);
                                 // Category syncs run only once the stored app_ready flag is true.
                                 // It defaults to false.
-                                if (AppUtils.getBoolean2("app_ready", false)) {
+                                if (AppUtils.getBoolean("app_ready", false)) {
                                     syncCats(AppStartupService.this);
                                     final long extraCatsVer = remoteConfig.getLong("extra_cats_version");
-                                    final long localExtraCatsVer = AppUtils.getLong2("extra_cats_version", 1);
+                                    final long localExtraCatsVer = AppUtils.getLong("extra_cats_version", 1);
                                     DebugLog.logVerbose("extra_cats_version", extraCatsVer);
                                     DebugLog.logVerbose("local extra_cats_version", localExtraCatsVer);
                                     // Strictly greater, against a stored default of 1, as in

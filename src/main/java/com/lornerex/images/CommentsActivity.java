@@ -109,7 +109,7 @@ public class CommentsActivity extends AppCompatActivity {
      */
     public void loadProfile() {
         profile.user_id = ProfilePrefs.getProfileId();
-        profile.user_name = AppUtils.getString2("profile_name", "");
+        profile.user_name = AppUtils.getString("profile_name", "");
         profile.user_logo = ProfilePrefs.getLogoUrl();
         profile.preferred_font = ProfilePrefs.getFont();
         profile.preferred_comment_color = ProfilePrefs.getCommentColor();

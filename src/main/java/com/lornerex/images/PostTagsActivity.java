@@ -85,7 +85,7 @@ public class PostTagsActivity extends AppCompatActivity implements ProgressCallb
     @Override
     public void onProgressMessage(int position, int action, String topicId) {
         TagItem tag = (TagItem) tags.get(position);
-        if (!tag.selected && selectedTags().size() >= AppUtils.getInt2("tags_limit", 1)) {
+        if (!tag.selected && selectedTags().size() >= AppUtils.getInt("tags_limit", 1)) {
             return;
         }
         tag.selected = !tag.selected;
@@ -148,7 +148,7 @@ public class PostTagsActivity extends AppCompatActivity implements ProgressCallb
         PostItem post = new PostItem();
         post.post_id = fileName;
         post.user_id = ProfilePrefs.getProfileId();
-        post.user_name = AppUtils.getString2("profile_name", "");
+        post.user_name = AppUtils.getString("profile_name", "");
         post.user_logo = ProfilePrefs.getLogoUrl();
         post.font = ProfilePrefs.getFont();
         post.color = ProfilePrefs.getCommentColor();

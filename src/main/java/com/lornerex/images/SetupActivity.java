@@ -76,7 +76,7 @@ public class SetupActivity extends AppCompatActivity implements
     public Runnable checkRunnable = new Runnable() {
         @Override
         public void run() {
-            if (AppUtils.getBoolean2("app_ready", false)) {
+            if (AppUtils.getBoolean("app_ready", false)) {
                 //Go to next screen
                 dismissProgressDialog(SetupActivity.this);
                 completeSetup(SetupActivity.this);
@@ -122,7 +122,7 @@ public class SetupActivity extends AppCompatActivity implements
                     ToastHelper.showToast(getString(R.string.choose_cats_hint), 1);
                 } else {
                     // Go to next screen
-                    if (!AppUtils.getBoolean2("app_ready", false)) {
+                    if (!AppUtils.getBoolean("app_ready", false)) {
                         showProgress(getString(R.string.init_wait_text));
                         scheduleCheck(SetupActivity.this, 1000);
                     } else {
@@ -141,7 +141,7 @@ public class SetupActivity extends AppCompatActivity implements
                     ToastHelper.showToast(getString(R.string.choose_cats_hint), 1);
                 } else {
                     // Go to next screen
-                    if (!AppUtils.getBoolean2("app_ready", false)) {
+                    if (!AppUtils.getBoolean("app_ready", false)) {
                         showProgress(getString(R.string.init_wait_text));
                         scheduleCheck(SetupActivity.this, 1000);
                     } else {

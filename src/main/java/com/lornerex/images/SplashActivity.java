@@ -105,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
         AdSettings.addTestDevice("0b8fe5c8-72be-4a47-ab22-7ce0ae7291b8");
         AdSettings.addTestDevice("54c23b56-6891-4419-9218-17f31746013a");
 
-        if (AppUtils.getBoolean2("start_full_status", false)) {
+        if (AppUtils.getBoolean("start_full_status", false)) {
 
 
             // The start of the request, which onAdLoaded measures its 6000 ms window from.
@@ -341,7 +341,7 @@ else {
             // Fade and scale in the splash image instead of the static placeholder.
             findViewById(R.id.pppp).setVisibility(View.GONE);
             bg.setAlpha(0.0f);
-            int splashImage = AppUtils.getInt2("splash_image", 1);
+            int splashImage = AppUtils.getInt("splash_image", 1);
             DebugLog.logVerbose("splash_image", splashImage);
 
             int image = R.drawable.splash;
@@ -397,7 +397,7 @@ else {
 
         }
 
-        String showWelcome = AppUtils.getString2("show_welcome", "0");
+        String showWelcome = AppUtils.getString("show_welcome", "0");
         // "0" is the sentinel for no welcome text; any other stored string is shown as the title.
         if (!showWelcome.equals("0")) {
 
@@ -441,7 +441,7 @@ else {
             builder.build();
 
             // One-time reset of default settings for this settings version.
-            if (!AppUtils.getBoolean2("setting_" + Integer.toString(17), false)) {
+            if (!AppUtils.getBoolean("setting_" + Integer.toString(17), false)) {
                 try {
                     AppUtils.saveBoolean("SENT_TOKEN_TO_SERVER", false);
                     DebugLog.logVerbose("call PublicRegistrationIntentService");
@@ -524,7 +524,7 @@ else {
                 AppUtils.saveBoolean("help_my_posts", false);
                 AppUtils.saveBoolean("comment_help", false);
 
-                DebugLog.logVerbose("TOKEN",AppUtils.getString2("GCM_TOKEN", "0"));
+                DebugLog.logVerbose("TOKEN",AppUtils.getString("GCM_TOKEN", "0"));
 
                 AppUtils.saveInt("tags_limit", 101);
 
@@ -607,14 +607,14 @@ else {
                 // an empty list sends the user to setup.
                 AppUtils.saveBoolean("app_ready", unseenLinks > 0);
 
-                final boolean appReady = AppUtils.getBoolean2("app_ready", false);
+                final boolean appReady = AppUtils.getBoolean("app_ready", false);
 
                 Intent intent = new Intent(this, AppStartupService.class);
                 this.startService(intent);
 
                 if (appReady) {
 
-                    if (!AppUtils.getBoolean2("size_updated", false))
+                    if (!AppUtils.getBoolean("size_updated", false))
                     {
                         WorkRequest.Builder workBuilder = new OneTimeWorkRequest.Builder(UpdateImagesSizeWorker.class);
                         workBuilder.addTag("imadte_worker");

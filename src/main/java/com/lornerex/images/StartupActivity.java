@@ -640,7 +640,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
 
         // The what's-new dialog appears until its listeners store the flag, so it shows on every
         // start until then.
-        boolean show_whats_new = AppUtils.getBoolean2("show_whats_new", false);
+        boolean show_whats_new = AppUtils.getBoolean("show_whats_new", false);
         if (!show_whats_new) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert);
             try {
@@ -956,7 +956,7 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
             // The message/rfc822 type limits the chooser to apps that handle email.
             send.setType("message/rfc822");
             send.putExtra(android.content.Intent.EXTRA_EMAIL,
-                    new String[]{AppUtils.getString2("contact_us_email", "contact@apps.example")});
+                    new String[]{AppUtils.getString("contact_us_email", "contact@apps.example")});
             // The subject is a fixed literal, not taken from resources.
             send.putExtra(android.content.Intent.EXTRA_SUBJECT, "راسلنا");
             send.putExtra(android.content.Intent.EXTRA_TEXT,

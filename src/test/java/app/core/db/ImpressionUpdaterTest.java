@@ -34,7 +34,7 @@ public class ImpressionUpdaterTest {
         Impressions impressions = read();
         assertEquals(0, impressions.impression1);
         assertEquals(1, impressions.impression2);
-        assertEquals(2, AppUtils.getInt2("app_rating_17", 0));
+        assertEquals(2, AppUtils.getInt("app_rating_17", 0));
 
         LinkRepository.logImpressions(3);
         shadowOf(Looper.getMainLooper()).idle();

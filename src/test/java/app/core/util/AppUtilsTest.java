@@ -35,14 +35,14 @@ public class AppUtilsTest {
     @Test
     public void theShippedConfigIsAppliedWhole() throws Exception {
         AppUtils.applyCatsConfig(shippedConfig());
-        assertEquals(118, AppUtils.getInt2("remote_dbv", 0));
-        assertEquals(1, AppUtils.getLong2("cats_version", 0));
-        assertEquals(5, AppUtils.getInt2("ad_click", 0));
-        assertEquals("180", AppUtils.getString2("wait_between_update", null));
-        assertEquals("20", AppUtils.getString2("more_limit", null));
-        assertTrue(AppUtils.getBoolean2("help_updated", false));
-        assertTrue(AppUtils.getBoolean2("show_thum", false));
-        assertEquals("", AppUtils.getString2("startup_img", null));
+        assertEquals(118, AppUtils.getInt("remote_dbv", 0));
+        assertEquals(1, AppUtils.getLong("cats_version", 0));
+        assertEquals(5, AppUtils.getInt("ad_click", 0));
+        assertEquals("180", AppUtils.getString("wait_between_update", null));
+        assertEquals("20", AppUtils.getString("more_limit", null));
+        assertTrue(AppUtils.getBoolean("help_updated", false));
+        assertTrue(AppUtils.getBoolean("show_thum", false));
+        assertEquals("", AppUtils.getString("startup_img", null));
     }
 
     @Test
@@ -53,16 +53,16 @@ public class AppUtilsTest {
         config.put("show_thum", "yes");
         config.put("startup_img", "img/start");
         AppUtils.applyServerConfig(config);
-        assertFalse(AppUtils.getBoolean2("help_updated", true));
-        assertTrue(AppUtils.getBoolean2("show_thum", false));
-        assertEquals("img/start", AppUtils.getString2("startup_img", null));
+        assertFalse(AppUtils.getBoolean("help_updated", true));
+        assertTrue(AppUtils.getBoolean("show_thum", false));
+        assertEquals("img/start", AppUtils.getString("startup_img", null));
 
         config.remove("feeling");
         config.put("update_title", "new title");
         config.put("images_limit", "99");
         AppUtils.applyServerConfig(config);
-        assertEquals("new title", AppUtils.getString2("update_title", null));
-        assertEquals("20", AppUtils.getString2("images_limit", null));
+        assertEquals("new title", AppUtils.getString("update_title", null));
+        assertEquals("20", AppUtils.getString("images_limit", null));
     }
 
     @Test
@@ -71,9 +71,9 @@ public class AppUtilsTest {
         config.put("admob_banner_size", "2");
         config.put("ad_move", "x");
         AppUtils.applyAdJsonConfig(config);
-        assertEquals(2, AppUtils.getInt2("admob_banner_size", 0));
-        assertEquals("0", AppUtils.getString2("show_ad_during_manual_update", null));
-        assertEquals(-1, AppUtils.getInt2("ad_click", -1));
+        assertEquals(2, AppUtils.getInt("admob_banner_size", 0));
+        assertEquals("0", AppUtils.getString("show_ad_during_manual_update", null));
+        assertEquals(-1, AppUtils.getInt("ad_click", -1));
     }
 
     @Test

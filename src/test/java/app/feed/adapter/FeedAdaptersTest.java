@@ -319,7 +319,7 @@ public class FeedAdaptersTest {
         card.userName.setText("جديد");
         card.okButton.performClick();
         card.userLogo.performClick();
-        assertEquals("جديد", AppUtils.getString2("user_name", ""));
+        assertEquals("جديد", AppUtils.getString("user_name", ""));
         assertEquals("جديد", user.user_name);
         assertEquals(Arrays.asList("0:32:جديد", "0:31"), taps);
     }

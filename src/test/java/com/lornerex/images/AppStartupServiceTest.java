@@ -50,7 +50,7 @@ public class AppStartupServiceTest {
         FirebaseRemoteConfig.getInstance().putServerValueForTest("new_cats_version", "2");
         start();
         assertTrue(LinkRepository.getCategories(app).isEmpty());
-        assertEquals(2, AppUtils.getLong2("cats_version", 0));
+        assertEquals(2, AppUtils.getLong("cats_version", 0));
 
         FirebaseRemoteConfig.getInstance().putServerValueForTest("new_cats_version", "3");
         start();
@@ -58,7 +58,7 @@ public class AppStartupServiceTest {
         assertEquals(1, categories.size());
         assertEquals("7", categories.get(0).id);
         assertEquals("Sea", categories.get(0).title);
-        assertEquals(3, AppUtils.getLong2("cats_version", 0));
+        assertEquals(3, AppUtils.getLong("cats_version", 0));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class AppStartupServiceTest {
         LinkRepository.getProfileRef().document("p1").set(profile);
 
         start();
-        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), AppUtils.getString2("uid", null));
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), AppUtils.getString("uid", null));
         Map<String, Object> saved = new HashMap<>();
         LinkRepository.getProfileRef().document("p1").get()
                 .addOnSuccessListener(snapshot -> saved.putAll(snapshot.getData()));
@@ -81,6 +81,6 @@ public class AppStartupServiceTest {
         assertEquals("3.0.10", saved.get("APP_VER"));
         assertEquals("Sam", saved.get("USER_NAME"));
         assertEquals("p1", ProfilePrefs.getProfileId());
-        assertEquals("Sam", AppUtils.getString2("profile_name", null));
+        assertEquals("Sam", AppUtils.getString("profile_name", null));
     }
 }

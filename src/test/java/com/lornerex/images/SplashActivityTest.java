@@ -74,9 +74,9 @@ public class SplashActivityTest {
         assertEquals(SetupActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("setup_mode", 0));
         assertTrue(splash.isFinishing());
-        assertTrue(AppUtils.getBoolean2("setting_17", false));
-        assertEquals("28", AppUtils.getString2("update_times", null));
-        assertFalse(AppUtils.getBoolean2("app_ready", true));
+        assertTrue(AppUtils.getBoolean("setting_17", false));
+        assertEquals("28", AppUtils.getString("update_times", null));
+        assertFalse(AppUtils.getBoolean("app_ready", true));
     }
 
     @Test

@@ -185,7 +185,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The first run turns vibration off; the setting can turn it on. API 26 and up take it from
         // the channel, older ones from the defaults.
-        boolean vibrate = AppUtils.getBoolean2("notifications_new_message_vibrate", false);
+        boolean vibrate = AppUtils.getBoolean("notifications_new_message_vibrate", false);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, vibrate ? "images_vibrate" : "images")
                 .setSmallIcon(android.R.drawable.ic_menu_gallery)
                 .setContentTitle(title)

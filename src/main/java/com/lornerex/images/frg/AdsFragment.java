@@ -78,11 +78,11 @@ public class AdsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Banner type: 1 = AdMob, 2 = Facebook
-        int banner_type = AppUtils.getInt2("banner_type", 1);
+        int banner_type = AppUtils.getInt("banner_type", 1);
 
         // When banners are turned off remotely, a placeholder layout is returned and no ad is
         // requested.
-        if (!AppUtils.getBoolean2("banner_status", true)) {
+        if (!AppUtils.getBoolean("banner_status", true)) {
             rootView = inflater.inflate(R.layout.no_ad, container, false);
             return rootView;
         }
@@ -167,7 +167,7 @@ public class AdsFragment extends Fragment {
                         DebugLog.logVerbose("FB BANNER AD ERROR", adError.getErrorMessage());
 
                         AppUtils.saveInt("last_banner_type", 2);
-                        int banner_tries = AppUtils.getInt2("banner_tries", 0);
+                        int banner_tries = AppUtils.getInt("banner_tries", 0);
                         // The Facebook error path only counts the failure and never retries; the
                         // count is shared with the AdMob retries.
                         AppUtils.saveInt("banner_tries", ++banner_tries);
@@ -264,7 +264,7 @@ public class AdsFragment extends Fragment {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                int banner_tries = AppUtils.getInt2("banner_tries", 0);
+                int banner_tries = AppUtils.getInt("banner_tries", 0);
                 DebugLog.logVerbose("mAdView onAdFailedToLoad", errorCode);
                 AppUtils.saveInt("last_banner_type", 1);
                 // The count is persisted across screens, so there are at most five retries in a

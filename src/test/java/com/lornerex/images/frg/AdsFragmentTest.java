@@ -49,8 +49,8 @@ public class AdsFragmentTest {
         assertSame(fragment.rootView.findViewById(R.id.adPanel), fragment.facebookBanner.getParent());
         // Facebook's own failure (it cannot load its dex here) only counts
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(2, AppUtils.getInt2("last_banner_type", 0));
-        assertEquals(6, AppUtils.getInt2("banner_tries", 0));
+        assertEquals(2, AppUtils.getInt("last_banner_type", 0));
+        assertEquals(6, AppUtils.getInt("banner_tries", 0));
     }
 
     @Test
@@ -67,6 +67,6 @@ public class AdsFragmentTest {
         AppUtils.saveInt("banner_tries", 3);
         fragment.getActivity().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        assertEquals(0, AppUtils.getInt2("banner_tries", -1));
+        assertEquals(0, AppUtils.getInt("banner_tries", -1));
     }
 }

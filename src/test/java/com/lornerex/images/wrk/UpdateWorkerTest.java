@@ -85,7 +85,7 @@ public class UpdateWorkerTest {
 
         assertEquals(101, LinkRepository.getLastLinkId(app));
         assertEquals(0, shadowOf(notifications).size());
-        assertEquals(-1, AppUtils.getLong2("last_update_time", -1));
+        assertEquals(-1, AppUtils.getLong("last_update_time", -1));
     }
 
     @Test
@@ -104,6 +104,6 @@ public class UpdateWorkerTest {
             // 101 and 102 from asset ss, 115 from ss2
             assertEquals("600x400 600x450 600x500 ", sizes);
         }
-        assertTrue(AppUtils.getBoolean2("size_updated", false));
+        assertTrue(AppUtils.getBoolean("size_updated", false));
     }
 }
