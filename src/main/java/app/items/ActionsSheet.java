@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lornerex.images.R;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.Photo;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -24,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
  */
 public class ActionsSheet extends BottomSheetDialogFragment {
 	
-	public ProgressCallback listener;
+	public ItemActionListener listener;
 	public int itemId;
 	public Photo item;
 	// actions
@@ -52,7 +52,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				if (listener != null)
 				{
 					// Each handler calls dismiss() before notifying, and the listener may be null.
-					listener.onProgress(itemId, 20);
+					listener.onItemAction(itemId, 20);
 				}
 			}
 			catch (Exception e)
@@ -65,7 +65,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 			{
 				dismiss();
 				if (listener != null)
-					listener.onProgress(itemId, 16);
+					listener.onItemAction(itemId, 16);
 			}
 			catch (Exception e)
 			{
@@ -78,7 +78,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				dismiss();
 				if (listener != null)
 				{
-					listener.onProgress(itemId, 2);
+					listener.onItemAction(itemId, 2);
 				}
 			}
 			catch (Exception e)
@@ -91,7 +91,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 			{
 				dismiss();
 				if (listener != null)
-					listener.onProgress(itemId, 6);
+					listener.onItemAction(itemId, 6);
 			}
 			catch (Exception e)
 			{
@@ -103,7 +103,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 			{
 				dismiss();
 				if (listener != null)
-					listener.onProgress(itemId, 25);
+					listener.onItemAction(itemId, 25);
 			}
 			catch (Exception e)
 			{
@@ -116,7 +116,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				dismiss();
 				if (listener != null)
 				{
-					listener.onProgress(itemId, 1);
+					listener.onItemAction(itemId, 1);
 				}
 			}
 			catch (Exception e)
@@ -130,7 +130,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				dismiss();
 				if (listener != null)
 				{
-					listener.onProgress(itemId, 1);
+					listener.onItemAction(itemId, 1);
 				}
 			}
 			catch (Exception e)
@@ -144,7 +144,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				dismiss();
 				if (listener != null)
 				{
-					listener.onProgress(itemId, 20);
+					listener.onItemAction(itemId, 20);
 				}
 			}
 			catch (Exception e)
@@ -158,7 +158,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				dismiss();
 				if (listener != null)
 				{
-					listener.onProgress(itemId, 4);
+					listener.onItemAction(itemId, 4);
 				}
 			}
 			catch (Exception e)
@@ -176,7 +176,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				{
 					if (listener != null)
 					{
-						listener.onProgress(itemId,
+						listener.onItemAction(itemId,
 								19);
 					}
 				}

@@ -53,7 +53,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.callback.Refreshable;
 import app.core.AppConstants;
 import app.core.db.LinkRepository;
@@ -94,7 +94,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ItemsFragment2 extends Fragment implements ProgressCallback, Refreshable {
+public class ItemsFragment2 extends Fragment implements ItemActionListener, Refreshable {
 
     public TextView emptyText;
     public int currentPage;
@@ -232,7 +232,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
     }
 
     @Override
-    public void onProgressMessage(int position, int action, String message) {
+    public void onItemActionWithExtra(int position, int action, String message) {
         // NO_POSITION comes from a view that has been detached and is ignored.
         if (position == RecyclerView.NO_POSITION) return;
         try {
@@ -1511,7 +1511,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
     }
 
     @Override
-    public void onProgress(final int position, int action) {
+    public void onItemAction(final int position, int action) {
         if (position == RecyclerView.NO_POSITION) return;
         try {
             if (AppUtils.isHostsBlocked(true)) {
@@ -1528,7 +1528,7 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                 return;
             }
             // Recorded before the ad check so onResume can replay the tap after a full screen ad closes;
-            // an empty pendingExtra replays it through onProgress.
+            // an empty pendingExtra replays it through onItemAction.
             pendingExtra = "";
             pendingAction = action;
             pendingPosition = position;
@@ -1797,12 +1797,12 @@ public class ItemsFragment2 extends Fragment implements ProgressCallback, Refres
                         // replay the action that was interrupted by a full screen ad
                         if (pendingPosition != RecyclerView.NO_POSITION && recyclerView != null) {
                             // An empty pendingExtra means the interrupted action came through
-                            // onProgress; a non-empty one means it came through onProgressMessage,
+                            // onItemAction; a non-empty one means it came through onItemActionWithExtra,
                             // so the same entry point is replayed.
                             if (pendingExtra.isEmpty()) {
-                                onProgress(pendingPosition, pendingAction);
+                                onItemAction(pendingPosition, pendingAction);
                             } else {
-                                onProgressMessage(pendingPosition, pendingAction, pendingExtra);
+                                onItemActionWithExtra(pendingPosition, pendingAction, pendingExtra);
                             }
                         }
                     } catch (Exception ex) {

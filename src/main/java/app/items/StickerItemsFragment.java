@@ -46,7 +46,7 @@ import app.ads.FullAdManager;
 import app.ads.NoOpAdCallbacks;
 import app.ads.ui.StickerPackViewHolder;
 import app.ads.ui.TextItemViewHolder;
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.callback.Refreshable;
 import app.core.model.FeedItem;
 import app.core.model.HeaderItem;
@@ -85,7 +85,7 @@ import java.util.Locale;
  * and 11 page remote lists, and other values load nothing here. It also replays list taps that
  * were deferred while a full-screen ad may be showing.
  */
-public class StickerItemsFragment extends Fragment implements ProgressCallback, Refreshable {
+public class StickerItemsFragment extends Fragment implements ItemActionListener, Refreshable {
 
     public int listType;
     public List<FeedItem> items = new ArrayList<>();
@@ -117,8 +117,8 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
     // Action held back while an interstitial may be showing; replayed from onResume.
     public int pendingPosition = -1;
     /**
-     * An empty pendingQuery makes onResume replay through onProgress; a non-empty one replays
-     * through onProgressMessage.
+     * An empty pendingQuery makes onResume replay through onItemAction; a non-empty one replays
+     * through onItemActionWithExtra.
      */
     public String pendingQuery = "";
     public int pendingType = 1;
@@ -359,14 +359,14 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
             }
             if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
                 try {
-                    // Replays the tap that was deferred when the ad was shown. onProgress sets
+                    // Replays the tap that was deferred when the ad was shown. onItemAction sets
                     // pendingPosition back to -1 once no ad is shown, which stops the same replay
                     // on the next resume.
                     if (pendingPosition != -1 && itemsRecycler != null) {
                         if (pendingQuery.isEmpty()) {
-                            onProgress(pendingPosition, pendingType);
+                            onItemAction(pendingPosition, pendingType);
                         } else {
-                            onProgressMessage(pendingPosition, pendingType, pendingQuery);
+                            onItemActionWithExtra(pendingPosition, pendingType, pendingQuery);
                         }
                     }
                 } catch (Exception e) {
@@ -1125,7 +1125,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
      * A position of -1 is ignored.
      */
     @Override
-    public void onProgressMessage(int requestCode, int miscactionData, String message) {
+    public void onItemActionWithExtra(int requestCode, int miscactionData, String message) {
         final int type = requestCode;
 
         final String query = message;
@@ -1158,7 +1158,7 @@ public class StickerItemsFragment extends Fragment implements ProgressCallback, 
      * the stored tap is cleared.
      */
     @Override
-    public void onProgress(int position, int actionData) {
+    public void onItemAction(int position, int actionData) {
 
         if (position == -1) {
             return;

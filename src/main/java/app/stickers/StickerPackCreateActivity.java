@@ -29,7 +29,7 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.ImageItem;
 import app.core.model.StickerPackSummary;
 import app.core.util.DebugLog;
@@ -45,7 +45,7 @@ import app.sticker.model.StickerPackList;
  * sticker_pack_id extra. The slots are ImageItems in a StickerAdapter: the last one is always
  * empty and picks a new image, a filled one can be removed.
  */
-public class StickerPackCreateActivity extends AppCompatActivity implements ProgressCallback {
+public class StickerPackCreateActivity extends AppCompatActivity implements ItemActionListener {
 
     public List<ImageItem> stickers = new ArrayList<>();
     public StickerAdapter adapter;
@@ -97,7 +97,7 @@ public class StickerPackCreateActivity extends AppCompatActivity implements Prog
      * remove button.
      */
     @Override
-    public void onProgress(int position, int action) {
+    public void onItemAction(int position, int action) {
         if (action == 1) {
             pickPosition = position;
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1);
@@ -108,7 +108,7 @@ public class StickerPackCreateActivity extends AppCompatActivity implements Prog
     }
 
     @Override
-    public void onProgressMessage(int current, int total, String message) {
+    public void onItemActionWithExtra(int position, int action, String extra) {
     }
 
     @Override

@@ -6,15 +6,15 @@ import java.util.ArrayList;
  * What the cards of a list report to their listener, as "position:action" or
  * "position:action:message".
  */
-public class Taps extends ArrayList<String> implements ProgressCallback {
+public class Taps extends ArrayList<String> implements ItemActionListener {
 
     @Override
-    public void onProgress(int position, int action) {
+    public void onItemAction(int position, int action) {
         add(position + ":" + action);
     }
 
     @Override
-    public void onProgressMessage(int position, int action, String message) {
+    public void onItemActionWithExtra(int position, int action, String message) {
         add(position + ":" + action + ":" + message);
     }
 }

@@ -419,7 +419,7 @@ public class ImageActionsTest {
     @Test
     public void anActionWithAMessageIsNotDoneAgainWhenTheScreenResumes() {
         ItemsFragment2 pager = show(ItemsFragment2.newInstance(4, "1", "Nature"));
-        pager.onProgressMessage(0, 16, "x");
+        pager.onItemActionWithExtra(0, 16, "x");
         assertEquals(CommentsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         host.getSupportFragmentManager().beginTransaction().setMaxLifecycle(pager, Lifecycle.State.STARTED).commitNow();
         host.getSupportFragmentManager().beginTransaction().setMaxLifecycle(pager, Lifecycle.State.RESUMED).commitNow();

@@ -123,18 +123,18 @@ public class StickerItemsFragmentTest {
     @Test
     public void downloadActionShowsProgressUnzipsAndMarksReadyThenAddedOnWhatsAppsAnswer() throws Exception {
         StickerItemsFragment fragment = showList(11, 4);
-        fragment.onProgress(2, 1);
+        fragment.onItemAction(2, 1);
         waitFor(() -> pack(fragment, 2).pack_status == 2);
         assertEquals("100%", fragment.downloadProgressText.getText().toString());
         assertTrue(new File(StickerPackLoader.packFolder(app, "p2"), "contents.json").exists());
         assertEquals("p2", shadowOf(activity).getNextStartedActivity().getStringExtra("sticker_pack_id"));
 
         // A downloaded pack opens its details for WhatsApp's answer.
-        fragment.onProgress(2, 1);
+        fragment.onItemAction(2, 1);
         Intent details = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(details, Activity.RESULT_OK, null);
         assertEquals(3, pack(fragment, 2).pack_status);
-        fragment.onProgress(2, 1);
+        fragment.onItemAction(2, 1);
         details = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(details, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -150,7 +150,7 @@ public class StickerItemsFragmentTest {
         waitFor(() -> fragment.items.size() == 2);
 
         String deleted = ((StickerPackSummary) fragment.items.get(0)).identifier;
-        fragment.onProgress(0, 33);
+        fragment.onItemAction(0, 33);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fragment.items.size());
@@ -170,12 +170,12 @@ public class StickerItemsFragmentTest {
         StickerItemsFragment fragment = showList(11, 4);
         String url = pack(fragment, 2).pack_url;
         pack(fragment, 2).pack_url = url.replace("p2", "missing");
-        fragment.onProgress(2, 1);
+        fragment.onItemAction(2, 1);
         waitFor(() -> pack(fragment, 2).pack_status != 4);
         assertEquals(1, pack(fragment, 2).pack_status);
         assertNull(shadowOf(activity).getNextStartedActivity());
         pack(fragment, 2).pack_url = url;
-        fragment.onProgress(2, 1);
+        fragment.onItemAction(2, 1);
         waitFor(() -> pack(fragment, 2).pack_status == 2);
         // the details opened after the download pass WhatsApp's answer back to the row
         Intent details = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -186,7 +186,7 @@ public class StickerItemsFragmentTest {
     @Test
     public void theWakeLockGoesWhenTheScreenClosesDuringADownload() throws Exception {
         StickerItemsFragment fragment = showList(11, 4);
-        fragment.onProgress(2, 1);
+        fragment.onItemAction(2, 1);
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
         activity.finish();

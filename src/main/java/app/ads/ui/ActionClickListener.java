@@ -17,7 +17,7 @@ public class ActionClickListener implements View.OnClickListener {
 
         // The position is read at click time, so it follows the row after recycling.
         if (host.listener != null)
-            host.listener.onProgress(host.getAdapterPosition(), 36);
+            host.listener.onItemAction(host.getAdapterPosition(), 36);
 
     }
 

@@ -15,6 +15,6 @@ public class ActionClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.listener != null)
-            holder.listener.onProgress(holder.getAdapterPosition(), 36);
+            holder.listener.onItemAction(holder.getAdapterPosition(), 36);
     }
 }

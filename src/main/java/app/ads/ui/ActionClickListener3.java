@@ -23,7 +23,7 @@ public class ActionClickListener3 implements View.OnClickListener {
             v.startAnimation(AnimationUtils.loadAnimation(holder.itemView.getContext(), R.anim.image_click));
 
             if (holder.listener != null) {
-                holder.listener.onProgress(holder.getAdapterPosition(), 2);
+                holder.listener.onItemAction(holder.getAdapterPosition(), 2);
             }
         } catch (Exception e) {
 

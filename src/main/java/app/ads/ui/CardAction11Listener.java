@@ -19,7 +19,7 @@ public class CardAction11Listener implements View.OnClickListener {
 
         if (owner.listener != null) {
 
-            owner.listener.onProgress(owner.getAdapterPosition(), 11);
+            owner.listener.onItemAction(owner.getAdapterPosition(), 11);
 
         }
 

@@ -28,7 +28,7 @@ public class CardAction16Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 16);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 16);
 
             }
         } catch (Exception e) {

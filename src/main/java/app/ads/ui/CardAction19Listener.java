@@ -21,7 +21,7 @@ public class CardAction19Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 19);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 19);
 
             }
         } catch (Exception e) {

@@ -19,7 +19,7 @@ public class CardAction1Listener implements View.OnClickListener {
 
         if (owner.listener != null) {
 
-            owner.listener.onProgress(owner.getAdapterPosition(), 1);
+            owner.listener.onItemAction(owner.getAdapterPosition(), 1);
 
         }
 

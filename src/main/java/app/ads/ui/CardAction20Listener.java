@@ -28,7 +28,7 @@ public class CardAction20Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 20);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 20);
 
             }
         } catch (Exception e) {

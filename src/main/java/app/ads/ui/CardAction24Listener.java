@@ -28,7 +28,7 @@ public class CardAction24Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 24);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 24);
 
             }
         } catch (Exception e) {

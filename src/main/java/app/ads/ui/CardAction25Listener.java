@@ -28,7 +28,7 @@ public class CardAction25Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 25);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 25);
 
             }
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class CardAction2Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 2);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 2);
 
             }
         } catch (Exception e) {

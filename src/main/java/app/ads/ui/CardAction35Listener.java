@@ -28,7 +28,7 @@ public class CardAction35Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 35);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 35);
 
             }
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class CardAction4Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 4);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 4);
 
             }
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class CardAction6Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 6);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 6);
 
             }
         } catch (Exception e) {

@@ -29,9 +29,9 @@ public class CardFavouriteListener implements View.OnClickListener {
             if (owner.listener != null) {
 
                 if (owner.item.isFav)
-                    owner.listener.onProgress(owner.getAdapterPosition(), 8);
+                    owner.listener.onItemAction(owner.getAdapterPosition(), 8);
                 else
-                    owner.listener.onProgress(owner.getAdapterPosition(), 7);
+                    owner.listener.onItemAction(owner.getAdapterPosition(), 7);
 
             }
         } catch (Exception e) {

@@ -23,7 +23,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.Category;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
@@ -67,7 +67,7 @@ public class CategoryHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public CategoryHolder(View view, final ProgressCallback callback) {
+    public CategoryHolder(View view, final ItemActionListener callback) {
 
         super(view);
 
@@ -108,7 +108,7 @@ public class CategoryHolder extends RecyclerView.ViewHolder {
             public void onClick(final View v) {
                 try {
                     if (callback != null)
-                        callback.onProgress(getAdapterPosition(), 1);
+                        callback.onItemAction(getAdapterPosition(), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

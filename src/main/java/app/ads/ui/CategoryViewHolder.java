@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.HomeSection;
 
 /**
@@ -35,7 +35,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
     public HomeSection item;
 
-    public CategoryViewHolder(View itemView, final ProgressCallback listener) {
+    public CategoryViewHolder(View itemView, final ItemActionListener listener) {
         super(itemView);
 
 
@@ -69,7 +69,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
                     if (listener != null) {
                         // Code 1 with the adapter position tells the callback which category was
                         // tapped.
-                        listener.onProgress(getAdapterPosition(), 1);
+                        listener.onItemAction(getAdapterPosition(), 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

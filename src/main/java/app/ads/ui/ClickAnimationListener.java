@@ -26,7 +26,7 @@ public class ClickAnimationListener implements View.OnClickListener {
 			v.startAnimation(animation);
 
 			if (holder.listener != null) {
-				holder.listener.onProgress(holder.getAdapterPosition(), 35);
+				holder.listener.onItemAction(holder.getAdapterPosition(), 35);
 			}
 		}catch (Exception e){
 			e.printStackTrace();

@@ -25,7 +25,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.firebase.Timestamp;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.Comment;
 import app.core.util.AppUtils;
 
@@ -49,10 +49,10 @@ public class CommentViewHolder extends EmptyViewHolder {
 
     public ImageView deleteButton;
 
-    public ProgressCallback actionListener;
+    public ItemActionListener actionListener;
     public SimpleDraweeView userLogo;
 
-    public CommentViewHolder(View itemView, ProgressCallback listener) {
+    public CommentViewHolder(View itemView, ItemActionListener listener) {
 
         super(itemView);
 
@@ -75,7 +75,7 @@ public class CommentViewHolder extends EmptyViewHolder {
             @Override
             public void onClick(View view) {
                 if (actionListener != null)
-                    actionListener.onProgress(getAdapterPosition(), 14);
+                    actionListener.onItemAction(getAdapterPosition(), 14);
 
             }
         });
@@ -83,7 +83,7 @@ public class CommentViewHolder extends EmptyViewHolder {
             @Override
             public void onClick(View view) {
                 if (actionListener != null)
-                    actionListener.onProgress(getAdapterPosition(), 33);
+                    actionListener.onItemAction(getAdapterPosition(), 33);
 
             }
         });
@@ -91,7 +91,7 @@ public class CommentViewHolder extends EmptyViewHolder {
             @Override
             public void onClick(View view) {
                 if (actionListener != null)
-                    actionListener.onProgress(getAdapterPosition(), 7);
+                    actionListener.onItemAction(getAdapterPosition(), 7);
                 // The filled heart is set even when no listener is attached.
                 loveButton.setImageResource(R.drawable.ic_favorite);
 
@@ -114,7 +114,7 @@ public class CommentViewHolder extends EmptyViewHolder {
                     }
                     // Code 11 is sent only when opening, never when closing.
                     if (actionListener != null)
-                        actionListener.onProgress(getAdapterPosition(), 11);
+                        actionListener.onItemAction(getAdapterPosition(), 11);
 
                 } else {
                     moreButton.setSelected(false);

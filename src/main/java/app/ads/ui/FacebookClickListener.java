@@ -22,7 +22,7 @@ public class FacebookClickListener implements View.OnClickListener{
         try {
             v.startAnimation(AnimationUtils.loadAnimation(holder.itemView.getContext(), R.anim.image_click));
             if (holder.listener != null) {
-                holder.listener.onProgress(holder.getAdapterPosition(), 6);
+                holder.listener.onItemAction(holder.getAdapterPosition(), 6);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,9 +27,9 @@ public class FavClickListener implements View.OnClickListener {
                 // The state is read before the callback runs, so the code reflects the state the
                 // user saw.
                 if (holder.item.isFav) {
-                    holder.listener.onProgress(holder.getAdapterPosition(), 8);
+                    holder.listener.onItemAction(holder.getAdapterPosition(), 8);
                 } else {
-                    holder.listener.onProgress(holder.getAdapterPosition(), 7);
+                    holder.listener.onItemAction(holder.getAdapterPosition(), 7);
                 }
             }
         } catch (Exception ex) {

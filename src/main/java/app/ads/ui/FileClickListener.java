@@ -19,7 +19,7 @@ public class FileClickListener implements View.OnClickListener {
 
             // saveImage runs only when a listener exists; its failure is caught and logged.
             if (host.listener != null)
-                host.listener.onProgressMessage(host.getAdapterPosition(), 19,
+                host.listener.onItemActionWithExtra(host.getAdapterPosition(), 19,
                         host.saveImage().getAbsolutePath());
         }catch (Exception e){
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class ForwardClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // No callback means the click is ignored.
         if (this.holder.listener != null) {
-            this.holder.listener.onProgress(this.holder.getAdapterPosition(), 1);
+            this.holder.listener.onItemAction(this.holder.getAdapterPosition(), 1);
         }
     }
 }

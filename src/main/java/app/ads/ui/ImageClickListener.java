@@ -26,7 +26,7 @@ public class ImageClickListener implements View.OnClickListener {
 
             // The listener is optional; without one only the animation plays.
             if (host.listener != null)
-                host.listener.onProgress(host.getAdapterPosition(), 4);
+                host.listener.onItemAction(host.getAdapterPosition(), 4);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ public class ImageClickListener3 implements View.OnClickListener {
             if (holder.listener != null) {
                 // Code 16 is the value the callback receives for this button; the listener decides
                 // what it means.
-                holder.listener.onProgress(holder.getAdapterPosition(), 16);
+                holder.listener.onItemAction(holder.getAdapterPosition(), 16);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ import android.app.Activity;
 import com.lornerex.images.views.WrapContentDraweeView;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.Photo;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
@@ -49,11 +49,11 @@ public class ImageViewHolder extends EmptyViewHolder {
     public Button pickButton;
     public TextView titleText, catText;
     public Photo item;
-    public final ProgressCallback listener;
+    public final ItemActionListener listener;
     public ImageView newIcon = null, backImage;
     public ColorStateList tint;
 
-    public ImageViewHolder(final View itemView, final ProgressCallback listener) {
+    public ImageViewHolder(final View itemView, final ItemActionListener listener) {
         super(itemView);
         this.listener = listener;
 

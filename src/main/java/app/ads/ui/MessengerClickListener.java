@@ -22,7 +22,7 @@ public class MessengerClickListener implements View.OnClickListener{
         try {
             v.startAnimation(AnimationUtils.loadAnimation(holder.itemView.getContext(), R.anim.image_click));
             if (holder.listener != null) {
-                holder.listener.onProgress(holder.getAdapterPosition(), 25);
+                holder.listener.onItemAction(holder.getAdapterPosition(), 25);
             }
         } catch (Exception e) {
             e.printStackTrace();

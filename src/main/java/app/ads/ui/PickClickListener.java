@@ -15,7 +15,7 @@ public class PickClickListener implements View.OnClickListener{
     public void onClick(View v) {
         try {
             if (holder.listener != null) {
-                holder.listener.onProgress(holder.getAdapterPosition(), 19);
+                holder.listener.onItemAction(holder.getAdapterPosition(), 19);
             }
         } catch (Exception e) {
             e.printStackTrace();

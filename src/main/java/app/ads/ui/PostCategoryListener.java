@@ -27,7 +27,7 @@ public class PostCategoryListener implements View.OnClickListener {
 
 
             if (owner.listener != null) {
-                owner.listener.onProgress(owner.getAdapterPosition(), 24);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 24);
             }
         } catch (Exception e) {
             e.printStackTrace();

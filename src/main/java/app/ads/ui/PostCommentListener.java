@@ -27,7 +27,7 @@ public class PostCommentListener implements View.OnClickListener {
 
 
             if (owner.listener != null) {
-                owner.listener.onProgress(owner.getAdapterPosition(), 16);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 16);
             }
         } catch (Exception e) {
             e.printStackTrace();

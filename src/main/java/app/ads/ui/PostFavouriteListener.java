@@ -30,7 +30,7 @@ public class PostFavouriteListener implements View.OnClickListener {
 
                 // Reads isLiked before the receiver updates it, so the code reflects the state at
                 // the moment of the tap.
-                owner.listener.onProgress(owner.getAdapterPosition(), owner.post.isLiked ? 8 : 7);
+                owner.listener.onItemAction(owner.getAdapterPosition(), owner.post.isLiked ? 8 : 7);
             }
         } catch (Exception e) {
              }

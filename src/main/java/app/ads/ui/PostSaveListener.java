@@ -27,7 +27,7 @@ public class PostSaveListener implements View.OnClickListener {
 
 
             if (owner.listener != null) {
-                owner.listener.onProgress(owner.getAdapterPosition(), 20);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 20);
             }
         } catch (Exception e) {
             e.printStackTrace();

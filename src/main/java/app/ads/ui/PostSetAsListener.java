@@ -27,7 +27,7 @@ public class PostSetAsListener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 35);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 35);
 
             }
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class PostShareListener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 2);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 2);
 
             }
         } catch (Exception e) {

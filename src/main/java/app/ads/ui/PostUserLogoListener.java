@@ -28,7 +28,7 @@ public class PostUserLogoListener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 9);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 9);
 
             }
         } catch (Exception e) {

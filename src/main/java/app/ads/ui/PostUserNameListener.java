@@ -27,7 +27,7 @@ public class PostUserNameListener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onProgress(owner.getAdapterPosition(), 9);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 9);
 
             }
         } catch (Exception e) {

@@ -20,7 +20,7 @@ import android.app.Activity;
 import com.lornerex.images.views.WrapContentDraweeView;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.Photo;
 import app.core.util.AppUtils;
 import app.core.util.DebugLog;
@@ -55,9 +55,9 @@ public class PostViewHolder extends EmptyViewHolder {
 
     public Photo item;
 
-    public final ProgressCallback listener;
+    public final ItemActionListener listener;
 
-    public PostViewHolder(final View itemView, final ProgressCallback listener) {
+    public PostViewHolder(final View itemView, final ItemActionListener listener) {
         super(itemView);
 
         this.listener = listener;

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.Timestamp;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.PostItem;
 import app.core.util.AppUtils;
 
@@ -27,12 +27,12 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Post card row. Every control reports an action code plus position through one ProgressCallback;
+ * Post card row. Every control reports an action code plus position through one ItemActionListener;
  * a null callback makes all controls inert.
  */
 public class PostViewHolder2 extends EmptyViewHolder {
 
-    public final ProgressCallback listener;
+    public final ItemActionListener listener;
     public final PostContentDraweeView image;
     public ShineButton favButton = null;
     public ImageButton commentButton;
@@ -50,7 +50,7 @@ public class PostViewHolder2 extends EmptyViewHolder {
     public ColorStateList btnColors;
 
 
-    public PostViewHolder2(View view, final ProgressCallback listener) {
+    public PostViewHolder2(View view, final ItemActionListener listener) {
         super(view);
 
         this.listener = listener;
@@ -114,7 +114,7 @@ public class PostViewHolder2 extends EmptyViewHolder {
 
                     if (listener != null) {
 
-                        listener.onProgress(getAdapterPosition(), 11);
+                        listener.onItemAction(getAdapterPosition(), 11);
 
                     }
                 } catch (Exception e) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lornerex.images.R;
 import com.lornerex.images.views.StarAnimationView;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 
 /**
  * Card view holder for the rating prompt: the three emoticons, the star animation, and the play,
@@ -32,7 +32,7 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout card;
 
 
-    public ProgressCallback listener;
+    public ItemActionListener listener;
 
 
     /**
@@ -73,7 +73,7 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
                         public void run() {
                             try {
                                 if (listener != null)
-                                    listener.onProgress(getAdapterPosition(), 26);
+                                    listener.onItemAction(getAdapterPosition(), 26);
                             } catch (Exception re) {
                                 re.printStackTrace();
                             }
@@ -93,7 +93,7 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 try {
                     if (listener != null)
-                        listener.onProgress(getAdapterPosition(), 22);
+                        listener.onItemAction(getAdapterPosition(), 22);
                 } catch (Exception re) {
                     re.printStackTrace();
                 }
@@ -105,7 +105,7 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 try {
                     if (listener != null)
-                        listener.onProgress(getAdapterPosition(), 30);
+                        listener.onItemAction(getAdapterPosition(), 30);
                 } catch (Exception re) {
                     re.printStackTrace();
                 }
@@ -122,7 +122,7 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
                         public void run() {
                             try {
                                 if (listener != null)
-                                    listener.onProgress(getAdapterPosition(), 27);
+                                    listener.onItemAction(getAdapterPosition(), 27);
                             } catch (Exception re) {
                                 re.printStackTrace();
                             }
@@ -145,7 +145,7 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
                     public void run() {
                         try {
                             if (listener != null)
-                                listener.onProgress(getAdapterPosition(), 28);
+                                listener.onItemAction(getAdapterPosition(), 28);
                         } catch (Exception re) {
                             re.printStackTrace();
                         }
@@ -159,7 +159,7 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 try {
                     if (listener != null)
-                        listener.onProgress(getAdapterPosition(), 29);
+                        listener.onItemAction(getAdapterPosition(), 29);
                 } catch (Exception re) {
                     re.printStackTrace();
                 }

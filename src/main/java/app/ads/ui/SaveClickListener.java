@@ -20,7 +20,7 @@ public class SaveClickListener implements View.OnClickListener{
         try {
             v.startAnimation(AnimationUtils.loadAnimation(holder.itemView.getContext(), R.anim.image_click));
             if (holder.listener != null) {
-                holder.listener.onProgress(holder.getAdapterPosition(), 20);
+                holder.listener.onItemAction(holder.getAdapterPosition(), 20);
             }
         } catch (Exception e) {
             e.printStackTrace();

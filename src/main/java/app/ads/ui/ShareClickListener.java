@@ -20,7 +20,7 @@ public class ShareClickListener implements View.OnClickListener{
         try {
             v.startAnimation(AnimationUtils.loadAnimation(holder.itemView.getContext(), R.anim.image_click));
             if (holder.listener != null) {
-                    holder.listener.onProgress(holder.getAdapterPosition(), 2);
+                    holder.listener.onItemAction(holder.getAdapterPosition(), 2);
                 }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.lornerex.images.R;
 import android.app.Activity;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.GiphyImage;
 import app.core.util.AppUtils;
 
@@ -29,9 +29,9 @@ public class SmallImageViewHolder extends EmptyViewHolder {
     public final ImageView image;
     public Button pickButton;
 
-    public final ProgressCallback listener;
+    public final ItemActionListener listener;
 
-    public SmallImageViewHolder(View itemView, final ProgressCallback listener) {
+    public SmallImageViewHolder(View itemView, final ItemActionListener listener) {
         super(itemView);
         this.listener = listener;
         new ArrayList<>();

@@ -16,7 +16,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.lornerex.images.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.StickerPack;
 import app.util.CommonUtils;
 
@@ -33,12 +33,12 @@ public class StickerPackViewHolder extends EmptyViewHolder {
     public ImageView addButton;
     public TextView stickersCountText;
     public LinearLayout previewList;
-    public ProgressCallback listener;
+    public ItemActionListener listener;
     public StickerPack stickerPack;
 
     public int imageWidth;
 
-    public StickerPackViewHolder(final View itemView, ProgressCallback callback) {
+    public StickerPackViewHolder(final View itemView, ItemActionListener callback) {
 
         super(itemView);
 
@@ -57,7 +57,7 @@ public class StickerPackViewHolder extends EmptyViewHolder {
 			@Override
 			public void onClick(View v) {
 			    if(listener != null)
-			        listener.onProgress(getAdapterPosition(), 34);
+			        listener.onItemAction(getAdapterPosition(), 34);
 			}
 		});
     }

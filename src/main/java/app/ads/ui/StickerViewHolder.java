@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.lornerex.images.R;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.ImageItem;
 
 /**
@@ -18,10 +18,10 @@ public class StickerViewHolder extends EmptyViewHolder {
     public ImageView stickerImage;
     public ImageButton removeButton;
 
-    public ProgressCallback stickerListener;
+    public ItemActionListener stickerListener;
     public ImageItem sticker;
 
-    public StickerViewHolder(View view, ProgressCallback stickerListener) {
+    public StickerViewHolder(View view, ItemActionListener stickerListener) {
         super(view);
 
         this.stickerListener = stickerListener;
@@ -63,7 +63,7 @@ public class StickerViewHolder extends EmptyViewHolder {
                 // Code 1, the add request, fires only for an empty slot; taps on a filled sticker
                 // do nothing.
                 if (sticker != null && sticker.isShow_add()) {
-                    stickerListener.onProgress(getAdapterPosition(), 1);
+                    stickerListener.onItemAction(getAdapterPosition(), 1);
                 }
 
             }
@@ -74,7 +74,7 @@ public class StickerViewHolder extends EmptyViewHolder {
             public void onClick(View v) {
                 // Remove sends code 33 unconditionally; the button is only visible when the slot
                 // holds a bitmap.
-                stickerListener.onProgress(getAdapterPosition(), 33);
+                stickerListener.onItemAction(getAdapterPosition(), 33);
 
             }
         });

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornerex.images.R;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.TagItem;
 
 /**
@@ -19,7 +19,7 @@ public class TagViewHolder extends RecyclerView.ViewHolder {
     public TextView tagText;
     public TagItem tag;
 
-    public TagViewHolder(View view, final ProgressCallback callback) {
+    public TagViewHolder(View view, final ItemActionListener callback) {
         super(view);
 
         try
@@ -35,7 +35,7 @@ public class TagViewHolder extends RecyclerView.ViewHolder {
                         if (callback != null) {
                             // tag is null until bindTag runs; a tap before binding throws and is
                             // caught.
-                            callback.onProgressMessage(getAdapterPosition(), 23, tag.topic_id);
+                            callback.onItemActionWithExtra(getAdapterPosition(), 23, tag.topic_id);
                         }
                     }catch (Exception e)
                     {

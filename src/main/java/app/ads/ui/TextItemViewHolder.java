@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lornerex.images.R;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.HeaderItem;
 import app.core.util.DebugLog;
 import app.util.CommonUtils;
@@ -19,7 +19,7 @@ public class TextItemViewHolder extends EmptyViewHolder {
 
     public TextView titleText;
     public TextView descriptionText;
-    public ProgressCallback listener;
+    public ItemActionListener listener;
 
     /**
      * This constructor leaves listener null, so such rows never get a click handler.
@@ -62,14 +62,14 @@ public class TextItemViewHolder extends EmptyViewHolder {
                 public void onClick(View view) {
                     if (listener != null) {
                         // Code 1 with the adapter position reports which header was tapped.
-                        listener.onProgress(getAdapterPosition(), 1);
+                        listener.onItemAction(getAdapterPosition(), 1);
                     }
                 }
             });
         }
     }
 
-    public TextItemViewHolder(final View itemView, final ProgressCallback listener) {
+    public TextItemViewHolder(final View itemView, final ItemActionListener listener) {
         super(itemView);
         this.listener = listener;
 

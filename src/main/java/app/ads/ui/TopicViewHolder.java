@@ -18,7 +18,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.SelectableTopic;
 
 /**
@@ -34,7 +34,7 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
     /**
      * A null callback is allowed: clicks are then ignored.
      */
-    public TopicViewHolder(View view, final ProgressCallback callback) {
+    public TopicViewHolder(View view, final ItemActionListener callback) {
         super(view);
 
         try {
@@ -52,7 +52,7 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (callback != null) {
-                        callback.onProgress(getAdapterPosition(), 23);
+                        callback.onItemAction(getAdapterPosition(), 23);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

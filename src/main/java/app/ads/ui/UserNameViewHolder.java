@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lornerex.images.R;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.EmptyItem;
 import app.core.util.AppUtils;
 
@@ -25,10 +25,10 @@ public class UserNameViewHolder extends EmptyViewHolder {
     public EmptyItem user;
     public ImageView userLogo;
 
-    public ProgressCallback actionListener;
+    public ItemActionListener actionListener;
 
 
-    public UserNameViewHolder(View v, ProgressCallback callback2) {
+    public UserNameViewHolder(View v, ItemActionListener callback2) {
         super(v);
             actionListener = callback2;
 
@@ -50,7 +50,7 @@ public class UserNameViewHolder extends EmptyViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (actionListener != null)
-                        actionListener.onProgress(getAdapterPosition(), 31);
+                        actionListener.onItemAction(getAdapterPosition(), 31);
                 }
             });
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class UserNameViewHolder extends EmptyViewHolder {
                         // user is set only by bind, so a tap before bind fails here.
                         user.user_name = userName.getText().toString();
                         AppUtils.saveString("user_name",userName.getText().toString());
-                        actionListener.onProgressMessage(getAdapterPosition(), 32, userName.getText().toString());
+                        actionListener.onItemActionWithExtra(getAdapterPosition(), 32, userName.getText().toString());
                     }
                 }
             });

@@ -27,7 +27,7 @@ import app.ads.ui.TextItemViewHolder;
 import app.ads.ui.TopicViewHolder;
 import app.ads.ui.UserNameViewHolder;
 import app.batch.StringBatcher;
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.callback.Refreshable;
 import app.core.model.AdItem;
 import app.core.model.BlankItem;
@@ -58,7 +58,7 @@ import java.util.List;
  */
 public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public ProgressCallback itemClickListener;
+    public ItemActionListener itemClickListener;
     public Refreshable loadMoreListener;
     public boolean loadingMore = false;
 
@@ -72,7 +72,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     }
 
-    public void setItemClickListener(ProgressCallback itemClickListener) {
+    public void setItemClickListener(ItemActionListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

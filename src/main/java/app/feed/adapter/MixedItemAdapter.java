@@ -14,7 +14,7 @@ import app.ads.ui.ProgressViewHolder;
 import app.ads.ui.RatingViewHolder;
 import app.ads.ui.StickerPackViewHolder;
 import app.ads.ui.TextItemViewHolder;
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.callback.Refreshable;
 import app.core.model.AdItem;
 import app.core.model.FeedItem;
@@ -45,7 +45,7 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final Context context;
     public boolean loadingMore = false;
     public List<FeedItem> items = new ArrayList<>();
-    public ProgressCallback holderListener;
+    public ItemActionListener holderListener;
     public Refreshable loadMoreListener;
     public int displayMode;
     public int selectedPosition;

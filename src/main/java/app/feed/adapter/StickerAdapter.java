@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lornerex.images.R;
 
 import app.ads.ui.StickerViewHolder;
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.model.ImageItem;
 import app.util.CommonUtils;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public ProgressCallback clickListener;
+    public ItemActionListener clickListener;
     public List<ImageItem> items = new ArrayList<>();
 
 

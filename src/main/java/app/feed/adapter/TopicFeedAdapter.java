@@ -23,7 +23,7 @@ import app.ads.ui.TextItemViewHolder;
 import app.ads.ui.TopicViewHolder;
 import app.ads.ui.UserNameViewHolder;
 import app.batch.StringBatcher;
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.callback.Refreshable;
 import app.core.model.AdItem;
 import app.core.model.BlankItem;
@@ -54,7 +54,7 @@ import java.util.List;
 public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-    public ProgressCallback itemClickListener;
+    public ItemActionListener itemClickListener;
     public Refreshable loadMoreListener;
     public boolean loadingMore = false;
 

@@ -18,7 +18,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.core.PostTagsCancelListener;
 import app.core.PostTagsDismissListener;
 import app.core.PostUploadFailureListener;
@@ -42,7 +42,7 @@ import java.util.List;
  * of them, then the upload of the picture to Storage under a progress dialog that cancelling
  * stops, and the post's document in "Posts", which the posts list (type 15) shows.
  */
-public class PostTagsActivity extends AppCompatActivity implements ProgressCallback {
+public class PostTagsActivity extends AppCompatActivity implements ItemActionListener {
 
     public Uri imageUri;
     public String postText;
@@ -75,7 +75,7 @@ public class PostTagsActivity extends AppCompatActivity implements ProgressCallb
     }
 
     @Override
-    public void onProgress(int current, int total) {
+    public void onItemAction(int current, int total) {
     }
 
     /**
@@ -83,7 +83,7 @@ public class PostTagsActivity extends AppCompatActivity implements ProgressCallb
      * takes one tag, as PostItem has one tag field; past the limit a tap takes nothing.
      */
     @Override
-    public void onProgressMessage(int position, int action, String topicId) {
+    public void onItemActionWithExtra(int position, int action, String topicId) {
         TagItem tag = (TagItem) tags.get(position);
         if (!tag.selected && selectedTags().size() >= AppUtils.getInt("tags_limit", 1)) {
             return;

@@ -42,7 +42,7 @@ import app.core.util.DebugLog;
 import app.core.util.ToastHelper;
 import app.ads.FullAdManager;
 import app.ads.NativeAdManager;
-import app.callback.ProgressCallback;
+import app.callback.ItemActionListener;
 import app.feed.adapter.FeedAdapter;
 import app.feed.adapter.SpacingDecoration;
 
@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class SetupActivity extends AppCompatActivity implements
-        View.OnClickListener, ProgressCallback {
+        View.OnClickListener, ItemActionListener {
 
     public RecyclerView itemsList;
     public FeedAdapter adapter;
@@ -286,7 +286,7 @@ public class SetupActivity extends AppCompatActivity implements
      * out-of-range position or a non-SelectableTopic item.
      */
     @Override
-    public void onProgress(int current, int total) {
+    public void onItemAction(int current, int total) {
         // 23 reports a tap on a category tile
         if (total == 23) {
             try {
@@ -314,7 +314,7 @@ public class SetupActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onProgressMessage(int current, int total, String msg) {
+    public void onItemActionWithExtra(int current, int total, String msg) {
 
     }
 
