@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * The fragment argument is ignored. A click only closes the dialog.
  */
 public class CancelClickListener implements DialogInterface.OnClickListener {
-    public CancelClickListener(ItemsFragment2 fragment) {
+    public CancelClickListener(ItemsPagerFragment fragment) {
 
     }
 

@@ -10,11 +10,11 @@ import app.core.model.Comment;
 
 public class DeleteCommentListener implements DialogInterface.OnClickListener {
 
-    public final ItemsFragment2 fragment;
+    public final ItemsPagerFragment fragment;
     public final Comment item;
     public final int position;
 
-    public DeleteCommentListener(ItemsFragment2 fragment, Comment item, int position) {
+    public DeleteCommentListener(ItemsPagerFragment fragment, Comment item, int position) {
         this.fragment = fragment;
         this.item = item;
         this.position = position;
@@ -35,7 +35,7 @@ public class DeleteCommentListener implements DialogInterface.OnClickListener {
         LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(intent);
         // This must use the same position that was sent in the broadcast, because receivers look
         // up the item by "Pos".
-        ItemsFragment2.removeItem(fragment, position);
+        ItemsPagerFragment.removeItem(fragment, position);
         dialogInterface.dismiss();
     }
 }

@@ -7,10 +7,10 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 
 public class FeedItemsListener implements OnSuccessListener {
-    public final ItemsFragment2 fragment;
+    public final ItemsPagerFragment fragment;
     public final FirebaseFirestore store;
 
-    public FeedItemsListener(ItemsFragment2 fragment, FirebaseFirestore store) {
+    public FeedItemsListener(ItemsPagerFragment fragment, FirebaseFirestore store) {
         this.fragment = fragment;
         this.store = store;
     }
@@ -24,7 +24,7 @@ public class FeedItemsListener implements OnSuccessListener {
                 // MAX_ITEMS rows.
                 Query query = store.collection("ItemsFeed")
                         .orderBy("USES", Query.Direction.DESCENDING).startAfter(snapshot).limit(AppConstants.MAX_ITEMS.intValue());
-                ItemsFragment2.loadTopImagesFor(fragment, query);
+                ItemsPagerFragment.loadTopImagesFor(fragment, query);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

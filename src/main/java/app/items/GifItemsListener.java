@@ -7,10 +7,10 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 
 public class GifItemsListener implements OnSuccessListener {
-    public final ItemsFragment2 fragment;
+    public final ItemsPagerFragment fragment;
     public final FirebaseFirestore store;
 
-    public GifItemsListener(ItemsFragment2 fragment, FirebaseFirestore store) {
+    public GifItemsListener(ItemsPagerFragment fragment, FirebaseFirestore store) {
         this.fragment = fragment;
         this.store = store;
     }
@@ -26,7 +26,7 @@ public class GifItemsListener implements OnSuccessListener {
                 // rows.
                 Query query = store.collection("GifItems")
                         .orderBy("create_date", Query.Direction.DESCENDING).startAfter(snapshot).limit(AppConstants.MAX_ITEMS.intValue());
-                ItemsFragment2.fireGifsFor(fragment, query);
+                ItemsPagerFragment.fireGifsFor(fragment, query);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

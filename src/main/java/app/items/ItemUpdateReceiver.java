@@ -12,11 +12,11 @@ import app.core.model.Photo;
 import app.core.model.StickerPack;
 
 public class ItemUpdateReceiver extends BroadcastReceiver {
-    public final ItemsFragment2 fragment;
+    public final ItemsPagerFragment fragment;
 
     public StickerItemsFragment stickerFragment;
 
-    public ItemUpdateReceiver(ItemsFragment2 fragment) {
+    public ItemUpdateReceiver(ItemsPagerFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -58,7 +58,7 @@ public class ItemUpdateReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
         } else if (intent.getAction().equals("ACTION_ITEMS_UPDATED")) {
-            ItemsFragment2 target = fragment;
+            ItemsPagerFragment target = fragment;
             // The refresh is posted to the view's queue, and only while the view exists and the
             // activity is alive.
             if (target.swipeRefresh != null && target.isActivityAlive()) {

@@ -22,11 +22,11 @@ import java.util.ArrayList;
 
 /**
  * The vertical list screen of the main screen's tabs and menu, and of the comments screen. It
- * loads and handles its items as the pager (ItemsFragment2) does and differs only in its layout,
+ * loads and handles its items as the pager (ItemsPagerFragment) does and differs only in its layout,
  * its adapter (FeedAdapter), and two image actions: a tap (1) opens the pager at that image, and
  * "more" (11) opens ActionsSheet.
  */
-public class ItemsFragment extends ItemsFragment2 {
+public class ItemsFragment extends ItemsPagerFragment {
 
     public RecyclerView itemsList;
 
@@ -37,7 +37,7 @@ public class ItemsFragment extends ItemsFragment2 {
     public static ItemsFragment newInstanceWithTitle(int listType, String catId, String listTitle) {
         // The same arguments as the pager's, which onCreate reads.
         ItemsFragment itemsFragment = new ItemsFragment();
-        itemsFragment.setArguments(ItemsFragment2.newInstance(listType, catId, listTitle).getArguments());
+        itemsFragment.setArguments(ItemsPagerFragment.newInstance(listType, catId, listTitle).getArguments());
         return itemsFragment;
     }
 
@@ -118,7 +118,7 @@ public class ItemsFragment extends ItemsFragment2 {
                 photos.add((Photo) item);
             }
         }
-        ItemsFragment2 pager = ItemsFragment2.newInstance(listType, categoryId, listTitle);
+        ItemsPagerFragment pager = ItemsPagerFragment.newInstance(listType, categoryId, listTitle);
         pager.getArguments().putParcelableArrayList("items", photos);
         pager.getArguments().putString("image_id", photo.id);
         pager.getArguments().putInt("position", photos.indexOf(photo));

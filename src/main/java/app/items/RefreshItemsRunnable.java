@@ -5,9 +5,9 @@ package app.items;
  * go, and loadItems fills the list again, headers included.
  */
 public class RefreshItemsRunnable implements Runnable {
-    public final ItemsFragment2 fragment;
+    public final ItemsPagerFragment fragment;
 
-    public RefreshItemsRunnable(ItemsFragment2 fragment) {
+    public RefreshItemsRunnable(ItemsPagerFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -15,6 +15,6 @@ public class RefreshItemsRunnable implements Runnable {
     public void run() {
         fragment.items.clear();
         fragment.itemAdapter.notifyDataSetChanged();
-        ItemsFragment2.reloadItems(fragment);
+        ItemsPagerFragment.reloadItems(fragment);
     }
 }

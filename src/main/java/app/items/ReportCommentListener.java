@@ -15,9 +15,9 @@ import app.core.util.ToastHelper;
 public class ReportCommentListener implements DialogInterface.OnClickListener {
     public final int position;
     public final Comment item;
-    public final ItemsFragment2 fragment;
+    public final ItemsPagerFragment fragment;
 
-    public ReportCommentListener(ItemsFragment2 fragment, Comment item, int position) {
+    public ReportCommentListener(ItemsPagerFragment fragment, Comment item, int position) {
         this.fragment = fragment;
         this.item = item;
         this.position = position;
@@ -29,7 +29,7 @@ public class ReportCommentListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        ToastHelper.showToast(ItemsFragment2.getStringFor(fragment, R.string.item_report_sent), 2);
+        ToastHelper.showToast(ItemsPagerFragment.getStringFor(fragment, R.string.item_report_sent), 2);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putParcelable("item", item);
@@ -38,7 +38,7 @@ public class ReportCommentListener implements DialogInterface.OnClickListener {
         intent.setAction("ACTION_REPORT_COMMENT");
         LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(intent);
         // The reported comment is removed from this list at once, just as a deleted one is.
-        ItemsFragment2.removeItem(fragment, position);
+        ItemsPagerFragment.removeItem(fragment, position);
         dialogInterface.dismiss();
     }
 

@@ -120,7 +120,7 @@ public class ImageActionsTest {
         grantStorage();
         install("com.whatsapp");
         install("com.facebook.katana");
-        ItemsFragment2 pager = show(ItemsFragment2.newInstance(4, "1", "Nature"));
+        ItemsPagerFragment pager = show(ItemsPagerFragment.newInstance(4, "1", "Nature"));
         Intent chooser = afterClick(pager, R.id.btn_share);
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -149,7 +149,7 @@ public class ImageActionsTest {
         settings.pause().stop().destroy();
 
         grantStorage();
-        ItemsFragment2 pager = show(ItemsFragment2.newInstance(4, "1", "Nature"));
+        ItemsPagerFragment pager = show(ItemsPagerFragment.newInstance(4, "1", "Nature"));
         click(pager, 0, R.id.btn_save);
         String saved = host.getString(R.string.image_saved).replace("$", "MyFolder");
         waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
@@ -164,7 +164,7 @@ public class ImageActionsTest {
 
     @Test
     public void aDeniedStoragePermissionShowsPermissionErrorAndSavesNothing() throws Exception {
-        ItemsFragment2 pager = show(ItemsFragment2.newInstance(4, "1", "Nature"));
+        ItemsPagerFragment pager = show(ItemsPagerFragment.newInstance(4, "1", "Nature"));
         click(pager, 0, R.id.btn_save);
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
@@ -184,7 +184,7 @@ public class ImageActionsTest {
         LinkRepository.setFavorite("1", 1);
         ItemsFragment favourites = show(ItemsFragment.newInstance(7, "0"));
         assertEquals(1, ((Category) favourites.items.get(1)).images_count);
-        ItemsFragment2 pager = ItemsFragment2.newInstance(4, "1", "Nature");
+        ItemsPagerFragment pager = ItemsPagerFragment.newInstance(4, "1", "Nature");
         host.getSupportFragmentManager().beginTransaction().add(R.id.main_content, pager).addToBackStack(null).commit();
         idle();
 
@@ -198,7 +198,7 @@ public class ImageActionsTest {
     public void pickReturnsTheShownImageToTheCallingApp() throws Exception {
         host = open(new Intent(Intent.ACTION_PICK));
         grantStorage();
-        ItemsFragment2 pager = show(ItemsFragment2.newInstance(4, "1", "Nature"));
+        ItemsPagerFragment pager = show(ItemsPagerFragment.newInstance(4, "1", "Nature"));
         DraweeView<GenericDraweeHierarchy> image = (DraweeView<GenericDraweeHierarchy>) view(pager, 0, R.id.image);
         waitFor(() -> image.getHierarchy().hasImage());
         // the screen draws the card, which starts the image's fade-in
@@ -238,7 +238,7 @@ public class ImageActionsTest {
         }
         FirebaseFirestore.getInstance().collection("GifItems").document("g1").set(gif);
         grantStorage();
-        ItemsFragment2 gifs = show(ItemsFragment2.newInstance(5, "", ""));
+        ItemsPagerFragment gifs = show(ItemsPagerFragment.newInstance(5, "", ""));
         gifs.recyclerView.scrollToPosition(1);
         idle();
 
@@ -323,22 +323,22 @@ public class ImageActionsTest {
         return activity;
     }
 
-    <T extends ItemsFragment2> T show(T fragment) {
+    <T extends ItemsPagerFragment> T show(T fragment) {
         host.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commitNow();
         idle();
         return fragment;
     }
 
-    View view(ItemsFragment2 fragment, int position, int id) {
+    View view(ItemsPagerFragment fragment, int position, int id) {
         return fragment.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    void click(ItemsFragment2 fragment, int position, int id) {
+    void click(ItemsPagerFragment fragment, int position, int id) {
         view(fragment, position, id).performClick();
         idle();
     }
 
-    Intent afterClick(ItemsFragment2 fragment, int id) throws InterruptedException {
+    Intent afterClick(ItemsPagerFragment fragment, int id) throws InterruptedException {
         click(fragment, 0, id);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         return shadowOf(host).getNextStartedActivity();
@@ -418,7 +418,7 @@ public class ImageActionsTest {
 
     @Test
     public void anActionWithAMessageIsNotDoneAgainWhenTheScreenResumes() {
-        ItemsFragment2 pager = show(ItemsFragment2.newInstance(4, "1", "Nature"));
+        ItemsPagerFragment pager = show(ItemsPagerFragment.newInstance(4, "1", "Nature"));
         pager.onItemActionWithExtra(0, 16, "x");
         assertEquals(CommentsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         host.getSupportFragmentManager().beginTransaction().setMaxLifecycle(pager, Lifecycle.State.STARTED).commitNow();

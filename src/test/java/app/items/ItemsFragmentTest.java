@@ -133,8 +133,8 @@ public class ItemsFragmentTest {
 
         history.itemsList.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(0);
-        ItemsFragment2 pager = (ItemsFragment2) host.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        assertEquals(ItemsFragment2.class, pager.getClass());
+        ItemsPagerFragment pager = (ItemsPagerFragment) host.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertEquals(ItemsPagerFragment.class, pager.getClass());
         assertEquals("[5, 3]", ids(pager.items).toString());
         assertEquals(1, ((LinearLayoutManager) pager.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
     }

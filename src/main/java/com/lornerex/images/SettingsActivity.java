@@ -18,7 +18,7 @@ public class SettingsActivity extends PrefsActivity {
     @PrefKey(key = "stype")
     public int stype;
 
-    // The folder under Pictures that images are saved in (ShareHelper, ItemsFragment2, SavedImageToast).
+    // The folder under Pictures that images are saved in (ShareHelper, ItemsPagerFragment, SavedImageToast).
     @PrefBinding(key = "directory_name")
     public String directoryName;
 

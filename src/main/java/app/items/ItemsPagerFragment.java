@@ -94,7 +94,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ItemsFragment2 extends Fragment implements ItemActionListener, Refreshable {
+public class ItemsPagerFragment extends Fragment implements ItemActionListener, Refreshable {
 
     public TextView emptyText;
     public int currentPage;
@@ -111,7 +111,7 @@ public class ItemsFragment2 extends Fragment implements ItemActionListener, Refr
     public FirebaseAnalytics analytics;
     public String listTitle;
 
-    public ItemsFragment2() {
+    public ItemsPagerFragment() {
     }
 
     /**
@@ -315,7 +315,7 @@ public class ItemsFragment2 extends Fragment implements ItemActionListener, Refr
                 if (listType == 10) {
                     break;
                 }
-                Fragment frag = new ItemsFragment2();
+                Fragment frag = new ItemsPagerFragment();
                 Bundle args = new Bundle();
                 args.putInt("list_type", 4);
                 args.putString("cat_id", item.cat_id);
@@ -617,8 +617,8 @@ public class ItemsFragment2 extends Fragment implements ItemActionListener, Refr
     /**
      * Creates a list of the given type; catId and the title go in the arguments bundle read in onCreate.
      */
-    public static ItemsFragment2 newInstance(int listType, String catId, String listTitle) {
-        ItemsFragment2 itemsFragment = new ItemsFragment2();
+    public static ItemsPagerFragment newInstance(int listType, String catId, String listTitle) {
+        ItemsPagerFragment itemsFragment = new ItemsPagerFragment();
         Bundle args = new Bundle();
         args.putInt("list_type", listType);
         args.putString("cat_id", catId);
@@ -1106,7 +1106,7 @@ public class ItemsFragment2 extends Fragment implements ItemActionListener, Refr
         HomeSection section = (HomeSection) items.get(position);
 
         // Sections open as list type 10, with the section's ps passed as the album id.
-        Fragment frag = ItemsFragment2.newInstance(10, section.ps, section.title);
+        Fragment frag = ItemsPagerFragment.newInstance(10, section.ps, section.title);
         Bundle bundle = new Bundle();
         bundle.putString("item_id", section.id);
         analytics.logEvent("view_item", bundle);
@@ -1132,7 +1132,7 @@ public class ItemsFragment2 extends Fragment implements ItemActionListener, Refr
 
         // From the category list (1) a category opens as type 4; from any other list it opens as
         // favourites (8).
-        Fragment frag = ItemsFragment2.newInstance(
+        Fragment frag = ItemsPagerFragment.newInstance(
                 (listType == 1
                 ? 4 : 8), category.id, category.title);
         Bundle bundle = new Bundle();
@@ -1598,13 +1598,13 @@ public class ItemsFragment2 extends Fragment implements ItemActionListener, Refr
 
                     Bundle bundle = new Bundle();
                     bundle.putString("item_id", item.id);
-                    bundle.putString("item_category", getCategoryId(ItemsFragment2.this));
+                    bundle.putString("item_category", getCategoryId(ItemsPagerFragment.this));
                     bundle.putString("item_list", AppUtils.categoryName(listType));
                     bundle.putString("Action", AppUtils.actionName(action));
                     analytics.logEvent("share", bundle);
 
                     AnalyticsTracker.trackEvent(AppUtils.categoryName(listType),
-                            getCategoryId(ItemsFragment2.this),
+                            getCategoryId(ItemsPagerFragment.this),
                             AppUtils.actionName(action), item.id);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1739,31 +1739,31 @@ public class ItemsFragment2 extends Fragment implements ItemActionListener, Refr
         }
     };
 
-    public static String getCategoryId(ItemsFragment2 instance) {
+    public static String getCategoryId(ItemsPagerFragment instance) {
         return instance.categoryId;
     }
 
-    public static void reloadItems(ItemsFragment2 instance) {
+    public static void reloadItems(ItemsPagerFragment instance) {
         instance.loadItems();
     }
 
-    public static void removeItem(ItemsFragment2 instance, int position) {
+    public static void removeItem(ItemsPagerFragment instance, int position) {
         instance.removeItemAt(position);
     }
 
-    public static void loadTopImagesFor(ItemsFragment2 instance, Query query) {
+    public static void loadTopImagesFor(ItemsPagerFragment instance, Query query) {
         instance.loadTopImages(query);
     }
 
-    public static void prefetchImagesFor(ItemsFragment2 instance, List photos) {
+    public static void prefetchImagesFor(ItemsPagerFragment instance, List photos) {
         instance.prefetchImageList(photos);
     }
 
-    public static String getStringFor(ItemsFragment2 instance, int strId) {
+    public static String getStringFor(ItemsPagerFragment instance, int strId) {
         return instance.getStringSafe(strId);
     }
 
-    public static void fireGifsFor(ItemsFragment2 instance, Query query) {
+    public static void fireGifsFor(ItemsPagerFragment instance, Query query) {
         instance.fireGifs(query);
     }
 
