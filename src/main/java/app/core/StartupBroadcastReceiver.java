@@ -59,10 +59,10 @@ public class StartupBroadcastReceiver extends BroadcastReceiver {
 
                     // The casts assume both fragments are ItemsFragment and not null.
                     ItemsFragment frag = ((ItemsFragment) StartupActivity.getLatestFragmentOf(activity));
-                    frag.refresh2();
+                    frag.reload();
 
                     ItemsFragment frag1 = ((ItemsFragment) activity.getHomeFragment());
-                    frag1.refresh2();
+                    frag1.reload();
 
                 }
             }

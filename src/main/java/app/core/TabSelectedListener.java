@@ -34,7 +34,7 @@ public class TabSelectedListener implements TabLayout.OnTabSelectedListener {
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(0);
             }
-            ((ItemsFragment) activity.pagerAdapter.getItem(tab.getPosition())).noOp();
+            ((ItemsFragment) activity.pagerAdapter.getItem(tab.getPosition())).onTabReselected();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ public class GifItemsListener implements OnSuccessListener {
                 // rows.
                 Query query = store.collection("GifItems")
                         .orderBy("create_date", Query.Direction.DESCENDING).startAfter(snapshot).limit(AppConstants.MAX_ITEMS.intValue());
-                ItemsPagerFragment.fireGifsFor(fragment, query);
+                ItemsPagerFragment.loadGifsFor(fragment, query);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -77,7 +77,7 @@ public class ItemsFragment extends ItemsPagerFragment {
      * A full reload, unlike refresh(), which loads the next page. Before onCreate there is nothing
      * to reload: onCreate loads the list itself.
      */
-    public void refresh2() {
+    public void reload() {
         if (itemAdapter != null) {
             new RefreshItemsRunnable(this).run();
         }
@@ -87,7 +87,7 @@ public class ItemsFragment extends ItemsPagerFragment {
      * Called when the tab of this list is selected again; the list has already been scrolled to
      * its top, and nothing else is to be done.
      */
-    public void noOp() {
+    public void onTabReselected() {
     }
 
     @Override

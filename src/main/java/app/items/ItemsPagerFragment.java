@@ -190,22 +190,22 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
         switch (action) {
 
             case 33:
-                AlertDialog.Builder adbuilder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
-                VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.trash_can, getContext().getTheme());
+                AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+                VectorDrawableCompat deleteIcon = VectorDrawableCompat.create(getResources(), R.drawable.trash_can, getContext().getTheme());
                 // dialog icon
-                adbuilder.setIcon(drawable);
-                adbuilder.setTitle(R.string.action_delete);
+                deleteBuilder.setIcon(deleteIcon);
+                deleteBuilder.setTitle(R.string.action_delete);
                 // dialog message
-                adbuilder.setMessage(String.format(getStringSafe(R.string.delete_confirm), comment.item_text));
-                adbuilder.setNegativeButton(R.string.dialog_no, new CancelClickListener(this));
-                adbuilder.setPositiveButton(getString(R.string.dialog_yes),
+                deleteBuilder.setMessage(String.format(getStringSafe(R.string.delete_confirm), comment.item_text));
+                deleteBuilder.setNegativeButton(R.string.dialog_no, new CancelClickListener(this));
+                deleteBuilder.setPositiveButton(getString(R.string.dialog_yes),
                         new DeleteCommentListener(this, comment, position));
                 // The positive button's font is set after show(), because the dialog's buttons
                 // exist only once it is shown.
-                Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
-                AlertDialog alertDialog = adbuilder.create();
-                alertDialog.show();
-                alertDialog.getButton(-1).setTypeface(tf);
+                Typeface deleteFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
+                AlertDialog deleteDialog = deleteBuilder.create();
+                deleteDialog.show();
+                deleteDialog.getButton(-1).setTypeface(deleteFont);
                 break;
             case 7:
                 // A like counts on the row at once and in the comment's document.
@@ -213,18 +213,18 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                 CommentsActivity.getCommentsRef().document(comment.item_id).update("likes", comment.likes);
                 break;
             case 14:
-                AlertDialog.Builder adbuilder2 = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
-                VectorDrawableCompat drawable2 = VectorDrawableCompat.create(getResources(), R.drawable.alert_octagon, getContext().getTheme());
-                adbuilder2.setIcon(drawable2);
-                adbuilder2.setTitle(R.string.action_report);
-                adbuilder2.setMessage(String.format(getStringSafe(R.string.report_confirm), comment.item_text));
-                adbuilder2.setNegativeButton(R.string.dialog_no, new CancelClickListener(this));
-                adbuilder2.setPositiveButton(getString(R.string.dialog_yes),
+                AlertDialog.Builder reportBuilder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+                VectorDrawableCompat reportIcon = VectorDrawableCompat.create(getResources(), R.drawable.alert_octagon, getContext().getTheme());
+                reportBuilder.setIcon(reportIcon);
+                reportBuilder.setTitle(R.string.action_report);
+                reportBuilder.setMessage(String.format(getStringSafe(R.string.report_confirm), comment.item_text));
+                reportBuilder.setNegativeButton(R.string.dialog_no, new CancelClickListener(this));
+                reportBuilder.setPositiveButton(getString(R.string.dialog_yes),
                         new ReportCommentListener(this, comment, position));
-                Typeface tf2 = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
-                AlertDialog alertDialog2 = adbuilder2.create();
-                alertDialog2.show();
-                alertDialog2.getButton(-1).setTypeface(tf2);
+                Typeface reportFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
+                AlertDialog reportDialog = reportBuilder.create();
+                reportDialog.show();
+                reportDialog.getButton(-1).setTypeface(reportFont);
                 break;
 
         }
@@ -442,10 +442,10 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
 
             case 16:
 
-                Intent intent4 = new Intent(getActivity(), CommentsActivity.class);
+                Intent commentsIntent = new Intent(getActivity(), CommentsActivity.class);
 
-                intent4.putExtra("id", item.id);
-                startActivity(intent4, null);
+                commentsIntent.putExtra("id", item.id);
+                startActivity(commentsIntent, null);
                 break;
 
             case 2:
@@ -749,15 +749,15 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                 // Fetches 20 unseen random links. When all have been seen, the seen flags are
                 // reset once and the query repeated, so the list is only empty if nothing is
                 // stored at all.
-                List<Photo> photos3 = LinkRepository.getUnseenRandomLinks("20");
-                if (photos3.size() == 0) {
+                List<Photo> randomPhotos = LinkRepository.getUnseenRandomLinks("20");
+                if (randomPhotos.size() == 0) {
                     LinkRepository.resetSeenFlags();
-                    photos3 = LinkRepository.getUnseenRandomLinks("20");
+                    randomPhotos = LinkRepository.getUnseenRandomLinks("20");
                 }
 
                 // Warms the image cache in the background for the photos about to be shown.
-                new PrefetchTask().execute(new List[]{photos3});
-                feedRandomPhotos.addAll(photos3);
+                new PrefetchTask().execute(new List[]{randomPhotos});
+                feedRandomPhotos.addAll(randomPhotos);
                 // The support card heads the feed once its day has come: the splash sets it a day
                 // after the first start, the card's answers put it off (handleAction).
                 if (this.items.isEmpty() && AppUtils.millisSince("show_support_us") >= 0) {
@@ -848,7 +848,7 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                     try {
 
                         Query query = firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).limit(AppConstants.MAX_ITEMS.intValue());
-                        fireGifs(query);
+                        loadGifs(query);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -869,7 +869,7 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                 break;
             }
             case 8: {
-                List<FeedItem> photos2 = new ArrayList<>();
+                List<FeedItem> favItems = new ArrayList<>();
                 FeedItem lastItem = findLastImageItem();
                 List<Photo> favPhotos;
                 // Same cursor paging as list 4, but over favourites only.
@@ -878,8 +878,8 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                 } else {
                     favPhotos = LinkRepository.getFavoriteLinks(categoryId, ((Photo) lastItem).id, "20");
                 }
-                photos2.addAll(favPhotos);
-                addItems(photos2);
+                favItems.addAll(favPhotos);
+                addItems(favItems);
                 if (favPhotos.size() > 0) {
                     Intent intent = new Intent();
                     intent.setAction("APP_TITLE_CHANGE");
@@ -913,19 +913,19 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                     }
 
                 }
-                FirebaseFirestore firestore2 = FirebaseFirestore.getInstance();
+                FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
                 // With a cursor it continues from the last photo's document. Otherwise the top
                 // MAX_ITEMS photos load, ordered by USES descending.
                 if (last_item_id != null) {
 
-                    firestore2.collection("ItemsFeed").document(last_item_id).get().addOnSuccessListener(new FeedItemsListener(this, firestore2));
+                    firestore.collection("ItemsFeed").document(last_item_id).get().addOnSuccessListener(new FeedItemsListener(this, firestore));
 
 
                 } else {
                     try {
 
-                        Query query = firestore2.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AppConstants.MAX_ITEMS.intValue());
+                        Query query = firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AppConstants.MAX_ITEMS.intValue());
                         loadTopImages(query);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1030,14 +1030,14 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
         }
         // Lists 1, 3, 7, 9, 10, 12 and 14 are loaded in one go, so no load-more footer is appended.
         // Any other type gets a LoadMoreItem at the end of each non-empty batch.
-        boolean canHasMore = (listType != 1 && listType != 3
+        boolean canHaveMore = (listType != 1 && listType != 3
                 && listType != 7
                 && listType != 12
                 && listType != 14
                 && listType != 9
                 && listType != 10);
 
-        if (canHasMore) {
+        if (canHaveMore) {
             newItems.add(new LoadMoreItem());
         }
         int position = items.size();
@@ -1217,7 +1217,7 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
         }
     }
 
-    public final void fireGifs(Query query) {
+    public final void loadGifs(Query query) {
         final List<FeedItem> feedItems = new ArrayList<>();
         query.get().addOnSuccessListener(new OnSuccessListener() {
             @Override
@@ -1341,11 +1341,11 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
 
                 fullUrl += "&page=1&per_page=50";
                 String json = HttpFetcher.fetch(fullUrl);
-                JSONObject resonse = new JSONObject(json);
-                JSONObject photoset = resonse.getJSONObject("photoset");
+                JSONObject response = new JSONObject(json);
+                JSONObject photoset = response.getJSONObject("photoset");
                 int pages = photoset.getInt("pages");
-                int alldata = photoset.getInt("total");
-                DebugLog.logVerbose("All Extra Images", alldata);
+                int total = photoset.getInt("total");
+                DebugLog.logVerbose("All Extra Images", total);
 
                 return pages;
             } catch (Exception ex) {
@@ -1382,7 +1382,7 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                 String json = HttpFetcher.fetch(fullUrl);
 
                 JSONObject jobject = new JSONObject(json);
-                JSONObject resonse = new JSONObject();
+                JSONObject response = new JSONObject();
 
 
                 JSONObject photoset = null;
@@ -1394,8 +1394,8 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                 JSONArray photos = photoset.getJSONArray("photo");
                 int pages = photoset.getInt("pages");
                 int page = photoset.getInt("page");
-                int alldata = photoset.getInt("total");
-                JSONArray arrimges = new JSONArray();
+                int total = photoset.getInt("total");
+                JSONArray imageArray = new JSONArray();
                 feedItems = new ArrayList<>();
                 // Iterates the page backwards so the photos in each page appear newest-last-first.
                 for (int index = photos.length() - 1; index >= 0; index--) {
@@ -1413,7 +1413,7 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                     // anywhere in this class.
                     jsonObject.put("link", "link");
                     jsonObject.put("id", photo.getString("id"));
-                    arrimges.put(jsonObject);
+                    imageArray.put(jsonObject);
 
 
                     DebugLog.logVerbose(photo.getString("id"));
@@ -1443,10 +1443,10 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                 DebugLog.logVerbose("Pages", pages);
                 DebugLog.logVerbose("Current Page", page);
                 DebugLog.logVerbose("Next Page", currentPage);
-                resonse.put("data", arrimges);
-                resonse.put("next_page", currentPage);
-                resonse.put("url", fullUrl);
-                resonse.put("total", alldata);
+                response.put("data", imageArray);
+                response.put("next_page", currentPage);
+                response.put("url", fullUrl);
+                response.put("total", total);
 
             } catch (Exception e) {
                 return null;
@@ -1620,10 +1620,10 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
         }
         String directory_name = AppUtils.getString("directory_name", getStringSafe(R.string.app_name));
         String path;
-        SecureRandom ran = new SecureRandom();
+        SecureRandom random = new SecureRandom();
         // A random number in the file name keeps repeated downloads of the same GIF from
         // overwriting each other.
-        path = AppUtils.buildImagePath(ran.nextInt(), directory_name, ".gif");
+        path = AppUtils.buildImagePath(random.nextInt(), directory_name, ".gif");
 
         File file = new File(path);
 
@@ -1667,24 +1667,24 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            long references = intent.getLongExtra(
+            long downloadId = intent.getLongExtra(
                     DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
             DownloadManager myDownloadManager =
                     (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
             DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
-            myDownloadQuery.setFilterById(references);
+            myDownloadQuery.setFilterById(downloadId);
 
             Cursor myDownload = myDownloadManager.query(myDownloadQuery);
             if (myDownload.moveToFirst()) {
-                int fileNameIdx =
+                int localUriIdx =
                         myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 
                 int descriptionIdx =
                         myDownload.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION);
 
-                String fileUri = myDownload.getString(fileNameIdx);
+                String fileUri = myDownload.getString(localUriIdx);
 
                 String action = myDownload.getString(descriptionIdx);
                 DebugLog.logVerbose("Action", action);
@@ -1763,8 +1763,8 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
         return instance.getStringSafe(strId);
     }
 
-    public static void fireGifsFor(ItemsPagerFragment instance, Query query) {
-        instance.fireGifs(query);
+    public static void loadGifsFor(ItemsPagerFragment instance, Query query) {
+        instance.loadGifs(query);
     }
 
     @Override

@@ -289,7 +289,7 @@ public class ImageActionsTest {
         click(feed, 0, R.id.play_panel);
         assertEquals("market://details?id=com.lornerex.images", shadowOf(host).getNextStartedActivity().getDataString());
         assertFalse(feed.items.get(0) instanceof PromoItem);
-        feed.refresh2();
+        feed.reload();
         idle();
         assertTrue(feed.items.get(0) instanceof Photo);
     }

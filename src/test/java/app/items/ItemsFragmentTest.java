@@ -123,11 +123,11 @@ public class ItemsFragmentTest {
     }
 
     @Test
-    public void refresh2ReloadsAndATapOpensThePagerAtThatImage() {
+    public void reloadRefillsTheListAndATapOpensThePagerAtThatImage() {
         LinkRepository.addToHistory(photo(3, "1"));
         ItemsFragment history = show(ItemsFragment.newInstance(14, "0"));
         LinkRepository.addToHistory(photo(5, "1"));
-        history.refresh2();
+        history.reload();
         idle(0);
         assertEquals("[5, 3]", ids(history.items).toString());
 

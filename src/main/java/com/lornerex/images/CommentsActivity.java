@@ -165,7 +165,7 @@ public class CommentsActivity extends AppCompatActivity {
         data.put("likes", 0L);
         data.put("create_date", Timestamp.now());
         getCommentsRef().add(data)
-                .addOnSuccessListener(reference -> commentsList.refresh2())
+                .addOnSuccessListener(reference -> commentsList.reload())
                 .addOnFailureListener(new DocumentFailureListener(this));
         commentText.setText("");
     }

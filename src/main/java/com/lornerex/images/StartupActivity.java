@@ -883,11 +883,11 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                     viewPager.setCurrentItem(DEFAULT_TAB_POSITION - 2);
                 if (latestFragment == null)
                     latestFragment = ItemsFragment.newInstance(3, "1");
-                // refresh2 is called even on a fragment created just now and not yet attached.
-                latestFragment.refresh2();
+                // reload is called even on a fragment created just now and not yet attached.
+                latestFragment.reload();
                 if (homeFragment == null)
                     homeFragment = ItemsFragment.newInstance(1, "1");
-                homeFragment.refresh2();
+                homeFragment.reload();
             }
         } catch (Exception e) {
             e.printStackTrace();
