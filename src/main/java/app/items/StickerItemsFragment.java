@@ -117,11 +117,11 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
     // Action held back while an interstitial may be showing; replayed from onResume.
     public int pendingPosition = -1;
     /**
-     * An empty pendingQuery makes onResume replay through onItemAction; a non-empty one replays
+     * An empty pendingExtra makes onResume replay through onItemAction; a non-empty one replays
      * through onItemActionWithExtra.
      */
-    public String pendingQuery = "";
-    public int pendingType = 1;
+    public String pendingExtra = "";
+    public int pendingAction = 1;
     /**
      * Server of the pack lists. It is a setting, the system property "stickers_server", and points
      * at this machine when unset.
@@ -260,14 +260,14 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
      * on pack_status, and action 34 opens the details view with the id, size and URL so the pack
      * can be viewed without downloading it first.
      */
-    public final void onPackAction(int position, int itemAction) {
+    public final void onPackAction(int position, int action) {
 
         if (!isActivityAlive()) {
             return;
         }
         StickerPack item = (StickerPack) items.get(position);
 
-        switch (itemAction) {
+        switch (action) {
             case 1:
                 try {
                     handlePackStatus(item, position);
@@ -279,16 +279,16 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
             case 34:
                 try {
 
-                    Intent intent2;
+                    Intent intent;
 
-                    intent2 = new Intent(getContext(), StickerPackDetailsActivity.class);
-                    intent2.putExtra("show_up_button", true);
-                    intent2.putExtra("sticker_start_mode", StickerPackDetailsActivity.StartMode.VIEW);
-                    intent2.putExtra("sticker_pack_id", item.identifier);
-                    intent2.putExtra("sticker_pack_size", item.download_size);
-                    intent2.putExtra("sticker_pack_url", item.pack_url);
+                    intent = new Intent(getContext(), StickerPackDetailsActivity.class);
+                    intent.putExtra("show_up_button", true);
+                    intent.putExtra("sticker_start_mode", StickerPackDetailsActivity.StartMode.VIEW);
+                    intent.putExtra("sticker_pack_id", item.identifier);
+                    intent.putExtra("sticker_pack_size", item.download_size);
+                    intent.putExtra("sticker_pack_url", item.pack_url);
 
-                    launchIntent(intent2);
+                    launchIntent(intent);
 
                     return;
 
@@ -305,9 +305,9 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
      * 26, 27 and 28 only push the show_support_us date 300, 7 or 3 days ahead and leave the row in
      * place.
      */
-    public final void onPromoAction(int position, int actionData) {
+    public final void onPromoAction(int position, int action) {
         Intent intent;
-        switch (actionData) {
+        switch (action) {
             case 22:
                 items.remove(position);
                 adapter.notifyItemRemoved(position);
@@ -363,10 +363,10 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
                     // pendingPosition back to -1 once no ad is shown, which stops the same replay
                     // on the next resume.
                     if (pendingPosition != -1 && itemsRecycler != null) {
-                        if (pendingQuery.isEmpty()) {
-                            onItemAction(pendingPosition, pendingType);
+                        if (pendingExtra.isEmpty()) {
+                            onItemAction(pendingPosition, pendingAction);
                         } else {
-                            onItemActionWithExtra(pendingPosition, pendingType, pendingQuery);
+                            onItemActionWithExtra(pendingPosition, pendingAction, pendingExtra);
                         }
                     }
                 } catch (Exception e) {
@@ -379,14 +379,14 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
     }
 
     /**
-     * Returns filesDir/stickerpacks/<str> and creates it when needed, or returns null when str
-     * would resolve outside that folder, for example a str of "../x". A false result from mkdirs,
+     * Returns filesDir/stickerpacks/<identifier> and creates it when needed, or returns null when
+     * identifier would resolve outside that folder, for example "../x". A false result from mkdirs,
      * including when the folder already exists, is only logged.
      */
-    public File getPackDirectory(Context context, String str) {
+    public File getPackDirectory(Context context, String identifier) {
         try {
             File base = new File(context.getFilesDir().getAbsolutePath() + "/stickerpacks");
-            File dir = new File(base, str);
+            File dir = new File(base, identifier);
             if (!isInsideFolder(base, dir)) {
                 return null;
             }
@@ -435,10 +435,10 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
                 // of a request being started.
                 if (!AppUtils.isNetworkAvailable()) {
                     scheduleProgressHide();
-                    String str2 = getStringSafe(R.string.no_internet);
+                    String noInternet = getStringSafe(R.string.no_internet);
                     if (emptyText != null) {
                         emptyText.setVisibility(View.VISIBLE);
-                        emptyText.setText(str2);
+                        emptyText.setText(noInternet);
                         return;
                     }
                     return;
@@ -657,15 +657,15 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
      * Handles a tap on a local pack summary: 13 edits the pack, 33 asks before deleting it, 34
      * opens its details.
      */
-    public final void onStickerPackAction(int position, int actionData) {
+    public final void onStickerPackAction(int position, int action) {
         if (isActivityAlive()) {
             StickerPackSummary stickerPackSummary = (StickerPackSummary) this.items.get(position);
-            switch (actionData) {
+            switch (action) {
                 case 13:
                     try {
-                        Intent intent2 = new Intent(getContext(), StickerPackCreateActivity.class);
-                        intent2.putExtra("sticker_pack_id", stickerPackSummary.identifier);
-                        launchIntent(intent2);
+                        Intent editIntent = new Intent(getContext(), StickerPackCreateActivity.class);
+                        editIntent.putExtra("sticker_pack_id", stickerPackSummary.identifier);
+                        launchIntent(editIntent);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -707,9 +707,9 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
             if (getContext() == null) {
                 return;
             }
-            String str2 = getContext().getFilesDir() + "/stickerpacks/";
-            File file = new File(str2 + identifier + "/");
-            if (!isInsideFolder(new File(str2), file)) {
+            String packsPath = getContext().getFilesDir() + "/stickerpacks/";
+            File file = new File(packsPath + identifier + "/");
+            if (!isInsideFolder(new File(packsPath), file)) {
                 return;
             }
             if (file.exists()) {
@@ -778,15 +778,15 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
         }
 
         @Override
-        protected String doInBackground(StickerPack... sp) {
+        protected String doInBackground(StickerPack... packs) {
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
             try {
-                packId = sp[0].identifier;
-                URL url = new URL(sp[0].pack_url);
+                packId = packs[0].identifier;
+                URL url = new URL(packs[0].pack_url);
 
-                DebugLog.logVerbose("Downloading", sp[0].pack_url);
+                DebugLog.logVerbose("Downloading", packs[0].pack_url);
 
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
@@ -818,7 +818,7 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
 
                 output = new FileOutputStream(downloadedFile);
 
-                long fileLength = sp[0].download_size;
+                long fileLength = packs[0].download_size;
 
                 byte data[] = new byte[4096];
                 long total = 0;
@@ -856,7 +856,7 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
 
             // After a cancelled download the method returns early, so no partial file reaches this
             // point. When the fragment's context is gone, this line is still reached.
-            File stickerPackDirectory = getPackDirectory(context, sp[0].identifier);
+            File stickerPackDirectory = getPackDirectory(context, packs[0].identifier);
 
             if (stickerPackDirectory == null)
                 return "Error ";
@@ -867,8 +867,8 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
             try {
                 // Checks that the unpacked folder now reads back as a pack. An
                 // IllegalStateException is only logged and the task goes on.
-                if (StickerPackLoader.loadPack(context, sp[0].identifier) == null) {
-                    DebugLog.logVerbose(sp[0].identifier, "Download Problem");
+                if (StickerPackLoader.loadPack(context, packs[0].identifier) == null) {
+                    DebugLog.logVerbose(packs[0].identifier, "Download Problem");
                     return "Error";
                 }
             } catch (IllegalStateException e) {
@@ -876,7 +876,7 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
             }
 
             if (context != null)
-                new PackFetchTask(context).execute(sp[0].identifier);
+                new PackFetchTask(context).execute(packs[0].identifier);
 
             return null;
         }
@@ -896,10 +896,10 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
                 // them to 0%.
                 if (StickerItemsFragment.this.downloadDialog == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(StickerItemsFragment.this.getActivity());
-                    View inflate = StickerItemsFragment.this.getLayoutInflater().inflate(R.layout.dialog_download_progress, null);
-                    StickerItemsFragment.this.downloadProgressText = (TextView) inflate.findViewById(R.id.progress_text);
-                    StickerItemsFragment.this.downloadProgressBar = (ProgressBar) inflate.findViewById(R.id.progress_bar);
-                    builder.setView(inflate);
+                    View dialogView = StickerItemsFragment.this.getLayoutInflater().inflate(R.layout.dialog_download_progress, null);
+                    StickerItemsFragment.this.downloadProgressText = (TextView) dialogView.findViewById(R.id.progress_text);
+                    StickerItemsFragment.this.downloadProgressBar = (ProgressBar) dialogView.findViewById(R.id.progress_bar);
+                    builder.setView(dialogView);
                     if (StickerItemsFragment.this.downloadProgressBar != null) {
                         StickerItemsFragment.this.downloadProgressBar.setProgress(0);
                     }
@@ -983,9 +983,9 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
 
                 // Page after the last sticker pack already in the list
                 if (StickerItemsFragment.this.items.size() > 0) {
-                    for (int size = StickerItemsFragment.this.items.size(); --size >= 0; ) {
-                        if ((StickerItemsFragment.this.items.get(size) instanceof StickerPack)) {
-                            stickerPack = (StickerPack) StickerItemsFragment.this.items.get(size);
+                    for (int index = StickerItemsFragment.this.items.size(); --index >= 0; ) {
+                        if ((StickerItemsFragment.this.items.get(index) instanceof StickerPack)) {
+                            stickerPack = (StickerPack) StickerItemsFragment.this.items.get(index);
                             break;
                         }
                     }
@@ -1074,7 +1074,7 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
      * row, and an empty page also hides the spinner.
      */
     public void setItems(List<FeedItem> addedItems) {
-        boolean surety = true;
+        boolean canHaveMore = true;
         if (isActivityAlive()) {
             int i = this.items.size();
             while (true) {
@@ -1100,9 +1100,9 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
             i = this.listType;
             // These list types get no load-more row
             if (i == 1 || i == 3 || i == 12 || i == 13 || i == 7 || i == 8 || i == 9 || i == 10) {
-                surety = false;
+                canHaveMore = false;
             }
-            if (surety) {
+            if (canHaveMore) {
                 addedItems.add(new LoadMoreItem());
             }
             int oldSize = this.items.size();
@@ -1125,12 +1125,9 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
      * A position of -1 is ignored.
      */
     @Override
-    public void onItemActionWithExtra(int requestCode, int miscactionData, String message) {
-        final int type = requestCode;
+    public void onItemActionWithExtra(int position, int action, String extra) {
 
-        final String query = message;
-
-        if (type == -1) {
+        if (position == -1) {
             return;
         }
         try {
@@ -1140,9 +1137,9 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
                 }
                 return;
             }
-            this.pendingQuery = query;
-            this.pendingType = miscactionData;
-            this.pendingPosition = type;
+            this.pendingExtra = extra;
+            this.pendingAction = action;
+            this.pendingPosition = position;
 
             if (pendingPosition >= items.size()) {
                 return;
@@ -1158,7 +1155,7 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
      * the stored tap is cleared.
      */
     @Override
-    public void onItemAction(int position, int actionData) {
+    public void onItemAction(int position, int action) {
 
         if (position == -1) {
             return;
@@ -1172,10 +1169,10 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
                 return;
             }
             if ((this.items.get(position) instanceof PromoItem)) {
-                onPromoAction(position, actionData);
+                onPromoAction(position, action);
                 return;
             }
-            this.pendingType = actionData;
+            this.pendingAction = action;
             this.pendingPosition = position;
             try {
                 if (getActivity() != null && isAdded()) {
@@ -1195,20 +1192,20 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
             }
 
             if ((this.items.get(position) instanceof StickerPack)) {
-                onPackAction(position, actionData);
+                onPackAction(position, action);
                 return;
             }
             if ((this.items.get(position) instanceof StickerPackSummary)) {
-                onStickerPackAction(position, actionData);
+                onStickerPackAction(position, action);
                 return;
             }
-            if ((this.items.get(position) instanceof HeaderItem) && actionData == 1) {
-                String action = ((HeaderItem) this.items.get(position)).action;
+            if ((this.items.get(position) instanceof HeaderItem) && action == 1) {
+                String url = ((HeaderItem) this.items.get(position)).action;
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                 try {
-                    viewIntent.setData(Uri.parse(action));
+                    viewIntent.setData(Uri.parse(url));
                     getActivity().getPackageManager().queryIntentActivities(viewIntent, 0).iterator();
-                    viewIntent.setData(Uri.parse(action));
+                    viewIntent.setData(Uri.parse(url));
                     viewIntent.setFlags(335544320);
                     launchIntent(viewIntent);
                     return;
