@@ -205,7 +205,7 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                 Typeface deleteFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
                 AlertDialog deleteDialog = deleteBuilder.create();
                 deleteDialog.show();
-                deleteDialog.getButton(-1).setTypeface(deleteFont);
+                deleteDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(deleteFont);
                 break;
             case 7:
                 // A like counts on the row at once and in the comment's document.
@@ -224,7 +224,7 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                 Typeface reportFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
                 AlertDialog reportDialog = reportBuilder.create();
                 reportDialog.show();
-                reportDialog.getButton(-1).setTypeface(reportFont);
+                reportDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(reportFont);
                 break;
 
         }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -1038,22 +1039,20 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
             Cursor cursor = ((DownloadManager) StickerItemsFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE))
                     .query(new DownloadManager.Query().setFilterById(downloadId));
             if (cursor.moveToFirst()) {
-                String path = cursor.getString(cursor.getColumnIndex("local_uri"));
-                String action = cursor.getString(cursor.getColumnIndex("description"));
+                String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                String action = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
                 DebugLog.logVerbose("Action", action);
                 if (action.equals(StickerItemsFragment.this.getStringSafe(R.string.pick))) {
                     if (StickerItemsFragment.this.isActivityAlive()) {
                         Intent data = new Intent();
                         data.setData(Uri.parse(path));
-                        StickerItemsFragment.this.getActivity().setResult(-1, data);
+                        StickerItemsFragment.this.getActivity().setResult(Activity.RESULT_OK, data);
                         StickerItemsFragment.this.getActivity().finish();
                     }
                 } else {
-                    Intent share = new Intent("android.intent.action.SEND");
-                    // The flag value 335544320 is FLAG_ACTIVITY_NEW_TASK combined with
-                    // FLAG_ACTIVITY_CLEAR_TOP.
-                    share.setFlags(335544320);
-                    share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(StickerItemsFragment.this.getContext(), "com.lornerex.images.provider", new File(Uri.parse(path).getPath())));
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(StickerItemsFragment.this.getContext(), "com.lornerex.images.provider", new File(Uri.parse(path).getPath())));
                     share.setType("image/gif");
                     if (action.equals(StickerItemsFragment.this.getStringSafe(R.string.share))) {
                         try {
@@ -1206,7 +1205,7 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
                     viewIntent.setData(Uri.parse(url));
                     getActivity().getPackageManager().queryIntentActivities(viewIntent, 0).iterator();
                     viewIntent.setData(Uri.parse(url));
-                    viewIntent.setFlags(335544320);
+                    viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     launchIntent(viewIntent);
                     return;
                 } catch (Exception e2) {
@@ -1258,7 +1257,7 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
         // validation error is shown only when DEV_MODE is set, and without data a not-added
         // dialog appears. Any other result marks the remembered row as status 3.
         if (requestCode == 200) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 pendingPackIndex = -1;
                 if (data != null) {
                     String validationError = data.getStringExtra("validation_error");
@@ -1306,7 +1305,7 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Expects two results. When grantResults has exactly one entry, reading index 1 throws.
-        if (requestCode == 1 && (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0)) {
+        if (requestCode == 1 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
             ToastHelper.showToast(getStringSafe(R.string.permission_error), Toast.LENGTH_LONG);
         }
     }
