@@ -56,7 +56,7 @@ public class ItemsFragment extends ItemsPagerFragment {
 
         View root = inflater.inflate(R.layout.fragment_items, container, false);
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.items_list);
+        recyclerView = root.findViewById(R.id.items_list);
         itemsList = recyclerView;
         loadingBar = root.findViewById(R.id.loading_item);
         emptyText = root.findViewById(R.id.items_text);
@@ -125,7 +125,7 @@ public class ItemsFragment extends ItemsPagerFragment {
 
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.add(R.id.main_content, pager, AppUtils.getFragmentTag());
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
 

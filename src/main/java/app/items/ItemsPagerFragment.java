@@ -327,7 +327,7 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
                 ft.add(R.id.main_content, frag, AppUtils.getFragmentTag());
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commitAllowingStateLoss();
 
 
@@ -634,9 +634,9 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
 
         View root = inflater.inflate(R.layout.fragment_pager_items, container, false);
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.items_list);
-        loadingBar = (ProgressBar) root.findViewById(R.id.loading_item);
-        emptyText = (TextView) root.findViewById(R.id.items_text);
+        recyclerView = root.findViewById(R.id.items_list);
+        loadingBar = root.findViewById(R.id.loading_item);
+        emptyText = root.findViewById(R.id.items_text);
         // No off-screen view cache, so each page is bound fresh as it snaps into view.
         recyclerView.setItemViewCacheSize(0);
         Context context = getActivity();
@@ -652,7 +652,7 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
         snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(itemAdapter);
 
-        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipeContainer);
+        swipeRefresh = root.findViewById(R.id.swipeContainer);
 
         swipeRefresh.setEnabled(false);
         hideLoadingWhenReady();
@@ -883,7 +883,7 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                 if (favPhotos.size() > 0) {
                     Intent intent = new Intent();
                     intent.setAction("APP_TITLE_CHANGE");
-                    intent.putExtra("TITLE", ((Photo) favPhotos.get(0)).cat_title +": " + getStringSafe(R.string.fav_title));
+                    intent.putExtra("TITLE", favPhotos.get(0).cat_title +": " + getStringSafe(R.string.fav_title));
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                     DebugLog.logVerbose("Change Title Sent");
                 }
@@ -1114,7 +1114,7 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
             ft.add(R.id.main_content, frag, AppUtils.getFragmentTag());
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
         }
         Intent intent = new Intent();
@@ -1144,7 +1144,7 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
                 ft.add(R.id.main_content, frag, AppUtils.getFragmentTag());
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commitAllowingStateLoss();
             }
         }catch (Exception e) {

@@ -18,7 +18,6 @@ public class ProfileSaveSuccessListener implements OnSuccessListener<DocumentRef
 	@Override
 	public void onSuccess(DocumentReference result)
 	{
-		DocumentReference documentSnapshot = (DocumentReference) result;
 		// The dialog is closed only while the host is alive, but the id below is saved in every
 		// case.
 		if (ProfileFragment.isAlive(fragment))
@@ -26,9 +25,9 @@ public class ProfileSaveSuccessListener implements OnSuccessListener<DocumentRef
 			fragment.dismissDialog();
 		}
 		DebugLog.logVerbose(CommonUtils.newBuilder("DocumentSnapshot written with ID: ")
-				.append(documentSnapshot.getId()).toString());
+				.append(result.getId()).toString());
 		// Stores the id of the newly added document so that later saves can use it.
-		ProfilePrefs.saveProfileId(documentSnapshot.getId());
+		ProfilePrefs.saveProfileId(result.getId());
 		if (fragment.getActivity() != null)
 		{
 			if (fragment.isHostActive())

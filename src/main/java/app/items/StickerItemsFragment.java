@@ -157,15 +157,15 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_stickers_items, container, false);
-        itemsRecycler = (RecyclerView) view.findViewById(R.id.items_list);
-        loadingBar = (ProgressBar) view.findViewById(R.id.loading_item);
-        emptyText = (TextView) view.findViewById(R.id.items_text);
+        itemsRecycler = view.findViewById(R.id.items_list);
+        loadingBar = view.findViewById(R.id.loading_item);
+        emptyText = view.findViewById(R.id.items_text);
 
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 1);
         getResources().getDimensionPixelSize(R.dimen.spacing);
         itemsRecycler.setLayoutManager(linearLayoutManager);
         itemsRecycler.setAdapter(adapter);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeRefresh = view.findViewById(R.id.swipeContainer);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -898,8 +898,8 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
                 if (StickerItemsFragment.this.downloadDialog == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(StickerItemsFragment.this.getActivity());
                     View dialogView = StickerItemsFragment.this.getLayoutInflater().inflate(R.layout.dialog_download_progress, null);
-                    StickerItemsFragment.this.downloadProgressText = (TextView) dialogView.findViewById(R.id.progress_text);
-                    StickerItemsFragment.this.downloadProgressBar = (ProgressBar) dialogView.findViewById(R.id.progress_bar);
+                    StickerItemsFragment.this.downloadProgressText = dialogView.findViewById(R.id.progress_text);
+                    StickerItemsFragment.this.downloadProgressBar = dialogView.findViewById(R.id.progress_bar);
                     builder.setView(dialogView);
                     if (StickerItemsFragment.this.downloadProgressBar != null) {
                         StickerItemsFragment.this.downloadProgressBar.setProgress(0);
@@ -1265,7 +1265,7 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
                         DebugLog.logVerbose(validationError);
                         ToastHelper.showToast(validationError, Toast.LENGTH_LONG);
                         DialogFragment validationDialog = ValidationDialogs.ValidationDialogFactory.newInstance(R.string.title_validation_error, validationError);
-                        FragmentActivity activity = (FragmentActivity) this.getActivity();
+                        FragmentActivity activity = this.getActivity();
                         validationDialog.show(activity.getSupportFragmentManager(), "validation error");
                     }
                 } else if (isActivityAlive()) {
