@@ -12,7 +12,7 @@ public class FcmTopics {
 
     public static final String[] topics = new String[]{"open_photos", "update_photos",
             "message_com.lornerex.images", "delete_com.lornerex.images"};
-    private static final String[] topic_ = new String[]{"fcm_updating_com.lornerex.images", "fcm_open_com.lornerex.images"};
+    private static final String[] oldTopics = new String[]{"fcm_updating_com.lornerex.images", "fcm_open_com.lornerex.images"};
 
     public class SubscribeTask extends AsyncTask<String, Void, String> {
 

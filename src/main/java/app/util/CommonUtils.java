@@ -51,8 +51,8 @@ public class CommonUtils {
     /**
      * The length is only an initial capacity hint; the builder grows past it as needed.
      */
-    public static String concatWithInt(int prefixLength, String prefix, int value) {
-        StringBuilder builder = new StringBuilder(prefixLength);
+    public static String concatWithInt(int capacity, String prefix, int value) {
+        StringBuilder builder = new StringBuilder(capacity);
         builder.append(prefix).append(value);
         return builder.toString();
     }
@@ -73,19 +73,19 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    public static String concatThree(int capacity, String f, String s, String t) {
-        StringBuilder sb = new StringBuilder(capacity);
-        sb.append(f);
-        sb.append(s);
-        sb.append(t);
-        return sb.toString();
-    }
-
-    public static String concatFour(int capacity, String a, String b, String s, String d) {
+    public static String concatThree(int capacity, String a, String b, String c) {
         StringBuilder sb = new StringBuilder(capacity);
         sb.append(a);
         sb.append(b);
-        sb.append(s);
+        sb.append(c);
+        return sb.toString();
+    }
+
+    public static String concatFour(int capacity, String a, String b, String c, String d) {
+        StringBuilder sb = new StringBuilder(capacity);
+        sb.append(a);
+        sb.append(b);
+        sb.append(c);
         sb.append(d);
         return sb.toString();
     }
