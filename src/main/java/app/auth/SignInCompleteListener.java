@@ -15,8 +15,8 @@ public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
 
     public final UpdateWorker updateWorker;
 
-    public SignInCompleteListener(UpdateWorker wrk) {
-        this.updateWorker = wrk;
+    public SignInCompleteListener(UpdateWorker updateWorker) {
+        this.updateWorker = updateWorker;
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.core.util.DebugLog;
  */
 public class SignInFailureListener implements OnFailureListener {
 
-    public SignInFailureListener(UpdateWorker wrk) {
+    public SignInFailureListener(UpdateWorker updateWorker) {
 
     }
 

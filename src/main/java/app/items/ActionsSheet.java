@@ -19,13 +19,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
- * Bottom sheet of actions for one photo; every choice is reported to listener as itemId plus an
+ * Bottom sheet of actions for one photo; every choice is reported to listener as position plus an
  * action code.
  */
 public class ActionsSheet extends BottomSheetDialogFragment {
 	
 	public ItemActionListener listener;
-	public int itemId;
+	public int position;
 	public Photo item;
 	// actions
     public ImageView saveButton;
@@ -52,7 +52,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				if (listener != null)
 				{
 					// Each handler calls dismiss() before notifying, and the listener may be null.
-					listener.onItemAction(itemId, 20);
+					listener.onItemAction(position, 20);
 				}
 			}
 			catch (Exception e)
@@ -65,7 +65,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 			{
 				dismiss();
 				if (listener != null)
-					listener.onItemAction(itemId, 16);
+					listener.onItemAction(position, 16);
 			}
 			catch (Exception e)
 			{
@@ -78,7 +78,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				dismiss();
 				if (listener != null)
 				{
-					listener.onItemAction(itemId, 2);
+					listener.onItemAction(position, 2);
 				}
 			}
 			catch (Exception e)
@@ -91,7 +91,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 			{
 				dismiss();
 				if (listener != null)
-					listener.onItemAction(itemId, 6);
+					listener.onItemAction(position, 6);
 			}
 			catch (Exception e)
 			{
@@ -103,7 +103,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 			{
 				dismiss();
 				if (listener != null)
-					listener.onItemAction(itemId, 25);
+					listener.onItemAction(position, 25);
 			}
 			catch (Exception e)
 			{
@@ -116,7 +116,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				dismiss();
 				if (listener != null)
 				{
-					listener.onItemAction(itemId, 1);
+					listener.onItemAction(position, 1);
 				}
 			}
 			catch (Exception e)
@@ -130,7 +130,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				dismiss();
 				if (listener != null)
 				{
-					listener.onItemAction(itemId, 1);
+					listener.onItemAction(position, 1);
 				}
 			}
 			catch (Exception e)
@@ -144,7 +144,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				dismiss();
 				if (listener != null)
 				{
-					listener.onItemAction(itemId, 20);
+					listener.onItemAction(position, 20);
 				}
 			}
 			catch (Exception e)
@@ -158,7 +158,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				dismiss();
 				if (listener != null)
 				{
-					listener.onItemAction(itemId, 4);
+					listener.onItemAction(position, 4);
 				}
 			}
 			catch (Exception e)
@@ -176,7 +176,7 @@ public class ActionsSheet extends BottomSheetDialogFragment {
 				{
 					if (listener != null)
 					{
-						listener.onItemAction(itemId,
+						listener.onItemAction(position,
 								19);
 					}
 				}

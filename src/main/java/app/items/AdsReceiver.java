@@ -12,8 +12,8 @@ public class AdsReceiver extends BroadcastReceiver {
 	
 	public final AdsFragment fragment;
 	
-	public AdsReceiver(AdsFragment fr) {
-		this.fragment = fr;
+	public AdsReceiver(AdsFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {

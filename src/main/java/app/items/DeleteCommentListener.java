@@ -25,7 +25,7 @@ public class DeleteCommentListener implements DialogInterface.OnClickListener {
      * at once without waiting for a result.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putParcelable("item", item);

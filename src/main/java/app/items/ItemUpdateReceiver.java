@@ -70,12 +70,12 @@ public class ItemUpdateReceiver extends BroadcastReceiver {
                 if (photo != null) {
                     for (int index = 0; index < fragment.items.size(); index++) {
                         if (fragment.items.get(index) instanceof Photo) {
-                            Photo photo2 = (Photo) fragment.items.get(index);
-                            if (photo.id.equals(photo2.id)) {
+                            Photo listedPhoto = (Photo) fragment.items.get(index);
+                            if (photo.id.equals(listedPhoto.id)) {
                                 // Only the uses count is copied into the existing object. The
                                 // adapter, however, is given the incoming photo.
-                                photo2.uses = photo.uses;
-                                fragment.items.set(index, photo2);
+                                listedPhoto.uses = photo.uses;
+                                fragment.items.set(index, listedPhoto);
                                 fragment.itemAdapter.notifyItemChanged(index, photo);
                                 break;
                             }

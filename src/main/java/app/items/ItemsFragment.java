@@ -135,7 +135,7 @@ public class ItemsFragment extends ItemsPagerFragment {
         }
         ActionsSheet sheet = new ActionsSheet();
         sheet.listener = this;
-        sheet.itemId = position;
+        sheet.position = position;
         sheet.item = (Photo) items.get(position);
         sheet.show(getActivity().getSupportFragmentManager(), "actions");
     }

@@ -241,13 +241,13 @@ public class ProfileFragment extends Fragment {
 		// The name can be changed only two full days after the last update.
 		if (ProfilePrefs.hasProfile()) {
 			// just the last modification
-			Date dateFormat = ProfilePrefs.getLastUpdate().toDate();
+			Date lastUpdate = ProfilePrefs.getLastUpdate().toDate();
 			// save timestamp
-			long strDateUtc = dateFormat.getTime();
+			long lastUpdateUtc = lastUpdate.getTime();
 			// Current timestamp
 			long currentDateUtc = Timestamp.now().toDate().getTime();
 			// 1. calculando la diferencia de timestamps
-			long timeDiff = currentDateUtc - strDateUtc;
+			long timeDiff = currentDateUtc - lastUpdateUtc;
 
 			// 86400000 milliseconds = 1 Day
 			timeDiff /= 86400000;

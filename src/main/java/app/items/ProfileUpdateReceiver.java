@@ -11,10 +11,10 @@ import com.lornerex.images.R;
 import app.core.util.ToastHelper;
 
 public class ProfileUpdateReceiver extends BroadcastReceiver {
-    public final ProfileFragment activity;
+    public final ProfileFragment fragment;
 
-    public ProfileUpdateReceiver(ProfileFragment myAccountActivity) {
-        activity = myAccountActivity;
+    public ProfileUpdateReceiver(ProfileFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -23,26 +23,26 @@ public class ProfileUpdateReceiver extends BroadcastReceiver {
         // the view may be gone.
         if (intent.getAction().equals("ACTION_PROFILE_UPDATE_FAIL")) {
             try {
-                if (ProfileFragment.isAlive(activity)) {
-                    activity.dismissDialog();
-                    ToastHelper.showToast(activity.getString(R.string.upload_image_fail), 1);
-                    activity.showLogo();
+                if (ProfileFragment.isAlive(fragment)) {
+                    fragment.dismissDialog();
+                    ToastHelper.showToast(fragment.getString(R.string.upload_image_fail), 1);
+                    fragment.showLogo();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         } else if (intent.getAction().equals("ACTION_PROFILE_UPDATE_SUCCEED") &&
-                ProfileFragment.isAlive(activity)) {
+                ProfileFragment.isAlive(fragment)) {
 
-            activity.dismissDialog();
+            fragment.dismissDialog();
 
             // The send button is turned back on only while the host is active and has a context.
-            if (activity.isHostActive() && activity.getContext() != null) {
-                activity.okButton.setBackground(ContextCompat.getDrawable(activity.getContext(), R.drawable.send_btn));
-                activity.okButton.setEnabled(true);
+            if (fragment.isHostActive() && fragment.getContext() != null) {
+                fragment.okButton.setBackground(ContextCompat.getDrawable(fragment.getContext(), R.drawable.send_btn));
+                fragment.okButton.setEnabled(true);
             }
 
-            ToastHelper.showToast(activity.getString(R.string.upload_image_succeed), 2);
+            ToastHelper.showToast(fragment.getString(R.string.upload_image_succeed), 2);
         }
     }
 }

@@ -11,10 +11,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 public class ProfileUploadListener implements OnCompleteListener<Uri> {
-    public final ProfileFragment activity;
+    public final ProfileFragment fragment;
 
-    public ProfileUploadListener(ProfileFragment myAccountActivity) {
-        activity = myAccountActivity;
+    public ProfileUploadListener(ProfileFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -27,10 +27,10 @@ public class ProfileUploadListener implements OnCompleteListener<Uri> {
         if (task.isSuccessful()) {
             AppUtils.saveString("profile_logo", task.getResult().toString());
             intent.setAction("ACTION_PROFILE_UPDATE_SUCCEED");
-            ProfileFragment.uploadLogoSafely(activity);
+            ProfileFragment.uploadLogoSafely(fragment);
         } else
             intent.setAction("ACTION_PROFILE_UPDATE_FAIL");
-        if (ProfileFragment.isAlive(activity))
-            LocalBroadcastManager.getInstance(activity.getContext()).sendBroadcast(intent);
+        if (ProfileFragment.isAlive(fragment))
+            LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(intent);
     }
 }

@@ -28,7 +28,7 @@ public class ReportCommentListener implements DialogInterface.OnClickListener {
      * happens next.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         ToastHelper.showToast(ItemsPagerFragment.getStringFor(fragment, R.string.item_report_sent), 2);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();

@@ -7,10 +7,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.storage.StorageReference;
 
 public class UploadErrorHandler implements Continuation {
-    public final StorageReference task;
+    public final StorageReference storageRef;
 
-    public UploadErrorHandler(ProfileFragment accountActivity, StorageReference task) {
-        this.task = task;
+    public UploadErrorHandler(ProfileFragment fragment, StorageReference storageRef) {
+        this.storageRef = storageRef;
     }
 
     /**
@@ -18,9 +18,9 @@ public class UploadErrorHandler implements Continuation {
      * on.
      */
     @Override
-    public Object then(Task task2) {
-        if (!task2.isSuccessful())
-            DebugLog.logVerbose("Upload Error", task2.getException());
-        return this.task.getDownloadUrl();
+    public Object then(Task task) {
+        if (!task.isSuccessful())
+            DebugLog.logVerbose("Upload Error", task.getException());
+        return this.storageRef.getDownloadUrl();
     }
 }
