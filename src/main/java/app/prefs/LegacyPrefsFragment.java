@@ -2,7 +2,6 @@ package app.prefs;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -45,14 +44,12 @@ public class LegacyPrefsFragment extends DialogFragment
     public void onPause() 
     {
         super.onPause();
-        int sdkVersion = Build.VERSION.SDK_INT;
     }
 
     @Override
     public void onStop() 
     {
         super.onStop();
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Persist the annotated fields to the shared preferences.
         PrefsBinder.savePreferences(this, prefs);
     }

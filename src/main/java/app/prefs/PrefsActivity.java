@@ -1,7 +1,6 @@
 package app.prefs;
 
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -57,14 +56,12 @@ public class PrefsActivity extends FragmentActivity
     public void onPause() 
     {
         super.onPause();
-        int sdkVersion = Build.VERSION.SDK_INT;
     }
 
     @Override
     public void onStop() 
     {
         super.onStop();
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Persist the annotated fields to the shared preferences.
         PrefsBinder.savePreferences(this, prefs);
     }

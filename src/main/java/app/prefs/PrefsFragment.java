@@ -2,7 +2,6 @@ package app.prefs;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -44,14 +43,12 @@ public class PrefsFragment extends Fragment
     public void onPause() 
     {
         super.onPause();
-        int sdkVersion = Build.VERSION.SDK_INT;
     }
 
     @Override
     public void onStop() 
     {
         super.onStop();
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Persist the annotated fields to the shared preferences.
         PrefsBinder.savePreferences(this, prefs);
     }
