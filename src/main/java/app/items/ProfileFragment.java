@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -249,8 +250,7 @@ public class ProfileFragment extends Fragment {
 			// 1. calculando la diferencia de timestamps
 			long timeDiff = currentDateUtc - lastUpdateUtc;
 
-			// 86400000 milliseconds = 1 Day
-			timeDiff /= 86400000;
+			timeDiff /= DateUtils.DAY_IN_MILLIS;
 
 			DebugLog.logVerbose("isTimeToUpdateName Days", timeDiff);
 
