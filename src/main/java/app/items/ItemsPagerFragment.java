@@ -644,8 +644,6 @@ public class ItemsPagerFragment extends Fragment implements ItemActionListener, 
         RecyclerView.LayoutManager layoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
-        int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.spacing);
-
         recyclerView.setLayoutManager(layoutManager);
 
         PagerSnapHelper snapHelper = new PagerSnapHelper();

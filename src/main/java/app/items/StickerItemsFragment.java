@@ -1106,10 +1106,9 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
             }
             int oldSize = this.items.size();
             this.items.addAll(addedItems);
-            RecyclerView.Adapter listAdapter = this.adapter;
             // The second argument is the number of rows added. For example, with 10 old rows and
             // 5 new ones the call is (10, 5).
-            listAdapter.notifyItemRangeInserted(oldSize, StickerItemsFragment.this.items.size() - oldSize);
+            this.adapter.notifyItemRangeInserted(oldSize, StickerItemsFragment.this.items.size() - oldSize);
             DebugLog.logVerbose("setItems", "Finish");
             scheduleProgressHide();
             // Restarts the 1500 ms delay before loadingMore is cleared, so several quick pages
