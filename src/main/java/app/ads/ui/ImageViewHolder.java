@@ -101,25 +101,25 @@ public class ImageViewHolder extends EmptyViewHolder {
 
         // One failed wiring step skips every listener after it, but the holder is still created.
         try {
-            backImage.setOnClickListener(new ActionClickListener(this));
+            backImage.setOnClickListener(new BackImageClickListener(this));
 
-            itemView.findViewById(R.id.title_panel).setOnClickListener(new ActionClickListener2(this));
-            saveButton.setOnClickListener(new ImageClickListener2(this));
-            commentButton.setOnClickListener(new ImageClickListener3(this));
+            itemView.findViewById(R.id.title_panel).setOnClickListener(new TitlePanelClickListener(this));
+            saveButton.setOnClickListener(new ImageSaveClickListener(this));
+            commentButton.setOnClickListener(new CommentClickListener(this));
             favButton.setOnClickListener(new FavClickListener(this));
 
             facebookButton.setOnClickListener(new FacebookClickListener(this));
 
             messengerButton.setOnClickListener(new MessengerClickListener(this));
 
-            shareButton.setOnClickListener(new ActionClickListener3(this));
+            shareButton.setOnClickListener(new ImageShareClickListener(this));
 
             if (setAsButton != null) {
-                setAsButton.setOnClickListener(new ClickAnimationListener(this));
+                setAsButton.setOnClickListener(new SetAsClickListener(this));
 
             }
 
-            whatsButton.setOnClickListener(new ImageClickListener(this));
+            whatsButton.setOnClickListener(new WhatsClickListener(this));
 
 
             pickButton.setOnClickListener(new FileClickListener(this));

@@ -6,13 +6,13 @@ import android.view.animation.AnimationUtils;
 import com.lornerex.images.R;
 
 /**
- * Plays the click animation on the image and reports action 4 for this row's position.
+ * Plays the click animation on the WhatsApp button and reports action 4 for this row's position.
  */
-public class ImageClickListener implements View.OnClickListener {
+public class WhatsClickListener implements View.OnClickListener {
 
     public final ImageViewHolder host;
 
-    public ImageClickListener(ImageViewHolder viewHolder) {
+    public WhatsClickListener(ImageViewHolder viewHolder) {
         this.host = viewHolder;
     }
 

@@ -8,11 +8,11 @@ import com.lornerex.images.R;
 /**
  * Plays the click animation on the tapped view, then sends code 20.
  */
-public class ImageClickListener2 implements View.OnClickListener {
+public class ImageSaveClickListener implements View.OnClickListener {
     public final ImageViewHolder holder;
 
-    public ImageClickListener2(ImageViewHolder holder1) {
-        holder=holder1;
+    public ImageSaveClickListener(ImageViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override

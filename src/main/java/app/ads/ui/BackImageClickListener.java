@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Reports action 36 for this row's position to the listener.
  */
-public class ActionClickListener implements View.OnClickListener {
+public class BackImageClickListener implements View.OnClickListener {
 
     public final ImageViewHolder host;
 
-    public ActionClickListener(ImageViewHolder viewHolder) {
+    public BackImageClickListener(ImageViewHolder viewHolder) {
         this.host = viewHolder;
     }
     @Override

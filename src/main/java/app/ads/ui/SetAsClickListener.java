@@ -10,11 +10,11 @@ import com.lornerex.images.R;
  * Plays the click animation on the tapped view and reports action code 35 with the holder's
  * position.
  */
-public class ClickAnimationListener implements View.OnClickListener {
+public class SetAsClickListener implements View.OnClickListener {
 
 	public final ImageViewHolder holder;
 
-	public ClickAnimationListener(ImageViewHolder holder) {
+	public SetAsClickListener(ImageViewHolder holder) {
 		this.holder = holder;
 	}
 

@@ -6,14 +6,14 @@ import android.view.animation.AnimationUtils;
 import com.lornerex.images.R;
 
 /**
- * Click handler for the photo share button; reports code 2, the same code the small-image share
- * button sends.
+ * Click handler for the comment button; plays the shared click animation, then reports action code
+ * 16 for this holder's adapter position.
  */
-public class ActionClickListener3 implements View.OnClickListener {
+public class CommentClickListener implements View.OnClickListener {
 
     public final ImageViewHolder holder;
 
-    public ActionClickListener3(ImageViewHolder holder) {
+    public CommentClickListener(ImageViewHolder holder) {
         this.holder = holder;
     }
 
@@ -21,12 +21,12 @@ public class ActionClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
         try {
             v.startAnimation(AnimationUtils.loadAnimation(holder.itemView.getContext(), R.anim.image_click));
-
             if (holder.listener != null) {
-                holder.listener.onItemAction(holder.getAdapterPosition(), 2);
+                // Code 16 is the value the callback receives for this button; the listener decides
+                // what it means.
+                holder.listener.onItemAction(holder.getAdapterPosition(), 16);
             }
         } catch (Exception e) {
-
             e.printStackTrace();
         }
     }

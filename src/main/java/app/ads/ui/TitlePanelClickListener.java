@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sends action code 36 for this holder's position when a listener is set.
  */
-public class ActionClickListener2 implements View.OnClickListener {
+public class TitlePanelClickListener implements View.OnClickListener {
     public final ImageViewHolder holder;
 
-    public ActionClickListener2(ImageViewHolder holder1) {
-        holder=holder1;
+    public TitlePanelClickListener(ImageViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
