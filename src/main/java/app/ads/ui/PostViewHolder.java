@@ -99,26 +99,26 @@ public class PostViewHolder extends EmptyViewHolder {
         // If one findViewById returned null, the failing call throws and every listener after it
         // stays unset.
         try {
-            itemView.setOnClickListener(new CardAction1Listener(this));
-            moreButton.setOnClickListener(new CardAction11Listener(this));
-            saveButton.setOnClickListener(new CardAction20Listener(this));
-            commentButton.setOnClickListener(new CardAction16Listener(this));
+            itemView.setOnClickListener(new CardClickListener(this));
+            moreButton.setOnClickListener(new CardMoreListener(this));
+            saveButton.setOnClickListener(new CardSaveListener(this));
+            commentButton.setOnClickListener(new CardCommentListener(this));
 
 
             favButton.setOnClickListener(new CardFavouriteListener(this));
 
-			fbButton.setOnClickListener(new CardAction6Listener(this));
-            msgButton.setOnClickListener(new CardAction25Listener(this));
+			fbButton.setOnClickListener(new CardFacebookListener(this));
+            msgButton.setOnClickListener(new CardMessengerListener(this));
 
-            categoryText.setOnClickListener(new CardAction24Listener(this));
-			shareButton.setOnClickListener(new CardAction2Listener(this));
+            categoryText.setOnClickListener(new CardCategoryListener(this));
+			shareButton.setOnClickListener(new CardShareListener(this));
             if(setAsButton != null) {
-                setAsButton.setOnClickListener(new CardAction35Listener(this));
+                setAsButton.setOnClickListener(new CardSetAsListener(this));
             }
 
-            whatsBtn.setOnClickListener(new CardAction4Listener(this));
+            whatsBtn.setOnClickListener(new CardWhatsListener(this));
 
-            pickButton.setOnClickListener(new CardAction19Listener(this));
+            pickButton.setOnClickListener(new CardPickListener(this));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -104,7 +104,7 @@ public class PostViewHolder2 extends EmptyViewHolder {
 
             shareButton.setOnClickListener(new PostShareListener(this));
 
-            // The more button reports code 11, the same code CardAction11Listener sends for the
+            // The more button reports code 11, the same code CardMoreListener sends for the
             // other holder type.
             moreButton.setOnClickListener(morv -> {
                 try {

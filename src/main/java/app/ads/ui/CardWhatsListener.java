@@ -6,14 +6,14 @@ import android.view.animation.AnimationUtils;
 import com.lornerex.images.R;
 
 /**
- * Click handler that plays the tap animation and reports action code 2 for the holder's current
+ * Click handler that plays the tap animation and reports action code 4 for the holder's current
  * position.
  */
-public class CardAction2Listener implements View.OnClickListener {
+public class CardWhatsListener implements View.OnClickListener {
 
     public final PostViewHolder owner;
 
-    public CardAction2Listener(PostViewHolder holder)
+    public CardWhatsListener(PostViewHolder holder)
     {
         owner = holder;
     }
@@ -28,7 +28,7 @@ public class CardAction2Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onItemAction(owner.getAdapterPosition(), 2);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 4);
 
             }
         } catch (Exception e) {

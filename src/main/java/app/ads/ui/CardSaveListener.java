@@ -9,11 +9,11 @@ import com.lornerex.images.R;
  * Click handler that plays the tap animation and reports action code 20 for the holder's current
  * position.
  */
-public class CardAction20Listener implements View.OnClickListener {
+public class CardSaveListener implements View.OnClickListener {
 
     public final PostViewHolder owner;
 
-    public CardAction20Listener(PostViewHolder holder)
+    public CardSaveListener(PostViewHolder holder)
     {
         owner = holder;
     }

@@ -6,14 +6,14 @@ import android.view.animation.AnimationUtils;
 import com.lornerex.images.R;
 
 /**
- * Click handler that plays the tap animation and reports action code 6 for the holder's current
+ * Click handler that plays the tap animation and reports action code 16 for the holder's current
  * position.
  */
-public class CardAction6Listener implements View.OnClickListener {
+public class CardCommentListener implements View.OnClickListener {
 
     public final PostViewHolder owner;
 
-    public CardAction6Listener(PostViewHolder holder)
+    public CardCommentListener(PostViewHolder holder)
     {
         owner = holder;
     }
@@ -28,7 +28,7 @@ public class CardAction6Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onItemAction(owner.getAdapterPosition(), 6);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 16);
 
             }
         } catch (Exception e) {

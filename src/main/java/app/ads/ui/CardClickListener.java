@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Reports action code 1 with no animation; no exception guard here.
  */
-public class CardAction1Listener implements View.OnClickListener {
+public class CardClickListener implements View.OnClickListener {
 
     public final PostViewHolder owner;
 
-    public CardAction1Listener(PostViewHolder holder)
+    public CardClickListener(PostViewHolder holder)
     {
         owner = holder;
     }

@@ -6,14 +6,14 @@ import android.view.animation.AnimationUtils;
 import com.lornerex.images.R;
 
 /**
- * Click handler that plays the tap animation and reports action code 35 for the holder's current
+ * Click handler that plays the tap animation and reports action code 24 for the holder's current
  * position.
  */
-public class CardAction35Listener implements View.OnClickListener {
+public class CardCategoryListener implements View.OnClickListener {
 
     public final PostViewHolder owner;
 
-    public CardAction35Listener(PostViewHolder holder)
+    public CardCategoryListener(PostViewHolder holder)
     {
         owner = holder;
     }
@@ -28,7 +28,7 @@ public class CardAction35Listener implements View.OnClickListener {
 
             if (owner.listener != null) {
 
-                owner.listener.onItemAction(owner.getAdapterPosition(), 35);
+                owner.listener.onItemAction(owner.getAdapterPosition(), 24);
 
             }
         } catch (Exception e) {

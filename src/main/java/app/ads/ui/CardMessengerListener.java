@@ -9,11 +9,11 @@ import com.lornerex.images.R;
  * Click handler that plays the tap animation and reports action code 25 for the holder's current
  * position.
  */
-public class CardAction25Listener implements View.OnClickListener {
+public class CardMessengerListener implements View.OnClickListener {
 
     public final PostViewHolder owner;
 
-    public CardAction25Listener(PostViewHolder holder)
+    public CardMessengerListener(PostViewHolder holder)
     {
         owner = holder;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Reports action code 11 with no animation and no exception guard.
  */
-public class CardAction11Listener implements View.OnClickListener {
+public class CardMoreListener implements View.OnClickListener {
 
     public final PostViewHolder owner;
 
-    public CardAction11Listener(PostViewHolder holder)
+    public CardMoreListener(PostViewHolder holder)
     {
         owner = holder;
     }

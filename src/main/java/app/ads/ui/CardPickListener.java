@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Reports action code 19 for the holder's position; unlike its siblings it plays no tap animation.
  */
-public class CardAction19Listener implements View.OnClickListener {
+public class CardPickListener implements View.OnClickListener {
 
     public final PostViewHolder owner;
 
-    public CardAction19Listener(PostViewHolder holder)
+    public CardPickListener(PostViewHolder holder)
     {
         owner = holder;
     }
