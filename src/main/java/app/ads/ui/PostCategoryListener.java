@@ -11,9 +11,9 @@ import com.lornerex.images.R;
  */
 public class PostCategoryListener implements View.OnClickListener {
 
-    public final PostViewHolder2 owner;
+    public final PostItemViewHolder owner;
 
-    public PostCategoryListener(PostViewHolder2 holder)
+    public PostCategoryListener(PostItemViewHolder holder)
     {
         owner = holder;
     }

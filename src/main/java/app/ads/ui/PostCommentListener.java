@@ -11,9 +11,9 @@ import com.lornerex.images.R;
  */
 public class PostCommentListener implements View.OnClickListener {
 
-    public final PostViewHolder2 owner;
+    public final PostItemViewHolder owner;
 
-    public PostCommentListener(PostViewHolder2 holder)
+    public PostCommentListener(PostItemViewHolder holder)
     {
         owner = holder;
     }

@@ -11,9 +11,9 @@ import com.lornerex.images.R;
  */
 public class PostFavouriteListener implements View.OnClickListener {
 
-    public final PostViewHolder2 owner;
+    public final PostItemViewHolder owner;
 
-    public PostFavouriteListener(PostViewHolder2 holder)
+    public PostFavouriteListener(PostItemViewHolder holder)
     {
         owner = holder;
     }

@@ -11,9 +11,9 @@ import com.lornerex.images.R;
  */
 public class PostSaveListener implements View.OnClickListener {
 
-    public final PostViewHolder2 owner;
+    public final PostItemViewHolder owner;
 
-    public PostSaveListener(PostViewHolder2 holder)
+    public PostSaveListener(PostItemViewHolder holder)
     {
         owner = holder;
     }

@@ -10,9 +10,9 @@ import com.lornerex.images.R;
  */
 public class PostSetAsListener implements View.OnClickListener {
 
-    public final PostViewHolder2 owner;
+    public final PostItemViewHolder owner;
 
-    public PostSetAsListener(PostViewHolder2 holder)
+    public PostSetAsListener(PostItemViewHolder holder)
     {
         owner = holder;
     }

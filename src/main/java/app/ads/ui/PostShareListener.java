@@ -11,9 +11,9 @@ import com.lornerex.images.R;
  */
 public class PostShareListener implements View.OnClickListener {
 
-    public final PostViewHolder2 owner;
+    public final PostItemViewHolder owner;
 
-    public PostShareListener(PostViewHolder2 holder)
+    public PostShareListener(PostItemViewHolder holder)
     {
         owner = holder;
     }

@@ -11,9 +11,9 @@ import com.lornerex.images.R;
  */
 public class PostUserLogoListener implements View.OnClickListener {
 
-    public final PostViewHolder2 owner;
+    public final PostItemViewHolder owner;
 
-    public PostUserLogoListener(PostViewHolder2 holder)
+    public PostUserLogoListener(PostItemViewHolder holder)
     {
         owner = holder;
     }

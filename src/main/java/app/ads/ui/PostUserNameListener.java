@@ -10,9 +10,9 @@ import com.lornerex.images.R;
  */
 public class PostUserNameListener implements View.OnClickListener {
 
-    public final PostViewHolder2 owner;
+    public final PostItemViewHolder owner;
 
-    public PostUserNameListener(PostViewHolder2 holder)
+    public PostUserNameListener(PostItemViewHolder holder)
     {
         owner = holder;
     }

@@ -18,7 +18,7 @@ import app.ads.ui.EmptyViewHolder;
 import app.ads.ui.HelpViewHolder;
 import app.ads.ui.InstallAdHolder;
 import app.ads.ui.PostViewHolder;
-import app.ads.ui.PostViewHolder2;
+import app.ads.ui.PostItemViewHolder;
 import app.ads.ui.ProgressViewHolder;
 import app.ads.ui.RatingViewHolder;
 import app.ads.ui.SmallImageViewHolder;
@@ -177,7 +177,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     case 23:
 
-                        PostViewHolder2 ph = (PostViewHolder2) holder;
+                        PostItemViewHolder ph = (PostItemViewHolder) holder;
                         ph.updateLikes((PostItem) items.get(position));
 
                         break;
@@ -385,7 +385,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case 23:
 
 
-                    PostViewHolder2 ph = (PostViewHolder2) holder;
+                    PostItemViewHolder ph = (PostItemViewHolder) holder;
                     ph.bindPost((PostItem) items.get(position));
 
                     break;
@@ -462,7 +462,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 23:
 
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_post_card2, parent, false);
-                viewHolder = new PostViewHolder2(view, itemClickListener);
+                viewHolder = new PostItemViewHolder(view, itemClickListener);
                 break;
 
             case 18:

@@ -140,7 +140,7 @@ public class FeedAdaptersTest {
         adapter.loadMoreListener = pager;
         show(adapter);
 
-        assertCards(PostViewHolder.class, PostViewHolder.class, PostViewHolder2.class, TagViewHolder.class,
+        assertCards(PostViewHolder.class, PostViewHolder.class, PostItemViewHolder.class, TagViewHolder.class,
                 SmallImageViewHolder.class, TopicViewHolder.class, CategoryHolder.class, UserNameViewHolder.class,
                 CommentViewHolder.class, CategoryViewHolder.class, CategoryViewHolder.class, RatingViewHolder.class,
                 TextItemViewHolder.class, TextItemViewHolder.class, FeedAdapter.BlankHolder.class,
@@ -193,7 +193,7 @@ public class FeedAdaptersTest {
         post.likes = 5;
         post.create_date = Timestamp.now();
         FeedAdapter adapter = feed(post);
-        PostViewHolder2 card = (PostViewHolder2) at(0);
+        PostItemViewHolder card = (PostItemViewHolder) at(0);
         assertEquals("صباح الخير", card.postText.getText().toString());
         assertEquals("5", card.likesText.getText().toString());
         assertEquals(Color.parseColor("#2E7D32"), card.btnColors.getDefaultColor());

@@ -30,7 +30,7 @@ import java.util.Locale;
  * Post card row. Every control reports an action code plus position through one ItemActionListener;
  * a null callback makes all controls inert.
  */
-public class PostViewHolder2 extends EmptyViewHolder {
+public class PostItemViewHolder extends EmptyViewHolder {
 
     public final ItemActionListener listener;
     public final PostContentDraweeView image;
@@ -50,7 +50,7 @@ public class PostViewHolder2 extends EmptyViewHolder {
     public ColorStateList btnColors;
 
 
-    public PostViewHolder2(View view, final ItemActionListener listener) {
+    public PostItemViewHolder(View view, final ItemActionListener listener) {
         super(view);
 
         this.listener = listener;
@@ -87,7 +87,7 @@ public class PostViewHolder2 extends EmptyViewHolder {
 
             // A tap on the card body itself is forwarded as well, separate from the individual
             // buttons.
-            itemView.setOnClickListener(new ForwardClickListener(this));
+            itemView.setOnClickListener(new PostClickListener(this));
 
             saveButton.setOnClickListener(new PostSaveListener(this));
 

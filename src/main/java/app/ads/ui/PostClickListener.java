@@ -3,13 +3,13 @@ package app.ads.ui;
 import android.view.View;
 
 /**
- * Click handler for a post's forward action; reports code 1 with the holder's position.
+ * Click handler for a tap on the post card; reports code 1 with the holder's position.
  */
-public class ForwardClickListener implements View.OnClickListener{
+public class PostClickListener implements View.OnClickListener{
 
-    public final PostViewHolder2 holder;
+    public final PostItemViewHolder holder;
 
-    public ForwardClickListener(PostViewHolder2 holder) {
+    public PostClickListener(PostItemViewHolder holder) {
         this.holder = holder;
     }
 
