@@ -234,11 +234,11 @@ public class StickerItemsFragment extends Fragment implements ItemActionListener
                 int width = stickerPackViewHolder.previewList.getMeasuredWidth();
                 int min = Math.min(maxPreviewImages, Math.max(width / sizeOfImage, 1));
                 int spacing = min > 1 ? (width - (min * sizeOfImage)) / (min - 1) : 0;
-                this.adapter.displayMode = spacing;
+                this.adapter.previewSpacing = spacing;
                 // Notifies the adapter only when the count changes. This method runs on every
                 // global layout, and notifying on each pass would cause another layout each time.
-                if (this.adapter.selectedPosition != min) {
-                    this.adapter.selectedPosition = min;
+                if (this.adapter.previewCount != min) {
+                    this.adapter.previewCount = min;
                     this.adapter.notifyDataSetChanged();
                 }
             }

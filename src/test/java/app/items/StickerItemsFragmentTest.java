@@ -162,7 +162,7 @@ public class StickerItemsFragmentTest {
         RuntimeEnvironment.setQualifiers("w100dp");
         StickerItemsFragment fragment = showList(11, 4);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, fragment.adapter.selectedPosition);
+        assertEquals(1, fragment.adapter.previewCount);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class StickerPackViewHolder extends EmptyViewHolder {
     public ItemActionListener listener;
     public StickerPack stickerPack;
 
-    public int imageWidth;
+    public int previewSpacing;
 
     public StickerPackViewHolder(final View itemView, ItemActionListener callback) {
 
@@ -99,10 +99,10 @@ public class StickerPackViewHolder extends EmptyViewHolder {
                     previewDraweeView.setImageURI(stickerPack.preview_images.get(i));
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) previewDraweeView.getLayoutParams();
 
-                    // Extra right spacing is imageWidth minus the default margins. imageWidth is
-                    // never assigned here, so while it stays 0 the value is not positive and no
+                    // Extra right spacing is previewSpacing minus the default margins. previewSpacing
+                    // is never assigned here, so while it stays 0 the value is not positive and no
                     // extra margin is added.
-                    int valueOfDefaultMargin = imageWidth - layoutParams.leftMargin - layoutParams.rightMargin;
+                    int valueOfDefaultMargin = previewSpacing - layoutParams.leftMargin - layoutParams.rightMargin;
 
                     // The last preview never gets the extra right margin.
                     if (i != imagesToDisplay - 1 && valueOfDefaultMargin > 0) {

@@ -66,8 +66,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Uses the given list directly as the backing list, so later changes to it show up here once
      * the adapter is notified.
      */
-    public FeedAdapter(List<FeedItem> mItems, final Context context) {
-        this.items = mItems;
+    public FeedAdapter(List<FeedItem> items, final Context context) {
+        this.items = items;
         this.context = context;
 
     }
@@ -125,7 +125,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 int viewType = getItemViewType(position);
-                PostViewHolder postItemView;
+                PostViewHolder photoHolder;
 
                 switch (viewType) {
 
@@ -133,9 +133,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Photo holders get the current item assigned again before their status
                     // refreshes, so the refresh reads this position's data.
                     case 1:
-                        postItemView = (PostViewHolder) holder;
-                        postItemView.item = (Photo) items.get(position);
-                        postItemView.updateStatus();
+                        photoHolder = (PostViewHolder) holder;
+                        photoHolder.item = (Photo) items.get(position);
+                        photoHolder.updateStatus();
                         break;
 
                     case 6:
@@ -143,8 +143,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         viewHolder.updateSelection((SelectableTopic) items.get(position));
                         break;
                     case 7:
-                        CategoryHolder cvh = (CategoryHolder) holder;
-                        cvh.bindCount((Category) items.get(position));
+                        CategoryHolder categoryHolder = (CategoryHolder) holder;
+                        categoryHolder.bindCount((Category) items.get(position));
                         break;
                     // The payload refresh for GIF items calls clear with the item rather than
                     // bind.
@@ -158,27 +158,27 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // rebound.
                     case 16:
 
-                        CommentViewHolder ch = (CommentViewHolder) holder;
-                        ch.comment = (Comment) items.get(position);
+                        CommentViewHolder commentHolder = (CommentViewHolder) holder;
+                        commentHolder.comment = (Comment) items.get(position);
 
 
                         break;
                     case 17:
-                        UserNameViewHolder cht = (UserNameViewHolder) holder;
-                        cht.bind((EmptyItem) items.get(position));
+                        UserNameViewHolder userNameHolder = (UserNameViewHolder) holder;
+                        userNameHolder.bind((EmptyItem) items.get(position));
                         break;
                     case 22:
 
-                        TagViewHolder tvh = (TagViewHolder) holder;
+                        TagViewHolder tagHolder = (TagViewHolder) holder;
 
-                        tvh.bindTag((TagItem) items.get(position));
+                        tagHolder.bindTag((TagItem) items.get(position));
 
                         break;
 
                     case 23:
 
-                        PostItemViewHolder ph = (PostItemViewHolder) holder;
-                        ph.updateLikes((PostItem) items.get(position));
+                        PostItemViewHolder postHolder = (PostItemViewHolder) holder;
+                        postHolder.updateLikes((PostItem) items.get(position));
 
                         break;
 
@@ -195,7 +195,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Same as the other constructor but takes a raw List; the String argument is not used.
      */
-    public FeedAdapter(List items, final Context context, String ss) {
+    public FeedAdapter(List items, final Context context, String tag) {
         this.items = items;
         this.context = context;
 
@@ -240,10 +240,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // full width.
                 case 1:
 
-                    Photo nativeTopic = (Photo) items.get(position);
+                    Photo photo = (Photo) items.get(position);
 
                     // image type 6 stays inside a single column
-                    if (nativeTopic.image_type == 6) {
+                    if (photo.image_type == 6) {
                         params.setFullSpan(false);
                     } else {
                         params.setFullSpan(true);
@@ -257,14 +257,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 case 1:
 
-                    Photo photo0 = (Photo) items.get(position);
-                    PostViewHolder postItemView0 = (PostViewHolder) holder;
+                    Photo photo = (Photo) items.get(position);
+                    PostViewHolder photoHolder = (PostViewHolder) holder;
 
-                    postItemView0.bindItem(photo0);
+                    photoHolder.bindItem(photo);
 
 
                     // Every bound photo id goes to the shared batcher.
-                    StringBatcher.instance.add(photo0.id);
+                    StringBatcher.instance.add(photo.id);
 
                     break;
                 case 6:
@@ -274,22 +274,22 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 case 7:
                     Category category = (Category) items.get(position);
-                    CategoryHolder cvh = (CategoryHolder) holder;
-                    cvh.bind(category);
+                    CategoryHolder categoryHolder = (CategoryHolder) holder;
+                    categoryHolder.bind(category);
                     break;
 
                 case 21:
                 case 8:
 
-                    HomeSection defaultCategory = (HomeSection) items.get(position);
-                    String target = defaultCategory.link;
+                    HomeSection section = (HomeSection) items.get(position);
+                    String target = section.link;
                     CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
-                    categoryViewHolder.bindCategory(defaultCategory);
+                    categoryViewHolder.bindCategory(section);
 
                     break;
                 case 17:
-                    UserNameViewHolder uvh = (UserNameViewHolder) holder;
-                    uvh.bind((EmptyItem) items.get(position));
+                    UserNameViewHolder userNameHolder = (UserNameViewHolder) holder;
+                    userNameHolder.bind((EmptyItem) items.get(position));
                     break;
                 case 9:
 
@@ -306,16 +306,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 case 2:
 
-                    InstallAdHolder contentAdHolder = (InstallAdHolder) holder;
+                    InstallAdHolder adHolder = (InstallAdHolder) holder;
 
-                    contentAdHolder.loadAd();
+                    adHolder.loadAd();
 
                     break;
 
                 case 15:
 
-                    final TextItemViewHolder ch0 = (TextItemViewHolder) holder;
-                    ch0.bind((HeaderItem) items.get(position));
+                    final TextItemViewHolder headerHolder = (TextItemViewHolder) holder;
+                    headerHolder.bind((HeaderItem) items.get(position));
 
                     break;
                 case 19:
@@ -327,9 +327,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case 16:
 
 
-                    final CommentViewHolder ch = (CommentViewHolder) holder;
+                    final CommentViewHolder commentHolder = (CommentViewHolder) holder;
 
-                    ch.bind((Comment) items.get(position));
+                    commentHolder.bind((Comment) items.get(position));
 
                     break;
 
@@ -356,8 +356,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case 18:
 
 
-                    HelpViewHolder helpvh = (HelpViewHolder) holder;
-                    helpvh.animateHelpText();
+                    HelpViewHolder helpHolder = (HelpViewHolder) holder;
+                    helpHolder.animateHelpText();
 
                     break;
                 // The tag text is changed on the shared item itself, so the prefix removal is kept
@@ -365,17 +365,17 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case 22:
 
 
-                    TagViewHolder tvh = (TagViewHolder) holder;
-                    tvh.tag = (TagItem) items.get(position);
+                    TagViewHolder tagHolder = (TagViewHolder) holder;
+                    tagHolder.tag = (TagItem) items.get(position);
 
                     // drop the leading prefix word from the tag text
-                    tvh.tag.topic_text = tvh.tag.topic_text.replace("مسجات ", "").trim();
+                    tagHolder.tag.topic_text = tagHolder.tag.topic_text.replace("مسجات ", "").trim();
 
                     // A failure while setting the text is ignored so the rest of the bind still
                     // runs.
                     try {
 
-                        tvh.tagText.setText(tvh.tag.topic_text);
+                        tagHolder.tagText.setText(tagHolder.tag.topic_text);
 
                     } catch (Exception e) {
                     }
@@ -385,8 +385,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case 23:
 
 
-                    PostItemViewHolder ph = (PostItemViewHolder) holder;
-                    ph.bindPost((PostItem) items.get(position));
+                    PostItemViewHolder postHolder = (PostItemViewHolder) holder;
+                    postHolder.bindPost((PostItem) items.get(position));
 
                     break;
 
@@ -564,10 +564,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Home sections map to 21 when shown on the main screen, otherwise to 8.
         if (items.get(position) instanceof HomeSection) {
 
-            HomeSection defaultCategory = (HomeSection) items.get(position);
+            HomeSection section = (HomeSection) items.get(position);
             int type = 8;
 
-            if (defaultCategory.isShowInMain()) {
+            if (section.isShowInMain()) {
                 type = 21;
             }
 

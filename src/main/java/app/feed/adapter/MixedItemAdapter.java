@@ -47,13 +47,13 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public List<FeedItem> items = new ArrayList<>();
     public ItemActionListener holderListener;
     public Refreshable loadMoreListener;
-    public int displayMode;
-    public int selectedPosition;
+    public int previewSpacing;
+    public int previewCount;
 
     /**
-     * The mode argument is ignored and displayMode keeps its default of zero until set.
+     * The tag argument is ignored and previewSpacing keeps its default of zero until set.
      */
-    public MixedItemAdapter(List items, Context activity, String mode) {
+    public MixedItemAdapter(List items, Context activity, String tag) {
         this.items = items;
         context = activity;
     }
@@ -77,7 +77,7 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // skipping a full bind.
                     case STICKER_PACK:
                         StickerPackViewHolder packViewHolder = (StickerPackViewHolder) holder;
-                        packViewHolder.imageWidth = displayMode;
+                        packViewHolder.previewSpacing = previewSpacing;
                         packViewHolder.stickerPack = (StickerPack) items.get(position);
                         packViewHolder.updateAddButton();
                         break;
@@ -162,7 +162,7 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case STICKER_PACK:
 
                     StickerPackViewHolder packViewHolder = (StickerPackViewHolder) holder;
-                    packViewHolder.imageWidth = displayMode;
+                    packViewHolder.previewSpacing = previewSpacing;
                     packViewHolder.bindPack((StickerPack) items.get(position));
 
                     break;

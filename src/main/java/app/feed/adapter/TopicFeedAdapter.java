@@ -61,8 +61,8 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Keeps the given list as the backing list; the String argument is not used.
      */
-    public TopicFeedAdapter(List mItems, final Context context, String ss) {
-        this.items = mItems;
+    public TopicFeedAdapter(List items, final Context context, String tag) {
+        this.items = items;
         this.context = context;
 
     }
@@ -101,16 +101,16 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 int viewType = this.getItemViewType(position);
-                ImageViewHolder postItemView;
+                ImageViewHolder photoHolder;
 
                 switch (viewType) {
 
 
                     // The holder gets the current photo assigned again before its state refreshes.
                     case 1:
-                        postItemView = (ImageViewHolder) holder;
-                        postItemView.item = (Photo) items.get(position);
-                        postItemView.updateState();
+                        photoHolder = (ImageViewHolder) holder;
+                        photoHolder.item = (Photo) items.get(position);
+                        photoHolder.updateState();
                         break;
 
                     case 6:
@@ -118,8 +118,8 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         viewHolder.updateSelection((SelectableTopic) items.get(position));
                         break;
                     case 7:
-                        CategoryHolder cvh = (CategoryHolder) holder;
-                        cvh.bindCount((Category) items.get(position));
+                        CategoryHolder categoryHolder = (CategoryHolder) holder;
+                        categoryHolder.bindCount((Category) items.get(position));
                         break;
 
                     case 13:
@@ -129,8 +129,8 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         break;
 
                     case 17:
-                        UserNameViewHolder cht = (UserNameViewHolder) holder;
-                        cht.bind((EmptyItem) items.get(position));
+                        UserNameViewHolder userNameHolder = (UserNameViewHolder) holder;
+                        userNameHolder.bind((EmptyItem) items.get(position));
                         break;
 
 
@@ -157,10 +157,10 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     imageViewHolder.bind((Photo) items.get(position));
 
-                    Photo photo0 = (Photo) items.get(position);
+                    Photo photo = (Photo) items.get(position);
 
                     // Every bound photo id goes to the shared batcher.
-                    StringBatcher.instance.add(photo0.id);
+                    StringBatcher.instance.add(photo.id);
 
                     break;
                 case 6:
@@ -170,22 +170,22 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 case 7:
                     Category category = (Category) items.get(position);
-                    CategoryHolder cvh = (CategoryHolder) holder;
-                    cvh.bind(category);
+                    CategoryHolder categoryHolder = (CategoryHolder) holder;
+                    categoryHolder.bind(category);
                     break;
 
                 case 21:
                 case 8:
 
-                    HomeSection defaultCategory = (HomeSection) items.get(position);
-                    String target = defaultCategory.link;
+                    HomeSection section = (HomeSection) items.get(position);
+                    String target = section.link;
                     CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
-                    categoryViewHolder.bindCategory(defaultCategory);
+                    categoryViewHolder.bindCategory(section);
 
                     break;
                 case 17:
-                    UserNameViewHolder uvh = (UserNameViewHolder) holder;
-                    uvh.bind((EmptyItem) items.get(position));
+                    UserNameViewHolder userNameHolder = (UserNameViewHolder) holder;
+                    userNameHolder.bind((EmptyItem) items.get(position));
                     break;
                 case 9:
 
@@ -210,8 +210,8 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 case 15:
 
-                    final TextItemViewHolder ch0 = (TextItemViewHolder) holder;
-                    ch0.bind((HeaderItem) items.get(position));
+                    final TextItemViewHolder headerHolder = (TextItemViewHolder) holder;
+                    headerHolder.bind((HeaderItem) items.get(position));
 
                     break;
                 case 19:
@@ -223,9 +223,9 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case 16:
 
 
-                    final CommentViewHolder ch = (CommentViewHolder) holder;
+                    final CommentViewHolder commentHolder = (CommentViewHolder) holder;
 
-                    ch.bind((Comment) items.get(position));
+                    commentHolder.bind((Comment) items.get(position));
 
                     break;
 
@@ -249,8 +249,8 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case 18:
 
 
-                    HelpViewHolder helpvh = (HelpViewHolder) holder;
-                    helpvh.animateHelpText();
+                    HelpViewHolder helpHolder = (HelpViewHolder) holder;
+                    helpHolder.animateHelpText();
 
                     break;
 
@@ -404,10 +404,10 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (items.get(position) instanceof HomeSection) {
 
-            HomeSection defaultCategory = (HomeSection) items.get(position);
+            HomeSection section = (HomeSection) items.get(position);
             int type = 8;
 
-            if (defaultCategory.isShowInMain()) {
+            if (section.isShowInMain()) {
                 type = 21;
             }
 
