@@ -24,7 +24,7 @@ public class FullAdManager {
     public Context context;
     public InterstitialAd interstitial = null;
 
-    public int clicksLeft = 4;
+    public int clickCount = 4;
 
     public void load(Context application) {
 
@@ -37,7 +37,7 @@ public class FullAdManager {
         if (context == null)
             return;
         /**Click num to show full screen ad**/
-        clicksLeft = AppUtils.getInt("clicks_to_show_full_ads", 5) - 1;
+        clickCount = AppUtils.getInt("clicks_to_show_full_ads", 5) - 1;
         AppUtils.saveInt("full_tries", 0);
 
         interstitial = new InterstitialAd(context);
@@ -49,13 +49,13 @@ public class FullAdManager {
 
     public boolean tryShow() {
         try {
-            clicksLeft++;
-            DebugLog.logVerbose("Clicks", clicksLeft);
+            clickCount++;
+            DebugLog.logVerbose("Clicks", clickCount);
             // At the threshold the counter goes to -1 so the next cycle needs N+1 clicks. Sources
             // are tried in order: preloaded interstitial, this interstitial, then the native ad
             // screen.
-            if (clicksLeft >= AppUtils.getInt("clicks_to_show_full_ads", 5)) {
-                clicksLeft = -1;
+            if (clickCount >= AppUtils.getInt("clicks_to_show_full_ads", 5)) {
+                clickCount = -1;
                 if (FullAdPreloader.INSTANCE.interstitial == null ? false : FullAdPreloader.INSTANCE.interstitial.isLoaded()) {
                     if (FullAdPreloader.INSTANCE.interstitial != null)
                         FullAdPreloader.INSTANCE.interstitial.setAdListener((AdListener) null);
@@ -76,7 +76,7 @@ public class FullAdManager {
                 }
 
                 return false;
-            } else if (clicksLeft == AppUtils.getInt("clicks_to_show_full_ads", 5) - 2) {
+            } else if (clickCount == AppUtils.getInt("clicks_to_show_full_ads", 5) - 2) {
                 AppUtils.saveInt("full_tries", 0);
                 requestAd();
             }
@@ -91,7 +91,7 @@ public class FullAdManager {
         try {
             if (interstitial != null && interstitial.isLoaded()) {
                 // Showing resets the counter, so the next click-driven ad needs N-1 more clicks.
-                clicksLeft = 1;
+                clickCount = 1;
                 interstitial.show();
                 return true;
             }

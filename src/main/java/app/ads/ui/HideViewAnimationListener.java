@@ -10,8 +10,8 @@ public class HideViewAnimationListener implements Animation.AnimationListener {
 
     public final RatingViewHolder owner;
 
-    public HideViewAnimationListener(RatingViewHolder stretchViewHolder) {
-        this.owner = stretchViewHolder;
+    public HideViewAnimationListener(RatingViewHolder holder) {
+        this.owner = holder;
     }
 
     /**

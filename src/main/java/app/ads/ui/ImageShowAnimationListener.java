@@ -11,8 +11,8 @@ public class ImageShowAnimationListener implements Animation.AnimationListener {
     public final RatingViewHolder owner;
     public final int imageResId;
 
-    public ImageShowAnimationListener(RatingViewHolder stretchViewHolder, int imageResId) {
-        this.owner = stretchViewHolder;
+    public ImageShowAnimationListener(RatingViewHolder holder, int imageResId) {
+        this.owner = holder;
         this.imageResId = imageResId;
     }
 

@@ -224,23 +224,23 @@ public class ImageViewHolder extends EmptyViewHolder {
      * emptied first, so only the newest file is kept.
      */
     public final File saveImage() throws IOException {
-        final File sdIconStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        new File(sdIconStorageDir.getAbsolutePath() + "/share/").mkdirs();
+        final File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        new File(dcimDir.getAbsolutePath() + "/share/").mkdirs();
         String NewFormat = "ssm";
         SimpleDateFormat dateFormat = new SimpleDateFormat(NewFormat, Locale.US);
         // The pattern yields only seconds and minutes, so this prefix repeats every hour;
         // createTempFile adds random digits to keep names distinct.
         String date = dateFormat.format(new Date());
 
-        final File trashDir = new File(sdIconStorageDir.getAbsolutePath() + "/share/");
+        final File shareDir = new File(dcimDir.getAbsolutePath() + "/share/");
         // create the storage directory if it does not exist
-        if (!trashDir.exists()) {
-            trashDir.mkdirs();
+        if (!shareDir.exists()) {
+            shareDir.mkdirs();
         }
 
         try {
             // empty the share folder before writing the new file
-            for (File tempFile : trashDir.listFiles()) {
+            for (File tempFile : shareDir.listFiles()) {
                 try {
                     tempFile.delete();
                 } catch (Exception ex) {
@@ -257,7 +257,7 @@ public class ImageViewHolder extends EmptyViewHolder {
         // gives the image as shown.
         Bitmap bm = image.getDrawingCache();
 
-        File f = File.createTempFile(date, ".jpg", new File(sdIconStorageDir.getAbsolutePath() + "/share/"));
+        File f = File.createTempFile(date, ".jpg", new File(dcimDir.getAbsolutePath() + "/share/"));
 
         OutputStream fOut = new FileOutputStream(f);
         // Quality 100 keeps JPEG loss to a minimum at the cost of file size.
@@ -321,8 +321,8 @@ public class ImageViewHolder extends EmptyViewHolder {
                     try {
                         // Formatted with the Arabic locale, so digits may appear as Arabic-Indic
                         // numerals.
-                        String cat_text = String.format(new Locale("ar"), itemView.getContext().getString(R.string.likes_this), this.item.uses);
-                        this.likesText.setText(cat_text);
+                        String likes = String.format(new Locale("ar"), itemView.getContext().getString(R.string.likes_this), this.item.uses);
+                        this.likesText.setText(likes);
                     } catch (NumberFormatException ex) {
                         this.likesText.setText(String.valueOf(this.item.uses));
                     }

@@ -106,9 +106,9 @@ public class PostItemViewHolder extends EmptyViewHolder {
 
             // The more button reports code 11, the same code CardMoreListener sends for the
             // other holder type.
-            moreButton.setOnClickListener(morv -> {
+            moreButton.setOnClickListener(moreView -> {
                 try {
-                    morv.startAnimation(
+                    moreView.startAnimation(
                             AnimationUtils.loadAnimation(itemView.getContext(),
                                     R.anim.image_click));
 
@@ -172,7 +172,7 @@ public class PostItemViewHolder extends EmptyViewHolder {
                     Calendar.getInstance().getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS, 16384);
 
 
-            String vd = relativeTimeSpanString.toString();
+            String dateLabel = relativeTimeSpanString.toString();
 
             try {
                 // 12, 10 and 5 are the Calendar fields MINUTE, HOUR and DAY_OF_MONTH
@@ -185,14 +185,14 @@ public class PostItemViewHolder extends EmptyViewHolder {
                 if (elapsedMins == 0) {
 
                     if (Locale.getDefault().getLanguage().toLowerCase().contains("ar"))
-                        vd = "الأن";
+                        dateLabel = "الأن";
                     if (Locale.getDefault().getLanguage().toLowerCase().contains("en"))
-                        vd = "Now";
+                        dateLabel = "Now";
                 }
 
                 if (elapsedMins == 1) {
                     if (Locale.getDefault().getLanguage().toLowerCase().contains("ar"))
-                        vd = "قبل دقيقة";
+                        dateLabel = "قبل دقيقة";
                 }
 
                 // Beyond one day the label switches to a date-and-time form, which needs an
@@ -200,7 +200,7 @@ public class PostItemViewHolder extends EmptyViewHolder {
                 if (elapsedDays > 1) {
 
                     if (AppUtils.context != null)
-                        vd  = DateUtils.getRelativeDateTimeString(AppUtils.context, calendar.getTimeInMillis(),
+                        dateLabel  = DateUtils.getRelativeDateTimeString(AppUtils.context, calendar.getTimeInMillis(),
                             Calendar.getInstance().getTimeInMillis(), DateUtils.DAY_IN_MILLIS, 16).toString();
                 }
 
@@ -208,7 +208,7 @@ public class PostItemViewHolder extends EmptyViewHolder {
                 e.printStackTrace();
             }
 
-            createDate.setText(vd);
+            createDate.setText(dateLabel);
 
         } else {
             createDate.setText("");

@@ -170,8 +170,8 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
     /**
      * Static pass-through so the emoticon listeners can swap the two message lines.
      */
-    public static void showMessages(RatingViewHolder ratingViewHolder, int body2, int body22) {
-        ratingViewHolder.replaceMessages(body2, body22);
+    public static void showMessages(RatingViewHolder ratingViewHolder, int bodyId, int body2Id) {
+        ratingViewHolder.replaceMessages(bodyId, body2Id);
     }
 
 
@@ -267,10 +267,10 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
         ratingViewHolder.onIntroFinished();
     }
 
-    public static void showStarAnimation(RatingViewHolder ratingViewHolder, int sad_empty) {
+    public static void showStarAnimation(RatingViewHolder ratingViewHolder, int imageResId) {
         Animation show_view =
                 AnimationUtils.loadAnimation(ratingViewHolder.itemView.getContext(), R.anim.show_view);
-        show_view.setAnimationListener(new ImageShowAnimationListener(ratingViewHolder, sad_empty));
+        show_view.setAnimationListener(new ImageShowAnimationListener(ratingViewHolder, imageResId));
         ratingViewHolder.starView.startAnimation(show_view);
     }
 

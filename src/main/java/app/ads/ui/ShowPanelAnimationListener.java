@@ -14,8 +14,8 @@ public class ShowPanelAnimationListener implements Animation.AnimationListener {
 
     public final RatingViewHolder owner;
 
-    public ShowPanelAnimationListener(RatingViewHolder stretchViewHolder) {
-        this.owner = stretchViewHolder;
+    public ShowPanelAnimationListener(RatingViewHolder holder) {
+        this.owner = holder;
     }
 
     /**

@@ -10,8 +10,8 @@ public class StartAnimationRunnable implements Runnable {
     public final Animation animation;
     public final RatingViewHolder owner;
 
-    public StartAnimationRunnable(RatingViewHolder stretchViewHolder, Animation animation) {
-        this.owner = stretchViewHolder;
+    public StartAnimationRunnable(RatingViewHolder holder, Animation animation) {
+        this.owner = holder;
         this.animation = animation;
     }
 

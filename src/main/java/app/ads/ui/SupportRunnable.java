@@ -9,8 +9,8 @@ public class SupportRunnable implements Runnable {
 
     public final RatingViewHolder owner;
 
-    public SupportRunnable(RatingViewHolder stretchViewHolder) {
-        owner = stretchViewHolder;
+    public SupportRunnable(RatingViewHolder holder) {
+        owner = holder;
     }
 
     @Override

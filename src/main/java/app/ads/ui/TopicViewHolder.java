@@ -89,9 +89,9 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
         builder.setCallerContext(itemView.getContext());
         builder.setUri(this.topic.topic_image);
         builder.setOldController(topicImage.getController());
-        AbstractDraweeController controller2 = builder.build();
+        AbstractDraweeController controller = builder.build();
 
-        topicImage.setController(controller2);
+        topicImage.setController(controller);
 
         try {
             topicText.setText(this.topic.topic_text);

@@ -28,9 +28,9 @@ public class UserNameViewHolder extends EmptyViewHolder {
     public ItemActionListener actionListener;
 
 
-    public UserNameViewHolder(View v, ItemActionListener callback2) {
+    public UserNameViewHolder(View v, ItemActionListener callback) {
         super(v);
-            actionListener = callback2;
+            actionListener = callback;
 
             userName = v.findViewById(R.id.user_name);
             userLogo = v.findViewById(R.id.user_logo);
