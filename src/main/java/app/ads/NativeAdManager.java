@@ -73,9 +73,9 @@ public class NativeAdManager {
         NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
         adOptionsBuilder.setVideoOptions(videoOptions);
         adOptionsBuilder.setReturnUrlsForImageAssets(false);
-        // Chooses the option value from the layout-direction string; "r" gives 0, anything else
-        // gives 1.
-        adOptionsBuilder.setAdChoicesPlacement(!context.getString(R.string.lang_dir).equals("r") ? 1 : 0);
+        // Chooses the corner from the layout-direction string; "r" gives top left, anything else
+        // gives top right.
+        adOptionsBuilder.setAdChoicesPlacement(!context.getString(R.string.lang_dir).equals("r") ? NativeAdOptions.ADCHOICES_TOP_RIGHT : NativeAdOptions.ADCHOICES_TOP_LEFT);
         NativeAdOptions adOptions = adOptionsBuilder.build();
 
         // Build the ad loader with the loaded/failed listeners and the native options

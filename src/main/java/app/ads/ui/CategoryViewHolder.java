@@ -1,5 +1,6 @@
 package app.ads.ui;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -90,9 +91,8 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
         if (this.item.link != null) {
             int backgroundColor;
 
-            // Blends the accent colour 80% toward white (-1 is 0xFFFFFFFF) to get a pale
-            // placeholder colour.
-            backgroundColor = ColorUtils.blendARGB(ContextCompat.getColor(itemView.getContext(), R.color.colorAccent), -1, 0.8f);
+            // Blends the accent colour 80% toward white to get a pale placeholder colour.
+            backgroundColor = ColorUtils.blendARGB(ContextCompat.getColor(itemView.getContext(), R.color.colorAccent), Color.WHITE, 0.8f);
 
             image.getHierarchy().setPlaceholderImage(new ColorDrawable(backgroundColor));
 

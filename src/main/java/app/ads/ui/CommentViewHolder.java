@@ -169,7 +169,7 @@ public class CommentViewHolder extends EmptyViewHolder {
             long time = createDateObj.toDate().getTime();
             CharSequence at = android.text.format.DateUtils.getRelativeTimeSpanString(time,
                     Calendar.getInstance().getTimeInMillis(),
-                    60000L, DateUtils.FORMAT_ABBREV_TIME);
+                    DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_TIME);
             String moment = at.toString();
             long minutes, hours, days;
             try {

@@ -3,6 +3,7 @@ package app.ads.ui;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -170,7 +171,7 @@ public class ImageViewHolder extends EmptyViewHolder {
             // Image tint lists exist on views only from API 21; older devices go through the
             // compat path.
             int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= 21) {
+            if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
                 newIcon.setImageTintList(tint);
                 commentButton.setImageTintList(tint);
                 shareButton.setImageTintList(tint);
@@ -212,7 +213,7 @@ public class ImageViewHolder extends EmptyViewHolder {
         int backgroundColor;
 
         // Placeholder colour is the tint blended 80% toward white.
-        backgroundColor = ColorUtils.blendARGB(tint.getDefaultColor(), -1, 0.8f);
+        backgroundColor = ColorUtils.blendARGB(tint.getDefaultColor(), Color.WHITE, 0.8f);
 
         image.getHierarchy().setPlaceholderImage(new ColorDrawable(backgroundColor));
 

@@ -169,16 +169,15 @@ public class PostItemViewHolder extends EmptyViewHolder {
 
             // Default label is a relative span at minute resolution, e.g. "5 minutes ago".
             CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(calendar.getTimeInMillis(),
-                    Calendar.getInstance().getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS, 16384);
+                    Calendar.getInstance().getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_TIME);
 
 
             String dateLabel = relativeTimeSpanString.toString();
 
             try {
-                // 12, 10 and 5 are the Calendar fields MINUTE, HOUR and DAY_OF_MONTH
-                long elapsedMins = AppUtils.elapsedTime( calendar.getTimeInMillis(), 12);
-                AppUtils.elapsedTime( calendar.getTimeInMillis(), 10);
-                long elapsedDays =AppUtils.elapsedTime( calendar.getTimeInMillis(), 5);
+                long elapsedMins = AppUtils.elapsedTime( calendar.getTimeInMillis(), Calendar.MINUTE);
+                AppUtils.elapsedTime( calendar.getTimeInMillis(), Calendar.HOUR);
+                long elapsedDays =AppUtils.elapsedTime( calendar.getTimeInMillis(), Calendar.DATE);
 
                 // Under one minute the label becomes a word for "now", in Arabic or English only;
                 // other languages keep the relative span.
@@ -201,7 +200,7 @@ public class PostItemViewHolder extends EmptyViewHolder {
 
                     if (AppUtils.context != null)
                         dateLabel  = DateUtils.getRelativeDateTimeString(AppUtils.context, calendar.getTimeInMillis(),
-                            Calendar.getInstance().getTimeInMillis(), DateUtils.DAY_IN_MILLIS, 16).toString();
+                            Calendar.getInstance().getTimeInMillis(), DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_SHOW_DATE).toString();
                 }
 
             } catch (Exception e) {
@@ -244,7 +243,7 @@ public class PostItemViewHolder extends EmptyViewHolder {
         image.getHierarchy()
                 .setPlaceholderImage(new ColorDrawable(
 
-                        ColorUtils.blendARGB(ContextCompat.getColor(itemView.getContext(), R.color.colorAccent), -1, 0.8f)));
+                        ColorUtils.blendARGB(ContextCompat.getColor(itemView.getContext(), R.color.colorAccent), Color.WHITE, 0.8f)));
 
         image.setPost(post, itemView.getContext());
 

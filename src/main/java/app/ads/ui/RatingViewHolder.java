@@ -56,7 +56,7 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
             }
         });
         // starView is looked up only on API 19 and later, so every other use must null-check it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             starView = v.findViewById(R.id.animated_view);
             starView.resume();
         }

@@ -66,9 +66,8 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 onBindViewHolder(holder, position);
             } else {
 
-                // Guards against a holder whose adapter position is already gone (NO_POSITION is
-                // -1).
-                if (position == -1)
+                // Guards against a holder whose adapter position is already gone.
+                if (position == RecyclerView.NO_POSITION)
                     return;
                 final int viewType = getItemViewType(position);
                 switch (viewType) {
