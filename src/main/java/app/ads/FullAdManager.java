@@ -3,7 +3,6 @@ package app.ads;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.lornerex.images.ads.NativeAdActivity;
@@ -56,9 +55,9 @@ public class FullAdManager {
             // screen.
             if (clickCount >= AppUtils.getInt("clicks_to_show_full_ads", 5)) {
                 clickCount = -1;
-                if (FullAdPreloader.INSTANCE.interstitial == null ? false : FullAdPreloader.INSTANCE.interstitial.isLoaded()) {
+                if (FullAdPreloader.INSTANCE.interstitial != null && FullAdPreloader.INSTANCE.interstitial.isLoaded()) {
                     if (FullAdPreloader.INSTANCE.interstitial != null)
-                        FullAdPreloader.INSTANCE.interstitial.setAdListener((AdListener) null);
+                        FullAdPreloader.INSTANCE.interstitial.setAdListener(null);
                     FullAdPreloader.INSTANCE.showIfLoaded();
                     return true;
                 }

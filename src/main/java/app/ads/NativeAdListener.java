@@ -19,7 +19,7 @@ public class NativeAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode) {
         Crashlytics.log("Native ads onAdFailedToLoad");
-        DebugLog.logVerbose("Unified Native Adv Error Code " + String.valueOf(errorCode), "The previous native ad failed to load. Attempting to load another.");
+        DebugLog.logVerbose("Unified Native Adv Error Code " + errorCode, "The previous native ad failed to load. Attempting to load another.");
 
     }
 

@@ -105,13 +105,13 @@ public class ContentAdHolder extends RecyclerView.ViewHolder {
             // The store logo is shown only alongside a store name, so both are toggled together.
             if (nativeAd.getStore() == null) {
 
-                View logo_img = (View) adView.findViewById(R.id.logo_img);
+                View logo_img = adView.findViewById(R.id.logo_img);
                 logo_img.setVisibility(View.GONE);
 
                 adView.getStoreView().setVisibility(View.GONE);
             } else {
 
-                View logo_img = (View) adView.findViewById(R.id.logo_img);
+                View logo_img = adView.findViewById(R.id.logo_img);
                 logo_img.setVisibility(View.VISIBLE);
 
                 ((TextView) adView.getStoreView()).setText(nativeAd.getStore());

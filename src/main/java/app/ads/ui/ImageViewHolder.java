@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -64,10 +63,6 @@ public class ImageViewHolder extends EmptyViewHolder {
         image = (WrapContentDraweeView) itemView.findViewById(R.id.image);
 
 
-        ViewGroup.LayoutParams p = image.getLayoutParams();
-        int carHeight = p.height;
-
-
         facebookButton = (ImageButton) itemView.findViewById(R.id.btn_fb);
         messengerButton = (ImageButton) itemView.findViewById(R.id.btn_massenger);
         saveButton = (ImageButton) itemView.findViewById(R.id.btn_save);
@@ -82,9 +77,6 @@ public class ImageViewHolder extends EmptyViewHolder {
         whatsButton = (ImageButton) itemView.findViewById(R.id.whats_btn);
         newIcon = (ImageView) itemView.findViewById(R.id.is_new);
         backImage = (ImageView) itemView.findViewById(R.id.back_img);
-
-
-        float carWidth = itemView.getContext().getResources().getDisplayMetrics().density;
 
 
         // Sets the save icon in code on every new holder.

@@ -135,7 +135,7 @@ public class InstallAdHolder extends RecyclerView.ViewHolder {
 
         try {
             if (nativeAd.getIcon() == null) {
-                ((View) adView.findViewById(R.id.appinstall_app_icon)).setVisibility(View.GONE);
+                adView.findViewById(R.id.appinstall_app_icon).setVisibility(View.GONE);
             } else {
                 adView.findViewById(R.id.appinstall_app_icon).setVisibility(View.VISIBLE);
                 ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
@@ -216,7 +216,7 @@ public class InstallAdHolder extends RecyclerView.ViewHolder {
         if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating((float) nativeAd.getStarRating().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 

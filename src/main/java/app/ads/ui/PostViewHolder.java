@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -62,8 +61,6 @@ public class PostViewHolder extends EmptyViewHolder {
 
         this.listener = listener;
         this.image = itemView.findViewById(R.id.image);
-        ViewGroup.LayoutParams vp = image.getLayoutParams();
-        int height = vp.height;
 
         fbButton = itemView.findViewById(R.id.btn_fb);
         msgButton = itemView.findViewById(R.id.btn_massenger);
@@ -82,8 +79,6 @@ public class PostViewHolder extends EmptyViewHolder {
         newBadge = itemView.findViewById(R.id.is_new);
         moreButton = itemView.findViewById(R.id.more_btn);
 
-
-        float scale = itemView.getContext().getResources().getDisplayMetrics().density;
 
         saveButton.setImageResource(R.drawable.ic_save);
         favButton.setChecked(false);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import app.callback.ItemActionListener;
 import app.core.model.GiphyImage;
 import app.core.util.AppUtils;
 
-import java.util.ArrayList;
 
 /**
  * Holder for a small image row with save, share and pick buttons wired to action codes 20, 2 and
@@ -34,22 +32,17 @@ public class SmallImageViewHolder extends EmptyViewHolder {
     public SmallImageViewHolder(View itemView, final ItemActionListener listener) {
         super(itemView);
         this.listener = listener;
-        new ArrayList<>();
 
         // Runs an asset listing for every holder created; its result is not kept.
         AppUtils.listAssetImages("fonts");
 
         image = (ImageView) itemView.findViewById(R.id.image);
-        ViewGroup.LayoutParams p = image.getLayoutParams();
-        int carHeight = p.height;
 
 
         saveButton = (ImageButton) itemView.findViewById(R.id.btn_save);
         pickButton = (Button) itemView.findViewById(R.id.btn_pick);
 
         shareButton = (ImageButton) itemView.findViewById(R.id.btn_share);
-
-        float carWidth = itemView.getContext().getResources().getDisplayMetrics().density;
 
 
         saveButton.setImageResource(R.drawable.ic_save);

@@ -282,7 +282,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case 8:
 
                     HomeSection section = (HomeSection) items.get(position);
-                    String target = section.link;
                     CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
                     categoryViewHolder.bindCategory(section);
 

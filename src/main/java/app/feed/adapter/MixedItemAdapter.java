@@ -94,14 +94,12 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // getItemViewType needs a case here.
         RecyclerView.ViewHolder holder = null;
         View view;
-        StickerPackViewHolder stickerPackViewHolder;
 
         switch (viewType) {
 
             case STICKER_PACK:
                 view = CommonUtils.inflateView(parent, R.layout.sticker_packs_list_item_new, parent, false);
-                stickerPackViewHolder = new StickerPackViewHolder(view, holderListener);
-                holder = stickerPackViewHolder;
+                holder = new StickerPackViewHolder(view, holderListener);
                 break;
 
             case PROMO:
@@ -129,8 +127,7 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             case AD_INSTALL:
                 view = CommonUtils.inflateView(parent, R.layout.ads_express_item, parent, false);
-                InstallAdHolder appInstallAdHolder = new InstallAdHolder(view);
-                holder = appInstallAdHolder;
+                holder = new InstallAdHolder(view);
                 break;
 
         }

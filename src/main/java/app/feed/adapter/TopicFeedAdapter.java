@@ -178,7 +178,6 @@ public class TopicFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case 8:
 
                     HomeSection section = (HomeSection) items.get(position);
-                    String target = section.link;
                     CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
                     categoryViewHolder.bindCategory(section);
 
