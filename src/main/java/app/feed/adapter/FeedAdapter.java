@@ -406,8 +406,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Builds the holder for a view type; a type with no case here, such as 23 when missing, yields
-     * null, which RecyclerView rejects.
+     * Builds the holder for a view type; a type with no case here yields null, which RecyclerView
+     * rejects.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -350,7 +350,7 @@ public class FeedAdaptersTest {
         ShadowLooper.idleMainLooper();
         assertMarks(1, View.VISIBLE, View.GONE, View.GONE, likes(30));
 
-        // the photo card's pick button (19) saves the shown image first, which issue 9 mends
+        // the photo card's pick button (19) saves the shown image first
         tap(card.backImage, card.itemView.findViewById(R.id.title_panel), card.saveButton, card.commentButton,
                 card.favButton, card.facebookButton, card.messengerButton, card.shareButton, card.setAsButton,
                 card.whatsButton);
