@@ -61,10 +61,10 @@ public class NativeAdManager {
         }
         if (!AppUtils.getBoolean("native_status", false))
             return;
-        int mTotalAdsRequested = AppUtils.getInt("NUMBER_OF_ADVANCED_ADS", 2);
+        int totalAdsRequested = AppUtils.getInt("NUMBER_OF_ADVANCED_ADS", 2);
         // Zero or negative configured counts fall back to two ads.
-        if (mTotalAdsRequested <= 0)
-            mTotalAdsRequested = 2;
+        if (totalAdsRequested <= 0)
+            totalAdsRequested = 2;
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
         videoOptionsBuilder.setStartMuted(true);
         videoOptionsBuilder.setClickToExpandRequested(true);
@@ -84,8 +84,8 @@ public class NativeAdManager {
                 .withAdListener(new NativeAdListener(this))
                 .withNativeAdOptions(adOptions)
                 .build();
-        if (nativeAds.size() < mTotalAdsRequested)
-            adLoader.loadAds(AppUtils.buildAdRequest(), mTotalAdsRequested);
+        if (nativeAds.size() < totalAdsRequested)
+            adLoader.loadAds(AppUtils.buildAdRequest(), totalAdsRequested);
     }
 
     /**

@@ -99,9 +99,9 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
             ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.item.link));
             requestBuilder.disableMemoryCache();
-            ImageRequest img_request = requestBuilder.build();
+            ImageRequest imageRequest = requestBuilder.build();
             AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
-            controllerBuilder.setImageRequest(img_request);
+            controllerBuilder.setImageRequest(imageRequest);
             // Passing the old controller lets Fresco reuse it rather than build a fresh one for a
             // recycled row.
             controllerBuilder.setOldController(image.getController());

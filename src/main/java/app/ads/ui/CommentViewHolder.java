@@ -167,10 +167,10 @@ public class CommentViewHolder extends EmptyViewHolder {
         if (comment.create_date!=null) {
             Timestamp createDateObj=(Timestamp) comment.create_date;
             long time = createDateObj.toDate().getTime();
-            CharSequence at = android.text.format.DateUtils.getRelativeTimeSpanString(time,
+            CharSequence relativeTime = android.text.format.DateUtils.getRelativeTimeSpanString(time,
                     Calendar.getInstance().getTimeInMillis(),
                     DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_TIME);
-            String moment = at.toString();
+            String moment = relativeTime.toString();
             long minutes, hours, days;
             try {
                 minutes = AppUtils.elapsedTime(time, Calendar.MINUTE);
@@ -210,13 +210,13 @@ public class CommentViewHolder extends EmptyViewHolder {
                     .newBuilderWithSource(Uri.parse(comment.user_logo));
             // The decode is sized to iconSize in both dimensions.
             builder.setResizeOptions(new ResizeOptions((int)iconSize,(int)iconSize));
-            ImageRequest request1=builder.build();
+            ImageRequest request=builder.build();
             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
-            controllerBuilder.setImageRequest(request1);
+            controllerBuilder.setImageRequest(request);
             // Passing the old controller lets the view reuse it rather than building a new one.
             controllerBuilder.setOldController(userLogo.getController());
-            AbstractDraweeController ac = controllerBuilder.build();
-            userLogo.setController(ac);
+            AbstractDraweeController controller = controllerBuilder.build();
+            userLogo.setController(controller);
 
     }
 }

@@ -53,13 +53,13 @@ public class ContentAdHolder extends RecyclerView.ViewHolder {
 
     public final void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        VideoController mc = nativeAd.getVideoController();
+        VideoController videoController = nativeAd.getVideoController();
         // Aspect ratio is only logged when the controller reports it has video content.
-        if (mc.hasVideoContent()) {
-            DebugLog.logVerbose("getAspectRatio", mc.getAspectRatio());
+        if (videoController.hasVideoContent()) {
+            DebugLog.logVerbose("getAspectRatio", videoController.getAspectRatio());
         }
 
-        mc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
             }
@@ -105,14 +105,14 @@ public class ContentAdHolder extends RecyclerView.ViewHolder {
             // The store logo is shown only alongside a store name, so both are toggled together.
             if (nativeAd.getStore() == null) {
 
-                View logo_img = adView.findViewById(R.id.logo_img);
-                logo_img.setVisibility(View.GONE);
+                View logoImage = adView.findViewById(R.id.logo_img);
+                logoImage.setVisibility(View.GONE);
 
                 adView.getStoreView().setVisibility(View.GONE);
             } else {
 
-                View logo_img = adView.findViewById(R.id.logo_img);
-                logo_img.setVisibility(View.VISIBLE);
+                View logoImage = adView.findViewById(R.id.logo_img);
+                logoImage.setVisibility(View.VISIBLE);
 
                 ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 adView.getStoreView().setVisibility(View.VISIBLE);

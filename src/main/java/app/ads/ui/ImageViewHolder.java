@@ -219,8 +219,8 @@ public class ImageViewHolder extends EmptyViewHolder {
     public final File saveImage() throws IOException {
         final File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         new File(dcimDir.getAbsolutePath() + "/share/").mkdirs();
-        String NewFormat = "ssm";
-        SimpleDateFormat dateFormat = new SimpleDateFormat(NewFormat, Locale.US);
+        String pattern = "ssm";
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.US);
         // The pattern yields only seconds and minutes, so this prefix repeats every hour;
         // createTempFile adds random digits to keep names distinct.
         String date = dateFormat.format(new Date());
