@@ -75,7 +75,7 @@ public class PostTagsActivity extends AppCompatActivity implements ItemActionLis
     }
 
     @Override
-    public void onItemAction(int current, int total) {
+    public void onItemAction(int position, int action) {
     }
 
     /**

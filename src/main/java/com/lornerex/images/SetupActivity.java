@@ -282,19 +282,19 @@ public class SetupActivity extends AppCompatActivity implements
     }
 
     /**
-     * current is the tapped position and is used as an index into items. The try block swallows an
+     * The tapped position is used as an index into items. The try block swallows an
      * out-of-range position or a non-SelectableTopic item.
      */
     @Override
-    public void onItemAction(int current, int total) {
+    public void onItemAction(int position, int action) {
         // 23 reports a tap on a category tile
-        if (total == 23) {
+        if (action == 23) {
             try {
-                SelectableTopic topic = (SelectableTopic) items.get(current);
+                SelectableTopic topic = (SelectableTopic) items.get(position);
                 topic.selected = !topic.selected;
                 // Each tap flips the selection and moves the id between the two lists. The count
                 // moves by one, e.g. 2 selected plus one tap gives 3, which reveals button4.
-                adapter.notifyItemChanged(current, topic);
+                adapter.notifyItemChanged(position, topic);
                 if (topic.selected) {
                     selectedIds.add(topic.topic_id);
                     deselectedIds.remove(topic.topic_id);
@@ -314,7 +314,7 @@ public class SetupActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onItemActionWithExtra(int current, int total, String msg) {
+    public void onItemActionWithExtra(int position, int action, String msg) {
 
     }
 
