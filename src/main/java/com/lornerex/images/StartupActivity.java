@@ -280,9 +280,9 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
             Button positiveButton = messageDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             positiveButton.setTypeface(tf);
         } else if ("ACTION_SHOW_SETTINGS".equals(action)) {
-            Intent i2 = new Intent(this, SettingsActivity.class);
-            i2.putExtra("stype", 1);
-            startActivity(i2);
+            Intent settingsIntent = new Intent(this, SettingsActivity.class);
+            settingsIntent.putExtra("stype", 1);
+            startActivity(settingsIntent);
         }
         return false;
     }
@@ -482,46 +482,46 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                 break;
             case R.id.facebook_btn3:
                 Crashlytics.log("onDrawerHeaderClick, fb");
-                Intent i2 = new Intent(Intent.ACTION_VIEW);
+                Intent pageIntent = new Intent(Intent.ACTION_VIEW);
                 try {
-                    i2.setData(Uri.parse("fb://page/100000000000000"));
+                    pageIntent.setData(Uri.parse("fb://page/100000000000000"));
                     final PackageManager packageManager = getPackageManager();
                     boolean opened = false;
                     // The page URI is sent straight to the Facebook app only when an activity from
                     // its package resolves it; the component is set explicitly so no chooser
                     // appears.
                     final java.util.List<ResolveInfo> resolvedActivities = packageManager
-                            .queryIntentActivities(i2, 0);
+                            .queryIntentActivities(pageIntent, 0);
                     for (android.content.pm.ResolveInfo info : resolvedActivities) {
                         if (info.activityInfo.packageName.contains("facebook.katana")) {
                             android.content.pm.ActivityInfo a = info.activityInfo;
                             android.content.ComponentName componentName = new android.content.ComponentName(a.applicationInfo.packageName,
                                     a.name);
-                            i2.addCategory(Intent.CATEGORY_LAUNCHER);
-                            i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                            pageIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                            pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                            i2.setComponent(componentName);
+                            pageIntent.setComponent(componentName);
                             opened = true;
-                            startActivity(i2);
+                            startActivity(pageIntent);
                             break;
                         }
                     }
                     // Opens the web page when the Facebook app isn't installed or didn't match.
                     if (!opened) {
-                        i2.setData(Uri.parse("https://www.facebook.com/ExamplePage/"));
-                        i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        pageIntent.setData(Uri.parse("https://www.facebook.com/ExamplePage/"));
+                        pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        startActivity(i2);
+                        startActivity(pageIntent);
                     }
                 } catch (Exception e) {
                     // Any failure above, such as ActivityNotFoundException, falls back to the web
                     // page once more; a second failure is only printed.
                     e.printStackTrace();
                     try {
-                        i2.setData(Uri.parse("https://www.facebook.com/ExamplePage/"));
-                        i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        pageIntent.setData(Uri.parse("https://www.facebook.com/ExamplePage/"));
+                        pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        startActivity(i2);
+                        startActivity(pageIntent);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -702,9 +702,9 @@ public class StartupActivity extends AppCompatActivity implements LifecycleObser
                     startActivity(new Intent(this, PostImageActivity.class));
                 break;
             case R.id.action_follow:
-                Intent i2 = new Intent(this, SetupActivity.class);
-                i2.putExtra("setup_mode", 2);
-                startActivity(i2);
+                Intent setupIntent = new Intent(this, SetupActivity.class);
+                setupIntent.putExtra("setup_mode", 2);
+                startActivity(setupIntent);
                 break;
             case R.id.show_hist_item:
                 if (LinkRepository.getRecentLinks().isEmpty())
