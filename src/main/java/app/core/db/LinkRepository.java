@@ -43,75 +43,75 @@ public class LinkRepository {
     public static Intent[] buildStickerIntents(String packId, String packName, List<String> addedActions) {
         ArrayList intents = new ArrayList();
         if (ShareHelper.isPackageInstalled("com.WhatsApp3Plus", packageContext)) {
-            Intent intent = new Intent();
-            intent.setAction("com.WhatsApp3Plus.intent.action.ENABLE_STICKER_PACK");
-            intent.putExtra("sticker_pack_id", packId);
-            intent.putExtra("sticker_pack_authority", "com.lornerex.images.wa.redstickercontentprovider");
-            intent.putExtra("sticker_pack_name", packName);
-            intents.add(intent);
+            Intent whatsApp3PlusIntent = new Intent();
+            whatsApp3PlusIntent.setAction("com.WhatsApp3Plus.intent.action.ENABLE_STICKER_PACK");
+            whatsApp3PlusIntent.putExtra("sticker_pack_id", packId);
+            whatsApp3PlusIntent.putExtra("sticker_pack_authority", "com.lornerex.images.wa.redstickercontentprovider");
+            whatsApp3PlusIntent.putExtra("sticker_pack_name", packName);
+            intents.add(whatsApp3PlusIntent);
         }
         if (ShareHelper.isPackageInstalled("com.WhatsApp2Plus", packageContext)) {
-            Intent intent2 = new Intent();
-            intent2.setAction("com.WhatsApp2Plus.intent.action.ENABLE_STICKER_PACK");
-            intent2.putExtra("sticker_pack_id", packId);
-            intent2.putExtra("sticker_pack_authority", "com.lornerex.images.wa.goldstickercontentprovider");
-            intent2.putExtra("sticker_pack_name", packName);
-            intents.add(intent2);
+            Intent whatsApp2PlusIntent = new Intent();
+            whatsApp2PlusIntent.setAction("com.WhatsApp2Plus.intent.action.ENABLE_STICKER_PACK");
+            whatsApp2PlusIntent.putExtra("sticker_pack_id", packId);
+            whatsApp2PlusIntent.putExtra("sticker_pack_authority", "com.lornerex.images.wa.goldstickercontentprovider");
+            whatsApp2PlusIntent.putExtra("sticker_pack_name", packName);
+            intents.add(whatsApp2PlusIntent);
         }
         if (ShareHelper.isPackageInstalled("com.ogwhatsapp", packageContext)) {
-            Intent intent3 = new Intent();
-            intent3.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-            intent3.putExtra("sticker_pack_id", packId);
-            intent3.putExtra("sticker_pack_authority", "com.lornerex.images.wa.gbstickercontentprovider");
-            intent3.putExtra("sticker_pack_name", packName);
+            Intent ogWhatsAppIntent = new Intent();
+            ogWhatsAppIntent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            ogWhatsAppIntent.putExtra("sticker_pack_id", packId);
+            ogWhatsAppIntent.putExtra("sticker_pack_authority", "com.lornerex.images.wa.gbstickercontentprovider");
+            ogWhatsAppIntent.putExtra("sticker_pack_name", packName);
             // Recording the shared action in the list keeps a second intent with the same action
             // out of the result.
             if (!addedActions.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
-                intents.add(intent3);
+                intents.add(ogWhatsAppIntent);
                 addedActions.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
         if (ShareHelper.isPackageInstalled("com.gbwhatsapp3", packageContext)) {
-            Intent intent4 = new Intent();
-            intent4.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-            intent4.putExtra("sticker_pack_id", packId);
-            intent4.putExtra("sticker_pack_authority", "com.lornerex.images.wa.gbstickercontentprovider");
-            intent4.putExtra("sticker_pack_name", packName);
+            Intent gbWhatsApp3Intent = new Intent();
+            gbWhatsApp3Intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            gbWhatsApp3Intent.putExtra("sticker_pack_id", packId);
+            gbWhatsApp3Intent.putExtra("sticker_pack_authority", "com.lornerex.images.wa.gbstickercontentprovider");
+            gbWhatsApp3Intent.putExtra("sticker_pack_name", packName);
             if (!addedActions.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
-                intents.add(intent4);
+                intents.add(gbWhatsApp3Intent);
                 addedActions.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
         if (ShareHelper.isPackageInstalled("com.gbwhatsapp", packageContext)) {
-            Intent intent5 = new Intent();
-            intent5.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-            intent5.putExtra("sticker_pack_id", packId);
-            intent5.putExtra("sticker_pack_authority", "com.lornerex.images.wa.gbstickercontentprovider");
-            intent5.putExtra("sticker_pack_name", packName);
+            Intent gbWhatsAppIntent = new Intent();
+            gbWhatsAppIntent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            gbWhatsAppIntent.putExtra("sticker_pack_id", packId);
+            gbWhatsAppIntent.putExtra("sticker_pack_authority", "com.lornerex.images.wa.gbstickercontentprovider");
+            gbWhatsAppIntent.putExtra("sticker_pack_name", packName);
             if (!addedActions.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
-                intents.add(intent5);
+                intents.add(gbWhatsAppIntent);
                 addedActions.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
         if (ShareHelper.isPackageInstalled("com.fmwhatsapp", packageContext)) {
-            Intent intent6 = new Intent();
-            intent6.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-            intent6.putExtra("sticker_pack_id", packId);
-            intent6.putExtra("sticker_pack_authority", "com.lornerex.images.wa.fmstickercontentprovider");
-            intent6.putExtra("sticker_pack_name", packName);
+            Intent fmWhatsAppIntent = new Intent();
+            fmWhatsAppIntent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            fmWhatsAppIntent.putExtra("sticker_pack_id", packId);
+            fmWhatsAppIntent.putExtra("sticker_pack_authority", "com.lornerex.images.wa.fmstickercontentprovider");
+            fmWhatsAppIntent.putExtra("sticker_pack_name", packName);
             if (!addedActions.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
-                intents.add(intent6);
+                intents.add(fmWhatsAppIntent);
                 addedActions.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
         if (ShareHelper.isPackageInstalled("com.yowhatsapp", packageContext)) {
-            Intent intent7 = new Intent();
-            intent7.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-            intent7.putExtra("sticker_pack_id", packId);
-            intent7.putExtra("sticker_pack_authority", "com.lornerex.images.wa.yostickercontentprovider");
-            intent7.putExtra("sticker_pack_name", packName);
+            Intent yoWhatsAppIntent = new Intent();
+            yoWhatsAppIntent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+            yoWhatsAppIntent.putExtra("sticker_pack_id", packId);
+            yoWhatsAppIntent.putExtra("sticker_pack_authority", "com.lornerex.images.wa.yostickercontentprovider");
+            yoWhatsAppIntent.putExtra("sticker_pack_name", packName);
             if (!addedActions.contains("com.whatsapp.intent.action.ENABLE_STICKER_PACK")) {
-                intents.add(intent7);
+                intents.add(yoWhatsAppIntent);
                 addedActions.add("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             }
         }
