@@ -826,7 +826,7 @@ public class LinkRepository {
         // returns 2, and descending otherwise.
         if (AppUtils.getBoolean("SHOW_IMAGES_RANDOMLY", false)) {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
-            List<Photo> arrayList = new ArrayList();
+            List<Photo> photos = new ArrayList();
             try {
                 String order;
                 if (AppUtils.incrementCounter("unseen_order", 2) == 2) {
@@ -837,7 +837,7 @@ public class LinkRepository {
                 Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery(new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = CAST(? AS INTEGER) AND IS_SEEN=0  ORDER BY id " + order + " limit  ?").toString(), new String[]{catId, limit});
                 if (rawQuery.moveToFirst()) {
                     do {
-                        arrayList.add(cursorToLink(rawQuery, 1));
+                        photos.add(cursorToLink(rawQuery, 1));
                     } while (rawQuery.moveToNext());
                 }
                 rawQuery.close();
@@ -849,101 +849,101 @@ public class LinkRepository {
             // On the first page, an empty result clears IS_SEEN for the category and runs the
             // query again, so a fully seen category starts over. A category with no links, where
             // nothing was cleared, is not queried again.
-            if (lastId.equals("0") && arrayList.size() == 0) {
+            if (lastId.equals("0") && photos.size() == 0) {
                 int cleared = 0;
                 try {
-                    SQLiteOpenHelper databaseHelper2 = new DatabaseHelper(appContext);
-                    SQLiteDatabase writableDatabase = databaseHelper2.getWritableDatabase();
+                    SQLiteOpenHelper resetHelper = new DatabaseHelper(appContext);
+                    SQLiteDatabase writableDatabase = resetHelper.getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("IS_SEEN", Integer.valueOf(0));
                     cleared = writableDatabase.update("LINKS", contentValues, "CATS_ID = ?", new String[]{catId});
-                    databaseHelper2.close();
+                    resetHelper.close();
                 } catch (Exception e) {
                 }
                 if (cleared > 0) {
-                    arrayList = getLinksForCategory(catId, lastId, limit);
+                    photos = getLinksForCategory(catId, lastId, limit);
                 }
             }
             // Results that are empty, or 20 or more long, are returned without marking anything as
             // seen.
-            if (arrayList.size() <= 0 || arrayList.size() >= Integer.valueOf("20")) {
-                return arrayList;
+            if (photos.size() <= 0 || photos.size() >= Integer.valueOf("20")) {
+                return photos;
             }
-            int i = 0;
+            int linkCount = 0;
             try {
                 // Category "0" counts every row in LINKS, not one category.
                 countQuery = (catId.equals("0") ? new StringBuilder("SELECT  count(ID) FROM [LINKS]") : new StringBuilder("SELECT  count(ID) FROM [LINKS]  WHERE CATS_ID = CAST(? AS INTEGER)")).toString();
                 String[] countArgs = catId.equals("0") ? null : new String[]{catId};
-                DatabaseHelper databaseHelper3 = new DatabaseHelper(appContext);
-                Cursor rawQuery2 = databaseHelper3.getWritableDatabase().rawQuery(countQuery, countArgs);
-                if (rawQuery2.moveToFirst()) {
+                DatabaseHelper countHelper = new DatabaseHelper(appContext);
+                Cursor cursor = countHelper.getWritableDatabase().rawQuery(countQuery, countArgs);
+                if (cursor.moveToFirst()) {
                     do {
-                        i = rawQuery2.getInt(0);
-                    } while (rawQuery2.moveToNext());
+                        linkCount = cursor.getInt(0);
+                    } while (cursor.moveToNext());
                 }
-                rawQuery2.close();
-                databaseHelper3.close();
+                cursor.close();
+                countHelper.close();
             } catch (Exception ignored) {
             }
             // Links are marked seen only when this page holds every link counted, so the next call
             // finds none and triggers the reset above.
-            if (i != arrayList.size()) {
-                return arrayList;
+            if (linkCount != photos.size()) {
+                return photos;
             }
             try {
-                SQLiteOpenHelper databaseHelper4 = new DatabaseHelper(appContext);
-                SQLiteDatabase writableDatabase2 = databaseHelper4.getWritableDatabase();
-                writableDatabase2.beginTransaction();
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("IS_SEEN", "1");
-                for (Photo photo : arrayList) {
-                    writableDatabase2.update("LINKS", contentValues2, "ID=?", new String[]{photo.id});
+                SQLiteOpenHelper seenHelper = new DatabaseHelper(appContext);
+                SQLiteDatabase db = seenHelper.getWritableDatabase();
+                db.beginTransaction();
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("IS_SEEN", "1");
+                for (Photo photo : photos) {
+                    db.update("LINKS", contentValues, "ID=?", new String[]{photo.id});
                 }
-                writableDatabase2.setTransactionSuccessful();
-                writableDatabase2.endTransaction();
-                databaseHelper4.close();
-                return arrayList;
+                db.setTransactionSuccessful();
+                db.endTransaction();
+                seenHelper.close();
+                return photos;
             } catch (Exception e) {
-                return arrayList;
+                return photos;
             }
         }
         String query;
-        SQLiteOpenHelper databaseHelper5 = new DatabaseHelper(appContext);
-        List<Photo> arrayList2 = new ArrayList();
+        SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
+        List<Photo> photos = new ArrayList();
         try {
-            SQLiteDatabase writableDatabase3 = databaseHelper5.getWritableDatabase();
+            SQLiteDatabase db = databaseHelper.getWritableDatabase();
             // In normal mode, pages go by descending ID. A non-"0" lastId returns only IDs below it.
-            StringBuilder stringBuilder2 = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = ");
-            stringBuilder2.append("CAST(? AS INTEGER)");
-            stringBuilder2.append("   ORDER BY id desc limit  ");
-            stringBuilder2.append("?");
-            StringBuilder stringBuilder3 = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = ");
-            stringBuilder3.append("CAST(? AS INTEGER)");
-            stringBuilder3.append(" and id < ");
-            stringBuilder3.append("CAST(? AS INTEGER)");
-            stringBuilder3.append("  ORDER BY id desc limit  ");
-            stringBuilder3.append("?");
+            StringBuilder firstPageQuery = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = ");
+            firstPageQuery.append("CAST(? AS INTEGER)");
+            firstPageQuery.append("   ORDER BY id desc limit  ");
+            firstPageQuery.append("?");
+            StringBuilder nextPageQuery = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE CATS_ID = ");
+            nextPageQuery.append("CAST(? AS INTEGER)");
+            nextPageQuery.append(" and id < ");
+            nextPageQuery.append("CAST(? AS INTEGER)");
+            nextPageQuery.append("  ORDER BY id desc limit  ");
+            nextPageQuery.append("?");
             String[] queryArgs;
             if (lastId.equals("0")) {
-                query = stringBuilder2.toString();
+                query = firstPageQuery.toString();
                 queryArgs = new String[]{catId, limit};
             } else {
-                query = stringBuilder3.toString();
+                query = nextPageQuery.toString();
                 queryArgs = new String[]{catId, lastId, limit};
             }
-            Cursor rawQuery3 = writableDatabase3.rawQuery(query, queryArgs);
-            if (rawQuery3.moveToFirst()) {
+            Cursor cursor = db.rawQuery(query, queryArgs);
+            if (cursor.moveToFirst()) {
                 do {
-                    arrayList2.add(cursorToLink(rawQuery3, 1));
-                } while (rawQuery3.moveToNext());
+                    photos.add(cursorToLink(cursor, 1));
+                } while (cursor.moveToNext());
             }
-            rawQuery3.close();
-            databaseHelper5.close();
+            cursor.close();
+            databaseHelper.close();
         } catch (Exception ignored) {
         } finally {
-            databaseHelper5.close();
+            databaseHelper.close();
         }
-        return arrayList2;
+        return photos;
     }
 
     /**
