@@ -448,10 +448,10 @@ public class LinkRepository {
                 contentValues.put("IS_NEW", Integer.toString(linksByCategory.size()));
                 writableDatabase.update("CATS", contentValues, "ID=?", new String[]{category.id});
                 for (Photo photo : linksByCategory) {
-                    String[] strArr = new String[]{photo.id};
-                    ContentValues contentValues2 = new ContentValues();
-                    contentValues2.put("IS_NEW", "1");
-                    writableDatabase.update("LINKS", contentValues2, "ID=?", strArr);
+                    String[] idArgs = new String[]{photo.id};
+                    ContentValues linkValues = new ContentValues();
+                    linkValues.put("IS_NEW", "1");
+                    writableDatabase.update("LINKS", linkValues, "ID=?", idArgs);
                 }
             }
             databaseHelper.close();
@@ -976,9 +976,9 @@ public class LinkRepository {
                 writableDatabase.update("CATS", contentValues, "ID=?", new String[]{id});
             }
             for (String id : hiddenIds) {
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("IS_VISIBLE", Integer.valueOf(0));
-                writableDatabase.update("CATS", contentValues2, "ID=?", new String[]{id});
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("IS_VISIBLE", Integer.valueOf(0));
+                writableDatabase.update("CATS", contentValues, "ID=?", new String[]{id});
             }
             writableDatabase.setTransactionSuccessful();
             writableDatabase.endTransaction();
@@ -1076,13 +1076,13 @@ public class LinkRepository {
         }
         List<Category> fillImageCounts = fillImageCounts(categories);
         List<Category> shown = new ArrayList();
-        for (Category category2 : fillImageCounts) {
+        for (Category category : fillImageCounts) {
             if (imageType == 5) {
-                if (category2.newCount > 0) {
-                    shown.add(category2);
+                if (category.newCount > 0) {
+                    shown.add(category);
                 }
-            } else if (category2.images_count > 0) {
-                shown.add(category2);
+            } else if (category.images_count > 0) {
+                shown.add(category);
             }
         }
         return shown;
@@ -1253,13 +1253,13 @@ public class LinkRepository {
     /**
      * EXTRA_CAT is replaced in one transaction. An empty list leaves the table empty.
      */
-    public static void saveExtraCategories(List<HomeSection> list, Context context) {
+    public static void saveExtraCategories(List<HomeSection> sections, Context context) {
         try {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(context);
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
             writableDatabase.delete("EXTRA_CAT", null, null);
-            for (HomeSection homeSection : list) {
+            for (HomeSection homeSection : sections) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("ID", homeSection.id);
                 contentValues.put("TITLE", homeSection.title);
@@ -1334,22 +1334,22 @@ public class LinkRepository {
         try {
             SQLiteOpenHelper databaseHelper = new DatabaseHelper(appContext);
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
-            StringBuilder stringBuilder = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE IS_FAV=1 AND CATS_ID = ");
-            stringBuilder.append("CAST(? AS INTEGER)");
-            stringBuilder.append("   ORDER BY id desc limit  ");
-            stringBuilder.append("?");
-            StringBuilder stringBuilder2 = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE IS_FAV=1 AND CATS_ID = ");
-            stringBuilder2.append("CAST(? AS INTEGER)");
-            stringBuilder2.append(" and id < ");
-            stringBuilder2.append("CAST(? AS INTEGER)");
-            stringBuilder2.append("   ORDER BY id desc limit  ");
-            stringBuilder2.append("?");
+            StringBuilder firstPageQuery = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE IS_FAV=1 AND CATS_ID = ");
+            firstPageQuery.append("CAST(? AS INTEGER)");
+            firstPageQuery.append("   ORDER BY id desc limit  ");
+            firstPageQuery.append("?");
+            StringBuilder nextPageQuery = new StringBuilder("SELECT  * FROM [VLINKS]  WHERE IS_FAV=1 AND CATS_ID = ");
+            nextPageQuery.append("CAST(? AS INTEGER)");
+            nextPageQuery.append(" and id < ");
+            nextPageQuery.append("CAST(? AS INTEGER)");
+            nextPageQuery.append("   ORDER BY id desc limit  ");
+            nextPageQuery.append("?");
             String[] queryArgs;
             if (lastId.equals("0")) {
-                query = stringBuilder.toString();
+                query = firstPageQuery.toString();
                 queryArgs = new String[]{catId, limit};
             } else {
-                query = stringBuilder2.toString();
+                query = nextPageQuery.toString();
                 queryArgs = new String[]{catId, lastId, limit};
             }
             Cursor rawQuery = writableDatabase.rawQuery(query, queryArgs);
